@@ -1,0 +1,7 @@
+package com.valvira.niuniuqiche.models;
+
+/**
+ * Empty type with no fields.
+ */
+public class ResetPassword {
+}

@@ -1,0 +1,7 @@
+package com.valvira.niuniuqiche.models.res;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class ResPromotionInfo {
+}

@@ -1,0 +1,11 @@
+package com.valvira.niuniuqiche.models.verifications;
+
+/**
+ * Plain holder whose field names match the response keys, so renaming a field stops it from being
+ * filled.
+ */
+public class NNFeature {
+    public String title;
+    public String icon;
+    public String schema;
+}
