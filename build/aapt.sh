@@ -4,7 +4,7 @@
 set -e
 target=$1; base=$2
 fw=/usr/share/android-framework-res/framework-res.apk
-res_args=(-S "$base/src/main/res"); pkgs=(com.valvira com.handmark.pulltorefresh.library)
+res_args=(-S "$base/src/main/res"); pkgs=(com.valvira com.geetest.sdk com.handmark.pulltorefresh.library)
 unpack() { # unpack <aar dir> <classes dir>
   for aar in "$target/$1"/*.aar; do
     [ -e "$aar" ] || continue

@@ -32,6 +32,7 @@ import android.util.Log;
 import com.valvira.niuniuqiche.activities.NNApplication;
 import com.valvira.niuniuqiche.activities.main.activities.NNMainAty;
 import com.valvira.niuniuqiche.cache.UsersCacheHelper;
+import com.valvira.niuniuqiche.cache.db.beans.IM.IMHistoryUserNew;
 import com.valvira.niuniuqiche.cache.db.beans.IM.IMUserInfo;
 import com.valvira.niuniuqiche.models.GroupConversation;
 import com.valvira.niuniuqiche.providers.ZhugeIOHelper;
@@ -411,7 +412,7 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             }
             ids.add(userId);
 
-            IMUserInfo historyUserById_new = UsersCacheHelper.getHistoryUserById_New(mContext, userId);
+            IMHistoryUserNew historyUserById_new = UsersCacheHelper.getHistoryUserById_New(mContext, userId);
             if (historyUserById_new == null) {
                 //未缓存到，发送更新用户消息
                 Bundle bundle = new Bundle();

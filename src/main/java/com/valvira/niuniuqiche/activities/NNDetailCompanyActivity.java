@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +108,7 @@ public class NNDetailCompanyActivity extends NNBaseActivity implements View.OnCl
 								// dialog runs first and the same request is sent again with the
 								// same id only after it succeeds.
 								new NNGeeTestHelper().GeeTest(
-										NNDetailCompanyActivity.this,
+										NNDetailCompanyActivity.this, null,
 										new NNGeeTestHelper.Callback() {
 
 											@Override

@@ -504,7 +504,7 @@ public class NNDetailCompanyNewAty extends NNBaseActivity implements View.OnClic
 				companyDetail.coagent_schema_url, companyDetail.getOwner_id(), companyDetail.promotion_info, null);
 
 		//认证图标
-		int vLevel = companyDetail.vip_level;
+		String vLevel = companyDetail.vip_level;
 		NNIconInfo vipIcon = NNIconUtils.getInstance().getVipIconForLevelAndYear(vLevel, companyDetail.vip_year);
 		if (vipIcon != null){
 			vip_level.setVisibility(View.VISIBLE);

@@ -44,6 +44,7 @@ public class HisResOrFindCarAdapter extends WNBaseAdapter<SearchCarItem> {
     private DecimalFormat df;
     private int preWidth;
     private int screenWidth;
+    private int default_MaxEms = 14;
 
     public HisResOrFindCarAdapter(Context context, List<?> datas, int layoutId,
                                   String byType, int screenWidth) {

@@ -107,7 +107,7 @@ public class NNInformationUploadAdapter extends WNBaseAdapter<NNVerification.Ver
             try {
                 // Maps the row position through mDatas to an index into allDatas; a non-Integer
                 // entry or an out-of-range index falls into the catch.
-                return allDatas.get((int) mDatas.get(position));
+                return allDatas.get((int) (Object) mDatas.get(position));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -119,7 +119,7 @@ public class NNInformationUploadAdapter extends WNBaseAdapter<NNVerification.Ver
     public Object getBaseItem(int position) {
         try {
             // Same index mapping as getItem, without the -1 check.
-            return allDatas.get((int) mDatas.get(position));
+            return allDatas.get((int) (Object) mDatas.get(position));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -240,7 +240,7 @@ public class UsersCacheHelper {
             // Only history users written through updateHistoryUsers, which uses type 1, are
             // listed.
             String sql = "select id from im_history_user_new where type = 1";
-            GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getHistoryUsersDaoNew().queryRaw(sql, DataType.STRING);
+            GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getHistoryUsersDaoNew().queryRaw(sql, new DataType[]{DataType.STRING});
             for (Object[] obj : array) {
                 String id = (String) obj[0];
                 idArray.add(id);
@@ -416,7 +416,7 @@ public class UsersCacheHelper {
             // The ORDER BY makes the joined string, and so its MD5, depend only on the set of ids,
             // not on row order. It must stay sorted for stored hashes to stay comparable.
             String sql = "select id from im_user order by id";
-            GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sql, DataType.INTEGER);
+            GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sql, new DataType[]{DataType.INTEGER});
             for (Object[] obj : array) {
                 Integer id = (Integer) obj[0];
                 idArray.add(id);
@@ -441,14 +441,14 @@ public class UsersCacheHelper {
                         // Under SQL rules, a row with a NULL in either column matches neither
                         // list.
                         String sqlWithVipYear = "select id from im_user where vip_year>0 or vip_level='regular' order by id";
-                        GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sqlWithVipYear, DataType.INTEGER);
+                        GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sqlWithVipYear, new DataType[]{DataType.INTEGER});
                         for (Object[] obj : array) {
                             Integer id = (Integer) obj[0];
                             idArrayWithVipYear.add(id);
                         }
 
                         String sqlWithNoVipYear = "select id from im_user where vip_year=0 and vip_level!='regular' order by id";
-                        GenericRawResults<Object[]> noArray = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sqlWithNoVipYear, DataType.INTEGER);
+                        GenericRawResults<Object[]> noArray = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sqlWithNoVipYear, new DataType[]{DataType.INTEGER});
                         for (Object[] obj : noArray) {
                             Integer id = (Integer) obj[0];
                             idArrayWithNoVipYear.add(id);
@@ -492,7 +492,7 @@ public class UsersCacheHelper {
                     List<Integer> idArray = new ArrayList<>();
                     try {
                         String sql = "select id from im_user order by id";
-                        GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sql, DataType.INTEGER);
+                        GenericRawResults<Object[]> array = IMGropMessageDaos.getInstance(mContext).getUserDao().queryRaw(sql, new DataType[]{DataType.INTEGER});
                         for (Object[] obj : array) {
                             Integer id = (Integer) obj[0];
                             idArray.add(id);

@@ -16,6 +16,7 @@ public class NNFCSundries {
     public boolean has_configuration;
     public AutoQuoteOptions.Options take_car_distance;
     public List<String> remark_list;
+    public AudioInfo audio_info;
 
     /**
      * Accessors cover only some fields. take_car_distance, area_tip_dialog and

@@ -1366,7 +1366,7 @@ public class NNOkHttpClient {
             if (responseHandler instanceof NNOkHttpResponseHandler) {
                 ((NNOkHttpResponseHandler)responseHandler).onFailureMain(500, null, "", null);
             } else if (responseHandler instanceof NNOkHttpResponseJsonHandler) {
-                ((NNOkHttpResponseJsonHandler)responseHandler).onFailureMain(500, null, null, null);
+                ((NNOkHttpResponseJsonHandler)responseHandler).onFailureMain(500, null, (byte[]) null, null);
             }
         }
 

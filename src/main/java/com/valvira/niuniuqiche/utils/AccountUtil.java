@@ -863,6 +863,34 @@ public class AccountUtil {
         return !TextUtils.isEmpty(zhugeAgent) ? userAgent + " " + zhugeAgent : userAgent;
     }
 
+    /**
+     * The named right is the batch-post right of the stored user (can_batch_post). When it is
+     * held, no dialog is shown: dialogHidden is called and true returned. Otherwise a blocking
+     * dialog names the right and false is returned; its button calls dialogConfirmed and, with
+     * forceFinish, finishes the host.
+     */
+    public static boolean checkAuthority(String authorityName, final CallBack callBack, final Context context,
+                                         final boolean forceFinish) {
+        if (canBatchPost()) {
+            if (callBack != null) {
+                callBack.dialogHidden();
+            }
+            return true;
+        }
+        showAlertDialog(context, "您暂无" + authorityName + "的权限，该功能暂时不能正常使用！", R.drawable.img_verification, new CommonDialog.ButtonClickListener() {
+            @Override
+            public void onClick(CommonDialog dialog, View v, CommonDialogButton button) {
+                if (callBack != null) {
+                    callBack.dialogConfirmed();
+                }
+                if (forceFinish && context instanceof Activity) {
+                    ((Activity) context).finish();
+                }
+            }
+        }, true, "我知道了", callBack, forceFinish);
+        return false;
+    }
+
     public static boolean canBatchPost() {
         boolean canBatchPost = false;
         NNUserInfo mine_user = getUserInfo();

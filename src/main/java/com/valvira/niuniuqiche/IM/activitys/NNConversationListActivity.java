@@ -87,7 +87,7 @@ public class NNConversationListActivity extends NNBaseActivity implements
                 NNReceiveMessageListener.onRemoveNotificationMsgFromCache(this);
                 // Class.forName throws if the class cannot be found; that is caught below, and
                 // this activity then stays open.
-                Intent intent = new Intent(this, Class.forName("com.valvira.niuniuqiche.activities.NNMainActivity"));
+                Intent intent = new Intent(this, Class.forName("com.valvira.niuniuqiche.activities.main.activities.NNMainAty"));
                 intent.putExtra("fromPage", "push");
                 intent.setAction("push");
                 startActivity(intent);

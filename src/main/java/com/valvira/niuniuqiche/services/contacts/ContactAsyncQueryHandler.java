@@ -58,7 +58,7 @@ public class ContactAsyncQueryHandler extends AsyncQueryHandler {
     public void initSQL2StartQuery() {
         // Sorted by the contact sort key with localized collation, so names are ordered as the
         // device locale expects.
-        String sortOrder = ContactsContract.CommonDataKinds.Phone.SORT_KEY + " COLLATE LOCALIZED asc";
-        startQuery(0, null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.SORT_KEY, ContactsContract.CommonDataKinds.Phone.CONTACT_ID}, null, null, sortOrder);
+        String sortOrder = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED asc";
+        startQuery(0, null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, ContactsContract.CommonDataKinds.Phone.CONTACT_ID}, null, null, sortOrder);
     }
 }

@@ -316,7 +316,7 @@ public class RequestUserShow {
         if (!TextUtils.isEmpty(type)) {
             params.put("viewer_type", type);
         }
-        NNOkHttpClient.instance().get(NNOkHttpClient.API_V2_USERS_SHOW_NO_MOBILE(), params, new NNOkHttpResponseHandler<User<NNUserInfo>>(APIDataCache.getInstance().key_users_show_no_mobile, new NNOkHttpResponseHandler.Callback() {
+        NNOkHttpClient.instance().get(NNOkHttpClient.API_V2_USERS_SHOW_NO_MOBILE(), params, new NNOkHttpResponseHandler<User<NNUserInfo>>(APIDataCache.getInstance().USERS_SHOW_NO_MOBILE, new NNOkHttpResponseHandler.Callback() {
             @Override
             public void onNeedCodeCheck(String code) {
                 if(context instanceof NNBaseActivity) {

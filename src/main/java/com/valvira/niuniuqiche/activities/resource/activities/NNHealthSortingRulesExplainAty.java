@@ -601,7 +601,7 @@ public class NNHealthSortingRulesExplainAty extends NNBaseActivity implements Vi
                                     final float finalTotalScore = totalScore;
                                     Picasso.with(NNHealthSortingRulesExplainAty.this).load(pie_chart.pie_chart_bg_image_url)
                                             .config(Bitmap.Config.RGB_565)
-                                            .into(upper_iv, new Callback() {
+                                            .into(upper_iv, new com.squareup.picasso.Callback() {
                                         @Override
                                         public void onSuccess() {
                                             mChart.setVisibility(View.VISIBLE);

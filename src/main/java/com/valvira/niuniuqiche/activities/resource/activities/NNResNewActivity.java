@@ -97,6 +97,7 @@ public class NNResNewActivity extends NNFilterListActivity {
     // 参数
     private HashMap<String, Object> paramsMap = new HashMap<>();
     private LinearLayout header_layout;
+    private String lastBrand;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

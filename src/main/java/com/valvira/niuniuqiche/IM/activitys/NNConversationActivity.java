@@ -1,0 +1,54 @@
+package com.valvira.niuniuqiche.IM.activitys;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvira.niuniuqiche.IM.fragment.NNConversationNewFragement;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
+
+/**
+ * The chat screen that rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=…&amp;title=…
+ * Intents open. A target id starting with "group" is a micro group, whose conversation records
+ * the user's group sends.
+ */
+public class NNConversationActivity extends NNBaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nn_conversation);
+        findViewById(R.id.pub_title_back_btn).setOnClickListener(this);
+
+        Uri uri = getIntent().getData();
+        String targetId = uri == null ? null : uri.getQueryParameter("targetId");
+        if (TextUtils.isEmpty(targetId)) {
+            targetId = getIntent().getStringExtra("targetId");
+        }
+        String title = uri == null ? null : uri.getQueryParameter("title");
+        if (TextUtils.isEmpty(title)) {
+            title = getIntent().getStringExtra("userName");
+        }
+        int membersCount = getIntent().getIntExtra("membersCount", -1);
+        ((TextView) findViewById(R.id.pub_title_text)).setText(convertString(title) + (membersCount >= 0 ? "(" + membersCount + ")" : ""));
+
+        if (savedInstanceState == null) {
+            NNConversationNewFragement fragment = new NNConversationNewFragement();
+            Bundle args = new Bundle();
+            args.putString("targetID", targetId);
+            args.putBoolean("isGroupConversation", targetId != null && targetId.startsWith("group"));
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.nn_conversation_container, fragment).commit();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.pub_title_back_btn) {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.valvira.niuniuqiche.models;
+
+public class SwitchStandard {
+}

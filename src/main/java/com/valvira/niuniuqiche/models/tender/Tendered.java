@@ -1,0 +1,4 @@
+package com.valvira.niuniuqiche.models.tender;
+
+public class Tendered {
+}

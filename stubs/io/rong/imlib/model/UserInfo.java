@@ -1,0 +1,29 @@
+// Stand-in for RongCloud IM's io.rong.imlib.model.UserInfo: a user's id, name and portrait.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class UserInfo {
+
+    private String userId;
+    private String name;
+    private Uri portraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+        this.userId = userId;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+}
