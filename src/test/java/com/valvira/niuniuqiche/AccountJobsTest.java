@@ -68,6 +68,21 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals("t-42", AccountUtil.getToken());
     }
 
+    /** Job 2 error path: a refused code leaves the visitor signed out, on the login, with the server's message. */
+    @Test
+    public void refusedCodeKeepsTheLoginOpenWithTheServersMessage() throws Exception {
+        serve("POST", API + "sessions/auth_code", "{\"status\":400,\"message\":\"验证码错误\"}");
+        Activity login = openLogin();
+        type(login, R.id.code_view, "1234");
+        click(login, R.id.login_tv);
+
+        sent("POST", "/sessions/auth_code");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("job-token", AccountUtil.getToken());
+        assertFalse(login.isFinishing());
+        assertEquals(View.GONE, login.findViewById(R.id.loading).getVisibility());
+    }
+
     /** Job 3: "forgot password" on the login screen resets the password with the SMS code. */
     @Test
     public void forgottenPasswordIsResetFromTheLoginScreen() throws Exception {

@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.utils.AccountUtil;
+import com.valvira.niuniuqiche.utils.DateConvert;
 import com.valvira.niuniuqiche.utils.SchemeUtil;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 /**
  * Common set-up of the job tests: the API stand-in serving this test's own files, a signed-in user
@@ -58,6 +60,8 @@ public abstract class JobTestSupport {
     public void signIn() throws Exception {
         api = ApiStandIn.start(folder.getRoot());
         api.clear();
+        // The double-tap guard keeps its last tap across tests (same clock readings): start it at this test's start.
+        DateConvert.isFastDoubleClick(0);
         AccountUtil.setToken("job-token");
         AccountUtil.setUserId(7);
         AccountUtil.setMobile("13800138000");
@@ -144,16 +148,24 @@ public abstract class JobTestSupport {
         return controller.get();
     }
 
+    /** Hands the screen a new Intent, as a picker does when it brings its caller back to the top. */
+    protected void deliver(Activity activity, Intent intent) throws Exception {
+        for (ActivityController<? extends Activity> c : screens) {
+            if (c.get() == activity) c.newIntent(intent);
+        }
+        settle(300);
+    }
+
     /** Opens the screen that `from` started. */
     protected Activity next(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null,
-                "no screen started from " + from.getClass().getSimpleName());
+                () -> "no screen started from " + from.getClass().getSimpleName());
         return open(shadowOf(from).getNextStartedActivity());
     }
 
     /** Waits for the app to have sent method + path, handling replies meanwhile; returns the last such call. */
     protected ApiStandIn.Call sent(String method, String pathEnd) throws Exception {
-        waitFor(() -> !api.calls(method, pathEnd).isEmpty(), "not sent: " + method + " " + pathEnd + "; sent: " + api.calls());
+        waitFor(() -> !api.calls(method, pathEnd).isEmpty(), () -> "not sent: " + method + " " + pathEnd + "; sent: " + api.calls());
         settle(300);
         List<ApiStandIn.Call> calls = api.calls(method, pathEnd);
         return calls.get(calls.size() - 1);
@@ -230,12 +242,16 @@ public abstract class JobTestSupport {
         return String.join(" | ", out);
     }
 
+    /** Lists are read row by row through their adapters, as they show them, whatever room the layout gives them. */
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
             out.add(((TextView) view).getText().toString().trim());
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), out);
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
@@ -249,10 +265,10 @@ public abstract class JobTestSupport {
         } while (System.currentTimeMillis() < end);
     }
 
-    static void waitFor(BooleanSupplier condition, String failure) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition, Supplier<String> failure) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(failure);
+            if (System.currentTimeMillis() > end) throw new AssertionError(failure.get());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

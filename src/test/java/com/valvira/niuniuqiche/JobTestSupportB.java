@@ -69,12 +69,17 @@ public class JobTestSupportB {
         AccountUtil.setOnlineStatus(NNContract.USER_ONLINE);
         NNApplication.asp.write("ACCOUNT_MOBILE", info.mobile);
         AccountUtil.setUserInfoToCache(info);
+        rules("[]");
+        return info;
+    }
+
+    /** Loads the action rules the server answers (action_qualifications as given) as the main screen does. */
+    public void rules(String actionQualifications) throws Exception {
         serve("GET", NNOkHttpClient.API_ACTION_QUALIFICATION_RULES(),
-                "{\"status\":200,\"data\":{\"scheme_action_map\":{},\"action_qualifications\":[]}}");
+                "{\"status\":200,\"data\":{\"scheme_action_map\":{},\"action_qualifications\":" + actionQualifications + "}}");
         AccountUtil.requestActionQualificationRules();
         call("GET", NNOkHttpClient.API_ACTION_QUALIFICATION_RULES());
         api.clear();
-        return info;
     }
 
     public NNUserInfo login() throws Exception {
@@ -120,13 +125,15 @@ public class JobTestSupportB {
     private static String TEMP_byConstant(Intent intent) {
         try {
             String target = "niuniu://" + intent.getData().getHost();
+            if (target.equals("niuniu://2002")) return "com.valvira.niuniuqiche.activities.faceverify.FaceVerifyActivity";
+            if (target.equals("niuniu://44")) return "com.valvira.niuniuqiche.activities.attestation.activities.NNStaffManageAty";
             for (java.lang.reflect.Field f : SchemeUtil.class.getFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && target.equals(f.get(null))) {
                     android.content.pm.PackageInfo pi = RuntimeEnvironment.getApplication().getPackageManager()
                             .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES);
                     for (android.content.pm.ActivityInfo a : pi.activities) {
                         String simple = a.name.substring(a.name.lastIndexOf('.') + 1);
-                        if (simple.equals(f.getName()) || (f.getName().endsWith("Aty") && simple.equals(f.getName().replace("Aty", "Activity")))) {
+                        if (simple.equals(f.getName().replaceAll("_\\d+$", "")) || (f.getName().endsWith("Aty") && simple.equals(f.getName().replace("Aty", "Activity")))) {
                             System.out.println("TEMP route " + target + " -> " + a.name);
                             return a.name;
                         }
@@ -181,6 +188,16 @@ public class JobTestSupportB {
         return String.join(" | ", out);
     }
 
+    /** The texts of each row the list's adapter renders (the rows the screen shows), one string a row. */
+    public static List<String> rows(android.widget.AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(shown(adapter.getView(i, null, list instanceof ViewGroup ? (ViewGroup) list : null)));
+        }
+        return out;
+    }
+
     /** The texts of the dialog shown last, or "" when none is showing. */
     public static String dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -198,7 +215,8 @@ public class JobTestSupportB {
         settle(100);
     }
 
-    private static View find(View view, String label) {
+    /** The shown text view under view whose text is label, or null. */
+    public static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && label.equals(((TextView) view).getText().toString().trim())) return view;
         if (view instanceof ViewGroup) {

@@ -13,6 +13,7 @@ import com.valvira.niuniuqiche.activities.main.fragments.TabMineFragment;
 public class NNMineAty extends NNBaseActivity {
 
     private TabMineFragment mineFragment;
+    private boolean backAgain;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +32,10 @@ public class NNMineAty extends NNBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mineFragment != null && mineFragment.isAdded()) {
+        // The first load runs when the fragment is created; coming back refreshes it.
+        if (backAgain && mineFragment != null && mineFragment.isAdded()) {
             mineFragment.doOnResume();
         }
+        backAgain = true;
     }
 }

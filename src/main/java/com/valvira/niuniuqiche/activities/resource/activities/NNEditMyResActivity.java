@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valvira.niuniuqiche.R;
+
 import com.valvira.niuniuqiche.models.Post;
 import com.valvira.niuniuqiche.models.PostForRelease;
 import com.valvira.niuniuqiche.models.Result;
@@ -18,6 +20,7 @@ import com.alibaba.fastjson.TypeReference;
 
 import io.rong.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
@@ -39,6 +42,20 @@ public class NNEditMyResActivity extends NNCommonResEditActivity {
     protected void initView() {
         super.initView();
         rr_action_sure_button.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void checkSubmitBtnStatus() {
+        // The submit controls look ready once the form holds all that a post needs.
+        if (checkRequestPostData(false)) {
+            rr_action_sure_button.setEnabled(true);
+            rr_action_sure_button.setBackground(getResources().getDrawable(R.drawable.nn_btn_1_ff8500));
+            pub_title_release_text.setTextColor(getResources().getColor(R.color.nnc_030303));
+            pub_title_release_text.setEnabled(true);
+        } else {
+            rr_action_sure_button.setBackground(getResources().getDrawable(R.drawable.btn_radius_gray_bg));
+            pub_title_release_text.setTextColor(getResources().getColor(R.color.nnc_C3C3C3));
+        }
     }
 
     @Override
@@ -90,11 +107,25 @@ public class NNEditMyResActivity extends NNCommonResEditActivity {
         mPostForRelease.arrival_time_port = res.arrival_time_port;
         mPostForRelease.remark_list = res.remark_list;
         mPostForRelease.discountContent = res.discount_content;
-        discountConTemp = String.valueOf(res.discount_content);
+        // The quote as the post stands: the way by its name, 5 (call for price) when it has none.
+        discountWayTemp = 5;
+        if ("优惠点数".equals(res.getDiscount_way())) {
+            discountWayTemp = 1;
+        } else if ("优惠金额".equals(res.getDiscount_way())) {
+            discountWayTemp = 2;
+        } else if ("加价金额".equals(res.getDiscount_way())) {
+            discountWayTemp = 3;
+        } else if ("直接报价".equals(res.getDiscount_way())) {
+            discountWayTemp = 4;
+        }
+        discountConTemp = discountWayTemp == 5 ? "" : String.valueOf(res.discount_content);
         base_price = res.base_price;
         is_chinese_standard = res.is_chinese_standard;
         has_configuration = res.has_configuration;
         isCustom = res.is_custom_res;
+        // The colours of the car, for the colour picker.
+        mInners = res.inner_colors == null ? null : new ArrayList<>(res.inner_colors);
+        mOuters = res.outer_colors == null ? null : new ArrayList<>(res.outer_colors);
 
         rr_choose_standard_brand_model_style.setText(convertString(res.title));
         rr_choose_outer_inner.setText(convertString(res.outer_color) + "/" + convertString(res.inner_color));

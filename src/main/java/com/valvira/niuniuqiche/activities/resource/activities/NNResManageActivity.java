@@ -52,14 +52,6 @@ public class NNResManageActivity extends NNBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (resourcesFragment != null) {
-            resourcesFragment.doOnResume();
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pub_title_back_btn) {
             finish();

@@ -1,0 +1,186 @@
+package com.valvira.niuniuqiche;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.models.FCHelper;
+import com.valvira.niuniuqiche.models.logistics.CityInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 17–24: posting a find-car request, find-car search, detail, revoking a quote, my requests, my quotes, subscriptions, helper inbox. */
+@RunWith(RobolectricTestRunner.class)
+public class FindCarJobsTest extends JobTestSupport {
+
+    private static final String DETAIL = "{\"status\":200,\"data\":{\"post\":{\"id\":77,\"title\":\"求购 宝马X5 白/黑\","
+            + "\"post_type\":\"find_car\"}}}";
+    private static final String COUNTS = "{\"status\":200,\"data\":{\"on_going_count\":1,\"dealed_count\":0,"
+            + "\"all_count\":3,\"on_going_items\":[],\"deal_items\":[],\"all_items\":[]}}";
+
+    /** Job 17: a find-car request goes out with the car and colours picked, the plate area and the offered defaults. */
+    @Test
+    public void findCarRequestIsPosted() throws Exception {
+        serve("GET", API + "posts/findcar_sundries", "{\"status\":200,\"data\":{\"car_in_area\":{\"default_index\":0,"
+                + "\"options\":[{\"name\":\"全国\",\"value\":\"all\"}]},\"duration\":{\"default_index\":0,"
+                + "\"options\":[{\"name\":\"3天\",\"value\":\"3\"}]}}}");
+        Activity form = route("niuniu://6", null);
+        assertEquals("com.valvira.niuniuqiche.activities.NNChooseBrandsWithSearchAty",
+                shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent back = screen("activities.findcar.activities.NNFindCarActivity");
+        deliver(form, new Intent(back).putExtra("complete_choose_type", 0).putExtra("standard_id", 1)
+                .putExtra("brand_id", 2).putExtra("model_id", 3).putExtra("basecar_id", 4).putExtra("standard_name", "中规")
+                .putExtra("brand_name", "宝马").putExtra("model_name", "X5").putExtra("basecar_style", "xDrive40"));
+        sent("GET", "/posts/findcar_sundries");
+        deliver(form, new Intent(back).putExtra("complete_choose_type", 1).putExtra("outer_color", "白").putExtra("inner_color", "黑"));
+        click(form, R.id.car_license_area_layout);
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("ADD", new CityInfo(11, "北京", "beijing", "bj", "b")));
+
+        click(form, R.id.action_sure_button);
+        ApiStandIn.Call call = sent("POST", "/posts/create");
+        assertEquals("1", call.params.get("post[standard_id]"));
+        assertEquals("4", call.params.get("post[base_car_id]"));
+        assertEquals("白", call.params.get("post[outer_color]"));
+        assertEquals("11", call.params.get("post[car_license_area_id]"));
+        assertEquals("全国", call.params.get("post[car_in_area]"));
+        assertEquals("3", call.params.get("post[duration]"));
+    }
+
+    /** Job 18: a search from the find-car list lists the matching requests. */
+    @Test
+    public void findCarSearchListsMatchingRequests() throws Exception {
+        serve("GET", API + "posts/search_findcars", "{\"status\":200,\"data\":{\"posts\":[{\"id\":77,"
+                + "\"post_info\":{\"title\":\"求购 宝马X5 白/黑\"}}]}}");
+        Activity search = route("niuniu://64", query("from", "findcar_list"));
+        type(search, R.id.search_edit, "宝马X5");
+        click(search, R.id.search_confirm);
+
+        Activity results = next(search);
+        assertScreen("NNFcSearchAty", results);
+        ApiStandIn.Call call = sent("GET", "/posts/search_findcars");
+        assertEquals("宝马X5", call.params.get("query"));
+        assertTrue(shown(results), shown(results).contains("求购 宝马X5 白/黑"));
+    }
+
+    /** Job 19: another dealer's request opens with its details and loads its quotes. */
+    @Test
+    public void findCarDetailShowsTheRequest() throws Exception {
+        serve("GET", API + "posts/findcar_detail", DETAIL);
+        Activity detail = route("niuniu://40", query("post_id", 77, "user_id", 9));
+
+        assertEquals("77", sent("GET", "/posts/findcar_detail").params.get("id"));
+        assertEquals("77", sent("GET", "/posts/findcar_tenders_list").params.get("id"));
+        assertTrue(shown(detail), shown(detail).contains("求购 宝马X5 白/黑"));
+    }
+
+    /** Job 20: a quote is withdrawn with the reason chosen, and the screen closes. */
+    @Test
+    public void quoteIsRevokedWithTheChosenReason() throws Exception {
+        serve("GET", API + "users/revoke_tender_reason_groups", "{\"status\":200,\"data\":{\"reason_groups\":[{"
+                + "\"title\":\"车源原因\",\"group_type\":\"car\",\"items\":[{\"name\":\"车已售出\",\"item_type\":\"sold\"},"
+                + "{\"name\":\"价格变动\",\"item_type\":\"price\"}]}]}}");
+        Activity revoke = route("niuniu://86", query("source_id", 55, "source_type", "tender"));
+        sent("GET", "/users/revoke_tender_reason_groups");
+
+        click(revoke, R.id.action_sure_button);
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(api.calls("PATCH", "/tenders/cancel").isEmpty());
+
+        tapText(revoke, "车已售出");
+        click(revoke, R.id.action_sure_button);
+        ApiStandIn.Call call = sent("PATCH", "/tenders/cancel");
+        assertEquals("55", call.params.get("source_id"));
+        assertEquals("car", call.params.get("group_type"));
+        assertEquals("sold", call.params.get("item_type"));
+        assertTrue(revoke.isFinishing());
+        assertEquals(1002, shadowOf(revoke).getResultCode());
+    }
+
+    /** Job 21: my find-car requests show their counts per tab. */
+    @Test
+    public void myFindCarRequestsShowTheirCounts() throws Exception {
+        serve("GET", API + "posts/my_findcars", COUNTS);
+        Activity mine = route("niuniu://28", null);
+
+        assertNull(sent("GET", "/posts/my_findcars").params.get("type"));
+        String shown = shown(mine);
+        assertTrue(shown, shown.contains("寻车中(1)") && shown.contains("全部(3)"));
+    }
+
+    /** Job 22: my quotes show their counts per tab. */
+    @Test
+    public void myQuotesShowTheirCounts() throws Exception {
+        serve("GET", API + "tenders/my_tenders", COUNTS);
+        Activity mine = route("niuniu://30", null);
+
+        sent("GET", "/tenders/my_tenders");
+        String shown = shown(mine);
+        assertTrue(shown, shown.contains("报价中(1)") && shown.contains("全部(3)"));
+    }
+
+    /** Job 23: the subscription shows the chosen areas; choosing a whole region saves its provinces. */
+    @Test
+    public void findCarSubscriptionSavesTheAreasChosen() throws Exception {
+        serve("GET", API + "posts/findcars_config", "{\"status\":200,\"data\":{\"areas\":{\"info_display\":\"北京\","
+                + "\"amount\":\"1\",\"options\":[{\"name\":\"华东\",\"provs\":[{\"id\":31,\"title\":\"上海\"},"
+                + "{\"id\":32,\"title\":\"江苏\"}]}]},\"standards\":{\"info_display\":\"中规\"}}}");
+        Activity settings = route("niuniu://67", null);
+        sent("GET", "/posts/findcars_config");
+        String shown = shown(settings);
+        assertTrue(shown, shown.contains("已选1个") && shown.contains("北京") && shown.contains("中规"));
+
+        click(settings, R.id.fc_area_count_layout);
+        Activity areas = next(settings);
+        assertScreen("NNFcSetAreasAty", areas);
+        click(areas, R.id.select_layout);
+        click(areas, R.id.pub_title_back_btn);
+        ApiStandIn.Call call = sent("POST", "/posts/set_findcars_config");
+        assertEquals("areas", call.params.get("_type"));
+        assertEquals("[\"31\",\"32\"]", call.params.get("value"));
+        assertTrue(areas.isFinishing());
+    }
+
+    /** Job 24: the helper inbox lists find-car messages; tapping one opens its request. */
+    @Test
+    public void helperInboxOpensTheRequestTapped() throws Exception {
+        serve("GET", API + "findcar_messages", "{\"status\":200,\"data\":{\"findcar_messages\":[{\"title\":"
+                + "\"新寻车：宝马X5\",\"scheme_url\":\"niuniu://40?post_id=77&user_id=9\"}]}}");
+        serve("GET", API + "posts/findcar_detail", DETAIL);
+        Activity inbox = route("niuniu://32", null);
+        assertEquals("1", sent("GET", "/findcar_messages").params.get("page"));
+        assertTrue(shown(inbox), shown(inbox).contains("新寻车：宝马X5"));
+
+        tapRow(inbox, R.id.list_view, o -> o instanceof FCHelper);
+        Activity detail = next(inbox);
+        assertScreen("NNFCDetailAty", detail);
+        assertEquals("77", sent("GET", "/posts/findcar_detail").params.get("id"));
+    }
+
+    /** Job 24 rule: switching targeted pushes off empties the inbox and stops asking for messages. */
+    @Test
+    public void helperSwitchedOffEmptiesTheInbox() throws Exception {
+        serve("GET", API + "findcar_messages", "{\"status\":200,\"data\":{\"findcar_messages\":[{\"title\":\"新寻车：宝马X5\"}]}}");
+        Activity inbox = route("niuniu://32", null);
+        sent("GET", "/findcar_messages");
+        api.clear();
+
+        click(inbox, R.id.text_switch);
+        String shown = shown(inbox);
+        assertTrue(shown, shown.contains("寻车助手定向推送已关闭") && !shown.contains("新寻车：宝马X5"));
+        ((PullToRefreshBase<?>) inbox.findViewById(R.id.list_view)).setRefreshing(false);
+        settle(300);
+        assertTrue(api.calls().toString(), api.calls("GET", "/findcar_messages").isEmpty());
+    }
+}

@@ -1,0 +1,55 @@
+package com.valvira.niuniuqiche.IM.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 27: the block list, reached from the follows page's manage menu, lists the users the server has as
+ * blocked; tapping one opens his message settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlockListJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void blockListShowsBlockedUsersAndOpensSettings() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_IM_BLACK_LIST(), "{\"status\":200,\"data\":{\"users\":["
+                + "{\"id\":31,\"name\":\"孙七\",\"company\":\"广源车行\"}]}}");
+
+        Activity friends = s.route("niuniu://54");
+        friends.findViewById(R.id.text_manage_follow).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_shield_list).performClick();
+        Activity blocked = s.next(friends);
+        s.call("GET", NNOkHttpClient.API_IM_BLACK_LIST());
+
+        ListView list = blocked.findViewById(R.id.follow_list);
+        String rows = JobTestSupportB.rows(list).toString();
+        assertTrue(rows, rows.contains("孙七"));
+        int row = 0;
+        while (!JobTestSupportB.rows(list).get(row).contains("孙七")) row++;
+        list.performItemClick(null, row, row);
+        Intent settings = shadowOf(blocked).getNextStartedActivity();
+        assertEquals(NNMessageSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(31, settings.getIntExtra("user_id", -1));
+    }
+}

@@ -1,0 +1,119 @@
+package com.valvira.niuniuqiche;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.customview.brandslist.SortModel;
+import com.valvira.niuniuqiche.models.ResourceAreas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 6 (search), 7 (browse by brand), 8 (official store), 15 (browse history), 16 (another user's cars). */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceBrowseJobsTest extends JobTestSupport {
+
+    private static final String ONE_CAR = "{\"status\":200,\"data\":{\"posts\":[{\"id\":9,\"title\":\"宝马X5 2024款\","
+            + "\"view_date\":\"今天\"}],\"brands\":[\"宝马\"],\"list_unique_key\":\"k1\"}}";
+
+    /** Job 6: a search typed on the home search page lists the matching resources. */
+    @Test
+    public void homeSearchListsMatchingResources() throws Exception {
+        serve("GET", API + "posts/search_resources", ONE_CAR);
+        Activity search = route("niuniu://64", query("from", "home"));
+        type(search, R.id.search_edit, "宝马X5");
+        click(search, R.id.search_confirm);
+
+        Activity results = next(search);
+        assertScreen("NNResSearchActivity", results);
+        ApiStandIn.Call call = sent("GET", "/posts/search_resources");
+        assertEquals("宝马X5", call.params.get("query"));
+        assertEquals("home", call.params.get("from"));
+        assertTrue(shown(results), shown(results).contains("宝马X5 2024款"));
+    }
+
+    /** Job 7: picking a brand lists its models; picking a model opens the car choice for it. */
+    @Test
+    public void brandThenModelLeadsToTheCarChoice() throws Exception {
+        serve("GET", API + "brands/brand_list", "{\"status\":200,\"data\":[{\"id\":1,\"name\":\"宝马\",\"pinyin\":\"baoma\"}]}");
+        serve("GET", API + "car_models/index_for_compare", "{\"status\":200,\"data\":[{\"manufacturer\":\"华晨宝马\","
+                + "\"car_model_names\":[{\"id\":5,\"name\":\"宝马X5\"}]}]}");
+        Activity brands = route("niuniu://48", null);
+        sent("GET", "/brands/brand_list");
+        tapRow(brands, R.id.country_lvcountry, o -> o instanceof SortModel && "宝马".equals(((SortModel) o).getName()));
+
+        assertEquals("宝马", sent("GET", "/car_models/index_for_compare").params.get("brand_name"));
+        tapRow(brands, R.id.sub_list, o -> o instanceof ResourceAreas && "宝马X5".equals(((ResourceAreas) o).getName()));
+        Intent choose = shadowOf(brands).getNextStartedActivity();
+        assertEquals("com.valvira.niuniuqiche.activities.NNChooseCarActivity", choose.getComponent().getClassName());
+        assertEquals("宝马", choose.getStringExtra("brand_name"));
+        assertEquals("华晨宝马", choose.getStringExtra("manufacturer"));
+        assertEquals("宝马X5", choose.getStringExtra("model_name"));
+    }
+
+    /** Job 8: the official store shows its heading and its cars. */
+    @Test
+    public void officialStoreShowsItsCars() throws Exception {
+        serve("GET", API + "posts/niuniu_posts_area", "{\"status\":200,\"data\":{\"head\":{\"title_html\":\"牛牛自营\"},"
+                + "\"all_posts_section\":{\"section_title\":\"全部车源\",\"posts\":[{\"id\":3,\"title\":\"奔驰GLE 黑/棕\"}]}}}");
+        Activity store = route("niuniu://99", query("from", "home", "from_post_id", 12));
+
+        ApiStandIn.Call call = sent("GET", "/posts/niuniu_posts_area");
+        assertEquals("home", call.params.get("from"));
+        assertEquals("12", call.params.get("from_post_id"));
+        String shown = shown(store);
+        assertTrue(shown, shown.contains("牛牛自营") && shown.contains("奔驰GLE 黑/棕"));
+    }
+
+    /** Job 8 rule: a store with no cars says so. */
+    @Test
+    public void emptyOfficialStoreSaysSo() throws Exception {
+        serve("GET", API + "posts/niuniu_posts_area", "{\"status\":200,\"data\":{\"all_posts_section\":{\"posts\":[]}}}");
+        Activity store = route("niuniu://99", null);
+        sent("GET", "/posts/niuniu_posts_area");
+        assertTrue(shown(store), shown(store).contains("啊哦～暂无自营资源！"));
+    }
+
+    /** Job 15: browse history lists the cars looked at, under their day. */
+    @Test
+    public void browseHistoryListsViewedCars() throws Exception {
+        serve("GET", API + "posts/history_resources", ONE_CAR);
+        Activity history = route("niuniu://78", null);
+
+        assertEquals("1", sent("GET", "/posts/history_resources").params.get("page"));
+        String shown = shown(history);
+        assertTrue(shown, shown.contains("今天") && shown.contains("宝马X5 2024款"));
+    }
+
+    /** Job 15 rule: no history shows the empty note. */
+    @Test
+    public void emptyBrowseHistorySaysSo() throws Exception {
+        serve("GET", API + "posts/history_resources", "{\"status\":200,\"data\":{\"posts\":[]}}");
+        Activity history = route("niuniu://78", null);
+        sent("GET", "/posts/history_resources");
+        assertTrue(shown(history), shown(history).contains("暂无浏览记录"));
+    }
+
+    /** Job 16: a profile's brand filter lists that user's brands and opens their cars of the brand chosen. */
+    @Test
+    public void anotherUsersCarsFilteredByBrand() throws Exception {
+        serve("GET", API + "posts/user_list", ONE_CAR);
+        Activity filter = open(screen("activities.NNFiltrateActivity").putExtra("USER_ID", 42));
+        sent("GET", "/posts/user_list");
+        api.clear();
+        tapRow(filter, R.id.filtrate_listview, "宝马"::equals);
+
+        Activity cars = next(filter);
+        assertScreen("NNHisResActivity", cars);
+        ApiStandIn.Call call = sent("GET", "/posts/user_list");
+        assertEquals("42", call.params.get("user_id"));
+        assertEquals("宝马", call.params.get("brand_name"));
+        assertTrue(shown(cars), shown(cars).contains("宝马X5 2024款"));
+    }
+}

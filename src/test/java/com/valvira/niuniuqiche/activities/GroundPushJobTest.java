@@ -1,0 +1,46 @@
+package com.valvira.niuniuqiche.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 55: the ground-push tool (niuniu://121) searches companies by the typed words and lists the results. */
+@RunWith(RobolectricTestRunner.class)
+public class GroundPushJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void searchListsCompanies() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_SCAN_SEARCH(), "{\"status\":200,\"data\":{\"total_count\":1,\"companies\":["
+                + "{\"id\":61,\"name\":\"宏达汽车销售公司\",\"address\":\"上海市闵行区\",\"reward_staff_name\":\"钱十一\"}]}}");
+
+        Activity tool = s.route("niuniu://121");
+        s.call("GET", NNOkHttpClient.API_SCAN_SEARCH());
+        s.api.clear();
+        ((EditText) tool.findViewById(R.id.edit_content)).setText("宏达");
+        tool.findViewById(R.id.search_tv).performClick();
+
+        assertEquals("宏达", s.call("GET", NNOkHttpClient.API_SCAN_SEARCH()).params.get("query"));
+        assertEquals("1条结果", JobTestSupportB.text(tool, R.id.text_count));
+        PullToRefreshListView list = tool.findViewById(R.id.search_result_list);
+        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        assertTrue(rows, rows.contains("宏达汽车销售公司") && rows.contains("上海市闵行区"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.valvira.niuniuqiche.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 53: a web link routed through SchemeUtil opens the app's web page on that address, and a niuniu://
+ * link inside the page is routed to the app's own screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void webLinkLoadsAndInPageSchemeOpensScreen() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+
+        Activity web = s.route("http://127.0.0.1/services/app/pages/about");
+        WebView page = web.findViewById(R.id.nn_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1/services/app/pages/about"));
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "niuniu://17"));
+        assertEquals("niuniu://17", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+}

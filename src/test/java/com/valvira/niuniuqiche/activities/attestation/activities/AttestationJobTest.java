@@ -1,0 +1,44 @@
+package com.valvira.niuniuqiche.activities.attestation.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: the attestation centre (niuniu://11) lists each verification with its state. */
+@RunWith(RobolectricTestRunner.class)
+public class AttestationJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void listsVerificationsWithState() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_VERIFICATIONS(), "{\"status\":200,\"data\":{"
+                + "\"top_info\":{\"title\":\"完成认证可提升信用\"},\"verifications\":["
+                + "{\"title\":\"个人身份认证\",\"desc\":\"上传身份证\",\"status_display\":\"已认证\"},"
+                + "{\"title\":\"工作认证\",\"desc\":\"上传名片\",\"status_display\":\"未认证\"}]}}");
+
+        Activity attestation = s.route("niuniu://11");
+        s.call("GET", NNOkHttpClient.API_VERIFICATIONS());
+
+        assertEquals("完成认证可提升信用", JobTestSupportB.text(attestation, R.id.top_tip));
+        PullToRefreshListView list = attestation.findViewById(R.id.cu_lv);
+        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        assertTrue(rows, rows.contains("个人身份认证 | 上传身份证") && rows.contains("已认证"));
+        assertTrue(rows, rows.contains("工作认证 | 上传名片") && rows.contains("未认证"));
+    }
+}

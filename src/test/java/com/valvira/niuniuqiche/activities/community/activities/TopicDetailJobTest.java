@@ -1,0 +1,44 @@
+package com.valvira.niuniuqiche.activities.community.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 50: a topic (niuniu://34?topic_id=…) shows its counters, its hot posts, then the latest posts. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void showsHotThenLatestPosts() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_TOPICS_DETAIL(), "{\"status\":200,\"data\":{\"topic\":{\"view_counter\":320,\"discussion_counter\":2,"
+                + "\"hot_discussions\":[{\"id\":1,\"content\":\"年底冲量怎么报价\",\"user_name\":\"王五\"}]}}}");
+        s.serve("GET", NNOkHttpClient.API_TOPICS_DISCUSSIONS(), "{\"status\":200,\"data\":{\"discussions\":["
+                + "{\"id\":2,\"content\":\"平行进口新政解读\",\"user_name\":\"赵六\"}]}}");
+
+        Activity topic = s.route("niuniu://34?topic_id=8");
+        assertEquals("8", s.call("GET", NNOkHttpClient.API_TOPICS_DETAIL()).params.get("topic_id"));
+        assertEquals("8", s.call("GET", NNOkHttpClient.API_TOPICS_DISCUSSIONS()).params.get("topic_id"));
+
+        PullToRefreshListView list = topic.findViewById(R.id.discuss_list_view);
+        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        assertTrue(rows, rows.contains("阅读320") && rows.contains("热门帖子") && rows.contains("年底冲量怎么报价") && rows.contains("最新帖子")
+                && rows.indexOf("平行进口新政解读") > rows.indexOf("年底冲量怎么报价"));
+    }
+}

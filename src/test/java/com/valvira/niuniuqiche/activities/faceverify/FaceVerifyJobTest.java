@@ -1,0 +1,65 @@
+package com.valvira.niuniuqiche.activities.faceverify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 40: face verification (niuniu://2002) asks the server for a verification token, runs the face SDK and,
+ * as the SDK never passes, tells the user the check was interrupted and opens no result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceVerifyJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    private static final String SCHEME = "niuniu://2002?name=张三丰&number=110101199003071234&verify_type=1";
+
+    @Test
+    public void interruptedFaceCheckOpensNoResult() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("POST", NNOkHttpClient.API_FACE_VERIFY_INIT(), "{\"status\":200,\"code\":0,\"data\":{\"verification_token\":\"vt-1\"}}");
+
+        Activity face = s.route(SCHEME);
+        assertEquals("张三丰", JobTestSupportB.text(face, R.id.tv_verify_name));
+        face.findViewById(R.id.btn_start_verify).performClick();
+
+        ApiStandIn.Call init = s.call("POST", NNOkHttpClient.API_FACE_VERIFY_INIT());
+        assertEquals("张三丰", init.params.get("name"));
+        assertEquals("110101199003071234", init.params.get("number"));
+        assertEquals("验证已中断，请重新进行刷脸", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(face).getNextStartedActivity());
+        assertFalse(face.isFinishing());
+    }
+
+    @Test
+    public void refusedInitShowsServerMessage() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("POST", NNOkHttpClient.API_FACE_VERIFY_INIT(), "{\"status\":200,\"code\":400,\"msg\":\"今日认证次数已用完\"}");
+
+        Activity face = s.route(SCHEME);
+        face.findViewById(R.id.btn_start_verify).performClick();
+        s.call("POST", NNOkHttpClient.API_FACE_VERIFY_INIT());
+
+        assertEquals("今日认证次数已用完", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(face).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,74 @@
+package com.valvira.niuniuqiche.activities.main.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 4: the main screen switches its tabs, and "+" shows the publish menu whose entry opens publishing. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void tabsSwitchAndPlusMenuOpensPublishing() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_USERS_PUBLISH_OPTIONS(), "{\"status\":200,\"data\":{\"options\":["
+                + "{\"title\":\"发布车源\",\"scheme_url\":\"niuniu://5\",\"icon\":\"http://127.0.0.1/publish.png\"}]}}");
+        Activity main = s.open(new Intent(RuntimeEnvironment.getApplication(), NNMainAty.class));
+        assertEquals("TabHomeFragment", shownTab(main));
+
+        tap(main, R.id.tab_msg_layout);
+        assertEquals("TabFindcarFragment", shownTab(main));
+        tap(main, R.id.tab_discover_layout);
+        assertEquals("TabMyResourcesFragment", shownTab(main));
+        tap(main, R.id.tab_mine_layout);
+        assertEquals("TabMineFragment", shownTab(main));
+
+        tap(main, R.id.tab_plus_layout);
+        s.call("GET", NNOkHttpClient.API_USERS_PUBLISH_OPTIONS());
+        tap(main, 1);
+        Activity publish = s.next(main);
+        assertEquals("NNReleaseResActivity", publish.getClass().getSimpleName());
+    }
+
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        JobTestSupportB.settle(300);
+    }
+
+    /** The class of the one tab fragment that is visible in the content area. */
+    private static String shownTab(Activity main) {
+        String shown = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.id_content && f.isVisible()) {
+                assertTrue("two tabs visible", shown == null);
+                shown = f.getClass().getSimpleName();
+            }
+        }
+        return shown;
+    }
+}

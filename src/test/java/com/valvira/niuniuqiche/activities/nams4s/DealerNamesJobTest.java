@@ -1,0 +1,41 @@
+package com.valvira.niuniuqiche.activities.nams4s;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 47: the 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them. */
+@RunWith(RobolectricTestRunner.class)
+public class DealerNamesJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void listsDealersOfTheBrand() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_DEALERS_SEARCH(), "{\"status\":200,\"data\":{\"top_tip_info\":{\"text\":\"已购买3个4S店名\"},"
+                + "\"dealers\":[{\"title\":\"上海永达奥迪4S店\",\"main_brand\":\"奥迪\",\"area_html\":\"上海 闵行\"}]}}");
+
+        Activity names = s.route("niuniu://16?brand_id=5");
+
+        assertEquals("5", s.call("GET", NNOkHttpClient.API_DEALERS_SEARCH()).params.get("brand_id"));
+        assertEquals("已购买3个4S店名", JobTestSupportB.text(names, R.id.text_info));
+        PullToRefreshListView list = names.findViewById(R.id.search_result_list);
+        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        assertTrue(rows, rows.contains("上海永达奥迪4S店") && rows.contains("奥迪") && rows.contains("上海 闵行"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.valvira.niuniuqiche.activities.resource.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: niuniu://1?post_id= opens the resource detail, which asks for that post and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ResDetailJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void detailLinkShowsTheResourceAndItsPublisher() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL(), "{\"status\":200,\"data\":{\"post\":{\"id\":9,"
+                + "\"title\":\"宝马X5 2024款 xDrive40Li\",\"show_price\":\"下18点\",\"outer_color\":\"白\",\"inner_color\":\"黑\","
+                + "\"car_in_area\":\"天津\",\"remark\":\"现车手续齐\",\"owner\":{\"id\":21,\"name\":\"张三\"}}}}");
+
+        Activity detail = s.route("niuniu://1?post_id=9&from=home");
+        assertEquals("NNResDetailActivity", detail.getClass().getSimpleName());
+        assertEquals("9", s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL()).params.get("id"));
+
+        String shown = JobTestSupportB.shown(detail);
+        assertTrue(shown, shown.contains("宝马X5 2024款 xDrive40Li | 下18点 | 白/黑 | 天津") && shown.contains("现车手续齐")
+                && shown.contains("张三"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.res_detail_chat).getVisibility());
+    }
+}

@@ -1,0 +1,48 @@
+package com.valvira.niuniuqiche.activities.resource.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 12: managing my resources (niuniu://29) shows the counts on the tabs and lists the resources on sale. */
+@RunWith(RobolectricTestRunner.class)
+public class ResManageJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void managePageCountsAndListsMyResources() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_MY_RESOURCES_COUNT(), "{\"status\":200,\"data\":{\"single\":2,\"sold_out\":1,\"batch\":0}}");
+        s.serve("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES(), "{\"status\":200,\"data\":{\"posts\":["
+                + "{\"id\":31,\"title\":\"宝马X5 2024款\",\"updated_at\":\"2026-12-14\"},"
+                + "{\"id\":32,\"title\":\"奔驰GLE 2023款\",\"updated_at\":\"2026-12-13\"}]}}");
+
+        Activity manage = s.route("niuniu://29?index=0");
+        assertEquals("NNResManageActivity", manage.getClass().getSimpleName());
+        s.call("GET", NNOkHttpClient.API_MY_RESOURCES_COUNT());
+        s.call("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES());
+
+        String shown = JobTestSupportB.shown(manage);
+        assertTrue(shown, shown.contains("车源管理") && shown.contains("单条资源(2在售)") && shown.contains("单条资源(1下架)"));
+        PullToRefreshListView list = manage.findViewById(R.id.single_listView);
+        List<String> rows = JobTestSupportB.rows(list.getRefreshableView());
+        assertTrue(rows.toString(), rows.get(1).contains("宝马X5 2024款") && rows.get(2).contains("奔驰GLE 2023款"));
+    }
+}

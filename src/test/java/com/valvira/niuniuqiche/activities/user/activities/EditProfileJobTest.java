@@ -1,0 +1,57 @@
+package com.valvira.niuniuqiche.activities.user.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 34: editing the name on the profile editor (niuniu://31) uploads it and the editor shows the new name. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    private static final String EDIT_PAGE = "{\"status\":200,\"data\":{\"user\":{\"id\":7,\"name\":\"%s\",\"mobile\":\"13800000007\","
+            + "\"company\":\"鑫源汽贸\",\"status\":1,\"level\":\"个人手机认证\",\"contact\":{}}}}";
+
+    @Test
+    public void editedNameIsUploadedAndShown() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_USERS_EDIT(), String.format(EDIT_PAGE, "王经理"));
+
+        Activity modify = s.route("niuniu://31");
+        s.call("GET", NNOkHttpClient.API_V2_USERS_EDIT());
+        assertEquals("王经理", JobTestSupportB.text(modify, R.id.modify_name));
+
+        modify.findViewById(R.id.modify_name_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(modify).peekNextStartedActivityForResult();
+        Activity editor = s.next(modify);
+        EditText edit = editor.findViewById(R.id.custom_share_edit);
+        assertEquals("王经理", edit.getText().toString());
+        edit.setText("王建国");
+        s.serve("GET", NNOkHttpClient.API_V2_USERS_EDIT(), String.format(EDIT_PAGE, "王建国"));
+        s.api.clear();
+        editor.findViewById(R.id.pub_edit_over).performClick();
+
+        assertEquals("王建国", s.call("PUT", NNOkHttpClient.API_USERS_UPDATE_V2()).params.get("user[name]"));
+        Intent result = shadowOf(editor).getResultIntent();
+        shadowOf(modify).receiveResult(request.intent, shadowOf(editor).getResultCode(), result);
+        s.call("GET", NNOkHttpClient.API_V2_USERS_EDIT());
+        assertEquals("王建国", JobTestSupportB.text(modify, R.id.modify_name));
+    }
+}
