@@ -75,8 +75,13 @@ public class JobTestSupportB {
 
     /** Loads the action rules the server answers (action_qualifications as given) as the main screen does. */
     public void rules(String actionQualifications) throws Exception {
-        serve("GET", NNOkHttpClient.API_ACTION_QUALIFICATION_RULES(),
-                "{\"status\":200,\"data\":{\"scheme_action_map\":{},\"action_qualifications\":" + actionQualifications + "}}");
+        rules("{}", actionQualifications);
+    }
+
+    /** The same, with the server's map of scheme hosts to actions. */
+    public void rules(String schemeActionMap, String actionQualifications) throws Exception {
+        serve("GET", NNOkHttpClient.API_ACTION_QUALIFICATION_RULES(), "{\"status\":200,\"data\":{\"scheme_action_map\":"
+                + schemeActionMap + ",\"action_qualifications\":" + actionQualifications + "}}");
         AccountUtil.requestActionQualificationRules();
         call("GET", NNOkHttpClient.API_ACTION_QUALIFICATION_RULES());
         api.clear();
@@ -110,40 +115,14 @@ public class JobTestSupportB {
             name = intent.getComponent().getClassName();
         } else {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            name = info == null ? null : info.activityInfo.name;
-            if (name == null) name = TEMP_byConstant(intent); // TEMP
-            if (name == null) throw new AssertionError("no activity (intent filter) for " + intent.getData());
+            if (info == null) throw new AssertionError("no activity (intent filter) for " + intent.getData());
+            name = info.activityInfo.name;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle(200);
         return activity;
-    }
-
-    // TEMP while the manifest lacks the niuniu:// filters: the class named by the SchemeUtil constant of the host.
-    private static String TEMP_byConstant(Intent intent) {
-        try {
-            String target = "niuniu://" + intent.getData().getHost();
-            if (target.equals("niuniu://2002")) return "com.valvira.niuniuqiche.activities.faceverify.FaceVerifyActivity";
-            if (target.equals("niuniu://44")) return "com.valvira.niuniuqiche.activities.attestation.activities.NNStaffManageAty";
-            for (java.lang.reflect.Field f : SchemeUtil.class.getFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && target.equals(f.get(null))) {
-                    android.content.pm.PackageInfo pi = RuntimeEnvironment.getApplication().getPackageManager()
-                            .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES);
-                    for (android.content.pm.ActivityInfo a : pi.activities) {
-                        String simple = a.name.substring(a.name.lastIndexOf('.') + 1);
-                        if (simple.equals(f.getName().replaceAll("_\\d+$", "")) || (f.getName().endsWith("Aty") && simple.equals(f.getName().replace("Aty", "Activity")))) {
-                            System.out.println("TEMP route " + target + " -> " + a.name);
-                            return a.name;
-                        }
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        return null;
     }
 
     /** Waits for the request to url (method) and for its reply to be handled; returns the last such request. */

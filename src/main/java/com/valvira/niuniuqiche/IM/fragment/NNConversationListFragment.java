@@ -12,21 +12,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.valvira.niuniuqiche.IM.NNGroupMessage;
-import com.valvira.niuniuqiche.IM.NNTextMessage;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.adaptor.wnadapter.WNBaseAdapter;
 import com.valvira.niuniuqiche.adaptor.wnadapter.WNViewHolder;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
-import io.rong.message.ImageMessage;
-import io.rong.message.RichContentMessage;
-import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,18 +137,15 @@ public class NNConversationListFragment extends Fragment {
         return conversation.getTargetId();
     }
 
+    /**
+     * The summary the message type's registered provider gives (as the chat list shows it).
+     */
     private String getSummary(MessageContent content) {
-        if (content instanceof TextMessage) {
-            return ((TextMessage) content).getContent();
-        } else if (content instanceof NNTextMessage) {
-            return ((NNTextMessage) content).getContent();
-        } else if (content instanceof NNGroupMessage) {
-            return "[群发]" + ((NNGroupMessage) content).getContent();
-        } else if (content instanceof ImageMessage) {
-            return "[图片]";
-        } else if (content instanceof RichContentMessage) {
-            return "[链接]" + ((RichContentMessage) content).getTitle();
+        if (content == null) {
+            return "";
         }
-        return "";
+        IContainerItemProvider.MessageProvider provider = RongContext.getInstance().getMessageTemplate(content.getClass());
+        CharSequence summary = provider == null ? null : provider.getContentSummary(content);
+        return summary == null ? "" : summary.toString();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupportB;
@@ -17,10 +18,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 40: face verification (niuniu://2002) asks the server for a verification token, runs the face SDK and,
+ * Job 40: face verification (opened by the ID-card step) asks the server for a verification token, runs the face SDK and,
  * as the SDK never passes, tells the user the check was interrupted and opens no result page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,11 @@ public class FaceVerifyJobTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
-    private static final String SCHEME = "niuniu://2002?name=张三丰&number=110101199003071234&verify_type=1";
+    /** The Intent IdentityVerificationActivity starts face verification with, once the ID card is read. */
+    private Activity open(JobTestSupportB s) throws Exception {
+        return s.open(new Intent(RuntimeEnvironment.getApplication(), FaceVerifyActivity.class)
+                .putExtra("name", "张三丰").putExtra("number", "110101199003071234").putExtra("verify_type", 1).putExtra("payload", ""));
+    }
 
     @Test
     public void interruptedFaceCheckOpensNoResult() throws Exception {
@@ -37,7 +43,7 @@ public class FaceVerifyJobTest {
         s.login();
         s.serve("POST", NNOkHttpClient.API_FACE_VERIFY_INIT(), "{\"status\":200,\"code\":0,\"data\":{\"verification_token\":\"vt-1\"}}");
 
-        Activity face = s.route(SCHEME);
+        Activity face = open(s);
         assertEquals("张三丰", JobTestSupportB.text(face, R.id.tv_verify_name));
         face.findViewById(R.id.btn_start_verify).performClick();
 
@@ -55,7 +61,7 @@ public class FaceVerifyJobTest {
         s.login();
         s.serve("POST", NNOkHttpClient.API_FACE_VERIFY_INIT(), "{\"status\":200,\"code\":400,\"msg\":\"今日认证次数已用完\"}");
 
-        Activity face = s.route(SCHEME);
+        Activity face = open(s);
         face.findViewById(R.id.btn_start_verify).performClick();
         s.call("POST", NNOkHttpClient.API_FACE_VERIFY_INIT());
 

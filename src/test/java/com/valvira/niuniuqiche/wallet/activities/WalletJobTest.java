@@ -1,9 +1,11 @@
 package com.valvira.niuniuqiche.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -14,7 +16,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 41: the wallet (Mine → niuniu://17) shows the balances the account request answers. */
+/**
+ * Job 41: the wallet (Mine → niuniu://17) shows the balances the account request answers, and its trade
+ * record button opens the list of transactions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 
@@ -33,5 +38,23 @@ public class WalletJobTest {
         assertEquals("token-7", s.call("GET", NNOkHttpClient.API_MY_ACCOUNT()).params.get("token"));
         assertEquals("1,234.50", JobTestSupportB.text(wallet, R.id.avaliable_amount));
         assertEquals("300.00", JobTestSupportB.text(wallet, R.id.frozen_amount));
+    }
+
+    @Test
+    public void tradeRecordListsTransactions() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_ACCOUNTS_TRANSACTION_LIST(), "{\"status\":200,\"data\":{\"transactions\":["
+                + "{\"transaction_name\":\"定金支付\",\"transaction_amount\":\"-5000.00\",\"transaction_status\":\"已冻结\","
+                + "\"created_at\":\"2026-12-01 10:00\"}]}}");
+
+        Activity wallet = s.route("niuniu://17");
+        wallet.findViewById(R.id.trade_record).performClick();
+        Activity records = s.next(wallet);
+
+        assertEquals("1", s.call("GET", NNOkHttpClient.API_ACCOUNTS_TRANSACTION_LIST()).params.get("page"));
+        PullToRefreshListView list = records.findViewById(R.id.cu_lv);
+        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        assertTrue(rows, rows.contains("定金支付 | -5000.00 | 已冻结 | 2026-12-01 10:00"));
     }
 }

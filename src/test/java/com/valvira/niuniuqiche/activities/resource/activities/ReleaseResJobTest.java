@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +80,17 @@ public class ReleaseResJobTest {
         assertEquals("any", sent.params.get("post[insurance]"));
         assertEquals("7", sent.params.get("post[duration]"));
         assertTrue(release.isFinishing());
+    }
+
+    /** Job 10 rule: with no car chosen, submitting says to choose one and sends nothing. */
+    @Test
+    public void submitWithoutACarSendsNothing() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        Activity release = s.route("niuniu://5");
+        tap(release, R.id.rr_action_sure_button);
+        assertEquals(release.getString(R.string.prompt_choose_standard_basecar_model_style), ShadowToast.getTextOfLatestToast());
+        assertTrue(s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_POST_CREATE_V2())).isEmpty());
     }
 
     private static void tap(Activity activity, int id) throws InterruptedException {

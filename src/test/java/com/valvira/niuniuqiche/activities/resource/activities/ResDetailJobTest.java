@@ -40,4 +40,17 @@ public class ResDetailJobTest {
                 && shown.contains("张三"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.res_detail_chat).getVisibility());
     }
+
+    /** Job 9 rule: on the user's own resource there is no one to chat with. */
+    @Test
+    public void ownResourceHasNoChatButton() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL(), "{\"status\":200,\"data\":{\"post\":{\"id\":31,"
+                + "\"title\":\"奔驰GLE 2023款\",\"owner\":{\"id\":7,\"name\":\"王经理\"}}}}");
+        Activity detail = s.route("niuniu://1?post_id=31");
+        s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL());
+        assertTrue(JobTestSupportB.shown(detail).contains("奔驰GLE 2023款"));
+        assertEquals(View.GONE, detail.findViewById(R.id.res_detail_chat).getVisibility());
+    }
 }
