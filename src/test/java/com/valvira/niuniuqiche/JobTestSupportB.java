@@ -23,11 +23,13 @@ import com.valvira.niuniuqiche.utils.SchemeUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +45,15 @@ public class JobTestSupportB {
     public final ApiStandIn api;
     private final File data;
 
+    /** Wall time of the first test; see the constructor. */
+    private static final long FIRST_START = System.currentTimeMillis();
+
     public JobTestSupportB(File data) throws Exception {
         this.data = data;
+        // Each test starts on the same emulated clock while app statics (such as the double-tap guard's last
+        // tap time) outlive a test; moving the clock on by the wall time passed since the first test keeps a
+        // tap in this test from counting as a repeat of a tap in an earlier one.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - FIRST_START + 1000));
         api = ApiStandIn.start(data);
         api.clear();
     }

@@ -1,0 +1,54 @@
+package com.valvira.niuniuqiche.activities.logistics.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 48: logistics (niuniu://27 with a line) quotes the freight for the route and car type, then places the order. */
+@RunWith(RobolectricTestRunner.class)
+public class LogisticsJobTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Test
+    public void quotesFreightAndPlacesOrder() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_LOGISTICS_NEW(), "{\"status\":200,\"data\":{\"check_place\":true,"
+                + "\"car_types\":[{\"name\":\"轿车\",\"value\":\"sedan\"},{\"name\":\"SUV\",\"value\":\"suv\"}],\"logistics_phone\":[]}}");
+        s.serve("GET", NNOkHttpClient.API_LOGISTICS_CALCULATE_FEE(),
+                "{\"status\":200,\"data\":{\"have_line\":true,\"title\":\"总价：2400元\",\"_type\":\"fixed\"}}");
+
+        Activity logistics = s.route("niuniu://27?origin_id=10&origin_name=上海&destination_id=20&destination_name=北京&post_price=30");
+        s.call("GET", NNOkHttpClient.API_LOGISTICS_NEW());
+        ApiStandIn.Call fee = s.call("GET", NNOkHttpClient.API_LOGISTICS_CALCULATE_FEE());
+        assertEquals("10", fee.params.get("origin_id"));
+        assertEquals("20", fee.params.get("destination_id"));
+        assertEquals("sedan", fee.params.get("car_type"));
+        assertEquals("30.0", fee.params.get("total_price"));
+        assertEquals("上海", JobTestSupportB.text(logistics, R.id.origin_tv));
+        assertEquals("轿车", JobTestSupportB.text(logistics, R.id.car_info_tv));
+        assertEquals("总价：2400元", JobTestSupportB.text(logistics, R.id.price_tv));
+        assertEquals("提交订单", JobTestSupportB.text(logistics, R.id.commit_order_tv));
+
+        logistics.findViewById(R.id.commit_order_tv).performClick();
+        ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_LOGISTICS());
+        assertEquals("sedan", order.params.get("logistic[car_type]"));
+        assertEquals("1", order.params.get("logistic[car_number]"));
+        assertEquals("30.0", order.params.get("logistic[total_price]"));
+        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("下单成功"));
+    }
+}
