@@ -178,6 +178,7 @@ public class NNAttestationAdapter extends WNBaseAdapter<NNVerification> {
             this.pos = position;
         }
 
+
         @Override
         public void onClick(View v) {
             // Row position picks the analytics event: 0 for identity upgrade, 1 for company

@@ -49,6 +49,7 @@ import java.util.List;
 
 public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
 
+
     private TextView endView;
     private View mEndEmptyView;
     private LinearLayout linearLayout;
@@ -207,6 +208,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
             return endView;
         }
     }
+
 
     public void setTender_list_type(String tender_list_type) {
         this.tender_list_type = tender_list_type;
@@ -373,6 +375,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
                             bigImageUrls.add(item.getLarge_photo());
                             smalImageUrls.add(item.getSmall_photo());
                         }
+
 
                         Intent intent = new Intent(mContext, NNPreviewPictureActivity.class);
                         intent.putExtra("CAN_DOWNLOAD", true);
@@ -582,6 +585,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
                     }
                 }
 
+
             }
         } else {
             checkOtherLayout.setVisibility(View.VISIBLE);
@@ -700,6 +704,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
             dialog.show();
         }
     }
+
 
     /**
      * 获取全部条目高度

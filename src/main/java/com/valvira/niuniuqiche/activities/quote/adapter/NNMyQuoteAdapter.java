@@ -98,6 +98,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
             @Override
             public void okListener(boolean isCheck, int discount_way, String discount_price, String remark, String quoteType, boolean stayDeposit) {
 
+
                 // Each check returns before the dialog is dismissed, so the user stays in the
                 // dialog to correct the input.
                 if (!isCheck) {
@@ -470,6 +471,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
             return;
         }
 
+
         if (TextUtils.isEmpty(clickSourceType)) {
             return;
         }
@@ -489,6 +491,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
         requestParams.put("discount_way", discount_way);
         requestParams.put("discount_content", discount_price);
         requestParams.put("remark", remark);
+
 
         NNOkHttpClient.instance().patch(NNOkHttpClient.API_TENDERS_UPDATE_PRICE(), requestParams, new NNOkHttpResponseHandler<TenderResult>(new NNOkHttpResponseHandler.Callback() {
             @Override
@@ -622,6 +625,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
             return;
         }
 
+
         if (TextUtils.isEmpty(clickSourceType)) {
             return;
         }
@@ -629,6 +633,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
         if (TextUtils.isEmpty(listType)) {
             return;
         }
+
 
         NNRequestParams requestParams = new NNRequestParams();
         requestParams.put("token", AccountUtil.getToken());
