@@ -37,9 +37,15 @@ public class TopCropImage extends ImageView {
             float scale = Math.max(viewWidth / drawable.getIntrinsicWidth(), viewHeight / drawable.getIntrinsicHeight());
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
-            matrix.postTranslate((viewWidth - drawable.getIntrinsicWidth() * scale) / 2f, 0);
+            matrix.postTranslate((viewWidth - drawable.getIntrinsicWidth() * scale) / 2f,
+                    cutFromTop(viewHeight - drawable.getIntrinsicHeight() * scale));
             setImageMatrix(matrix);
         }
         return changed;
+    }
+
+    /** The vertical shift of the scaled picture; overflow is the view height less the picture height (zero or less). */
+    protected float cutFromTop(float overflow) {
+        return 0;
     }
 }
