@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.models.user.NNUserInfo;
+import com.valvira.niuniuqiche.providers.NNContract;
 import com.valvira.niuniuqiche.utils.AccountUtil;
 import com.valvira.niuniuqiche.utils.DateConvert;
 import com.valvira.niuniuqiche.utils.SchemeUtil;
@@ -65,6 +66,7 @@ public abstract class JobTestSupport {
         AccountUtil.setToken("job-token");
         AccountUtil.setUserId(7);
         AccountUtil.setMobile("13800138000");
+        AccountUtil.setOnlineStatus(NNContract.USER_ONLINE);
         user("{\"id\":7,\"status\":1,\"mobile\":\"13800138000\"}");
         serve("GET", API + "users/action_qualification_rules",
                 "{\"status\":200,\"data\":{\"scheme_action_map\":{},\"action_qualifications\":[]}}");
@@ -174,13 +176,13 @@ public abstract class JobTestSupport {
     /** Taps the view a second after the last tap, so the app's double-tap guard lets it through. */
     protected static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view(activity, id).performClick();
+        reachable(view(activity, id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the first row of the list (or pull-to-refresh list) whose item matches. */
     protected static void tapRow(Activity activity, int listId, Predicate<Object> match) {
-        View found = view(activity, listId);
+        View found = reachable(view(activity, listId));
         AdapterView<?> list = (AdapterView<?>) (found instanceof PullToRefreshAdapterViewBase
                 ? ((PullToRefreshAdapterViewBase<?>) found).getRefreshableView() : found);
         for (int i = 0; i < list.getCount(); i++) {
@@ -202,8 +204,17 @@ public abstract class JobTestSupport {
                 : activity.getWindow().getDecorView();
         View found = withText(root, text);
         if (found == null) throw new AssertionError("\"" + text + "\" not shown");
-        found.performClick();
+        reachable(found).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view, if a finger can reach it: shown, and laid out with a width and a height. */
+    private static View reachable(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError(name + " can't be tapped: " + (view.isShown() ? "no size" : "not shown"));
+        }
+        return view;
     }
 
     private static View withText(View view, String text) {
