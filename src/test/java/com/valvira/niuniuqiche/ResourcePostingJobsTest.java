@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.valvira.apistandin.ApiStandIn;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ public class ResourcePostingJobsTest extends JobTestSupport {
     private static final String BATCH_FORM = "{\"status\":200,\"data\":{\"check_publish\":true,"
             + "\"placeholder\":\"粘贴车源\",\"last_content\":\"\"}}";
 
-    /** Job 13: the pasted list is posted after the confirmation, then resource management opens. */
+    /** Job 13: the pasted list is posted after the confirmation, then resource management opens on the batch tab. */
     @Test
     public void batchPostIsSentAfterConfirming() throws Exception {
         user("{\"id\":7,\"status\":1,\"can_batch_post\":true}");
@@ -37,7 +39,9 @@ public class ResourcePostingJobsTest extends JobTestSupport {
         ApiStandIn.Call call = sent("POST", "/posts/create_batch");
         assertEquals("宝马X5 白/黑 78万\n奔驰GLE 黑/棕 69万", call.params.get("content"));
         assertTrue(batch.isFinishing());
-        assertEquals("niuniu://29?index=2", shadowOf(batch).getNextStartedActivity().getDataString());
+        assertEquals("niuniu://29?index=2", shadowOf(batch).peekNextStartedActivity().getDataString());
+        Activity manage = next(batch);
+        assertEquals(2, ((ViewPager) manage.findViewById(R.id.res_viewpager)).getCurrentItem());
     }
 
     /** Job 13 rule: a dealer without the batch right is told so and cannot post. */

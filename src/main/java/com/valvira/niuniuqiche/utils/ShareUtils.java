@@ -1,8 +1,11 @@
 package com.valvira.niuniuqiche.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.valvira.niuniuqiche.activities.NNApplication;
 import com.valvira.niuniuqiche.models.Result;
 import com.valvira.niuniuqiche.models.share.ShareInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -110,12 +113,12 @@ public class ShareUtils {
 
     public void showShare(final Context context, final String title, final String text,
                           final String imageUrl, final String url, final boolean isEditView){
-
+        openShareSheet(context, title, text, url);
     }
 
     public void showShare(final Context context, final String title, final String text,
                           final String imageUrl, final String url, String shareUuid){
-
+        openShareSheet(context, title, text, url);
     }
 
     public void showShare(final Context context, final ShareInfo shareInfo, final String type, final int dataId){
@@ -124,12 +127,13 @@ public class ShareUtils {
     }
 
     public void showShare(final Context context, final ShareInfo shareInfo, final String type, final int dataId, String shareUuid){
-
+        openShareSheet(context, shareInfo.getTitle(), shareInfo.getContent(), shareInfo.getUrl());
+        requestShareNotice(type, dataId, shareUuid);
     }
 
     public void showShareWithTitle(final Context context, final String title, final String text,
                           final String imageUrl, final String url, String shareUuid){
-
+        openShareSheet(context, title, text, url);
     }
 
     public void shareWithNoUI(String platform, String title, String text, String imageUrl, String shareUrl) {
@@ -187,6 +191,31 @@ public class ShareUtils {
 
     public void shareWithNoUI(String platform, String title, String text, String imageUrl, String shareUrl, ShareInfo shareInfo,
                               String shareUuid){
+        // The platform's own SDK is not here, so the platform is picked on Android's share sheet.
+        openShareSheet(NNApplication.getContext(), title, text, shareUrl);
+    }
 
+    /**
+     * Opens Android's share sheet with the title as subject and the text followed by the link. Callers
+     * sharing plain text pass SHARE_TYPE_TEXT as the link and the words as the title.
+     */
+    private void openShareSheet(Context context, String title, String text, String url) {
+        if (SHARE_TYPE_TEXT.equals(url)) {
+            text = title;
+            url = "";
+        }
+        StringBuilder body = new StringBuilder(TUtils.convertString(text));
+        if (!TextUtils.isEmpty(url)) {
+            body.append(body.length() > 0 ? "\n" : "").append(url);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, TUtils.convertString(title));
+        send.putExtra(Intent.EXTRA_TEXT, body.toString());
+        Intent chooser = Intent.createChooser(send, TUtils.convertString(title));
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 }

@@ -1,5 +1,7 @@
 package com.valvira.niuniuqiche.activities.vip;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.activities.NNApplication;
 import com.valvira.niuniuqiche.activities.base.NNBaseCTActivity;
 import com.valvira.niuniuqiche.customview.ColorTextView;
 import com.valvira.niuniuqiche.customview.NNLoading;
@@ -30,11 +33,13 @@ import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 import com.valvira.niuniuqiche.openapi.NNOkHttpResponseHandler;
 import com.valvira.niuniuqiche.openapi.NNRequestParams;
 import com.valvira.niuniuqiche.providers.ZhugeIOHelper;
+import com.valvira.niuniuqiche.services.pay.MerchandisesPay;
 import com.valvira.niuniuqiche.utils.AccountUtil;
 import com.valvira.niuniuqiche.utils.NNEventType;
 import com.valvira.niuniuqiche.utils.SchemeUtil;
 import com.valvira.niuniuqiche.utils.TUtils;
 import com.alibaba.fastjson.TypeReference;
+import com.pingplusplus.android.Pingpp;
 import com.pingplusplus.android.PingppLog;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -752,6 +757,30 @@ public class NNVipMemberActivity extends NNBaseCTActivity implements
             // data stale again.
             needRefresh = false;
             requestPriceInfo();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != Pingpp.REQUEST_CODE_PAYMENT) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (resultCode == Activity.RESULT_OK) {
+            // The answer of the payment started from the pay sheet (MerchandisesPay).
+            String result = data.getExtras().getString("pay_result");
+            String message = NNApplication.asp.read("payment_success_message", "支付成功");
+            String buttonTitle = NNApplication.asp.read("payment_success_button_title", "确定");
+            String buttonSchemaUrl = NNApplication.asp.read("payment_success_button_schema_url", "");
+            if ("success".equals(result)) {
+                MerchandisesPay.getInstance().showPaySucDialog(this, message, buttonTitle, buttonSchemaUrl);
+                // The VIP is now open: this page and the others reload on their next resume.
+                EventBus.getDefault().post(new NNEventType.NNVipOpenedEvent());
+            } else if ("fail".equals(result)) {
+                toast("支付失败");
+            } else if ("cancel".equals(result)) {
+                toast("您已取消支付");
+            } else if ("invalid".equals(result)) {
+                toast("您未安装支付插件，请安装后再试" + "#errorMsg:" + data.getExtras().getString("error_msg") + "#extraMsg:" + data.getExtras().getString("extra_msg"));
+            }
         }
     }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.pingplusplus.android.Pingpp;
+
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
@@ -17,10 +21,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 44: the VIP page (niuniu://12) shows the levels; buying one orders the merchandise the pay info names
- * and asks Ping++ for an Alipay charge, and an unpaid (cancelled) payment shows no success.
+ * and asks Ping++ for an Alipay charge; an unpaid (cancelled) payment says so and shows no success, a paid one
+ * shows the success dialog and the page reloads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseJobTest {
@@ -32,14 +38,7 @@ public class VipPurchaseJobTest {
     public void buyingAVipLevelOrdersAndStaysUnpaid() throws Exception {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
         s.login();
-        s.serve("GET", NNOkHttpClient.API_ORDERS_PRICE(), "{\"status\":200,\"data\":{\"cur_vip_level\":\"none\",\"vip_levels\":["
-                + "{\"vip_level\":\"gold\",\"title\":\"黄金会员\",\"background_color\":\"#3A3A3A\",\"bottom_color\":\"#C9A063\",\"indicator_title\":\"黄金\","
-                + "\"bottom_buttons\":[{\"title\":\"立即开通\",\"current_price\":\"¥999\","
-                + "\"scheme_url\":\"niuniu://727?m_type=vip&m_ids[]=3\"}]}]}}");
-        s.serve("GET", NNOkHttpClient.API_MERCHANDISES_INFO(), "{\"status\":200,\"data\":{\"title\":\"¥999\",\"content\":\"黄金会员一年\","
-                + "\"m_type\":\"vip\",\"m_ids\":[\"3\"],\"is_free\":false,\"show_alipay\":true}}");
-        s.serve("POST", NNOkHttpClient.API_MERCHANDISES_ORDER(), "{\"status\":200,\"data\":{\"order_id\":\"801\",\"order_type\":\"VipOrder\"}}");
-        s.serve("POST", NNOkHttpClient.API_MERCHANDISES_PAY(), "{\"status\":200,\"data\":\"{\\\"id\\\":\\\"ch_2\\\"}\"}");
+        serveGoldLevel(s);
 
         Activity vip = s.route("niuniu://12?type=vip");
         assertEquals("vip", s.call("GET", NNOkHttpClient.API_ORDERS_PRICE()).params.get("type"));
@@ -57,6 +56,41 @@ public class VipPurchaseJobTest {
         assertEquals("[\"3\"]", order.params.get("m_ids"));
         assertEquals("801", s.call("POST", NNOkHttpClient.API_MERCHANDISES_PAY()).params.get("order_id"));
         JobTestSupportB.settle(300);
-        assertTrue(JobTestSupportB.dialog(), !JobTestSupportB.dialog().contains("支付成功"));
+        assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(JobTestSupportB.dialog(), !JobTestSupportB.dialog().contains("开通成功"));
+    }
+
+    @Test
+    public void paidVipShowsSuccessAndReloads() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        serveGoldLevel(s);
+        Activity vip = s.route("niuniu://12?type=vip");
+        s.call("GET", NNOkHttpClient.API_ORDERS_PRICE());
+        s.api.clear();
+
+        Pingpp.setNextPayResult("success");
+        vip.findViewById(R.id.button_layout).performClick();
+        s.call("GET", NNOkHttpClient.API_MERCHANDISES_INFO());
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_alipay).performClick();
+        s.call("POST", NNOkHttpClient.API_MERCHANDISES_PAY());
+        JobTestSupportB.settle(300);
+        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("开通成功"));
+
+        // Back from the payment screen, the page asks for its levels again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(vip);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(vip);
+        assertEquals("vip", s.call("GET", NNOkHttpClient.API_ORDERS_PRICE()).params.get("type"));
+    }
+
+    private static void serveGoldLevel(JobTestSupportB s) throws Exception {
+        s.serve("GET", NNOkHttpClient.API_ORDERS_PRICE(), "{\"status\":200,\"data\":{\"cur_vip_level\":\"none\",\"vip_levels\":["
+                + "{\"vip_level\":\"gold\",\"title\":\"黄金会员\",\"background_color\":\"#3A3A3A\",\"bottom_color\":\"#C9A063\",\"indicator_title\":\"黄金\","
+                + "\"bottom_buttons\":[{\"title\":\"立即开通\",\"current_price\":\"¥999\","
+                + "\"scheme_url\":\"niuniu://727?m_type=vip&m_ids[]=3\"}]}]}}");
+        s.serve("GET", NNOkHttpClient.API_MERCHANDISES_INFO(), "{\"status\":200,\"data\":{\"title\":\"¥999\",\"content\":\"黄金会员一年\","
+                + "\"m_type\":\"vip\",\"m_ids\":[\"3\"],\"is_free\":false,\"show_alipay\":true,\"payment_success_message\":\"开通成功\"}}");
+        s.serve("POST", NNOkHttpClient.API_MERCHANDISES_ORDER(), "{\"status\":200,\"data\":{\"order_id\":\"801\",\"order_type\":\"VipOrder\"}}");
+        s.serve("POST", NNOkHttpClient.API_MERCHANDISES_PAY(), "{\"status\":200,\"data\":\"{\\\"id\\\":\\\"ch_2\\\"}\"}");
     }
 }

@@ -84,7 +84,7 @@ public class TabMyResourcesFragment extends NNBaseFragment implements View.OnCli
     public static final String COUNPON_ID = "coupon_id";  //Specify the coupon ID
     public static final String INDEX = "index";
 
-    public int currIndex; //Current tab index
+    public int currIndex = -1; //Current tab index
     private ImageView mTabLineIv;
     private FrameLayout.LayoutParams tabLineLyParams;
     private int screenWidth, pageCount = 2;

@@ -31,6 +31,8 @@ public class NNEditMyResActivity extends NNCommonResEditActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The screen edits one post, so it is a single resource.
+        resType = RES_TYPE_SINGLE;
         super.onCreate(savedInstanceState);
         pub_title_release_text.setVisibility(View.VISIBLE);
         if (mResId != -1) {

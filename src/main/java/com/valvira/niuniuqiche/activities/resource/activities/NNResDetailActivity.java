@@ -7,26 +7,34 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.activities.NNConfigurationAty;
+import com.valvira.niuniuqiche.activities.NNReportActivity;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
 import com.valvira.niuniuqiche.models.Post;
 import com.valvira.niuniuqiche.models.Result;
 import com.valvira.niuniuqiche.models.detail.PubDetail;
+import com.valvira.niuniuqiche.models.share.ShareInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 import com.valvira.niuniuqiche.openapi.NNOkHttpResponseHandler;
 import com.valvira.niuniuqiche.openapi.NNRequestParams;
 import com.valvira.niuniuqiche.utils.AccountUtil;
+import com.valvira.niuniuqiche.utils.SchemeUtil;
+import com.valvira.niuniuqiche.utils.ShareUtils;
 import com.alibaba.fastjson.TypeReference;
 
 import io.rong.imkit.RongIM;
 
+import java.util.HashMap;
+
 /**
  * A car resource's detail (niuniu://1?post_id=…): title, price, colours, areas, procedures and
- * remark, and its publisher, whom the user can chat with.
+ * remark, and its publisher, whom the user can chat with; its car parameters, report and share.
  */
 public class NNResDetailActivity extends NNBaseActivity implements View.OnClickListener {
 
     private PubDetail detail;
     private TextView chatBtn;
+    private View configurationBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +45,11 @@ public class NNResDetailActivity extends NNBaseActivity implements View.OnClickL
         chatBtn = (TextView) findViewById(R.id.res_detail_chat);
         chatBtn.setOnClickListener(this);
         chatBtn.setVisibility(View.GONE);
+        configurationBtn = findViewById(R.id.res_detail_configuration);
+        configurationBtn.setOnClickListener(this);
+        configurationBtn.setVisibility(View.GONE);
+        findViewById(R.id.res_detail_report).setOnClickListener(this);
+        findViewById(R.id.res_detail_share).setOnClickListener(this);
         requestDetail();
     }
 
@@ -79,6 +92,7 @@ public class NNResDetailActivity extends NNBaseActivity implements View.OnClickL
         setText(R.id.res_detail_owner, detail.owner == null ? "" : detail.owner.name);
         // There is no one to chat with on the user's own resource.
         chatBtn.setVisibility(detail.owner != null && detail.owner.id != AccountUtil.getUserId() ? View.VISIBLE : View.GONE);
+        configurationBtn.setVisibility(detail.has_car_parameters ? View.VISIBLE : View.GONE);
     }
 
     private void setText(int id, String text) {
@@ -92,6 +106,29 @@ public class NNResDetailActivity extends NNBaseActivity implements View.OnClickL
             finish();
         } else if (id == R.id.res_detail_chat && detail != null && detail.owner != null) {
             RongIM.getInstance().startPrivateChat(this, String.valueOf(detail.owner.id), detail.owner.name);
+        } else if (id == R.id.res_detail_configuration && detail != null) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put(NNConfigurationAty.TYPE, NNConfigurationAty.TYPE_RES);
+            params.put(NNConfigurationAty.ID, detail.id);
+            SchemeUtil.getInstance().initData(this, SchemeUtil.NNConfigurationAty, params).schemeProcessing();
+        } else if (id == R.id.res_detail_report && detail != null) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put(NNReportActivity.FROM, NNReportActivity.RESOURCE);
+            params.put(NNReportActivity.TYPE, NNReportActivity.RESOURCE);
+            params.put(NNReportActivity.USER_ID, detail.owner == null ? -1 : detail.owner.id);
+            params.put(NNReportActivity.RES_ID, detail.id);
+            SchemeUtil.getInstance().initData(this, SchemeUtil.NNReportActivity, params).schemeProcessing();
+        } else if (id == R.id.res_detail_share && detail != null) {
+            ShareUtils.getSingleton().getShareData(detail.id, ShareUtils.SHARE_TYPE_SINGLE_POST, new ShareUtils.IGetShareDataListener() {
+                @Override
+                public void resultData(ShareInfo shareInfo) {
+                    ShareUtils.getSingleton().showShare(NNResDetailActivity.this, shareInfo, ShareUtils.SHARE_TYPE_SINGLE_POST, detail.id);
+                }
+
+                @Override
+                public void resultFailure() {
+                }
+            });
         }
     }
 }

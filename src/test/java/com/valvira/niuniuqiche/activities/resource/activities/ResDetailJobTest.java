@@ -2,8 +2,10 @@ package com.valvira.niuniuqiche.activities.resource.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.valvira.niuniuqiche.JobTestSupportB;
@@ -52,5 +54,29 @@ public class ResDetailJobTest {
         s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL());
         assertTrue(JobTestSupportB.shown(detail).contains("奔驰GLE 2023款"));
         assertEquals(View.GONE, detail.findViewById(R.id.res_detail_chat).getVisibility());
+    }
+
+    /** Job 9: the detail opens the car's parameters (when it has them), a report and a share of the resource. */
+    @Test
+    public void detailOpensParametersReportAndShare() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL(), "{\"status\":200,\"data\":{\"post\":{\"id\":9,"
+                + "\"title\":\"宝马X5 2024款\",\"has_car_parameters\":true,\"owner\":{\"id\":21,\"name\":\"张三\"}}}}");
+        s.serve("GET", NNOkHttpClient.API_APP_SHARE(), "{\"status\":200,\"data\":{\"title\":\"宝马X5 2024款\",\"content\":\"下18点\"}}");
+        Activity detail = s.route("niuniu://1?post_id=9");
+        s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL());
+
+        detail.findViewById(R.id.res_detail_configuration).performClick();
+        s.next(detail);
+        assertEquals("9", s.call("GET", NNOkHttpClient.API_POSTS_CAR_PARAMETER()).params.get("id"));
+
+        detail.findViewById(R.id.res_detail_report).performClick();
+        s.next(detail);
+        assertEquals("resource", s.call("GET", NNOkHttpClient.API_COMPLAINS_NEW()).params.get("complaint_type"));
+
+        detail.findViewById(R.id.res_detail_share).performClick();
+        assertEquals("single_post", s.call("GET", NNOkHttpClient.API_APP_SHARE()).params.get("type"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
     }
 }
