@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMKit's chat input io.rong.imkit.RongExtension: a text box for the chat screen, which also lets plugins start screens and ask for permissions.
+// Stand-in for RongCloud IMKit's chat input io.rong.imkit.RongExtension: a text box for the chat screen with a "+" that opens the "more" panel of the registered plugins, which it also lets start screens and ask for permissions.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
 
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
@@ -18,12 +21,58 @@ import io.rong.imlib.model.Conversation;
 public class RongExtension extends LinearLayout {
 
     private final EditText inputEditText;
+    private final LinearLayout pluginPanel;
     private InputBar.Style inputBarStyle;
 
     public RongExtension(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout inputRow = new LinearLayout(context);
         inputEditText = new EditText(context);
-        addView(inputEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        inputRow.addView(inputEditText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TextView pluginToggle = new TextView(context);
+        pluginToggle.setText("+");
+        pluginToggle.setTextSize(24);
+        pluginToggle.setPadding(24, 0, 24, 0);
+        pluginToggle.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePluginPanel();
+            }
+        });
+        inputRow.addView(pluginToggle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(inputRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        pluginPanel = new LinearLayout(context);
+        pluginPanel.setVisibility(GONE);
+        addView(pluginPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Opens or closes the "more" panel: one entry for each plugin that the registered extension
+     * modules give for this conversation; a tap on one hands it the chat's fragment and this input.
+     */
+    private void togglePluginPanel() {
+        if (pluginPanel.getVisibility() == VISIBLE) {
+            pluginPanel.setVisibility(GONE);
+            return;
+        }
+        pluginPanel.removeAllViews();
+        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+            module.onAttachedToExtension(this);
+            for (final IPluginModule plugin : module.getPluginModules(getConversationType())) {
+                TextView entry = new TextView(getContext());
+                entry.setText(plugin.obtainTitle(getContext()));
+                entry.setCompoundDrawablesWithIntrinsicBounds(null, plugin.obtainDrawable(getContext()), null, null);
+                entry.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        plugin.onClick(FragmentManager.findFragment(RongExtension.this), RongExtension.this);
+                    }
+                });
+                pluginPanel.addView(entry, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            }
+        }
+        pluginPanel.setVisibility(VISIBLE);
     }
 
     /** The chat screen's address, rong://<package>/conversation/<type>?targetId=… */

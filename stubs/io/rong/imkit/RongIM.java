@@ -8,6 +8,8 @@ import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 
+import io.rong.eventbus.EventBus;
+import io.rong.imkit.model.Event;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
@@ -63,6 +65,7 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
     private static ConversationBehaviorListener conversationBehaviorListener;
+    private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
 
     private OnSendMessageListener sendMessageListener;
     private OnReceiveUnreadCountChangedListener unreadCountListener;
@@ -88,6 +91,17 @@ public class RongIM {
     public static void init(Context context) {
         RongContext.init(context);
         RongContext.getInstance().registerMessageTemplate(new TextMessageItemProvider());
+        // What arrives goes to the app's listener first, then to the kit's screens on its event bus.
+        RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                if (receiveMessageListener != null) {
+                    receiveMessageListener.onReceived(message, left);
+                }
+                EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message, left));
+                return true;
+            }
+        });
     }
 
     public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
@@ -99,7 +113,7 @@ public class RongIM {
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        RongIMClient.setOnReceiveMessageListener(listener);
+        receiveMessageListener = listener;
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {

@@ -18,6 +18,16 @@ public class ImageMessage extends MessageContent {
     private Uri localUri;
     private Uri remoteUri;
 
+    /** The body as it comes over the wire: {"imageUri": the uploaded address}. */
+    public ImageMessage(byte[] data) {
+        try {
+            String imageUri = new JSONObject(new String(data, StandardCharsets.UTF_8)).optString("imageUri", null);
+            remoteUri = imageUri == null ? null : Uri.parse(imageUri);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     public Uri getLocalUri() {
         return localUri;
     }

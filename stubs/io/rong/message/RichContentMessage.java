@@ -19,6 +19,14 @@ public class RichContentMessage extends MessageContent {
     private String imgUrl;
     private String extra;
 
+    public static RichContentMessage obtain(String title, String content, String imgUrl) {
+        RichContentMessage message = new RichContentMessage();
+        message.title = title;
+        message.content = content;
+        message.imgUrl = imgUrl;
+        return message;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -33,6 +41,10 @@ public class RichContentMessage extends MessageContent {
 
     public String getExtra() {
         return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     @Override

@@ -1,6 +1,10 @@
-// Stand-in for RongCloud IMKit's io.rong.imkit.userInfoCache.RongUserInfoManager: caches user and group info, asking the app's providers off the main thread for what it lacks.
+// Stand-in for RongCloud IMKit's io.rong.imkit.userInfoCache.RongUserInfoManager: caches user and group info, asking the app's providers on its own looper thread for what it lacks, as the kit does; a group's info is posted on the kit's event bus when it comes.
 package io.rong.imkit.userInfoCache;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
@@ -10,8 +14,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class RongUserInfoManager {
 
@@ -20,9 +22,15 @@ public class RongUserInfoManager {
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     private final Set<String> asking = Collections.synchronizedSet(new HashSet<String>());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final Handler worker;
     private RongIM.UserInfoProvider userInfoProvider;
     private RongIM.GroupInfoProvider groupInfoProvider;
+
+    private RongUserInfoManager() {
+        HandlerThread thread = new HandlerThread("RongUserInfoManager");
+        thread.start();
+        worker = new Handler(thread.getLooper());
+    }
 
     public static RongUserInfoManager getInstance() {
         return instance;
@@ -44,13 +52,14 @@ public class RongUserInfoManager {
 
     public void setGroupInfo(Group group) {
         groups.put(group.getId(), group);
+        EventBus.getDefault().post(group);
     }
 
     /** The cached user; when there is none, null, and the app's provider is asked in the background. */
     public UserInfo getUserInfo(final String userId) {
         UserInfo user = userId == null ? null : users.get(userId);
         if (user == null && userId != null && userInfoProvider != null && asking.add("user/" + userId)) {
-            worker.execute(new Runnable() {
+            worker.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -71,7 +80,7 @@ public class RongUserInfoManager {
     public Group getGroupInfo(final String groupId) {
         Group group = groupId == null ? null : groups.get(groupId);
         if (group == null && groupId != null && groupInfoProvider != null && asking.add("group/" + groupId)) {
-            worker.execute(new Runnable() {
+            worker.post(new Runnable() {
                 @Override
                 public void run() {
                     try {

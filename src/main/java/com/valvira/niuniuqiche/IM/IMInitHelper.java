@@ -1,5 +1,6 @@
 package com.valvira.niuniuqiche.IM;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +10,8 @@ import com.valvira.niuniuqiche.IM.Provider.NNGroupMessageProvider;
 import com.valvira.niuniuqiche.IM.Provider.NNImageMessageItemProvider;
 import com.valvira.niuniuqiche.IM.Provider.NNRichContentMessageItemProvider;
 import com.valvira.niuniuqiche.IM.Provider.NNTextMessageProvider;
+import com.valvira.niuniuqiche.IM.module.NNImagePlugin;
+import com.valvira.niuniuqiche.IM.module.NNMyResProvider;
 import com.valvira.niuniuqiche.activities.NNApplication;
 import com.valvira.niuniuqiche.cache.UsersCacheHelper;
 import com.valvira.niuniuqiche.cache.db.beans.IM.IMGroupInfoDB;
@@ -23,7 +26,12 @@ import com.valvira.niuniuqiche.utils.AccountUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongContext;
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
@@ -47,6 +55,29 @@ public class IMInitHelper {
 
     private IMConnectListener connectListener;
 
+    /**
+     * The plugins of the chat input's "+" panel: pictures and the user's own resources. One module
+     * for the app, so registering it again adds nothing; the resource plugin starts its list from
+     * the chat screen the input belongs to.
+     */
+    private static final IExtensionModule PLUGIN_MODULE = new IExtensionModule() {
+
+        private Context chatContext;
+
+        @Override
+        public void onAttachedToExtension(RongExtension extension) {
+            chatContext = extension.getContext();
+        }
+
+        @Override
+        public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
+            List<IPluginModule> plugins = new ArrayList<>();
+            plugins.add(new NNImagePlugin());
+            plugins.add(new NNMyResProvider(chatContext, RongContext.getInstance()));
+            return plugins;
+        }
+    };
+
     public IMInitHelper(IMConnectListener listener){
         this.connectListener = listener;
     }
@@ -66,6 +97,7 @@ public class IMInitHelper {
         RongIM.getInstance().registerMessageTemplate(new NNImageMessageItemProvider());
         RongIM.getInstance().registerMessageTemplate(new NNGroupMessageProvider(NNApplication.getContext()));
         RongIM.getInstance().registerMessageTemplate(new NNTextMessageProvider());
+        RongExtensionManager.getInstance().registerExtensionModule(PLUGIN_MODULE);
         //注册融云自定义消息类型
         if (RongIMClient.getInstance() != null) {
             RongIM.registerMessageType(NNGroupMessage.class);

@@ -1,14 +1,18 @@
 package com.valvira.niuniuqiche.IM.activitys;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvira.niuniuqiche.IM.fragment.NNConversationFragment;
 import com.valvira.niuniuqiche.IM.fragment.NNConversationNewFragement;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
+
+import io.rong.message.RichContentMessage;
 
 /**
  * The chat screen that rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=…&amp;title=…
@@ -42,6 +46,21 @@ public class NNConversationActivity extends NNBaseActivity implements View.OnCli
             args.putBoolean("isGroupConversation", targetId != null && targetId.startsWith("group"));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.nn_conversation_container, fragment).commit();
+        }
+    }
+
+    /**
+     * A resource picked in the input panel's "我的资源" (request 1) goes into this conversation as a
+     * card: its title, text and picture, with the extra that opens it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            RichContentMessage card = RichContentMessage.obtain(data.getStringExtra("imageTitle"),
+                    data.getStringExtra("content"), data.getStringExtra("imageUrl"));
+            card.setExtra(data.getStringExtra("extra"));
+            ((NNConversationFragment) getSupportFragmentManager().findFragmentById(R.id.nn_conversation_container)).sendMessage(card);
         }
     }
 

@@ -14,9 +14,11 @@ import androidx.fragment.app.Fragment;
 
 import com.valvira.niuniuqiche.R;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.IHistoryDataResultCallback;
+import io.rong.imkit.model.Event;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.AutoRefreshListView;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
@@ -24,6 +26,7 @@ import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 import java.util.List;
@@ -31,7 +34,8 @@ import java.util.List;
 /**
  * One conversation: its history in a list, the input bar below. The conversation comes from the
  * launching Intent's rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=… data. The first
- * history page holds firstLoadCount messages; what is sent is added at the end of the list.
+ * history page holds firstLoadCount messages; what is sent, and what arrives in the conversation
+ * while it is open, is added at the end of the list.
  */
 public class NNConversationFragment extends Fragment {
 
@@ -58,6 +62,28 @@ public class NNConversationFragment extends Fragment {
             conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase());
             targetId = uri.getQueryParameter("targetId");
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * A message that arrives in this conversation while it is open shows at once and counts as read.
+     */
+    public void onEventMainThread(Event.OnReceiveMessageEvent event) {
+        Message message = event.getMessage();
+        if (messageListAdapter == null || message.getConversationType() != conversationType
+                || !message.getTargetId().equals(targetId)) {
+            return;
+        }
+        messageListAdapter.add(UIMessage.obtain(message));
+        messageListAdapter.notifyDataSetChanged();
+        listView.setSelection(messageListAdapter.getCount() - 1);
+        RongIM.getInstance().clearMessagesUnreadStatus(conversationType, targetId);
     }
 
     @Override
@@ -142,7 +168,18 @@ public class NNConversationFragment extends Fragment {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
             return;
         }
-        Message message = Message.obtain(targetId, conversationType, TextMessage.obtain(text));
+        sendMessage(TextMessage.obtain(text));
+        if (rongExtension.getInputEditText() != null) {
+            rongExtension.getInputEditText().setText("");
+        }
+    }
+
+    /**
+     * Sends content into this conversation; it shows at the end of the list once handed to the
+     * chat service.
+     */
+    public void sendMessage(MessageContent content) {
+        Message message = Message.obtain(targetId, conversationType, content);
         RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
@@ -165,8 +202,5 @@ public class NNConversationFragment extends Fragment {
                 }
             }
         });
-        if (rongExtension.getInputEditText() != null) {
-            rongExtension.getInputEditText().setText("");
-        }
     }
 }

@@ -16,11 +16,15 @@ import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.adaptor.wnadapter.WNBaseAdapter;
 import com.valvira.niuniuqiche.adaptor.wnadapter.WNViewHolder;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.Event;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
@@ -30,7 +34,7 @@ import java.util.List;
 /**
  * The chat conversations of the signed-in user, each with its title, the summary of its latest
  * message and its unread count; a tap opens the conversation. The list is read again on
- * doOnResume, and doRetry reads it again after a failed read.
+ * doOnResume and when messages arrive, and doRetry reads it again after a failed read.
  */
 public class NNConversationListFragment extends Fragment {
 
@@ -45,6 +49,36 @@ public class NNConversationListFragment extends Fragment {
      */
     public void setUri(Uri uri) {
         this.uri = uri;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Read again once the last of the messages arriving together is in.
+     */
+    public void onEventMainThread(Event.OnReceiveMessageEvent event) {
+        if (event.getLeft() == 0) {
+            doOnResume();
+        }
+    }
+
+    /**
+     * A group's info has come, so its conversation takes its name.
+     */
+    public void onEventMainThread(Group group) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -126,9 +160,16 @@ public class NNConversationListFragment extends Fragment {
         return uri == null || type == null || uri.getQueryParameter(type.getName()) != null;
     }
 
+    /**
+     * A group conversation is titled by the group's info, any other by the user's.
+     */
     private String getTitle(Conversation conversation) {
         if (!TextUtils.isEmpty(conversation.getConversationTitle())) {
             return conversation.getConversationTitle();
+        }
+        if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
+            Group group = RongUserInfoManager.getInstance().getGroupInfo(conversation.getTargetId());
+            return group != null && !TextUtils.isEmpty(group.getName()) ? group.getName() : conversation.getTargetId();
         }
         UserInfo info = RongContext.getInstance().getUserInfoFromCache(conversation.getTargetId());
         if (info != null && !TextUtils.isEmpty(info.getName())) {

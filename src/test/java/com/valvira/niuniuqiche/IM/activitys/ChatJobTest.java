@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.valvira.niuniuqiche.IM.IMInitHelper;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -23,10 +24,16 @@ import java.time.Duration;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongExtension;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /**
  * Jobs 26 and 25: "在线聊" on a resource opens the chat with its publisher (rong:// Intent); the
- * message sent there shows in the chat and then in the conversation list of the messages page.
+ * message sent there, and the answer that arrives while the chat is open, show in the chat and then
+ * in the conversation list of the messages page, where a group message that arrives shows at once
+ * under the group's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -39,6 +46,7 @@ public class ChatJobTest {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
         s.login();
         RongIM.init(RuntimeEnvironment.getApplication()); // as the start-up does
+        new IMInitHelper(null).initRomgIM(false); // as the main screen does, here without connecting
         s.serve("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL(), "{\"status\":200,\"data\":{\"post\":{\"id\":9,"
                 + "\"title\":\"宝马X5 2024款\",\"owner\":{\"id\":21,\"name\":\"张三\"}}}}");
         Activity detail = s.route("niuniu://1?post_id=9");
@@ -55,10 +63,34 @@ public class ChatJobTest {
         String messages = String.join(" || ", JobTestSupportB.rows((ListView) chat.findViewById(R.id.rc_list)));
         assertTrue(messages, messages.contains("X5还在吗？"));
         assertEquals("", ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputEditText().getText().toString());
+        receive(Conversation.ConversationType.PRIVATE, "21", "21", "还在，欢迎看车");
+        messages = String.join(" || ", JobTestSupportB.rows((ListView) chat.findViewById(R.id.rc_list)));
+        assertTrue(messages, messages.contains("还在，欢迎看车"));
 
         Activity inbox = s.route("niuniu://10");
         assertEquals("NNMsgActivity", inbox.getClass().getSimpleName());
-        String conversations = String.join(" || ", JobTestSupportB.rows((ListView) inbox.findViewById(R.id.nn_conversation_list)));
-        assertTrue(conversations, conversations.contains("X5还在吗？"));
+        ListView list = inbox.findViewById(R.id.nn_conversation_list);
+        String conversations = String.join(" || ", JobTestSupportB.rows(list));
+        assertTrue(conversations, conversations.contains("还在，欢迎看车"));
+        s.serve("GET", NNOkHttpClient.API_IM_GROUP_INFO(), "{\"status\":200,\"data\":{\"chat_group_id\":\"rc_9102\","
+                + "\"name\":\"宝马车商群\",\"icon\":\"\"}}");
+        receive(Conversation.ConversationType.GROUP, "rc_9102", "33", "X5到港20台");
+        conversations = String.join(" || ", JobTestSupportB.rows(list));
+        assertTrue(conversations, conversations.contains("X5到港20台"));
+        assertEquals("rc_9102", s.call("GET", NNOkHttpClient.API_IM_GROUP_INFO()).params.get("chat_group_id"));
+        inbox = s.route("niuniu://10"); // back on the messages page the group has its name
+        list = inbox.findViewById(R.id.nn_conversation_list);
+        JobTestSupportB.rows(list); // drawn, which asks for the group's info
+        JobTestSupportB.settle(300);
+        conversations = String.join(" || ", JobTestSupportB.rows(list));
+        assertTrue(conversations, conversations.contains("宝马车商群 | X5到港20台"));
+    }
+
+    /** A message from sender arrives from the chat server; a second passes on the screen. */
+    private static void receive(Conversation.ConversationType type, String targetId, String sender, String text) throws Exception {
+        Message message = Message.obtain(targetId, type, TextMessage.obtain(text));
+        message.setSenderUserId(sender);
+        RongIMClient.getInstance().injectReceivedMessage(message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
