@@ -6,16 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.models.BaseCarResource;
 import com.valvira.niuniuqiche.models.FCHelper;
+import com.valvira.niuniuqiche.models.GroupedCarModel;
+import com.valvira.niuniuqiche.models.Resource;
 import com.valvira.niuniuqiche.models.logistics.CityInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,15 +42,27 @@ public class FindCarJobsTest extends JobTestSupport {
         serve("GET", API + "posts/findcar_sundries", "{\"status\":200,\"data\":{\"car_in_area\":{\"default_index\":0,"
                 + "\"options\":[{\"name\":\"全国\",\"value\":\"all\"}]},\"duration\":{\"default_index\":0,"
                 + "\"options\":[{\"name\":\"3天\",\"value\":\"3\"}]}}}");
+        serve("GET", API + "base_cars", "{\"status\":200,\"data\":[{\"id\":2,\"name\":\"宝马\"}]}");
+        serve("GET", API + "car_models", "{\"status\":200,\"data\":{\"car_models\":[{\"manufacturer\":\"华晨宝马\","
+                + "\"car_model_names\":[{\"name\":\"X5\"}]}]}}");
+        serve("GET", API + "base_cars/options_for_findcar", "{\"status\":200,\"data\":[{\"standard_id\":1,\"standard_name\":\"中规\","
+                + "\"car_model_id\":3,\"car_model_name\":\"X5\",\"base_cars_group\":[{\"year\":\"2024款\",\"base_cars\":[{\"id\":4,"
+                + "\"style\":\"xDrive40\",\"outer_color\":[\"白\"],\"inner_color\":[\"黑\"]}]}]}]}");
         Activity form = route("niuniu://6", null);
-        assertEquals("com.valvira.niuniuqiche.activities.NNChooseBrandsWithSearchAty",
-                shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        Intent back = screen("activities.findcar.activities.NNFindCarActivity");
-        deliver(form, new Intent(back).putExtra("complete_choose_type", 0).putExtra("standard_id", 1)
-                .putExtra("brand_id", 2).putExtra("model_id", 3).putExtra("basecar_id", 4).putExtra("standard_name", "中规")
-                .putExtra("brand_name", "宝马").putExtra("model_name", "X5").putExtra("basecar_style", "xDrive40"));
+        Activity brands = open(shadowOf(form).getNextStartedActivityForResult().intent);
+        assertScreen("NNChooseBrandsWithSearchAty", brands);
+        tapRow(brands, R.id.list, o -> o instanceof Resource);
+        Activity models = next(brands);
+        tapRow(models, R.id.list, o -> o instanceof GroupedCarModel.CarModel);
+        Activity cars = next(models);
+        tapRow(cars, R.id.list, o -> o instanceof BaseCarResource);
+        // The chooser goes back with CLEAR_TOP; the form's launch mode makes Android hand it to the open form.
+        Intent back = shadowOf(cars).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, form.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        deliver(form, back);
         sent("GET", "/posts/findcar_sundries");
-        deliver(form, new Intent(back).putExtra("complete_choose_type", 1).putExtra("outer_color", "白").putExtra("inner_color", "黑"));
+        deliver(form, new Intent(form, form.getClass()).putExtra("complete_choose_type", 1).putExtra("outer_color", "白")
+                .putExtra("inner_color", "黑"));
         click(form, R.id.car_license_area_layout);
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -165,6 +185,26 @@ public class FindCarJobsTest extends JobTestSupport {
         tapRow(inbox, R.id.list_view, o -> o instanceof FCHelper);
         Activity detail = next(inbox);
         assertScreen("NNFCDetailAty", detail);
+        assertEquals("77", sent("GET", "/posts/findcar_detail").params.get("id"));
+    }
+
+    /** Job 24: tapping the helper's push notification brings the main screen back and opens the request it links to. */
+    @Test
+    public void helperPushOpensTheLinkedRequest() throws Exception {
+        serve("GET", API + "posts/findcar_detail", DETAIL);
+        Context app = RuntimeEnvironment.getApplication();
+        Activity main = open(screen("activities.main.activities.NNMainAty"));
+        app.sendBroadcast(new Intent("io.rong.push.intent.MESSAGE_ARRIVED").putExtra("senderId", "csr_fc")
+                .putExtra("pushData", "{\"scheme\":\"niuniu://40?post_id=77&user_id=9\"}"));
+        settle(300);
+        Notification push = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Activity link = open(shadowOf(push.contentIntent).getSavedIntents()[0]);
+        assertScreen("NNUrlAty", link);
+        Intent home = shadowOf(link).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(home, 0).activityInfo.launchMode);
+        shadowOf(main).clearNextStartedActivities();
+        deliver(main, home);
+        assertScreen("NNFCDetailAty", next(main));
         assertEquals("77", sent("GET", "/posts/findcar_detail").params.get("id"));
     }
 
