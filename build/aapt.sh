@@ -11,7 +11,8 @@ unpack() { # unpack <aar dir> <classes dir>
     name=$(basename "$aar" .aar); dir="$target/aar/$name"
     [ -d "$dir" ] && continue
     mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/$2" -x 'META-INF/*'
+    overwrite=-o; [[ $name == support-* ]] && overwrite=-n # the support AARs (for javac) keep androidx's classes
+    [ -f "$dir/classes.jar" ] && unzip -q $overwrite "$dir/classes.jar" -d "$target/$2" -x 'META-INF/*'
     for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$target/$2" -x 'META-INF/*'; done
     if [ "$1" = aars ] && [ -d "$dir/res" ] && [[ $name != support-* ]]; then
       find "$dir/res" -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"( )?/>#<item type="id" name="\1"/>#g' {} +
