@@ -1,5 +1,6 @@
 package com.valvira.niuniuqiche.IM.activitys;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: my micro-groups (niuniu://8) lists the user's groups with their member counts. */
+/** Job 28: my micro-groups (niuniu://8) lists the user's groups with their member counts; a group opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIMGroupJobTest {
 
@@ -34,5 +35,12 @@ public class MyIMGroupJobTest {
 
         String rows = JobTestSupportB.rows((ListView) groups.findViewById(R.id.my_im_group_listView)).toString();
         assertTrue(rows, rows.contains("华东车商(12)") && rows.contains("进口车群(3)"));
+
+        // A group opens its chat through the rong://<process name> link.
+        ListView list = (ListView) groups.findViewById(R.id.my_im_group_listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+        Activity chat = s.next(groups);
+        assertEquals("NNConversationActivity", chat.getClass().getSimpleName());
+        assertEquals("华东车商(12)", JobTestSupportB.text(chat, R.id.pub_title_text));
     }
 }
