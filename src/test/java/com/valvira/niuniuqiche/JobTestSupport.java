@@ -174,21 +174,25 @@ public abstract class JobTestSupport {
     }
 
     /** Taps the view a second after the last tap, so the app's double-tap guard lets it through. */
-    protected static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         reachable(view(activity, id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the first row of the list (or pull-to-refresh list) whose item matches. */
-    protected static void tapRow(Activity activity, int listId, Predicate<Object> match) {
+    /** Taps, as the list shows it on the screen, the first row (of the list or pull-to-refresh list) whose item matches. */
+    public static void tapRow(Activity activity, int listId, Predicate<Object> match) {
         View found = reachable(view(activity, listId));
         AdapterView<?> list = (AdapterView<?>) (found instanceof PullToRefreshAdapterViewBase
                 ? ((PullToRefreshAdapterViewBase<?>) found).getRefreshableView() : found);
+        reachable(list);
         for (int i = 0; i < list.getCount(); i++) {
             if (match.test(list.getItemAtPosition(i))) {
+                list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                if (row == null) throw new AssertionError("row " + i + " not shown");
+                list.performItemClick(reachable(row), i, list.getItemIdAtPosition(i));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -197,14 +201,28 @@ public abstract class JobTestSupport {
     }
 
     /** Taps the shown view whose text is `text`, in the dialog on top if one is showing, else on the screen. */
-    protected static void tapText(Activity activity, String text) {
+    public static void tapText(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : activity.getWindow().getDecorView();
         View found = withText(root, text);
         if (found == null) throw new AssertionError("\"" + text + "\" not shown");
-        reachable(found).performClick();
+        reachable(found);
+        // As a touch does: the nearest clickable view that holds the text takes the tap, or the list row it is in.
+        for (View view = found; ; view = (View) view.getParent()) {
+            if (view.isClickable()) {
+                reachable(view).performClick();
+                break;
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(reachable(view), position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (!(view.getParent() instanceof View)) throw new AssertionError("\"" + text + "\" is in nothing that takes a tap");
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
