@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.logistics.CityInfo;
@@ -45,7 +46,7 @@ public class CitySearchJobTest {
         List<String> rows = JobTestSupportB.rows(list);
         assertEquals("[苏州, 深圳]", rows.toString());
 
-        list.performItemClick(null, 1, 1);
+        JobTestSupport.tapRow(search, R.id.city_search_lv, "深圳"::equals);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         CityInfo picked = (CityInfo) shadowOf(search).getResultIntent().getSerializableExtra(NNChooseProvinceAty.ADD);
         assertEquals("深圳", picked.getName());

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.models.logistics.CityInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -16,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: logistics (niuniu://27 with a line) quotes the freight for the route and car type, then places the order. */
+/** Job 48: logistics (niuniu://27 with a line) quotes the freight for the route and car type; a destination picked from the city list quotes again, then the order is placed. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsJobTest {
 
@@ -44,7 +46,18 @@ public class LogisticsJobTest {
         assertEquals("总价：2400元", JobTestSupportB.text(logistics, R.id.price_tv));
         assertEquals("提交订单", JobTestSupportB.text(logistics, R.id.commit_order_tv));
 
-        logistics.findViewById(R.id.commit_order_tv).performClick();
+        s.serve("GET", NNOkHttpClient.API_LOGISTICS_GET_CITY(), "{\"status\":200,\"data\":{\"hot_cities\":[{\"id\":20,\"name\":\"北京\"}],"
+                + "\"cities\":[{\"id\":20,\"name\":\"北京\",\"py_initial\":\"b\"},{\"id\":30,\"name\":\"广州\",\"py_initial\":\"g\"}]}}");
+        s.api.clear();
+        JobTestSupport.click(logistics, R.id.destination_layout);
+        Activity cities = s.next(logistics);
+        assertEquals("10", s.call("GET", NNOkHttpClient.API_LOGISTICS_GET_CITY()).params.get("origin_id"));
+        JobTestSupport.tapRow(cities, R.id.city_lv, city -> city instanceof CityInfo && ((CityInfo) city).getName().equals("广州"));
+        assertTrue(cities.isFinishing());
+        assertEquals("广州", JobTestSupportB.text(logistics, R.id.destination_tv));
+        assertEquals("30", s.call("GET", NNOkHttpClient.API_LOGISTICS_CALCULATE_FEE()).params.get("destination_id"));
+
+        JobTestSupport.click(logistics, R.id.commit_order_tv);
         ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_LOGISTICS());
         assertEquals("sedan", order.params.get("logistic[car_type]"));
         assertEquals("1", order.params.get("logistic[car_number]"));
