@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.customview.brandslist.SortModel;
+import com.valvira.niuniuqiche.models.SearchCarItem;
 import com.valvira.niuniuqiche.models.ResourceAreas;
 
 import org.junit.Test;
@@ -22,10 +23,10 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
     private static final String ONE_CAR = "{\"status\":200,\"data\":{\"posts\":[{\"id\":9,\"title\":\"宝马X5 2024款\","
             + "\"view_date\":\"今天\"}],\"brands\":[\"宝马\"],\"list_unique_key\":\"k1\"}}";
 
-    /** Job 6: a search typed on the home search page lists the matching resources. */
+    /** Job 6: a search typed on the home search page lists the matching resources; a result opens its detail. */
     @Test
     public void homeSearchListsMatchingResources() throws Exception {
-        serve("GET", API + "posts/search_resources", ONE_CAR);
+        serve("GET", API + "posts/search_resources", ONE_CAR.replace("}],", "},{\"id\":10,\"title\":\"奔驰GLE 2023款\"}],"));
         Activity search = route("niuniu://64", query("from", "home"));
         type(search, R.id.search_edit, "宝马X5");
         click(search, R.id.search_confirm);
@@ -36,6 +37,9 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("宝马X5", call.params.get("query"));
         assertEquals("home", call.params.get("from"));
         assertTrue(shown(results), shown(results).contains("宝马X5 2024款"));
+        tapRow(results, R.id.my_res_listview, o -> o instanceof SearchCarItem && ((SearchCarItem) o).id == 10);
+        assertScreen("NNResDetailActivity", next(results));
+        assertEquals("10", sent("GET", "/posts/resource_detail").params.get("id"));
     }
 
     /** Job 7: picking a brand lists its models; picking a model opens the car choice for it. */
@@ -57,11 +61,12 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("宝马X5", choose.getStringExtra("model_name"));
     }
 
-    /** Job 8: the official store shows its heading and its cars. */
+    /** Job 8: the official store shows its heading and its cars; a car opens its detail. */
     @Test
     public void officialStoreShowsItsCars() throws Exception {
         serve("GET", API + "posts/niuniu_posts_area", "{\"status\":200,\"data\":{\"head\":{\"title_html\":\"牛牛自营\"},"
-                + "\"all_posts_section\":{\"section_title\":\"全部车源\",\"posts\":[{\"id\":3,\"title\":\"奔驰GLE 黑/棕\"}]}}}");
+                + "\"all_posts_section\":{\"section_title\":\"全部车源\",\"posts\":[{\"id\":3,\"title\":\"奔驰GLE 黑/棕\"},"
+                + "{\"id\":4,\"title\":\"宝马X5 白/黑\",\"scheme_url\":\"niuniu://1?post_id=4\"}]}}}");
         Activity store = route("niuniu://99", query("from", "home", "from_post_id", 12));
 
         ApiStandIn.Call call = sent("GET", "/posts/niuniu_posts_area");
@@ -69,6 +74,9 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("12", call.params.get("from_post_id"));
         String shown = shown(store);
         assertTrue(shown, shown.contains("牛牛自营") && shown.contains("奔驰GLE 黑/棕"));
+        tapRow(store, R.id.lv_self_run_res, o -> o instanceof SearchCarItem && ((SearchCarItem) o).id == 4);
+        assertScreen("NNResDetailActivity", next(store));
+        assertEquals("4", sent("GET", "/posts/resource_detail").params.get("id"));
     }
 
     /** Job 8 rule: a store with no cars says so. */

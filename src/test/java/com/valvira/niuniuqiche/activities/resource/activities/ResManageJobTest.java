@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.models.NNResource;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -18,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 12: managing my resources (niuniu://29) shows the counts on the tabs and lists the resources on sale. */
+/**
+ * Job 12: managing my resources (niuniu://29) shows the counts on the tabs and lists the resources on sale; a
+ * resource opens for editing, and 筛选 opens the filter of the tab shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResManageJobTest {
 
@@ -29,6 +34,7 @@ public class ResManageJobTest {
     public void managePageCountsAndListsMyResources() throws Exception {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
         s.login();
+        s.rules("[{\"action_key\":\"my_res_filter_click\",\"check_items\":[]}]");
         s.serve("GET", NNOkHttpClient.API_MY_RESOURCES_COUNT(), "{\"status\":200,\"data\":{\"single\":2,\"sold_out\":1,\"batch\":0}}");
         s.serve("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES(), "{\"status\":200,\"data\":{\"posts\":["
                 + "{\"id\":31,\"title\":\"宝马X5 2024款\",\"updated_at\":\"2026-12-14\"},"
@@ -44,5 +50,12 @@ public class ResManageJobTest {
         PullToRefreshListView list = manage.findViewById(R.id.single_listView);
         List<String> rows = JobTestSupportB.rows(list.getRefreshableView());
         assertTrue(rows.toString(), rows.get(1).contains("宝马X5 2024款") && rows.get(2).contains("奔驰GLE 2023款"));
+
+        JobTestSupport.tapRow(manage, R.id.single_listView, o -> o instanceof NNResource && ((NNResource) o).id == 32);
+        assertEquals("NNEditMyResActivity", s.next(manage).getClass().getSimpleName());
+        assertEquals("32", s.call("GET", NNOkHttpClient.API_POSTS_EDIT()).params.get("id"));
+        JobTestSupport.tapText(manage, "单条资源(1下架)");
+        JobTestSupport.click(manage, R.id.res_filter_btn);
+        assertEquals("NNMyResFiltrateOffLineAty", s.next(manage).getClass().getSimpleName());
     }
 }
