@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pingplusplus.android.Pingpp;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,11 +44,10 @@ public class VipPurchaseJobTest {
         String shown = JobTestSupportB.shown(vip);
         assertTrue(shown, shown.contains("黄金会员") && shown.contains("立即开通") && shown.contains("¥999"));
 
-        vip.findViewById(R.id.button_layout).performClick();
+        JobTestSupport.click(vip, R.id.button_layout);
         assertEquals("[\"3\"]", s.call("GET", NNOkHttpClient.API_MERCHANDISES_INFO()).params.get("m_ids"));
         assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("黄金会员一年"));
-        Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.layout_alipay).performClick();
+        JobTestSupport.tapText(vip, "支付宝");
 
         ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_MERCHANDISES_ORDER());
         assertEquals("alipay", order.params.get("channel"));
@@ -70,9 +68,9 @@ public class VipPurchaseJobTest {
         s.api.clear();
 
         Pingpp.setNextPayResult("success");
-        vip.findViewById(R.id.button_layout).performClick();
+        JobTestSupport.click(vip, R.id.button_layout);
         s.call("GET", NNOkHttpClient.API_MERCHANDISES_INFO());
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_alipay).performClick();
+        JobTestSupport.tapText(vip, "支付宝");
         s.call("POST", NNOkHttpClient.API_MERCHANDISES_PAY());
         JobTestSupportB.settle(300);
         assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("开通成功"));
