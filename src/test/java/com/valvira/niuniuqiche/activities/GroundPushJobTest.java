@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -17,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: the ground-push tool (niuniu://121) searches companies by the typed words and lists the results. */
+/** Job 55: the ground-push tool (niuniu://121) searches companies by the typed words and lists the results; 编辑 opens a company's edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundPushJobTest {
 
@@ -29,18 +30,22 @@ public class GroundPushJobTest {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_SCAN_SEARCH(), "{\"status\":200,\"data\":{\"total_count\":1,\"companies\":["
-                + "{\"id\":61,\"name\":\"宏达汽车销售公司\",\"address\":\"上海市闵行区\",\"reward_staff_name\":\"钱十一\"}]}}");
+                + "{\"id\":61,\"name\":\"宏达汽车销售公司\",\"address\":\"上海市闵行区\",\"status\":\"待处理\",\"reward_staff_name\":\"钱十一\"}]}}");
 
         Activity tool = s.route("niuniu://121");
         s.call("GET", NNOkHttpClient.API_SCAN_SEARCH());
         s.api.clear();
         ((EditText) tool.findViewById(R.id.edit_content)).setText("宏达");
-        tool.findViewById(R.id.search_tv).performClick();
+        JobTestSupport.click(tool, R.id.search_tv);
 
         assertEquals("宏达", s.call("GET", NNOkHttpClient.API_SCAN_SEARCH()).params.get("query"));
         assertEquals("1条结果", JobTestSupportB.text(tool, R.id.text_count));
         PullToRefreshListView list = tool.findViewById(R.id.search_result_list);
         String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("宏达汽车销售公司") && rows.contains("上海市闵行区"));
+
+        JobTestSupport.tapText(tool, "编辑");
+        s.next(tool);
+        assertEquals("61", s.call("GET", NNOkHttpClient.API_SCAN_SEARCH_COMPANIES_EDIT()).params.get("id"));
     }
 }

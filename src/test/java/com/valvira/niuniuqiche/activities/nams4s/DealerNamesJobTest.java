@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.models.Company4S;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -16,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: the 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them. */
+/** Job 47: the 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them; a dealer opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerNamesJobTest {
 
@@ -28,7 +30,7 @@ public class DealerNamesJobTest {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_DEALERS_SEARCH(), "{\"status\":200,\"data\":{\"top_tip_info\":{\"text\":\"已购买3个4S店名\"},"
-                + "\"dealers\":[{\"title\":\"上海永达奥迪4S店\",\"main_brand\":\"奥迪\",\"area_html\":\"上海 闵行\"}]}}");
+                + "\"dealers\":[{\"title\":\"上海永达奥迪4S店\",\"main_brand\":\"奥迪\",\"area_html\":\"上海 闵行\",\"scheme_url\":\"niuniu://66?dealer_id=31\"}]}}");
 
         Activity names = s.route("niuniu://16?brand_id=5");
 
@@ -37,5 +39,9 @@ public class DealerNamesJobTest {
         PullToRefreshListView list = names.findViewById(R.id.search_result_list);
         String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("上海永达奥迪4S店") && rows.contains("奥迪") && rows.contains("上海 闵行"));
+
+        JobTestSupport.tapRow(names, R.id.search_result_list, row -> row instanceof Company4S);
+        s.next(names);
+        assertEquals("31", s.call("GET", NNOkHttpClient.API_DEALERS_DETAIL()).params.get("id"));
     }
 }
