@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -42,7 +43,7 @@ public class ReleaseDiscussJobTest {
         Activity release = open(s, true);
 
         ((EditText) release.findViewById(R.id.discuss_content)).setText("出售奥迪A6L 白/黑 现车");
-        release.findViewById(R.id.group_pub).performClick();
+        JobTestSupport.click(release, R.id.group_pub);
 
         ApiStandIn.Call post = s.call("POST", NNOkHttpClient.API_CREATE_DISCUSSIONS());
         assertEquals("出售奥迪A6L 白/黑 现车", post.params.get("discussion[content]"));
@@ -55,7 +56,7 @@ public class ReleaseDiscussJobTest {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
         Activity release = open(s, false);
 
-        release.findViewById(R.id.discuss_content_tv).performClick();
+        JobTestSupport.click(release, R.id.discuss_content_tv);
         JobTestSupportB.settle(200);
 
         assertEquals("今日发布次数已用完", ShadowToast.getTextOfLatestToast());
