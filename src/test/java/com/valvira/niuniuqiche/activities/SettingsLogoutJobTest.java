@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -32,7 +33,7 @@ public class SettingsLogoutJobTest {
                 "{\"status\":200,\"data\":{\"token\":{\"value\":\"guest-token\",\"user_id\":0}}}");
 
         Activity settings = s.route("niuniu://77");
-        settings.findViewById(R.id.exit_layout).performClick();
+        JobTestSupport.click(settings, R.id.exit_layout);
         JobTestSupportB.clickInDialog("确定");
 
         assertEquals("token-7", s.call("DELETE", NNOkHttpClient.API_SESSIONS()).params.get("token"));
