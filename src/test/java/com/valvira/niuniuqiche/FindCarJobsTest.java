@@ -17,6 +17,7 @@ import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.models.BaseCarResource;
 import com.valvira.niuniuqiche.models.FCHelper;
 import com.valvira.niuniuqiche.models.GroupedCarModel;
+import com.valvira.niuniuqiche.models.MyFcOrQuote;
 import com.valvira.niuniuqiche.models.Resource;
 import com.valvira.niuniuqiche.models.logistics.CityInfo;
 
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17–24: posting a find-car request, find-car search, detail, revoking a quote, my requests, my quotes, subscriptions, helper inbox. */
+/** Jobs 17–24: posting a find-car request, find-car search, detail, quoting, revoking a quote, my requests, my quotes, subscriptions, helper inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarJobsTest extends JobTestSupport {
 
@@ -78,11 +79,11 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("3", call.params.get("post[duration]"));
     }
 
-    /** Job 18: a search from the find-car list lists the matching requests. */
+    /** Job 18: a search from the find-car list lists the matching requests; tapping one opens it. */
     @Test
     public void findCarSearchListsMatchingRequests() throws Exception {
         serve("GET", API + "posts/search_findcars", "{\"status\":200,\"data\":{\"posts\":[{\"id\":77,"
-                + "\"post_info\":{\"title\":\"求购 宝马X5 白/黑\"}}]}}");
+                + "\"post_info\":{\"title\":\"求购 宝马X5 白/黑\",\"schema_url\":\"niuniu://40?post_id=77&user_id=9\"}}]}}");
         Activity search = route("niuniu://64", query("from", "findcar_list"));
         type(search, R.id.search_edit, "宝马X5");
         click(search, R.id.search_confirm);
@@ -92,17 +93,42 @@ public class FindCarJobsTest extends JobTestSupport {
         ApiStandIn.Call call = sent("GET", "/posts/search_findcars");
         assertEquals("宝马X5", call.params.get("query"));
         assertTrue(shown(results), shown(results).contains("求购 宝马X5 白/黑"));
+        tapRow(results, R.id.fc_lv, o -> o instanceof MyFcOrQuote);
+        assertScreen("NNFCDetailAty", next(results));
     }
 
-    /** Job 19: another dealer's request opens with its details and loads its quotes. */
+    /** Job 19: another dealer's request opens with its details and loads its quotes; my quote on it can be withdrawn there. */
     @Test
     public void findCarDetailShowsTheRequest() throws Exception {
-        serve("GET", API + "posts/findcar_detail", DETAIL);
+        serve("GET", API + "posts/findcar_detail", DETAIL.replace("}}}", "},\"buttons_status\":\"show_all\",\"my_tender\":{"
+                + "\"buttons_status\":\"show_all\",\"photos\":[],\"cancel_tender_scheme\":\"niuniu://86?source_id=55\"}}}"));
         Activity detail = route("niuniu://40", query("post_id", 77, "user_id", 9));
 
         assertEquals("77", sent("GET", "/posts/findcar_detail").params.get("id"));
         assertEquals("77", sent("GET", "/posts/findcar_tenders_list").params.get("id"));
         assertTrue(shown(detail), shown(detail).contains("求购 宝马X5 白/黑"));
+        click(detail, R.id.fc_mt_cancel);
+        assertScreen("NNRevokeTenderAty", next(detail));
+    }
+
+    /** Job 20: a quote goes out with the way and the price chosen on the quote form. */
+    @Test
+    public void quoteIsSentWithTheWayAndPriceChosen() throws Exception {
+        serve("GET", API + "tenders/start", "{\"status\":200,\"data\":{\"base_price\":\"60\",\"car_in_area\":{\"default_index\":0,"
+                + "\"options\":[{\"name\":\"北京\",\"value\":11}]},\"tender_duration\":{\"default_index\":0,"
+                + "\"options\":[{\"name\":\"3天\",\"value\":\"3\"}]}}}");
+        Activity form = route("niuniu://68", query("post_id", 77));
+        sent("GET", "/tenders/start");
+
+        tapText(form, "加价金额");
+        type(form, R.id.quote_hint, "2");
+        click(form, R.id.action_sure_button);
+        ApiStandIn.Call call = sent("POST", "/tenders");
+        assertEquals("77", call.params.get("tender[post_id]"));
+        assertEquals("3", call.params.get("tender[discount_way]"));
+        assertEquals("2", call.params.get("tender[discount_content]"));
+        assertEquals("11", call.params.get("tender[region_id]"));
+        assertEquals("3", call.params.get("tender[duration]"));
     }
 
     /** Job 20: a quote is withdrawn with the reason chosen, and the screen closes. */
