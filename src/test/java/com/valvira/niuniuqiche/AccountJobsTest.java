@@ -125,4 +125,21 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals("654321", call.params.get("valid_code"));
         assertTrue(api.calls("PATCH", "/users/reset_password").isEmpty());
     }
+
+    /** Login by valid code: the code page of a denied action sends the typed mobile for a code, then mobile, code and type. */
+    @Test
+    public void validCodePageSendsTheMobileForACodeThenTheCode() throws Exception {
+        Activity page = route("niuniu://NNValidCodeAty", query("type", "login", "mobile_editable", true, "title", "验证手机"));
+        type(page, R.id.mobile_et, "13900139000");
+        tapText(page, "获取验证码");
+        assertEquals("13900139000", sent("GET", "/valid_codes").params.get("mobile"));
+
+        type(page, R.id.code_view, "1234");
+        tapText(page, "提交");
+        ApiStandIn.Call call = sent("POST", "/valid_codes/validate_code");
+        assertEquals("13900139000", call.params.get("mobile"));
+        assertEquals("1234", call.params.get("valid_code"));
+        assertEquals("login", call.params.get("type"));
+        assertTrue(page.isFinishing());
+    }
 }
