@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.customview.followlist.FollowSortModel;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -37,7 +39,7 @@ public class BlockListJobTest {
                 + "{\"id\":31,\"name\":\"孙七\",\"company\":\"广源车行\"}]}}");
 
         Activity friends = s.route("niuniu://54");
-        friends.findViewById(R.id.text_manage_follow).performClick();
+        JobTestSupport.click(friends, R.id.text_manage_follow);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_shield_list).performClick();
         Activity blocked = s.next(friends);
         s.call("GET", NNOkHttpClient.API_IM_BLACK_LIST());
@@ -45,9 +47,7 @@ public class BlockListJobTest {
         ListView list = blocked.findViewById(R.id.follow_list);
         String rows = JobTestSupportB.rows(list).toString();
         assertTrue(rows, rows.contains("孙七"));
-        int row = 0;
-        while (!JobTestSupportB.rows(list).get(row).contains("孙七")) row++;
-        list.performItemClick(null, row, row);
+        JobTestSupport.tapRow(blocked, R.id.follow_list, item -> "孙七".equals(((FollowSortModel) item).getName()));
         Intent settings = shadowOf(blocked).getNextStartedActivity();
         assertEquals(NNMessageSettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(31, settings.getIntExtra("user_id", -1));

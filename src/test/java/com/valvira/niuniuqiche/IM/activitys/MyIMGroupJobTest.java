@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.customview.followlist.FollowSortModel;
+import com.valvira.niuniuqiche.models.IMGroupInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -37,10 +40,30 @@ public class MyIMGroupJobTest {
         assertTrue(rows, rows.contains("华东车商(12)") && rows.contains("进口车群(3)"));
 
         // A group opens its chat through the rong://<process name> link.
-        ListView list = (ListView) groups.findViewById(R.id.my_im_group_listView);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+        JobTestSupport.tapRow(groups, R.id.my_im_group_listView,
+                item -> item instanceof IMGroupInfo && "华东车商".equals(((IMGroupInfo) item).getName()));
         Activity chat = s.next(groups);
         assertEquals("NNConversationActivity", chat.getClass().getSimpleName());
         assertEquals("华东车商(12)", JobTestSupportB.text(chat, R.id.pub_title_text));
+    }
+
+    /** Group create: "new group" lists the follows; the picked ones are sent as the new group's members. */
+    @Test
+    public void createsAGroupOfThePickedFollows() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_FOLLW_SHIPS_V2(), "{\"status\":200,\"data\":{\"followings\":["
+                + "{\"id\":31,\"name\":\"孙七\",\"pinyin\":\"sunqi\"},{\"id\":32,\"name\":\"李四\",\"pinyin\":\"lisi\"}]}}");
+        s.serve("POST", NNOkHttpClient.API_V2_GROUPS_CEEATE(), "{\"status\":200,\"data\":{\"id\":9,\"multi_group\":true}}");
+
+        Activity groups = s.route("niuniu://8");
+        JobTestSupport.click(groups, R.id.add_new_group_layout);
+        Activity create = s.next(groups);
+        s.call("GET", NNOkHttpClient.API_FOLLW_SHIPS_V2());
+        JobTestSupport.tapRow(create, R.id.follow_list, item -> "孙七".equals(((FollowSortModel) item).getName()));
+        JobTestSupport.tapText(create, "创建(1人)");
+
+        assertEquals("[\"31\"]", s.call("POST", NNOkHttpClient.API_V2_GROUPS_CEEATE()).params.get("group[member_ids]"));
+        assertTrue(create.isFinishing());
     }
 }
