@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -30,7 +32,7 @@ public class CompanyPageJobTest {
         s.login();
         s.serve("GET", NNOkHttpClient.API_COMPANIES_COMPANY_INFO_LEGACY(), "{\"status\":200,\"data\":{\"can_display\":" + canDisplay + ","
                 + "\"dialog\":{\"title\":\"开通黄页后可查看\",\"content1\":\"分享黄页即可开通\"},"
-                + "\"company_info\":{\"name\":\"鑫源汽贸\",\"intro\":\"平行进口\",\"staffs\":[{\"id\":51,\"name\":\"钱十一\"}]}}}");
+                + "\"company_info\":{\"name\":\"鑫源汽贸\",\"intro\":\"平行进口\",\"staffs\":[{\"id\":51,\"name\":\"钱十一\",\"user_schema\":\"niuniu://2?user_id=51\"}]}}}");
         Activity company = s.route("niuniu://53?id=12&from=yp");
         assertEquals("12", s.call("GET", NNOkHttpClient.API_COMPANIES_COMPANY_INFO_LEGACY()).params.get("id"));
         return company;
@@ -38,11 +40,14 @@ public class CompanyPageJobTest {
 
     @Test
     public void showsCompanyAndStaff() throws Exception {
-        Activity company = open(new JobTestSupportB(data.getRoot()), true);
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        Activity company = open(s, true);
 
         assertEquals("鑫源汽贸", JobTestSupportB.text(company, R.id.text_title));
         String rows = JobTestSupportB.rows((ListView) company.findViewById(R.id.staff_lv)).toString();
         assertTrue(rows, rows.contains("钱十一"));
+        JobTestSupport.tapRow(company, R.id.staff_lv, item -> item instanceof NNUserInfo && ((NNUserInfo) item).id == 51);
+        assertEquals("51", s.next(company).getIntent().getData().getQueryParameter("user_id"));
     }
 
     @Test
@@ -51,8 +56,7 @@ public class CompanyPageJobTest {
 
         String dialog = JobTestSupportB.dialog();
         assertTrue(dialog, dialog.contains("开通黄页后可查看"));
-        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shown.findViewById(R.id.left_btn).performClick();
+        JobTestSupport.tapText(company, "取消");
         assertTrue(company.isFinishing());
     }
 }
