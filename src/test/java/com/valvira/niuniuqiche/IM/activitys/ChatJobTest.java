@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valvira.niuniuqiche.IM.IMInitHelper;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.models.IMGroupInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -33,7 +38,8 @@ import io.rong.message.TextMessage;
  * Jobs 26 and 25: "在线聊" on a resource opens the chat with its publisher (rong:// Intent); the
  * message sent there, and the answer that arrives while the chat is open, show in the chat and then
  * in the conversation list of the messages page, where a group message that arrives shows at once
- * under the group's name.
+ * under the group's name. The chat's title action opens a micro group's card, where a rename becomes the
+ * chat's title, and a private chat's settings, where blocking puts the user on the block list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -84,6 +90,55 @@ public class ChatJobTest {
         JobTestSupportB.settle(300);
         conversations = String.join(" || ", JobTestSupportB.rows(list));
         assertTrue(conversations, conversations.contains("宝马车商群 | X5到港20台"));
+    }
+
+    @Test
+    public void microGroupTitleActionOpensCardWhoseRenameBecomesTheTitle() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"groups\":["
+                + "{\"id\":\"5\",\"name\":\"华东车商\",\"members_count\":12}]}}");
+        s.serve("PATCH", NNOkHttpClient.API_V2_GROUPS_UPDATE(), "{\"status\":200,\"data\":{\"id\":5,\"name\":\"华东车商联盟\",\"members_count\":12}}");
+        Activity groups = s.route("niuniu://8");
+        s.call("GET", NNOkHttpClient.API_V2_GROUPS());
+        JobTestSupport.tapRow(groups, R.id.my_im_group_listView, item -> item instanceof IMGroupInfo && "华东车商".equals(((IMGroupInfo) item).getName()));
+        Activity chat = s.next(groups);
+        JobTestSupport.click(chat, R.id.pub_right_title);
+        ShadowActivity.IntentForResult cardRequest = shadowOf(chat).peekNextStartedActivityForResult();
+        Activity card = s.next(chat);
+        JobTestSupport.click(card, R.id.im_group_name_layout);
+        ShadowActivity.IntentForResult renameRequest = shadowOf(card).peekNextStartedActivityForResult();
+        Activity rename = s.next(card);
+        ((EditText) rename.findViewById(R.id.im_cgm_group_name_edt)).setText("华东车商联盟");
+        JobTestSupport.click(rename, R.id.pub_right_title);
+        assertEquals("5", s.call("PATCH", NNOkHttpClient.API_V2_GROUPS_UPDATE()).params.get("group[id]"));
+        shadowOf(card).receiveResult(renameRequest.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        shadowOf(chat).receiveResult(cardRequest.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        assertEquals("华东车商联盟(12)", JobTestSupportB.text(chat, R.id.pub_title_text));
+    }
+
+    @Test
+    public void privateChatTitleActionOpensSettingsWhereBlockingBlocksTheUser() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RongIM.getInstance().startPrivateChat(from, "23", "李四");
+        Activity chat = s.next(from);
+        JobTestSupport.click(chat, R.id.pub_right_title);
+        Activity settings = s.next(chat);
+        JobTestSupport.click(settings, R.id.addToBlacklist_switch);
+        RongIMClient.BlacklistStatus[] status = new RongIMClient.BlacklistStatus[1];
+        RongIMClient.getInstance().getBlacklistStatus("23", new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
+            @Override
+            public void onSuccess(RongIMClient.BlacklistStatus result) {
+                status[0] = result;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        assertEquals(RongIMClient.BlacklistStatus.IN_BLACK_LIST, status[0]);
     }
 
     /** A message from sender arrives from the chat server; a second passes on the screen. */
