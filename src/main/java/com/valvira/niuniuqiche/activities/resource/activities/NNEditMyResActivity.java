@@ -187,6 +187,9 @@ public class NNEditMyResActivity extends NNCommonResEditActivity {
         if (remarks.length() > 0) {
             params.put("array{post[remark_list]}", remarks.toString());
         }
+        if (res_promotion_root_layout != null && res_promotion_root_layout.getVisibility() == View.VISIBLE && resPromotionParam != null && !TextUtils.isEmpty(resPromotionParam.res_promotion_type)) {
+            params.put("post[res_promotion_type]", resPromotionParam.res_promotion_type);
+        }
         NNOkHttpClient.instance().patch(NNOkHttpClient.API_POST_UPDATA_V2(), params,
                 new NNOkHttpResponseHandler<Post<NNResource>>(new TypeReference<Result<Post<NNResource>>>() {
                 }) {
