@@ -188,9 +188,13 @@ public abstract class JobTestSupport {
         reachable(list);
         for (int i = 0; i < list.getCount(); i++) {
             if (match.test(list.getItemAtPosition(i))) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                View row = null;
+                // A reply that changes the list's data before its next layout cancels the scroll: scroll again.
+                for (int tries = 0; row == null && tries < 3; tries++) {
+                    list.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    row = list.getChildAt(i - list.getFirstVisiblePosition());
+                }
                 if (row == null) throw new AssertionError("row " + i + " not shown");
                 list.performItemClick(reachable(row), i, list.getItemIdAtPosition(i));
                 shadowOf(Looper.getMainLooper()).idle();

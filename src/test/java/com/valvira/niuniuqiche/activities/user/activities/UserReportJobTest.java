@@ -28,13 +28,14 @@ public class UserReportJobTest {
         s.login();
         s.serve("GET", NNOkHttpClient.API_USERS_STAT_INFO(), "{\"status\":200,\"data\":{\"title\":\"我的数据报告\","
                 + "\"user_info\":{\"name\":\"王经理\",\"infos\":[{\"title\":\"注册时间\",\"value\":\"2019-01-01\"}]},"
-                + "\"daily_stat\":{\"title\":\"近7日数据\",\"table_items\":[[\"日期\",\"浏览\"],[\"12-13\",\"30\"]]}}}");
+                + "\"daily_stat\":{\"title\":\"近7日数据\",\"table_titles\":[\"日期\",\"浏览\"],\"table_items\":[[\"12-13\",\"30\"]]}}}");
 
         Activity report = s.route("niuniu://93?from=mine");
         s.call("GET", NNOkHttpClient.API_USERS_STAT_INFO());
 
         assertEquals("王经理", JobTestSupportB.text(report, R.id.text_name));
         String shown = JobTestSupportB.shown(report);
-        assertTrue(shown, shown.contains("我的数据报告") && shown.contains("注册时间： | 2019-01-01") && shown.contains("近7日数据"));
+        assertTrue(shown, shown.contains("我的数据报告") && shown.contains("注册时间： | 2019-01-01") && shown.contains("近7日数据")
+                && shown.contains("日期 | 浏览") && shown.contains("12-13 | 30"));
     }
 }
