@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -182,6 +183,7 @@ public abstract class JobTestSupport {
 
     /** Taps, as the list shows it on the screen, the first row (of the list or pull-to-refresh list) whose item matches. */
     public static void tapRow(Activity activity, int listId, Predicate<Object> match) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View found = reachable(view(activity, listId));
         AdapterView<?> list = (AdapterView<?>) (found instanceof PullToRefreshAdapterViewBase
                 ? ((PullToRefreshAdapterViewBase<?>) found).getRefreshableView() : found);
@@ -204,11 +206,13 @@ public abstract class JobTestSupport {
         throw new AssertionError("no such row in " + activity.getResources().getResourceEntryName(listId));
     }
 
-    /** Taps the shown view whose text is `text`, in the dialog on top if one is showing, else on the screen. */
+    /** Taps the shown view whose text is `text`, in the pop-up or dialog on top if one is showing, else on the screen. */
     public static void tapText(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = popup != null && popup.isShowing() ? popup.getContentView()
+                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : activity.getWindow().getDecorView();
         View found = withText(root, text);
         if (found == null) throw new AssertionError("\"" + text + "\" not shown");

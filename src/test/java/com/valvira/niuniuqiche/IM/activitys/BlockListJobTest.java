@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 27: the block list, reached from the follows page's manage menu, lists the users the server has as
@@ -40,7 +39,7 @@ public class BlockListJobTest {
 
         Activity friends = s.route("niuniu://54");
         JobTestSupport.click(friends, R.id.text_manage_follow);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_shield_list).performClick();
+        JobTestSupport.tapText(friends, "屏蔽列表");
         Activity blocked = s.next(friends);
         s.call("GET", NNOkHttpClient.API_IM_BLACK_LIST());
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
@@ -42,6 +44,7 @@ public class FollowsJobTest {
         String shown = JobTestSupportB.shown(friends);
         assertTrue(shown, shown.contains("关注(5)") && shown.contains("粉丝(2)") && shown.contains("群聊(1)"));
         JobTestSupport.tapText(friends, "粉丝(2)");
+        assertEquals(1, ((ViewPager) friends.findViewById(R.id.my_friends_viewpager)).getCurrentItem());
         JobTestSupport.tapRow(friends, R.id.fans_list, item -> item instanceof NNUserInfo && "赵六".equals(((NNUserInfo) item).getName()));
         PullToRefreshListView fans = friends.findViewById(R.id.fans_list);
         String rows = JobTestSupportB.rows(fans.getRefreshableView()).toString();
