@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -42,7 +43,7 @@ public class DepositTradeJobTest {
         assertEquals("奥迪A6L 2024款", JobTestSupportB.text(trade, R.id.choose_standard_brand_model_style));
         assertEquals("白/黑", JobTestSupportB.text(trade, R.id.choose_outer_inner));
 
-        trade.findViewById(R.id.action_sure_button).performClick();
+        JobTestSupport.click(trade, R.id.action_sure_button);
         ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_CONTRACTS_CREATE_ORDER_INFO());
         assertEquals("buyer", order.params.get("identity"));
         assertEquals("12", order.params.get("deal_id"));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -37,7 +38,7 @@ public class FeedbackJobTest {
         assertEquals("李顾问", JobTestSupportB.text(feedback, R.id.cs_name));
 
         ((EditText) feedback.findViewById(R.id.fb_submit_edit)).setText("发布资源时图片上传很慢");
-        feedback.findViewById(R.id.fb_submit_btn).performClick();
+        JobTestSupport.click(feedback, R.id.fb_submit_btn);
 
         ApiStandIn.Call sent = s.call("POST", NNOkHttpClient.API_MESSAGE_V2());
         assertEquals("发布资源时图片上传很慢", sent.params.get("feedback[content]"));

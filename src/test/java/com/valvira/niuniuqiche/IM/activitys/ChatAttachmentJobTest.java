@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.IM.IMInitHelper;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -62,7 +63,8 @@ public class ChatAttachmentJobTest {
         ListView conversations = inbox.findViewById(R.id.nn_conversation_list);
         int row = 0;
         while (!JobTestSupportB.rows(conversations).get(row).startsWith("31 | [图片]")) row++;
-        conversations.performItemClick(null, row, row);
+        Object tapped = conversations.getItemAtPosition(row);
+        JobTestSupport.tapRow(inbox, R.id.nn_conversation_list, item -> item == tapped);
         Activity chat = s.next(inbox);
         ListView messages = chat.findViewById(R.id.rc_list);
         View shown = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
@@ -82,14 +84,13 @@ public class ChatAttachmentJobTest {
         Activity chat = s.next(from);
 
         View input = chat.findViewById(R.id.rc_extension);
-        JobTestSupportB.find(input, "+").performClick();
-        JobTestSupportB.find(input, "我的资源").performClick();
+        JobTestSupport.tapText(chat, "+");
+        JobTestSupport.tapText(chat, "我的资源");
         ShadowActivity.IntentForResult request = shadowOf(chat).peekNextStartedActivityForResult();
         Activity myRes = s.next(chat);
         s.call("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES());
         ListView resources = ((PullToRefreshListView) myRes.findViewById(R.id.my_listView)).getRefreshableView();
-        int first = resources.getHeaderViewsCount();
-        resources.performItemClick(null, first, first);
+        JobTestSupport.tapRow(myRes, R.id.my_listView, item -> item == resources.getItemAtPosition(resources.getHeaderViewsCount()));
         assertEquals("55", s.call("GET", NNOkHttpClient.API_V2_RESOURCES_FINDCAR_ICON()).params.get("id"));
         shadowOf(chat).receiveResult(request.intent, shadowOf(myRes).getResultCode(), shadowOf(myRes).getResultIntent());
         JobTestSupportB.settle(200);

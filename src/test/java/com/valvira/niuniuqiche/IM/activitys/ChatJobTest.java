@@ -58,13 +58,13 @@ public class ChatJobTest {
         Activity detail = s.route("niuniu://1?post_id=9");
         s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        detail.findViewById(R.id.res_detail_chat).performClick();
+        JobTestSupport.click(detail, R.id.res_detail_chat);
 
         Activity chat = s.next(detail);
         assertEquals("NNConversationActivity", chat.getClass().getSimpleName());
         assertEquals("张三", JobTestSupportB.text(chat, R.id.pub_title_text));
         ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputEditText().setText("X5还在吗？");
-        chat.findViewById(R.id.nn_conversation_send).performClick();
+        JobTestSupport.click(chat, R.id.nn_conversation_send);
         JobTestSupportB.settle(200);
         String messages = String.join(" || ", JobTestSupportB.rows((ListView) chat.findViewById(R.id.rc_list)));
         assertTrue(messages, messages.contains("X5还在吗？"));

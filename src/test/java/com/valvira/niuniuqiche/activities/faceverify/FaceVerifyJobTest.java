@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -45,7 +46,7 @@ public class FaceVerifyJobTest {
 
         Activity face = open(s);
         assertEquals("张三丰", JobTestSupportB.text(face, R.id.tv_verify_name));
-        face.findViewById(R.id.btn_start_verify).performClick();
+        JobTestSupport.click(face, R.id.btn_start_verify);
 
         ApiStandIn.Call init = s.call("POST", NNOkHttpClient.API_FACE_VERIFY_INIT());
         assertEquals("张三丰", init.params.get("name"));
@@ -62,7 +63,7 @@ public class FaceVerifyJobTest {
         s.serve("POST", NNOkHttpClient.API_FACE_VERIFY_INIT(), "{\"status\":200,\"code\":400,\"msg\":\"今日认证次数已用完\"}");
 
         Activity face = open(s);
-        face.findViewById(R.id.btn_start_verify).performClick();
+        JobTestSupport.click(face, R.id.btn_start_verify);
         s.call("POST", NNOkHttpClient.API_FACE_VERIFY_INIT());
 
         assertEquals("今日认证次数已用完", ShadowToast.getTextOfLatestToast());

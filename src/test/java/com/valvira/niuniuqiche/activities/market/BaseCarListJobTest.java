@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -41,7 +42,7 @@ public class BaseCarListJobTest {
         assertTrue(rows, rows.contains("奥迪A6L | 中大型车") && rows.contains("2024款")
                 && rows.contains("45 TFSI 臻选 | 指导价 | 42.79万"));
 
-        cars.performItemClick(null, 2, 2);
+        JobTestSupport.tapRow(list, R.id.img_list, item -> item == cars.getItemAtPosition(2));
         assertEquals("niuniu://1?id=5", shadowOf(list).getNextStartedActivity().getDataString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -39,7 +40,7 @@ public class DepositPayJobTest {
         assertEquals("55", s.call("GET", NNOkHttpClient.API_ORDERS_PAY()).params.get("order_id"));
         assertEquals("可用余额(¥12.00)", JobTestSupportB.text(pay, R.id.available_balance));
 
-        pay.findViewById(R.id.pay_zfb_layout).performClick();
+        JobTestSupport.click(pay, R.id.pay_zfb_layout);
         assertEquals("alipay", s.call("POST", NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN()).params.get("channel"));
         JobTestSupportB.settle(300);
 

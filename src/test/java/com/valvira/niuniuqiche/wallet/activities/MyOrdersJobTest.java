@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -46,7 +47,7 @@ public class MyOrdersJobTest {
         assertTrue(buy.toString(), buy.toString().contains("张三 | 宝马X5 定金订单 | 待付款"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        orders.findViewById(R.id.orders_tab_sell).performClick();
+        JobTestSupport.click(orders, R.id.orders_tab_sell);
         s.call("GET", NNOkHttpClient.API_ORDERS_SELL_LIST());
         List<String> sell = JobTestSupportB.rows(((PullToRefreshListView) orders.findViewById(R.id.orders_sell_car_lv)).getRefreshableView());
         assertTrue(sell.toString(), sell.toString().contains("赵六 | 奔驰GLE 定金订单 | 已付款"));

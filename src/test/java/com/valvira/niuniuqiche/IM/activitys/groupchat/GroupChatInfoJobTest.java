@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.group.GroupBean;
@@ -37,7 +38,7 @@ public class GroupChatInfoJobTest {
         String shown = JobTestSupportB.shown(info);
         assertTrue(shown, shown.contains("华东平行进口群") && shown.contains("每日行情") && shown.contains("88人"));
 
-        info.findViewById(R.id.gcd_submit_btn).performClick();
+        JobTestSupport.click(info, R.id.gcd_submit_btn);
         Intent apply = shadowOf(info).getNextStartedActivity();
         assertEquals(NNApplyGroupActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("12", ((GroupBean) apply.getSerializableExtra("GROUP_INFO")).getChat_group_id());

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.group.GroupBean;
@@ -41,12 +41,7 @@ public class RecommendGroupJobTest {
         ListView list = ((PullToRefreshListView) recommend.findViewById(R.id.rcd_group_lv)).getRefreshableView();
         String rows = JobTestSupportB.rows(list).toString();
         assertTrue(rows, rows.contains("上海车商群") && rows.contains("平行进口交流") && rows.contains("120人"));
-        View row = null;
-        for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
-            View view = list.getAdapter().getView(i, null, list);
-            if (JobTestSupportB.find(view, "加入") != null) row = view;
-        }
-        row.findViewById(R.id.join_btn_layout).performClick();
+        JobTestSupport.tapText(recommend, "加入");
         Intent apply = shadowOf(recommend).getNextStartedActivity();
         assertEquals(NNApplyGroupActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("9", ((GroupBean) apply.getSerializableExtra("GROUP_INFO")).getChat_group_id());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -56,7 +57,7 @@ public class EnterpriseVerificationJobTest {
         assertEquals("营业执照识别成功", ShadowToast.getTextOfLatestToast());
         assertEquals("鑫源汽车贸易有限公司", JobTestSupportB.text(step, R.id.et_company_name));
         assertEquals("王建国", JobTestSupportB.text(step, R.id.et_legal_person));
-        step.findViewById(R.id.btn_submit).performClick();
+        JobTestSupport.click(step, R.id.btn_submit);
         Intent next = shadowOf(step).getNextStartedActivity();
         assertEquals(NNEnterpriseVerificationStepTwoAty.class.getName(), next.getComponent().getClassName());
         assertEquals("91310000MA1FL1234X", next.getStringExtra(NNEnterpriseVerificationStepTwoAty.EXTRA_CREDIT_CODE));
@@ -70,7 +71,7 @@ public class EnterpriseVerificationJobTest {
 
         assertEquals("识别失败，请确保图片为企业营业执照并且清晰有效", ShadowToast.getTextOfLatestToast());
         assertEquals("", JobTestSupportB.text(step, R.id.et_company_name));
-        step.findViewById(R.id.btn_submit).performClick();
+        JobTestSupport.click(step, R.id.btn_submit);
         assertEquals("请先上传营业执照", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(step).getNextStartedActivity());
     }

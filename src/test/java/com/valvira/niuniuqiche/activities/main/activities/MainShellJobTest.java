@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -56,7 +57,7 @@ public class MainShellJobTest {
 
     private static void tap(Activity activity, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
+        JobTestSupport.click(activity, id);
         JobTestSupportB.settle(300);
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.ressundries.NNResPromotion;
@@ -57,7 +58,7 @@ public class EditMyResJobTest {
         refresh.res_promotion_type = "auto_refresh";
         ((NNEditMyResActivity) edit).onActivityResult(18, Activity.RESULT_OK, new Intent().putExtra(NNSelectResPromotionAty.RESULT_RES_PROMOTION, refresh));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        edit.findViewById(R.id.rr_action_sure_button).performClick();
+        JobTestSupport.click(edit, R.id.rr_action_sure_button);
         ApiStandIn.Call sent = s.call("PATCH", NNOkHttpClient.API_POST_UPDATA_V2());
         assertEquals("31", sent.params.get("post[id]"));
         assertEquals("现车，可视频看车", sent.params.get("post[remark]"));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valvira.apistandin.ApiStandIn;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -95,7 +96,7 @@ public class ReleaseResJobTest {
 
     private static void tap(Activity activity, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
+        JobTestSupport.click(activity, id);
         JobTestSupportB.settle(300);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -67,15 +68,15 @@ public class ResDetailJobTest {
         Activity detail = s.route("niuniu://1?post_id=9");
         s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL());
 
-        detail.findViewById(R.id.res_detail_configuration).performClick();
+        JobTestSupport.click(detail, R.id.res_detail_configuration);
         s.next(detail);
         assertEquals("9", s.call("GET", NNOkHttpClient.API_POSTS_CAR_PARAMETER()).params.get("id"));
 
-        detail.findViewById(R.id.res_detail_report).performClick();
+        JobTestSupport.click(detail, R.id.res_detail_report);
         s.next(detail);
         assertEquals("resource", s.call("GET", NNOkHttpClient.API_COMPLAINS_NEW()).params.get("complaint_type"));
 
-        detail.findViewById(R.id.res_detail_share).performClick();
+        JobTestSupport.click(detail, R.id.res_detail_share);
         assertEquals("single_post", s.call("GET", NNOkHttpClient.API_APP_SHARE()).params.get("type"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
     }

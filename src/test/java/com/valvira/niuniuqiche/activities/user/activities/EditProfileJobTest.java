@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -38,7 +39,7 @@ public class EditProfileJobTest {
         s.call("GET", NNOkHttpClient.API_V2_USERS_EDIT());
         assertEquals("王经理", JobTestSupportB.text(modify, R.id.modify_name));
 
-        modify.findViewById(R.id.modify_name_layout).performClick();
+        JobTestSupport.click(modify, R.id.modify_name_layout);
         ShadowActivity.IntentForResult request = shadowOf(modify).peekNextStartedActivityForResult();
         Activity editor = s.next(modify);
         EditText edit = editor.findViewById(R.id.custom_share_edit);
@@ -46,7 +47,7 @@ public class EditProfileJobTest {
         edit.setText("王建国");
         s.serve("GET", NNOkHttpClient.API_V2_USERS_EDIT(), String.format(EDIT_PAGE, "王建国"));
         s.api.clear();
-        editor.findViewById(R.id.pub_edit_over).performClick();
+        JobTestSupport.click(editor, R.id.pub_edit_over);
 
         assertEquals("王建国", s.call("PUT", NNOkHttpClient.API_USERS_UPDATE_V2()).params.get("user[name]"));
         Intent result = shadowOf(editor).getResultIntent();

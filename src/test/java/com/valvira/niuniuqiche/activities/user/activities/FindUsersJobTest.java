@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -48,7 +49,7 @@ public class FindUsersJobTest {
         String rows = JobTestSupportB.rows(users(find)).toString();
         assertTrue(rows, rows.contains("周八") && rows.contains("吴九") && rows.contains("郑十"));
 
-        find.findViewById(R.id.recommend_follow_all).performClick();
+        JobTestSupport.click(find, R.id.recommend_follow_all);
         assertEquals("41,43", s.call("POST", NNOkHttpClient.API_V2_FOLLOW_SHIPS_BATCH_FOLLOW()).params.get("user_ids"));
     }
 
