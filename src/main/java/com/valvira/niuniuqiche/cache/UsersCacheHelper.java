@@ -3,6 +3,7 @@ package com.valvira.niuniuqiche.cache;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -809,6 +810,7 @@ public class UsersCacheHelper {
         UsersCacheHelper userCacheHelper;
 
         public UserCacheHandler(UsersCacheHelper userCacheHelper) {
+            super(Looper.getMainLooper());
             this.userCacheHelper = userCacheHelper;
         }
 
@@ -874,9 +876,8 @@ public class UsersCacheHelper {
      */
     private ExecutorService pool = Executors.newFixedThreadPool(20);
     /**
-     * A Handler built without a Looper binds to the Looper of the thread constructing it. The
-     * first getInstance() call must therefore happen on a thread with a Looper, normally the main
-     * thread, or construction throws. Callbacks are delivered on that thread.
+     * Callbacks are delivered on the main thread, whichever thread first calls getInstance() (the
+     * chat kit asks the user info provider on its own thread).
      */
     private UserCacheHandler handler = new UserCacheHandler(UsersCacheHelper.this);
     public CallBack callBack;
