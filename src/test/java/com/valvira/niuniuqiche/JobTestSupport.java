@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,14 +179,14 @@ public abstract class JobTestSupport {
 
     /** Taps the view a second after the last tap, so the app's double-tap guard lets it through. */
     public static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pause(activity);
         reachable(view(activity, id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps, as the list shows it on the screen, the first row (of the list or pull-to-refresh list) whose item matches. */
     public static void tapRow(Activity activity, int listId, Predicate<Object> match) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pause(activity);
         View found = reachable(view(activity, listId));
         AdapterView<?> list = (AdapterView<?>) (found instanceof PullToRefreshAdapterViewBase
                 ? ((PullToRefreshAdapterViewBase<?>) found).getRefreshableView() : found);
@@ -194,7 +197,7 @@ public abstract class JobTestSupport {
                 // A reply that changes the list's data before its next layout cancels the scroll: scroll again.
                 for (int tries = 0; row == null && tries < 3; tries++) {
                     list.setSelection(i);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    pause(activity);
                     row = list.getChildAt(i - list.getFirstVisiblePosition());
                 }
                 if (row == null) throw new AssertionError("row " + i + " not shown");
@@ -208,7 +211,7 @@ public abstract class JobTestSupport {
 
     /** Taps the shown view whose text is `text`, in the pop-up or dialog on top if one is showing, else on the screen. */
     public static void tapText(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pause(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = popup != null && popup.isShowing() ? popup.getContentView()
@@ -234,11 +237,27 @@ public abstract class JobTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view, if a finger can reach it: shown, and laid out with a width and a height. */
+    /**
+     * A second on the screen: the looper runs and the window is drawn, as a display draws it (twice, since a
+     * pager's or list's scroll moves on a draw and ends on the next one).
+     */
+    private static void pause(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            root.draw(canvas);
+            root.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view, if a finger can reach it: shown, laid out with a width and a height, and within the window. */
     private static View reachable(View view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(new Rect())) {
             String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
-            throw new AssertionError(name + " can't be tapped: " + (view.isShown() ? "no size" : "not shown"));
+            throw new AssertionError(name + " can't be tapped: "
+                    + (!view.isShown() ? "not shown" : view.getWidth() == 0 || view.getHeight() == 0 ? "no size" : "off the window"));
         }
         return view;
     }
