@@ -25,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 4: the main screen switches its tabs, and "+" shows the publish menu whose entry opens publishing. */
+/**
+ * Job 4: the main screen switches its tabs (the mine tab checks for an update with the app's version), and "+"
+ * shows the publish menu whose entry opens publishing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobTest {
 
@@ -47,6 +50,7 @@ public class MainShellJobTest {
         assertEquals("TabMyResourcesFragment", shownTab(main));
         tap(main, R.id.tab_mine_layout);
         assertEquals("TabMineFragment", shownTab(main));
+        assertEquals("1", s.call("GET", NNOkHttpClient.API_V2_UPGRADE()).params.get("version"));
 
         tap(main, R.id.tab_plus_layout);
         s.call("GET", NNOkHttpClient.API_USERS_PUBLISH_OPTIONS());
