@@ -15,8 +15,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A–Z index bar on the right of the brand lists. Touching or sliding over it reports the letter
- * under the finger (and shows it in the bound TextView); the chosen letter is drawn highlighted.
+ * A–Z index bar on the right of the brand lists, below any labels a screen puts on top (see
+ * setPinyin). Touching or sliding over it reports the entry under the finger (and shows it in
+ * the bound TextView); the chosen entry is drawn highlighted.
  */
 public class SideBar extends View {
 
@@ -29,9 +30,11 @@ public class SideBar extends View {
     public static final String RM = "热门品牌";
     public static final String SJTJ = "随机推荐";
 
-    private final List<String> mLetters = new ArrayList<>(Arrays.asList(
+    private static final List<String> LETTERS = Arrays.asList(
             "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
-            "S", "T", "U", "V", "W", "X", "Y", "Z", "#"));
+            "S", "T", "U", "V", "W", "X", "Y", "Z", "#");
+
+    private final List<String> mLetters = new ArrayList<>(LETTERS);
     private int mChoose = -1;
     private final Paint mPaint = new Paint();
     private TextView mTextDialog;
@@ -49,16 +52,28 @@ public class SideBar extends View {
         super(context, attrs, defStyle);
     }
 
-    /** Replaces the index letters, e.g. ["近", "热", "A", "B"]. */
-    public void setPinyin(List<String> letters) {
+    /**
+     * Puts the given labels at the top of the bar, in their order, followed by A–Z and #:
+     * ["近", "热"] shows 近, 热, A … Z, #. A letter or # among the labels keeps its place in A–Z #,
+     * so it is not shown twice.
+     */
+    public void setPinyin(List<String> labels) {
         mLetters.clear();
-        if (letters != null) {
-            mLetters.addAll(letters);
+        if (labels != null) {
+            for (String label : labels) {
+                if (!LETTERS.contains(label) && !mLetters.contains(label)) {
+                    mLetters.add(label);
+                }
+            }
         }
+        mLetters.addAll(LETTERS);
         invalidate();
     }
 
-    /** Highlights the letter at this index; -1 highlights none. */
+    /**
+     * Highlights the entry at this index of the bar as shown (the labels given to setPinyin come
+     * first, then A–Z and #); -1 highlights none.
+     */
     public void setPinyinIndex(int index) {
         mChoose = index;
         invalidate();
@@ -102,7 +117,9 @@ public class SideBar extends View {
             return true;
         }
         setBackgroundColor(0x22000000);
-        if (index != mChoose && index >= 0 && index < mLetters.size()) {
+        // A new touch always reports its entry, even the one already highlighted; a slide reports each change.
+        boolean down = event.getAction() == MotionEvent.ACTION_DOWN;
+        if ((down || index != mChoose) && index >= 0 && index < mLetters.size()) {
             String letter = mLetters.get(index);
             if (mListener != null) {
                 mListener.onTouchingLetterChanged(letter);

@@ -3,7 +3,13 @@ package com.valvira.niuniuqiche.activities.logistics.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
@@ -18,7 +24,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: logistics (niuniu://27 with a line) quotes the freight for the route and car type; a destination picked from the city list quotes again, then the order is placed. */
+import java.time.Duration;
+
+/** Job 48: logistics (niuniu://27 with a line) quotes the freight for the route and car type; a destination picked from the city list (reached by its letter on the side bar) quotes again, then the order is placed. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsJobTest {
 
@@ -46,12 +54,27 @@ public class LogisticsJobTest {
         assertEquals("总价：2400元", JobTestSupportB.text(logistics, R.id.price_tv));
         assertEquals("提交订单", JobTestSupportB.text(logistics, R.id.commit_order_tv));
 
+        // 广州 sits between screenfuls of B and S cities, so the list is brought to it by its letter on the side bar.
+        StringBuilder more = new StringBuilder();
+        for (int i = 0; i < 60; i++) more.append(",{\"id\":").append(100 + i).append(i < 30 ? ",\"name\":\"北" : ",\"name\":\"上")
+                .append(i).append(i < 30 ? "\",\"py_initial\":\"b\"}" : "\",\"py_initial\":\"s\"}");
         s.serve("GET", NNOkHttpClient.API_LOGISTICS_GET_CITY(), "{\"status\":200,\"data\":{\"hot_cities\":[{\"id\":20,\"name\":\"北京\"}],"
-                + "\"cities\":[{\"id\":20,\"name\":\"北京\",\"py_initial\":\"b\"},{\"id\":30,\"name\":\"广州\",\"py_initial\":\"g\"}]}}");
+                + "\"cities\":[{\"id\":30,\"name\":\"广州\",\"py_initial\":\"g\"}" + more + "]}}");
         s.api.clear();
         JobTestSupport.click(logistics, R.id.destination_layout);
         Activity cities = s.next(logistics);
         assertEquals("10", s.call("GET", NNOkHttpClient.API_LOGISTICS_GET_CITY()).params.get("origin_id"));
+        // The bar shows 热, then A…Z and #: a finger on G, the 8th of its 28 entries.
+        View bar = cities.findViewById(R.id.side_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f, y = at[1] + bar.getHeight() * 7.5f / 28;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            cities.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = cities.findViewById(R.id.city_lv);
+        assertEquals("G", JobTestSupportB.shown(list.getChildAt(0)));
         JobTestSupport.tapRow(cities, R.id.city_lv, city -> city instanceof CityInfo && ((CityInfo) city).getName().equals("广州"));
         assertTrue(cities.isFinishing());
         assertEquals("广州", JobTestSupportB.text(logistics, R.id.destination_tv));
