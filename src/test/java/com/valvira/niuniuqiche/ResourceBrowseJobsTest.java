@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,10 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         serve("GET", API + "posts/niuniu_posts_area", "{\"status\":200,\"data\":{\"all_posts_section\":{\"posts\":[]}}}");
         Activity store = route("niuniu://99", null);
         sent("GET", "/posts/niuniu_posts_area");
-        assertTrue(shown(store), shown(store).contains("啊哦～暂无自营资源！"));
+        String shown = shown(store);
+        assertTrue(shown, shown.contains("啊哦～暂无自营资源！"));
+        // only this empty view's own type shows, none of the other types' buttons
+        assertFalse(shown, shown.contains("立即开通") || shown.contains("加入群组") || shown.contains("发布普通寻车"));
     }
 
     /** Job 15: browse history lists the cars looked at, under their day. */

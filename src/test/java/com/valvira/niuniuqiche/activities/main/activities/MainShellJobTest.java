@@ -1,12 +1,16 @@
 package com.valvira.niuniuqiche.activities.main.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.customview.MenuLayout;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -25,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 4: the main screen switches its tabs, and "+" shows the publish menu whose entry opens publishing. */
+/** Job 4: the main screen switches its tabs, and "+" shows the publish menu, which 关闭 closes and whose entry opens publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobTest {
 
@@ -50,6 +55,16 @@ public class MainShellJobTest {
 
         tap(main, R.id.tab_plus_layout);
         s.call("GET", NNOkHttpClient.API_USERS_PUBLISH_OPTIONS());
+        MenuLayout menu = main.findViewById(R.id.main_menu);
+        // The open menu's backdrop takes a finger over the page; 关闭 closes it, and the page takes fingers again.
+        touch(main, R.id.tab_msg_layout);
+        assertTrue(menu.menuIsShow());
+        assertEquals("TabMineFragment", shownTab(main));
+        JobTestSupport.tapText(main, "关闭");
+        JobTestSupportB.settle(300);
+        assertFalse(menu.menuIsShow());
+        touch(main, R.id.tab_plus_layout);
+        assertTrue(menu.menuIsShow());
         tap(main, 1);
         Activity publish = s.next(main);
         assertEquals("NNReleaseResActivity", publish.getClass().getSimpleName());
@@ -58,6 +73,20 @@ public class MainShellJobTest {
     private static void tap(Activity activity, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         JobTestSupport.click(activity, id);
+        JobTestSupportB.settle(300);
+    }
+
+    /** A finger's tap on the window at the middle of the view. */
+    private static void touch(Activity activity, int id) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         JobTestSupportB.settle(300);
     }
 
