@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valvira.apistandin.ApiStandIn;
@@ -95,6 +97,24 @@ public class FindCarJobsTest extends JobTestSupport {
         assertTrue(shown(results), shown(results).contains("求购 宝马X5 白/黑"));
         tapRow(results, R.id.fc_lv, o -> o instanceof MyFcOrQuote);
         assertScreen("NNFCDetailAty", next(results));
+    }
+
+    /** Job 18: on the main screen's find-car tab, a pick in the 规格 menu reloads the list with it and shows it as the tab's word. */
+    @Test
+    public void findCarTabListsTheStandardPicked() throws Exception {
+        serve("GET", API + "posts/findcar_filters", "{\"status\":200,\"data\":{\"standards\":[{\"name\":\"全部\"},"
+                + "{\"name\":\"美规\",\"count_display\":\"3\"}]}}");
+        Activity main = open(screen("activities.main.activities.NNMainAty"));
+        click(main, R.id.tab_msg_layout);
+        sent("GET", "/posts/findcar_filters");
+        api.clear();
+
+        tapText(main, "规格");
+        tapText(main, "美规");
+        assertEquals("美规", sent("GET", "/posts/search_findcars").params.get("standard_name"));
+        settle(300);
+        View filters = main.findViewById(R.id.float_view_layout);
+        assertEquals("美规", ((TextView) filters.findViewById(R.id.standard_text)).getText().toString());
     }
 
     /** Job 19: another dealer's request opens with its details and loads its quotes; my quote on it can be withdrawn there. */
