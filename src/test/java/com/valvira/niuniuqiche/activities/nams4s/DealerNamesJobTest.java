@@ -1,9 +1,13 @@
 package com.valvira.niuniuqiche.activities.nams4s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
@@ -18,7 +22,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: the 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them; a dealer opens its detail. */
+/**
+ * Job 47: the 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them; a filter menu
+ * closes on a tap beside it; a dealer opens its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DealerNamesJobTest {
 
@@ -30,7 +37,8 @@ public class DealerNamesJobTest {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_DEALERS_SEARCH(), "{\"status\":200,\"data\":{\"top_tip_info\":{\"text\":\"已购买3个4S店名\"},"
-                + "\"dealers\":[{\"title\":\"上海永达奥迪4S店\",\"main_brand\":\"奥迪\",\"area_html\":\"上海 闵行\",\"scheme_url\":\"niuniu://66?dealer_id=31\"}]}}");
+                + "\"dealers\":[{\"title\":\"上海永达奥迪4S店\",\"main_brand\":\"奥迪\",\"area_html\":\"上海 闵行\",\"scheme_url\":\"niuniu://66?dealer_id=31\"}],"
+                + "\"filter_type\":\"advanced\",\"sort_filter\":{\"options\":[{\"name\":\"默认排序\",\"value\":\"default\"},{\"name\":\"距离最近\",\"value\":\"distance\"}]}}}");
 
         Activity names = s.route("niuniu://16?brand_id=5");
 
@@ -40,8 +48,29 @@ public class DealerNamesJobTest {
         String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("上海永达奥迪4S店") && rows.contains("奥迪") && rows.contains("上海 闵行"));
 
+        // A menu drops over the list under the filter bar, which stays there to switch menus; a tap on the
+        // dimmed list below the menu closes it.
+        JobTestSupport.click(names, R.id.brands_filter);
+        JobTestSupport.click(names, R.id.sort_filter);
+        JobTestSupportB.settle(800);
+        assertTrue(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
+        tapOn(names.findViewById(R.id.top_sorts_layout).findViewById(R.id.menu_bg));
+        assertFalse(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
+
         JobTestSupport.tapRow(names, R.id.search_result_list, row -> row instanceof Company4S);
         s.next(names);
         assertEquals("31", s.call("GET", NNOkHttpClient.API_DEALERS_DETAIL()).params.get("id"));
+    }
+
+    /** A finger's tap on the middle of the view, given to the window, so whatever lies on top there takes it. */
+    private static void tapOn(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        JobTestSupportB.settle(800);
     }
 }
