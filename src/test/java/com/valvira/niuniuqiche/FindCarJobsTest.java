@@ -109,11 +109,16 @@ public class FindCarJobsTest extends JobTestSupport {
         sent("GET", "/posts/findcar_filters");
         api.clear();
 
-        tapText(main, "规格");
+        // The floating search and filter bar lies over the top of the list, on its header copies: a finger taps it.
+        click(main, R.id.standard_filter);
+        View filters = main.findViewById(R.id.float_view_layout);
+        int[] bar = new int[2], list = new int[2];
+        filters.getLocationInWindow(bar);
+        main.findViewById(R.id.fc_all_lv).getLocationInWindow(list);
+        assertEquals(list[1], bar[1]);
         tapText(main, "美规");
         assertEquals("美规", sent("GET", "/posts/search_findcars").params.get("standard_name"));
         settle(300);
-        View filters = main.findViewById(R.id.float_view_layout);
         assertEquals("美规", ((TextView) filters.findViewById(R.id.standard_text)).getText().toString());
     }
 
