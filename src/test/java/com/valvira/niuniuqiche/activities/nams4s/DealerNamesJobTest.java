@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 47: the 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them; a filter menu
- * closes on a tap beside it; a dealer opens its detail.
+ * closes on a tap beside it; a dealer opens its detail. The package page (niuniu://46) orders the all-brands
+ * package through its pay sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealerNamesJobTest {
@@ -56,10 +59,40 @@ public class DealerNamesJobTest {
         assertTrue(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
         tapOn(names.findViewById(R.id.top_sorts_layout).findViewById(R.id.menu_bg));
         assertFalse(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
+        // The brand menu leaves a dimmed strip below it too.
+        JobTestSupport.click(names, R.id.brands_filter);
+        JobTestSupportB.settle(800);
+        View brands = names.findViewById(R.id.top_brands_layout);
+        assertTrue(brands.findViewById(R.id.menu_content_layout).isShown());
+        tapOn(brands.findViewById(R.id.menu_bg));
+        assertFalse(brands.findViewById(R.id.menu_content_layout).isShown());
 
         JobTestSupport.tapRow(names, R.id.search_result_list, row -> row instanceof Company4S);
         s.next(names);
         assertEquals("31", s.call("GET", NNOkHttpClient.API_DEALERS_DETAIL()).params.get("id"));
+    }
+
+    @Test
+    public void allBrandsPackageIsOrderedFromThePaySheet() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_DEALERS_PACKAGES(), "{\"status\":200,\"data\":{\"packages\":["
+                + "{\"type\":\"all\",\"enable\":true,\"title\":\"全部品牌\",\"duration\":\"一年\",\"price\":\"1999\"}]}}");
+        s.serve("POST", NNOkHttpClient.API_ORDER_GOODS(), "{\"status\":200,\"data\":{\"order_id\":\"901\",\"order_type\":\"DirectoryOrder\"}}");
+        s.serve("POST", NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN(), "{\"status\":200,\"data\":\"{\\\"id\\\":\\\"ch_3\\\"}\"}");
+
+        Activity packages = s.route("niuniu://46");
+        s.call("GET", NNOkHttpClient.API_DEALERS_PACKAGES());
+        JobTestSupport.tapRow(packages, R.id.gridview_package, row -> row != null);
+        assertTrue(JobTestSupportB.shown(packages), JobTestSupportB.shown(packages).contains("已选择全部品牌 一年"));
+        JobTestSupport.tapText(packages, "支付宝");
+
+        ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_ORDER_GOODS());
+        assertEquals("alipay", order.params.get("channel"));
+        assertEquals("directory", order.params.get("source_type"));
+        assertEquals("901", s.call("POST", NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN()).params.get("notice_id"));
+        JobTestSupportB.settle(300);
+        assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
     }
 
     /** A finger's tap on the middle of the view, given to the window, so whatever lies on top there takes it. */
