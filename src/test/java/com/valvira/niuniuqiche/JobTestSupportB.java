@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -145,6 +147,20 @@ public class JobTestSupportB {
 
     public static String path(String url) {
         return URI.create(url.replace(" ", "%20")).getRawPath();
+    }
+
+    /**
+     * A finger's tap at a point of the view (fx, fy: fractions of its width and height), given to its window, so
+     * whatever lies on top there takes it.
+     */
+    public static void touch(View view, float fx, float fy) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        settle(800);
     }
 
     public static void settle(long ms) throws InterruptedException {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,14 +55,14 @@ public class DealerNamesJobTest {
         JobTestSupport.click(names, R.id.sort_filter);
         JobTestSupportB.settle(800);
         assertTrue(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
-        tapOn(names.findViewById(R.id.top_sorts_layout).findViewById(R.id.menu_bg));
+        JobTestSupportB.touch(names.findViewById(R.id.top_sorts_layout).findViewById(R.id.menu_bg), .5f, .5f);
         assertFalse(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
         // The brand menu leaves a dimmed strip below it too.
         JobTestSupport.click(names, R.id.brands_filter);
         JobTestSupportB.settle(800);
         View brands = names.findViewById(R.id.top_brands_layout);
         assertTrue(brands.findViewById(R.id.menu_content_layout).isShown());
-        tapOn(brands.findViewById(R.id.menu_bg));
+        JobTestSupportB.touch(brands.findViewById(R.id.menu_bg), .5f, .5f);
         assertFalse(brands.findViewById(R.id.menu_content_layout).isShown());
 
         JobTestSupport.tapRow(names, R.id.search_result_list, row -> row instanceof Company4S);
@@ -93,17 +91,5 @@ public class DealerNamesJobTest {
         assertEquals("901", s.call("POST", NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN()).params.get("notice_id"));
         JobTestSupportB.settle(300);
         assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A finger's tap on the middle of the view, given to the window, so whatever lies on top there takes it. */
-    private static void tapOn(View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-        JobTestSupportB.settle(800);
     }
 }

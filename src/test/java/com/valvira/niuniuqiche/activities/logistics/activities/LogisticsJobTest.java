@@ -3,12 +3,7 @@ package com.valvira.niuniuqiche.activities.logistics.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.valvira.apistandin.ApiStandIn;
@@ -23,8 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Job 48: logistics (niuniu://27 with a line) quotes the freight for the route and car type; a destination picked from the city list (reached by its letter on the side bar) quotes again, then the order is placed. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +58,7 @@ public class LogisticsJobTest {
         Activity cities = s.next(logistics);
         assertEquals("10", s.call("GET", NNOkHttpClient.API_LOGISTICS_GET_CITY()).params.get("origin_id"));
         // The bar shows 热, then A…Z and #: a finger on G, the 8th of its 28 entries.
-        View bar = cities.findViewById(R.id.side_bar);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float x = at[0] + bar.getWidth() / 2f, y = at[1] + bar.getHeight() * 7.5f / 28;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            cities.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JobTestSupportB.touch(cities.findViewById(R.id.side_bar), .5f, 7.5f / 28);
         ListView list = cities.findViewById(R.id.city_lv);
         assertEquals("G", JobTestSupportB.shown(list.getChildAt(0)));
         JobTestSupport.tapRow(cities, R.id.city_lv, city -> city instanceof CityInfo && ((CityInfo) city).getName().equals("广州"));
