@@ -47,6 +47,19 @@ public class MyIMGroupJobTest {
         assertEquals("华东车商(12)", JobTestSupportB.text(chat, R.id.pub_title_text));
     }
 
+    /** With no groups and no followings the empty page's 加入群组 opens finding users (niuniu://47) to follow some. */
+    @Test
+    public void emptyPageOffersFindingUsersToFollow() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"followings_count\":0,\"groups\":[]}}");
+
+        Activity groups = s.route("niuniu://8");
+        s.call("GET", NNOkHttpClient.API_V2_GROUPS());
+        JobTestSupport.tapText(groups, "加入群组");
+        assertEquals("NNFindAty", s.next(groups).getClass().getSimpleName());
+    }
+
     /** Group create: "new group" lists the follows; the picked ones are sent as the new group's members. */
     @Test
     public void createsAGroupOfThePickedFollows() throws Exception {
