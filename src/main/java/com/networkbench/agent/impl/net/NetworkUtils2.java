@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.harvest.HarvestConnection;
 import com.networkbench.agent.impl.metrics.ConnectionStats;
 import com.networkbench.agent.impl.metrics.RequestTimer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -68,7 +69,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkUtils2 {
-    private static DefaultHttpClient httpClient;
+    private static DefaultHttpClient httpClient = new DefaultHttpClient();
     /**
      * 获取 redirect host 的地址
      */
@@ -291,6 +292,7 @@ public class NetworkUtils2 {
         } finally {
             if (httpClient != null) {
                 httpClient.getConnectionManager().shutdown();
+                httpClient = new DefaultHttpClient();
             }
         }
     }
@@ -305,7 +307,7 @@ public class NetworkUtils2 {
 
     public InputStream getStream(Context context, String url) throws NetworkException {
         try {
-            return requestEntity(url, context, 0).getContent();
+            return new ByteArrayInputStream(EntityUtils.toByteArray(requestEntity(url, context, 0)));
         } catch (IllegalStateException e) {
             throw new NetworkException("network.entity.obtained");
         } catch (IOException e) {
@@ -313,6 +315,7 @@ public class NetworkUtils2 {
         } finally {
             if (httpClient != null) {
                 httpClient.getConnectionManager().shutdown();
+                httpClient = new DefaultHttpClient();
             }
         }
     }
@@ -330,7 +333,7 @@ public class NetworkUtils2 {
 
     public byte[] getBytesWithParams(Context context, String url, Map<String, String> params) throws NetworkException {
         try {
-            return EntityUtils.toByteArray(putEntity(url, params, context, null));
+            return EntityUtils.toByteArray(putEntity(url, params, context, httpClient));
         } catch (IOException e) {
             throw new NetworkException("network.entity.to.bytearray");
         }
@@ -338,7 +341,7 @@ public class NetworkUtils2 {
 
     public InputStream getStreamWithParams(Context context, String url, Map<String, String> params) throws NetworkException {
         try {
-            return putEntity(url, params, context, null).getContent();
+            return putEntity(url, params, context, httpClient).getContent();
         } catch (IllegalStateException e) {
             throw new NetworkException("network.entity.obtained");
         } catch (IOException e) {
