@@ -214,7 +214,7 @@ public class NNIMNotificationReceiver extends PushMessageReceiver {
                             if(scheme.contains("?")){
                                 scheme += "&push_id=" + push_id;
                                 scheme += "&push_type=" + push_type;
-                            }else{
+                            }else if(!TextUtils.isEmpty(scheme)){
                                 scheme += "?push_id=" + push_id;
                                 scheme += "&push_type=" + push_type;
                             }
@@ -244,7 +244,7 @@ public class NNIMNotificationReceiver extends PushMessageReceiver {
                         }
                     }
                     
-                    if("csr_fc".equals(senderId)){
+                    if("csr_fc".equals(senderId) && !TextUtils.isEmpty(scheme)){
                     	try{
                     		Uri uri = Uri.parse(scheme);
                     		Uri.Builder builder1 = uri.buildUpon();
