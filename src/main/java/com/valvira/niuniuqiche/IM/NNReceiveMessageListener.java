@@ -117,6 +117,7 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                 AudioManager am = (AudioManager) listener.mContext.getSystemService(Context.AUDIO_SERVICE);
                 am.setStreamVolume(AudioManager.STREAM_RING, listener.volume,
                         0);
+                listener.slientTask = false;
             }
         }
     }
