@@ -73,6 +73,7 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
         TextView       title, content, err_text;
         RelativeLayout mLayout;
         LinearLayout send_progress,synchronize_text,send_err;
+        int messageId;
     }
 
     public NNGroupMessageProvider(Context context) {
@@ -97,6 +98,7 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
     @Override
     public void bindView(final View view, int i, final NNGroupMessage groupMessage, final UIMessage uiMessage) {
         final ViewHolder holder = (ViewHolder) view.getTag();
+        holder.messageId = uiMessage.getMessageId();
         holder.content.setText(groupMessage.getContent());
         holder.send_err.setVisibility(View.GONE);
         holder.title.setVisibility(View.GONE);
@@ -171,6 +173,9 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
                                 // count makes the next bind take the error branch above, and no
                                 // new request is made.
                                 IMGropMessageDaos.getInstance(context).addGroupMessage(uiMessage.getMessageId(),uiMessage.getTargetId(),spannableString.toString(),number);
+                                if (holder.messageId != uiMessage.getMessageId()) {
+                                    return;
+                                }
                                 if(number>=0){
                                     holder.synchronize_text.setVisibility(View.VISIBLE);
                                 }else{
@@ -328,6 +333,10 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
                     JSONObject data = response.getJSONObject("data");
                     int statu  = response.getIntValue("status");
                     if (statu == 200) {
+                        if (data == null) {
+                            callBack.onSendComplete(new SpannableString("网络异常"), -1);
+                            return;
+                        }
                         String number_str = data.getString("receive_message");
                         String number_id = data.getString("validation");
                         JSONObject dialog = data.getJSONObject("dialog");
@@ -381,6 +390,7 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
 
                     } else if (statu == 400) {
                         String message = response.getString("message");
+                        message = TextUtils.isEmpty(message) ? "未知错误" : message;
                         callBack.onSendComplete(new SpannableString(message), -1);
                     } else {
                         String message = response.getString("message");
