@@ -87,7 +87,7 @@ public class NNConversationActivity extends NNBaseActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.pub_title_back_btn) {
             finish();
-        } else if (v.getId() == R.id.pub_right_title && targetId.startsWith("group_")) {
+        } else if (v.getId() == R.id.pub_right_title && targetId.startsWith("group")) {
             Intent intent = new Intent(this, NNGroupCardActivity.class);
             intent.putExtra("targetId", targetId);
             intent.putExtra("userName", title);
