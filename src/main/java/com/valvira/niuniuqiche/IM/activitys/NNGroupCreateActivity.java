@@ -48,6 +48,8 @@ public class NNGroupCreateActivity extends NNMyFollowActivity {
 
     private final int RESULT = 1;
 
+    private boolean mFromSearch;
+
     private List mIds;
     private List mGroupName;
 
@@ -181,6 +183,7 @@ public class NNGroupCreateActivity extends NNMyFollowActivity {
 
                 intent2.putExtra("isGetData_groupUserStates", true);
                 intent2.putExtra("byClick", "BY_CLICK_SEARCH_FILTER");
+                mFromSearch = true;
                 startActivity(intent2);
                 break;
 
@@ -386,10 +389,9 @@ public class NNGroupCreateActivity extends NNMyFollowActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // On return from the search screen, the shared selection replaces the local one. This
-        // happens only when the shared map is non-empty and its size differs from the local
-        // selection.
-        if (NNContract.groupUserStates != null && NNContract.groupUserStates.size() > 0 && followSortAdapter != null && NNContract.groupUserStates.size() != followSortAdapter.mSelectGroupUserStates.size()) {
+        // On return from the search screen, the shared selection replaces the local one.
+        if (mFromSearch && NNContract.groupUserStates != null && followSortAdapter != null) {
+            mFromSearch = false;
             followSortAdapter.mSelectGroupUserStates.clear();
             followSortAdapter.mSelectGroupUserStates.putAll(NNContract.groupUserStates);
         }
