@@ -84,6 +84,14 @@ public class NNGroupMembersActivity extends NNMyFollowActivity {
                                             if (mSourceDateList != null) {
                                                 mSourceDateList.remove(followSortModel);
                                                 groupUserStates.remove(followSortModel.getNnUserInfo().id);
+                                                nnUserInfoFollows.remove(followSortModel.getNnUserInfo().id);
+                                                // members is a CopyOnWriteArrayList, whose iterator
+                                                // cannot remove; the loop walks a snapshot.
+                                                for (NNUserInfo member : members) {
+                                                    if (member.id == followSortModel.getNnUserInfo().id) {
+                                                        members.remove(member);
+                                                    }
+                                                }
                                                 refreshAdapter();
                                                 // Other screens that show the group card are told to
                                                 // reload, because the member count has changed.
