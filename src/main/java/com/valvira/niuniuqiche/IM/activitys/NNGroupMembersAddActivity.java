@@ -327,9 +327,8 @@ public class NNGroupMembersAddActivity extends NNMyFollowActivity {
             public void onFailure(int statusCode, Throwable error, JSONObject errorResponse) {
                 super.onFailure(statusCode, error, errorResponse);
                 page_progress.setVisibility(NNLoading.GONE);
-                // This reads errorResponse without a null check, so a failure that arrives without
-                // a JSON body would throw here.
-                String message = errorResponse.getString("message");
+                // A failure that arrives without a JSON body shows no message.
+                String message = errorResponse == null ? null : errorResponse.getString("message");
                 if (!TextUtils.isEmpty(message)) {
                     toast(message);
                 }
