@@ -467,7 +467,12 @@ public class NNMessageSearchActivity extends NNBaseActivity implements View.OnCl
                             break;
                         }
                         if (msgs != null && msgs.size() > 0) {
-                            processMessages(msgs, keyword);
+                            searchHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    processMessages(msgs, keyword);
+                                }
+                            });
                             searchHandler.sendEmptyMessage(MSG_SEARCH_REFRESH_LIST);
                         } else {
                             // An empty page means the end of the data. MSG_SEARCH_REFRESH is what
@@ -484,7 +489,7 @@ public class NNMessageSearchActivity extends NNBaseActivity implements View.OnCl
     }
 
     /**
-     * Runs on both the UI thread and the pool thread. It builds the new maps and lists in locals
+     * Runs on the UI thread; pages read by the pool thread are posted here. It builds the new maps and lists in locals
      * and copies them into the fields only if the keyword is still current at the end, so a search
      * that was overtaken by newer typing never replaces the newer results.
      */
