@@ -330,6 +330,12 @@ public class NNMessageSettingsActivity extends NNBaseActivity implements View.On
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Back key and title back button share one exit path, so the caller always receives the final
      * shield state. Returning false after finish() skips the default back handling.
