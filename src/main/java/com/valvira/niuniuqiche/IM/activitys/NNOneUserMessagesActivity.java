@@ -127,10 +127,14 @@ public class NNOneUserMessagesActivity extends NNBaseActivity implements View.On
                     //附带信息为数字时作为首次加载的消息数
                     String extra = message.getExtra();
                     // Only an all-digit extra is parsed; the empty check is needed because an
-                    // empty string counts as digits only. A very long digit string would still
-                    // overflow parseInt and throw.
+                    // empty string counts as digits only. A digit string too long for an int
+                    // is skipped.
                     if (!TextUtils.isEmpty(extra) && TextUtils.isDigitsOnly(extra)) {
-                        intent.putExtra("first_load_count", Integer.parseInt(extra));
+                        try {
+                            intent.putExtra("first_load_count", Integer.parseInt(extra));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                     //跳转
                     startActivity(intent);
