@@ -145,8 +145,8 @@ public class GroupMemberAdapter extends WNBaseAdapter<NNUserInfo> implements Sec
 
 	}
 	/**
-	 * Returns the raw first character as the section, or 0 when pinyin is empty. No upper-casing
-	 * is done here, unlike in the two lookup methods below.
+	 * Returns the upper-cased first character as the section, or 0 when pinyin is empty. This
+	 * matches the case used by the two lookup methods below.
 	 */
 	@Override
 	public int getSectionForPosition(int position)
@@ -155,7 +155,7 @@ public class GroupMemberAdapter extends WNBaseAdapter<NNUserInfo> implements Sec
 		if (TextUtils.isEmpty(str)){
 			return 0;
 		}
-		char ch = str.charAt(0);
+		char ch = str.toUpperCase().charAt(0);
 		return ch;
 
 	}
@@ -187,8 +187,9 @@ public class GroupMemberAdapter extends WNBaseAdapter<NNUserInfo> implements Sec
 		int size = getCount();
 		for (int i = position; i < size; i++)
 		{
-			// Assumes non-empty pinyin; an empty string makes charAt(0) throw.
-			char firstChar = mDatas.get(i).getPinyin().toUpperCase().charAt(0);
+			// Empty pinyin is matched as '#', as in getPositionForSection.
+			String pinyin = mDatas.get(i).getPinyin();
+			char firstChar = TextUtils.isEmpty(pinyin) ? '#' : pinyin.toUpperCase().charAt(0);
 			if (firstChar == section)
 			{
 				count++;
