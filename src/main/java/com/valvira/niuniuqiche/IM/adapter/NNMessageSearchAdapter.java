@@ -54,21 +54,31 @@ public class NNMessageSearchAdapter extends WNBaseAdapter<NNIMUserHistoryMessage
 
         if (!TextUtils.isEmpty(message.getName())) {
             holder.setText(R.id.name, message.getName());
+        } else {
+            holder.setText(R.id.name, "");
         }
 
         if (!TextUtils.isEmpty(message.getArea())) {
             holder.setText(R.id.area, "(" + message.getArea() + ")");
+        } else {
+            holder.setText(R.id.area, "");
         }
 
         if (!TextUtils.isEmpty(message.getLevel())) {
             LevelImg level = (LevelImg) holder.getView(R.id.di_level);
+            level.setVisibility(View.VISIBLE);
             level.setImageResource(message.getLevel());
+        } else {
+            holder.getView(R.id.di_level).setVisibility(View.INVISIBLE);
         }
 
 
         if (!TextUtils.isEmpty(message.getAvatar())) {
             ImageView imageView = (ImageView) holder.getView(R.id.history_msg_img);
             ImageUtils.getInstance().loadAvatar(mContext, message.getAvatar(), imageView);
+        } else {
+            // An empty url also cancels the earlier row's pending load and shows the default avatar.
+            ImageUtils.getInstance().loadAvatar(mContext, null, (ImageView) holder.getView(R.id.history_msg_img));
         }
 
         final List<NNRongMessage> historyMessage = message.getHistoryMessage();
