@@ -140,8 +140,8 @@ public class NNConversationNewFragement extends NNConversationFragment{
     @Override
     public void getHistoryMessage(final Conversation.ConversationType type, final String targetId, final int count, int index, LoadMessageDirection direction, IHistoryDataResultCallback<List<Message>> callback) {
         super.getHistoryMessage(type, targetId, count, index, direction, callback);
-        // The jump waits 800 ms for the parent to fill the adapter; it runs after every history
-        // page load, so each load scrolls back to messageId.
+        // The jump waits 800 ms for the parent to fill the adapter; it scrolls to messageId only
+        // once, after the first history page load.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -155,6 +155,7 @@ public class NNConversationNewFragement extends NNConversationFragment{
                         // When the message is not found, position is -1 and that value is passed
                         // straight to setSelection.
                         listView.setSelection(position);
+                        messageId = -1;
                     }
                 } catch (Exception e) {
 
