@@ -225,7 +225,7 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
      * adapter count and whether search text is present.
      */
     private void refreshAdapter() {
-        getActivity().runOnUiThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (followSortAdapter != null) {
@@ -523,8 +523,8 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
      * 根据a-z进行排序源数据
      */
     private void sortListData() {
-        // Sorting is done under mLock because this list is rebuilt from worker threads as well. A
-        // failed sort is swallowed and leaves the list in its current order.
+        // Sorting is done under mLock. A failed sort is swallowed and leaves the list in its
+        // current order.
         synchronized (mLock) {
             try {
                 Collections.sort(mSourceDateList, pinyinComparator);
@@ -744,12 +744,11 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
                 // is shown and the map is left unchanged.
                 if (response != null && response.getAdd_users() != null && response.getAdd_users().size() != 0) {
                     final UsersCacheHelper usersCacheHelper = UsersCacheHelper.getInstance();
-                    // Rebuilding and sorting run off the main thread; message 3 then redraws the
-                    // list on the main thread.
-                    new Thread() {
+                    // Rebuilding and sorting are posted to the main thread; message 3 then redraws
+                    // the list on the main thread.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            super.run();
                             nnUserInfoFollows.clear();
                             final List<NNUserInfo> addUsers = response.getAdd_users();
                             for (NNUserInfo userInfo : addUsers) {
@@ -802,7 +801,7 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
                             }
                             handler.sendEmptyMessage(3);
                         }
-                    }.start();
+                    });
 
 
                 } else {
@@ -1077,7 +1076,7 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
      */
     private void refreshDataFromCache() {
         // Re-entry guard: a second cache load while one is running is dropped, not queued. The
-        // flag is cleared on every path of the worker thread, including exceptions, so a failed
+        // flag is cleared on every path of the posted runnable, including exceptions, so a failed
         // load does not block later ones.
         if (isRefreshingFromCache) {
             return;
@@ -1091,10 +1090,9 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
         helper.getAllUsers(new UsersCacheHelper.CallBack() {
             @Override
             public void onLoadDataComplete(final List<NNUserInfo> userInfos) {
-                new Thread() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         try {
                             //用 cache 数据重建关注列表
                             nnUserInfoFollows.clear();
@@ -1159,7 +1157,7 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
                         }
 
                     }
-                }.start();
+                });
 
             }
         }, NNApplication.getContext());
