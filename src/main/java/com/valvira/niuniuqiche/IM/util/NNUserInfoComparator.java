@@ -12,8 +12,10 @@ public class NNUserInfoComparator implements Comparator<NNUserInfo> {
     @Override
     public int compare(NNUserInfo lhs, NNUserInfo rhs) {
         // The "@" and "#" checks come before the string comparison, so these markers override the
-        // natural order; two equal markers still return nonzero rather than 0.
-        if (lhs.getPinyin().equals("@")
+        // natural order; two equal markers return 0.
+        if (lhs.getPinyin().equals(rhs.getPinyin())) {
+            return 0;
+        } else if (lhs.getPinyin().equals("@")
                 || rhs.getPinyin().equals("#")) {
             return -1;
         } else if (lhs.getPinyin().equals("#")
