@@ -59,8 +59,8 @@ public class NNAccountControl {
     }
 
     /**
-     * Keeps at most one account of this app's type: all existing ones are removed before the new
-     * one is added, all under the singleton lock.
+     * Keeps at most one account of this app's type: an existing account with the same name is
+     * updated in place, all other existing ones are removed, all under the singleton lock.
      */
     public void saveAccount(String name, String type, String password, Token token, final ISaveAccountControl control) {
         synchronized (mLock) {
@@ -69,9 +69,14 @@ public class NNAccountControl {
             String accountName = name;
 
             Account[] accountType = am.getAccountsByType("com.valvira.niuniuqiche");
+            Account existing = null;
             if (accountType != null && accountType.length > 0) {
                 try {
                     for (Account account : accountType) {
+                        if (account.name.equals(accountName) && account.type.equals(type)) {
+                            existing = account;
+                            continue;
+                        }
                         // Clears the password before the asynchronous removal, so the old
                         // credential goes away even if removal finishes later.
                         am.setPassword(account,null);
@@ -98,7 +103,13 @@ public class NNAccountControl {
 
             // The callback runs on the calling thread, synchronously, while the lock is still
             // held.
-            if (am.addAccountExplicitly(account, password, userdata)) {
+            if (existing != null) {
+                am.setPassword(existing, password);
+                for (String key : userdata.keySet()) {
+                    am.setUserData(existing, key, userdata.getString(key));
+                }
+                control.saveAccountSuccess();
+            } else if (am.addAccountExplicitly(account, password, userdata)) {
                 control.saveAccountSuccess();
             } else {
                 control.saveAccountFailure();
