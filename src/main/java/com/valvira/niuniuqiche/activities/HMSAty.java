@@ -30,8 +30,8 @@ public class HMSAty extends Activity {
         // Default target, used for any launch that does not come from a push or that carries no
         // usable scheme.
         String target = "niuniu://0?url=" + URLEncoder.encode("10?show_home=true");
-        // Assumes the intent always carries data; a launch without a URI throws here.
-        if (intent.getData().getScheme().equals("hms") && intent.getData().getQueryParameter("isFromPush") != null && intent.getData().getQueryParameter("isFromPush").equals("true")) {
+        // A launch without a URI keeps the default target.
+        if (intent.getData() != null && intent.getData().getScheme().equals("hms") && intent.getData().getQueryParameter("isFromPush") != null && intent.getData().getQueryParameter("isFromPush").equals("true")) {
 
 
             String string = getIntent().getStringExtra("options");
