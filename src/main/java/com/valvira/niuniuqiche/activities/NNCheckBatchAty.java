@@ -556,7 +556,7 @@ public class NNCheckBatchAty extends NNBaseActivity implements View.OnClickListe
 
         if (textItem.can_edit) {
             // The listener captures this textItem. After a refresh a new listener replaces it,
-            // bound to the server's item rather than the one in mDataSet.
+            // bound to the server's item, which also replaces the entry in mDataSet.
             edit_txt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -701,8 +701,11 @@ public class NNCheckBatchAty extends NNBaseActivity implements View.OnClickListe
                     if (checkBatchRefresh == null) {
                         return;
                     }
-                    // The server's text_item replaces the row view only. The entry in mDataSet
-                    // stays the locally edited object, and a null text_item blanks the row.
+                    // The server's text_item replaces the row view and the entry in mDataSet.
+                    // A null text_item blanks the row and keeps the locally edited entry.
+                    if (null != checkBatchRefresh.text_item && position < mDataSet.size()) {
+                        mDataSet.set(position, checkBatchRefresh.text_item);
+                    }
                     renderItem(itemView, checkBatchRefresh.text_item, position);
                 }
 
