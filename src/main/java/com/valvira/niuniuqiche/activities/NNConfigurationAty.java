@@ -203,6 +203,7 @@ public class NNConfigurationAty extends NNBaseActivity
                             renderData2Views(response);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            configsAdapter.notifyDataSetChanged();
                         }
                     }
 
