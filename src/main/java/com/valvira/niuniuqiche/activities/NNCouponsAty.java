@@ -257,6 +257,9 @@ public class NNCouponsAty extends NNBaseActivity
                         if (common_loading != null) {
                             common_loading.setVisibility(View.GONE);
                         }
+                        if (coupons_list != null) {
+                            coupons_list.onRefreshComplete();
+                        }
                     }
                 });
     }
@@ -283,6 +286,12 @@ public class NNCouponsAty extends NNBaseActivity
             // again.
             isRefreshAll = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
