@@ -45,6 +45,7 @@ public class NNCropPhotoActivity extends NNBaseActivity {
     private Bitmap bitmap;
     private ProgressDialog progressDialog;
     private boolean isShowDialog;
+    private View.OnClickListener confirmListener;
 
     private final int PERMISSIONS_REQUEST_WRITE = 1910;
     private final int PERMISSIONS_REQUEST_WRITE_PRE = 1911;
@@ -110,15 +111,18 @@ public class NNCropPhotoActivity extends NNBaseActivity {
                         @Override
                         public void onClick(View v) {
                             // Detaches itself on first tap so a double tap cannot start two save
-                            // threads; it is never re-attached, even if permission is denied.
+                            // threads; it is attached again if permission is not granted.
+                            confirmListener = this;
                             confirm.setOnClickListener(null);
                             progressDialog.show();
                             if (ContextCompat.checkSelfPermission(getContext(),
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 // If the tip was already shown once, it returns without asking
-                                // again; the progress dialog stays visible and nothing is saved.
+                                // again; the progress dialog is closed and the button works again.
                                 if (NNApplication.asp.read("REQUEST_PERMISSIONS_TIP_android.permission.WRITE_EXTERNAL_STORAGE", false)) {
+                                    progressDialog.dismiss();
+                                    confirm.setOnClickListener(this);
                                     return;
                                 }
                                 AccountUtil.requestPermissionsWithTip(NNCropPhotoActivity.this, new AccountUtil.PermissionDialogCallback() {
@@ -183,9 +187,10 @@ public class NNCropPhotoActivity extends NNBaseActivity {
             }
             final String[] tmpList = new String[toApplyList.size()];
             if (!toApplyList.isEmpty()) {
-                // Same "tip already shown" flag as the save path: when set, the image is never
-                // loaded and the loading dialog never closes.
+                // Same "tip already shown" flag as the save path: when set, the load starts
+                // without asking again.
                 if (NNApplication.asp.read("REQUEST_PERMISSIONS_TIP_android.permission.WRITE_EXTERNAL_STORAGE", false)) {
+                    asyncTaskGetImage.execute();
                     return;
                 }
                 AccountUtil.requestPermissionsWithTip(NNCropPhotoActivity.this, new AccountUtil.PermissionDialogCallback() {
@@ -262,6 +267,7 @@ public class NNCropPhotoActivity extends NNBaseActivity {
             out = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -331,10 +337,12 @@ public class NNCropPhotoActivity extends NNBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             if (requestCode == PERMISSIONS_REQUEST_WRITE) {
-                // grantResults may be empty if the request was cancelled; the catch below absorbs
-                // the resulting exception.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults may be empty if the request was cancelled; that is treated as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startSaveThread();
+                } else {
+                    progressDialog.dismiss();
+                    confirm.setOnClickListener(confirmListener);
                 }
             } else if (requestCode == PERMISSIONS_REQUEST_WRITE_PRE) {
                 if (asyncTaskGetImage != null) {
