@@ -91,6 +91,9 @@ public class NNDatePickerAty extends NNBaseActivity implements View.OnClickListe
         Calendar calendar2 = Calendar.getInstance();
         calendar2.add(Calendar.YEAR, 2);
         datePickerView.setMaxDate(calendar2.getTimeInMillis());
+        year = datePickerView.getYear();
+        month = datePickerView.getMonth();
+        day = datePickerView.getDayOfMonth();
     }
 
     @Override
