@@ -747,8 +747,10 @@ public class NNDetailCompanyNewAty extends NNBaseActivity implements View.OnClic
 							// ypPhotes is the same list the ImageAdapter and the picture click
 							// listener read, so it must be refilled before renderHeader builds the
 							// pager.
-							ypPhotes.clear();
-							if (companyDetail.getPhotos() != null) {
+							if (companyDetail != null) {
+								ypPhotes.clear();
+							}
+							if (companyDetail != null && companyDetail.getPhotos() != null) {
 								ypPhotes.addAll(companyDetail.getPhotos());
 							}
 
@@ -761,7 +763,7 @@ public class NNDetailCompanyNewAty extends NNBaseActivity implements View.OnClic
 
 							// When staffs is null, the old list is kept and only the title is
 							// hidden. An empty list clears the rows and hides the title.
-							if (companyDetail.getStaffs() != null){
+							if (companyDetail != null && companyDetail.getStaffs() != null){
 								staffs.clear();
 								staffs.addAll(companyDetail.getStaffs());
 								if (companyDetail.getStaffs().size() > 0){
