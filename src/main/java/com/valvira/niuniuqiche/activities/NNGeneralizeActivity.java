@@ -115,6 +115,7 @@ public class NNGeneralizeActivity extends NNBaseActivity implements View.OnClick
      */
     private void requestGetDataList() {
         if (id == -1) {
+            mGeneralizeList.onRefreshComplete();
             return;
         }
         page_progress.setVisibility(View.VISIBLE);
@@ -126,6 +127,7 @@ public class NNGeneralizeActivity extends NNBaseActivity implements View.OnClick
             @Override
             public void onSuccess(int statusCode, GeneralizeInfo response) {
                 page_progress.setVisibility(View.GONE);
+                mGeneralizeList.onRefreshComplete();
                 // A null body keeps the last loaded data on screen, and only the progress bar is
                 // hidden.
                 if (response != null) {
@@ -138,6 +140,7 @@ public class NNGeneralizeActivity extends NNBaseActivity implements View.OnClick
             public void onFailure(int statusCode, Throwable throwable, int resCode, String message) {
                 super.onFailure(statusCode, throwable, resCode, message);
                 page_progress.setVisibility(View.GONE);
+                mGeneralizeList.onRefreshComplete();
             }
         });
 
