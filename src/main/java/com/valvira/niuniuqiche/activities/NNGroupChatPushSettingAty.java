@@ -97,7 +97,7 @@ public class NNGroupChatPushSettingAty extends NNBaseActivity implements View.On
 
         group_list = (PullToRefreshListView) findViewById(R.id.group_list);
         // Pulling stays disabled until a page arrives; onSuccess then enables pull-from-end only
-        // when that page held 20 groups.
+        // when that page held 20 groups, and a failed first load enables pull-from-start.
         group_list.setMode(Mode.DISABLED);
         group_list.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
@@ -190,6 +190,10 @@ public class NNGroupChatPushSettingAty extends NNBaseActivity implements View.On
 								}
 							}
                         }else if(curMode == Mode.PULL_FROM_END){
+							// A placeholder row of the last page goes, so the new page follows the groups.
+							if (!mDataSet.isEmpty() && mDataSet.get(mDataSet.size() - 1) instanceof WNBaseAdapter.ItemStatus) {
+								mDataSet.remove(mDataSet.size() - 1);
+							}
 							mDataSet.addAll(groupsTemp);
                             current_page++;
                         }
@@ -213,7 +217,7 @@ public class NNGroupChatPushSettingAty extends NNBaseActivity implements View.On
                         group_list.onRefreshComplete();
 						// A page of fewer than 20 groups counts as the last one, so further pulls
 						// are turned off.
-						if(groupsTemp.size() < 20) {
+						if(nnDocument == null || nnDocument.getGroups() == null || nnDocument.getGroups().size() < 20) {
 							group_list.setMode(Mode.DISABLED);
 						}else{
 							group_list.setMode(Mode.PULL_FROM_END);
@@ -231,6 +235,10 @@ public class NNGroupChatPushSettingAty extends NNBaseActivity implements View.On
                         }
                         myGroupsAdapter.notifyDataSetChanged();
                         group_list.onRefreshComplete();
+                        // A failed first load turns on pulling from the start, so the user can retry.
+                        if (group_list.getMode() == Mode.DISABLED) {
+                            group_list.setMode(Mode.PULL_FROM_START);
+                        }
                     }
                 });
 	}
