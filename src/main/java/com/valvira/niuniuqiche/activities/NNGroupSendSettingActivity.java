@@ -142,7 +142,9 @@ public class NNGroupSendSettingActivity extends NNBaseActivity implements View.O
                         close_border.setVisibility(View.GONE);
                         // Keeps the cached flag in line with the server so the screen opens
                         // showing the right state next time.
-                        AccountUtil.getUserInfo().setReject_message(false);
+                        if (AccountUtil.getUserInfo() != null) {
+                            AccountUtil.getUserInfo().setReject_message(false);
+                        }
                     }
 
                     @Override
@@ -174,7 +176,9 @@ public class NNGroupSendSettingActivity extends NNBaseActivity implements View.O
                         close_border.setVisibility(View.VISIBLE);
                         // Mirror of the open case: the cached flag now records that group sends
                         // are refused.
-                        AccountUtil.getUserInfo().setReject_message(true);
+                        if (AccountUtil.getUserInfo() != null) {
+                            AccountUtil.getUserInfo().setReject_message(true);
+                        }
                     }
 
                     @Override
