@@ -241,12 +241,12 @@ public class NNHisResActivity extends NNBaseActivity implements
 							{
 
 								mPage_progress.setVisibility(View.GONE);
+								mySearchCarItems.clear();
 								if (null != mSearchCarItems)
 								{
 									// 设置数据
 									if (mSearchCarItems.getPosts() != null)
 									{
-										mySearchCarItems.clear();
 										// mySearchCarItems holds only the latest page. The row
 										// count checks below use it, not the whole list.
 										mySearchCarItems = mSearchCarItems.getPosts();
@@ -273,7 +273,7 @@ public class NNHisResActivity extends NNBaseActivity implements
 								}
 								hisResOrFindCarAdapter.notifyDataSetChanged();
 
-								if (mSearchCarItems.getBrands() != null)
+								if (mSearchCarItems != null && mSearchCarItems.getBrands() != null)
 								{
 									resFiltrateList.clear();
 									resFiltrateList.add("全部");
@@ -299,6 +299,8 @@ public class NNHisResActivity extends NNBaseActivity implements
 								hisResOrFindCarAdapter.notifyDataSetChanged();
 								// 关闭下拉刷新提示
 								rf_list_view.onRefreshComplete();
+								if (isPullload)
+									page--;
 								super.onFailure(statusCode, throwable,
 										localErrorCode, rawJsonData);
 							}
