@@ -352,6 +352,7 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 					mPostForRelease.brandId = baseCarResource.getBrand_id();
 					mPostForRelease.modelId = baseCarResource.getCar_model_id();
 					mPostForRelease.baseCarId = baseCarResource.getId();
+					isCustom = false;
 
 					// These casts assume the colour lists are ArrayList instances; another List
 					// type fails with ClassCastException.
@@ -471,7 +472,7 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 				if (dataObj != null && !TextUtils.isEmpty(dataObj.getSchema_url())) {
 					SchemeUtil.getInstance().initData(NNLaunchDepositTradeAty.this, dataObj.getSchema_url()).schemeProcessing();
 					ZhugeIOHelper.track("发起定金担保交易Click", "点击", "去发起合同");
-				} else {
+				} else if (dataObj != null) {
 					HashMap<String, Object> map = new HashMap<>();
 					map.put("id", dataObj.getPost_id());
 					map.put("type", dataObj.getType());
