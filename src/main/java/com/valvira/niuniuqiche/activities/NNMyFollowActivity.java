@@ -878,9 +878,9 @@ public class NNMyFollowActivity extends NNBaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(int statusCode, Throwable error, int failedCode, String content) {
-                        // A failed request also clears the update flag, so the next resume does
-                        // not retry it.
-                        LibAccoutUtils.setNeedUpdateFollows(NNApplication.getContext(), false);
+                        // A failed request keeps the update flag set, so the next resume
+                        // retries it.
+                        LibAccoutUtils.setNeedUpdateFollows(NNApplication.getContext(), true);
                         page_progress.setVisibility(View.GONE);
                     }
                 });
