@@ -218,7 +218,7 @@ public class NNMyPrizesAty extends NNBaseActivity implements View.OnClickListene
 							mcuListView.onRefreshComplete();
 							// Fewer than 20 items means no further page, so pulling from the end
 							// is turned off; a full page of 20 enables both directions. Failure
-							// leaves the mode unchanged.
+							// only enables pulling from the start while pulling is still off.
 							if (response.items.size() < 20) {
 								mcuListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							} else {
@@ -238,6 +238,9 @@ public class NNMyPrizesAty extends NNBaseActivity implements View.OnClickListene
 						}
 						cAdapter.notifyDataSetChanged();
 						mcuListView.onRefreshComplete();
+						if (mcuListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+							mcuListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						}
 					}
 				}
 
