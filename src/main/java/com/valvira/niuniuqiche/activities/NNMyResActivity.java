@@ -144,6 +144,12 @@ public class NNMyResActivity extends NNBaseActivity implements View.OnClickListe
                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     requestGetDataList(false);
                 } else {
+                    // A next-page request is already pending; this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
                     requestGetDataList(true);
                 }
 
@@ -303,10 +309,9 @@ public class NNMyResActivity extends NNBaseActivity implements View.OnClickListe
                     public void onSuccess(int statusCode, Posts<MyResource> response) {
 
                         // myResources holds only the latest response. If the response or its posts
-                        // are null, the items from the previous response remain, and the code
-                        // below adds them to the list again.
+                        // are null, it stays empty, so the previous response is not added again.
+                        myResources.clear();
                         if (response != null && response.getPosts() != null) {
-                            myResources.clear();
                             myResources.addAll(response.getPosts());
 
                         }
@@ -335,7 +340,7 @@ public class NNMyResActivity extends NNBaseActivity implements View.OnClickListe
                             mListView.setVisibility(View.VISIBLE);
                         }
                         if (myRess != null && myRess.size() > 0) {
-                            if (response.getBrands() != null) {
+                            if (response != null && response.getBrands() != null) {
                                 brands.clear();
                                 brands.add("全部");
                                 brands.addAll(response.getBrands());
