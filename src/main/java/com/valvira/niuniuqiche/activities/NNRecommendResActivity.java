@@ -466,11 +466,13 @@ public class NNRecommendResActivity extends NNBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(int statusCode, Throwable error, int error_code, String msg) {
-                // On failure the whole list is cleared and replaced with a single status row, even
-                // during a load-more, so items already shown are dropped.
+                // On a failed reload the whole list is cleared and replaced with a single status
+                // row; a failed load-more keeps the items already shown.
                 res_page_progress.setVisibility(View.GONE);
-                mDataSet_res.clear();
-                mDataSet_res.add(new WNBaseAdapter.ItemStatus());
+                if (mode != PullToRefreshBase.Mode.PULL_FROM_END) {
+                    mDataSet_res.clear();
+                    mDataSet_res.add(new WNBaseAdapter.ItemStatus());
+                }
                 mResAdapter.notifyDataSetChanged();
                 mRes_listview.onRefreshComplete();
                 // The base handler is called last, after the list and refresh state are reset.
