@@ -195,6 +195,8 @@ public class NNSearchByPriceActivity extends NNBaseActivity implements  View.OnC
                         // then requests page 1 with no filters.
                         brandName = null;
                         yearName = null;
+                        brandValue = null;
+                        yearValue = null;
                         brands_text.setText("品牌");
                         brands_text.setTextColor(getResources().getColor(R.color.colorGray1));
                         brands_arrow.setImageResource(R.drawable.arrow_disable_down);
@@ -219,6 +221,29 @@ public class NNSearchByPriceActivity extends NNBaseActivity implements  View.OnC
         tv_empty.setText("");
 
         mResListView = (PullToRefreshListView) findViewById(R.id.search_result_list);
+        mResListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                String key = search_edit.getText().toString();
+                if (TextUtils.isEmpty(key)) {
+                    toast("请先输入车型、款式或指导价");
+                    mResListView.onRefreshComplete();
+                    return;
+                }
+                requestBaseCarsSearch(key, brandValue, yearValue, PullToRefreshBase.Mode.PULL_FROM_START, 1);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                String key = search_edit.getText().toString();
+                if (TextUtils.isEmpty(key)) {
+                    toast("请先输入车型、款式或指导价");
+                    mResListView.onRefreshComplete();
+                    return;
+                }
+                requestBaseCarsSearch(key, brandValue, yearValue, PullToRefreshBase.Mode.PULL_FROM_END, currentPage + 1);
+            }
+        });
         mResListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -383,6 +408,8 @@ public class NNSearchByPriceActivity extends NNBaseActivity implements  View.OnC
                     }
                     brandName = null;
                     yearName = null;
+                    brandValue = null;
+                    yearValue = null;
                     brands_text.setText("品牌");
                     brands_text.setTextColor(getResources().getColor(R.color.colorGray1));
                     brands_arrow.setImageResource(R.drawable.arrow_disable_down);
@@ -453,10 +480,9 @@ public class NNSearchByPriceActivity extends NNBaseActivity implements  View.OnC
                 tv_empty.setVisibility(View.GONE);
                 mResListView.setVisibility(View.VISIBLE);
                 layout_search_result.setVisibility(View.VISIBLE);
-                // When the response or its list is null, the temp list keeps its previous
-                // contents. Those items are then merged again by the branch below.
+                // The temp list is emptied first, so a null response or list merges no rows.
+                baseCarResourcesTemp.clear();
                 if (response != null && response.getBase_cars() != null) {
-                    baseCarResourcesTemp.clear();
                     baseCarResourcesTemp.addAll(response.getBase_cars());
                 }
 
@@ -570,6 +596,8 @@ public class NNSearchByPriceActivity extends NNBaseActivity implements  View.OnC
                     ZhugeIOHelper.track("按指导价快速发布Click","点击", "直接搜索 ");
                     brandName = null;
                     yearName = null;
+                    brandValue = null;
+                    yearValue = null;
                     brands_text.setText("品牌");
                     brands_text.setTextColor(getResources().getColor(R.color.colorGray1));
                     brands_arrow.setImageResource(R.drawable.arrow_disable_down);
