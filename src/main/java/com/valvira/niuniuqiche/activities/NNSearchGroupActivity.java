@@ -240,10 +240,10 @@ public class NNSearchGroupActivity extends NNBaseActivity implements View.OnClic
                 }) {
                     public void onSuccess(int result, NNGroupCell mmGroupInfos) {
                         page_progress.setVisibility(View.GONE);
-                        // A null response leaves groups_temp holding the previous page. The merge
-                        // steps below would then reuse it.
+                        // A null response leaves groups_temp empty, so the merge steps below do
+                        // not reuse the previous page.
+                        groups_temp.clear();
                         if (mmGroupInfos != null) {
-                            groups_temp.clear();
                             if (mmGroupInfos.getGroups() != null) {
                                 groups_temp.addAll(mmGroupInfos.getGroups());
                             }
@@ -303,9 +303,10 @@ public class NNSearchGroupActivity extends NNBaseActivity implements View.OnClic
                     public void onFailure(int statusCode, Throwable error,
                                           int key, String content) {
                         super.onFailure(statusCode, error, key, content);
-                        // Only the spinner is hidden here. The list and currentPage stay as they
-                        // were.
+                        // Only the spinner and the pull indicator are reset here. The list and
+                        // currentPage stay as they were.
                         page_progress.setVisibility(View.GONE);
+                        join_group_lv.onRefreshComplete();
                     }
                 });
 
