@@ -380,6 +380,7 @@ public class NNSetStandardAty extends NNBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (mData != null) {
             mData.clear();
