@@ -781,9 +781,11 @@ public class NNSettingsActivity extends NNBaseActivity implements View.OnClickLi
                 progress.setVisibility(View.GONE);
                 group_send_switch.setState(true);
                 group_send_switch_tip.setText("开启");
-                // Assumes user info is still cached. With no cached user this would throw inside
-                // the callback, unlike the SMS path, which checks for null.
-                AccountUtil.getUserInfo().setReject_message(false);
+                // The cached user info is updated only when present, as in the SMS path.
+                NNUserInfo userInfo = AccountUtil.getUserInfo();
+                if (userInfo != null) {
+                    userInfo.setReject_message(false);
+                }
                 EventBus.getDefault().post(new NNEventType.NNRejectGroupMessageEvent());
             }
 
@@ -805,7 +807,10 @@ public class NNSettingsActivity extends NNBaseActivity implements View.OnClickLi
                 progress.setVisibility(View.GONE);
                 group_send_switch.setState(false);
                 group_send_switch_tip.setText("关闭");
-                AccountUtil.getUserInfo().setReject_message(true);
+                NNUserInfo userInfo = AccountUtil.getUserInfo();
+                if (userInfo != null) {
+                    userInfo.setReject_message(true);
+                }
                 EventBus.getDefault().post(new NNEventType.NNRejectGroupMessageEvent());
             }
 
@@ -878,6 +883,12 @@ public class NNSettingsActivity extends NNBaseActivity implements View.OnClickLi
      */
     public void onEventMainThread(NNEventType.NNSetStandardCompleteEvent event) {
         isNeedRefresh = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }
