@@ -239,7 +239,7 @@ public class NNShareActivity extends NNBaseActivity implements View.OnClickListe
 							// A title the user picked earlier overrides the server's card title on
 							// every load, so the choice survives reopening the screen.
 							String lastTitle = getLastTitle();
-							if(!TextUtils.isEmpty(lastTitle)){
+							if(!TextUtils.isEmpty(lastTitle) && mShare.card != null){
 								mShare.card.title = lastTitle;
 							}
 
@@ -268,9 +268,8 @@ public class NNShareActivity extends NNBaseActivity implements View.OnClickListe
 			ImageUtils.getInstance().loadEmpty(this, image, mShare_care_pic);
 		}
 		if(share.text!=null){
-			// This reads share.card.title without checking card, so text being present assumes
-			// card is present too.
-			share_text_content_web.setText(share.card.title + "<br>" + share.text.full_content);
+			// The card title is prefixed only when a card is present.
+			share_text_content_web.setText((share.card != null ? share.card.title + "<br>" : "") + share.text.full_content);
 		}
 	}
 
