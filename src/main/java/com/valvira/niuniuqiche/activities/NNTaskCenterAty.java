@@ -554,6 +554,7 @@ public class NNTaskCenterAty extends NNBaseActivity implements View.OnClickListe
                 return false;
             }
         });
+        taskDialog.show();
     }
 
 
