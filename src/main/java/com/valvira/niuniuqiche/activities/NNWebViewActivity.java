@@ -294,8 +294,17 @@ public class NNWebViewActivity extends NNBaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSIONS_REQUEST_WRITE_PRE) {
             try {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     take();
+                } else {
+                    if (mUploadCallbackAboveL != null) {
+                        mUploadCallbackAboveL.onReceiveValue(null);
+                        mUploadCallbackAboveL = null;
+                    }
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -617,17 +626,16 @@ public class NNWebViewActivity extends NNBaseActivity implements View.OnClickLis
             if (refresh_after_pay && null != mWebView) {
                 mWebView.reload();
             }
-        } else {
-            if (Build.VERSION.SDK_INT > 7) {
-                if (null != audioManager) {
-                    audioManager.abandonAudioFocus(listener);
-                    audioManager = null;
-                }
+        }
+        if (Build.VERSION.SDK_INT > 7) {
+            if (null != audioManager) {
+                audioManager.abandonAudioFocus(listener);
+                audioManager = null;
             }
-            if (Build.VERSION.SDK_INT >= 11 && null != mWebView) {
-                mWebView.onResume();
-                mWebView.resumeTimers();
-            }
+        }
+        if (Build.VERSION.SDK_INT >= 11 && null != mWebView) {
+            mWebView.onResume();
+            mWebView.resumeTimers();
         }
 
         try {
@@ -744,7 +752,8 @@ public class NNWebViewActivity extends NNBaseActivity implements View.OnClickLis
                     results = new Uri[]{Uri.parse(dataString)};
             }
         }
-        if (results == null) {
+        if (results == null && resultCode == RESULT_OK && imageUri != null
+                && new File(imageUri.getPath()).exists()) {
             results = new Uri[]{imageUri};
         }
         mUploadCallbackAboveL.onReceiveValue(results);
