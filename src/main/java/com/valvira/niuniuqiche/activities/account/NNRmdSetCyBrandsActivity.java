@@ -202,6 +202,12 @@ public class NNRmdSetCyBrandsActivity extends NNBaseActivity implements View.OnC
             mRmdCyStandardAdapter.notifyDataSetChanged();
         }
 
+        for (RmdStandard rmdStandard : standardList) {
+            if (rmdStandard.isSelected()) {
+                selected += 1;
+            }
+        }
+
         List<Resource> listCY = rmdBrands.getPopular_brands();
         rmdBrands.getUser_main_brands();
         // changyongList is null only after onDestroy, so a response that arrives late adds
