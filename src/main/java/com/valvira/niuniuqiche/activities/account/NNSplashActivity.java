@@ -63,6 +63,7 @@ public class NNSplashActivity extends NNBaseActivity implements View.OnClickList
     private final SplashHandler mHandler = new SplashHandler(this);
     private boolean mIsSkip = true;//是否直接跳过闪屏
     private boolean mIsHalf = true;
+    private boolean mPrivacyRequested = false;
 
     /**
      * Handler holding the activity only weakly, so a delayed message still queued after the splash
@@ -276,6 +277,7 @@ public class NNSplashActivity extends NNBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         ImageUtils.getInstance().recycleImage(mSplashImageView);
         ImageUtils.getInstance().recycleImage(mNiuNiuLogo);
     }
@@ -284,6 +286,11 @@ public class NNSplashActivity extends NNBaseActivity implements View.OnClickList
      * 请求隐私协议信息
      */
     private void requestPrivacy() {
+        if (mPrivacyRequested) {
+            return;
+        }
+        mPrivacyRequested = true;
+        mHandler.removeMessages(2);
         NNRequestParams tParams = new NNRequestParams();
         // first_launch is true until the guide has been marked as checked, which is the same flag
         // goToActivity reads.
@@ -314,6 +321,8 @@ public class NNSplashActivity extends NNBaseActivity implements View.OnClickList
                                 privacy_upgrade_dialog.buttons = buttons;
                                 CommonDialog commonDialog = new CommonDialog(NNSplashActivity.this);
                                 commonDialog.setDialogContent(privacy_upgrade_dialog);
+                                // A closed dialog leaves the splash open, so skip may ask again.
+                                mPrivacyRequested = false;
                                 commonDialog.show();
                             } else {
                                 // An upgrade dialog without buttons is skipped and startup simply
