@@ -540,8 +540,8 @@ public class RegisterAndLoginFragment extends NNBaseFragment implements View.OnC
         }) {
             @Override
             public void onSuccess(int statusCode, Token token, boolean isCache) {
-                // A null token is reported as a failure. The account save below still runs with
-                // that null token and with the password, which is empty in SMS mode.
+                // A null token is reported as a failure, and the account is saved only when a
+                // token arrives.
                 super.onSuccess(statusCode, token, isCache);
                 if (token != null) {
                     // The login event is posted before the new token and user id are stored.
@@ -556,17 +556,19 @@ public class RegisterAndLoginFragment extends NNBaseFragment implements View.OnC
                 } else {
                     sendMessages(MSG_LOGIN_FAILED, token);
                 }
-                NNAccountControl.getInstance(getActivity()).saveAccount(mobile, "com.valvira.niuniuqiche", password, token, new NNAccountControl.ISaveAccountControl() {
-                    @Override
-                    public void saveAccountSuccess() {
+                if (token != null) {
+                    NNAccountControl.getInstance(getActivity()).saveAccount(mobile, "com.valvira.niuniuqiche", password, token, new NNAccountControl.ISaveAccountControl() {
+                        @Override
+                        public void saveAccountSuccess() {
 
-                    }
+                        }
 
-                    @Override
-                    public void saveAccountFailure() {
+                        @Override
+                        public void saveAccountFailure() {
 
-                    }
-                });
+                        }
+                    });
+                }
             }
 
             @Override
@@ -601,9 +603,9 @@ public class RegisterAndLoginFragment extends NNBaseFragment implements View.OnC
                 }
                 int status = jsonObject.getIntValue("status");
                 String message = jsonObject.getString("message");
-                // The default "sent" toast appears only when the server gives no message, and
-                // before the status is checked.
-                if (TextUtils.isEmpty(message)) {
+                // The handler already shows a server message; the default "sent" toast appears
+                // only when there is none, and only on status 200.
+                if (TextUtils.isEmpty(message) && status == 200) {
                     ToastUtil.show(getActivity(), "验证码已发送到手机，请注意查收", 0);
                 }
                 // The countdown starts and the code field is reset only on status 200; any other
