@@ -69,7 +69,7 @@ public class NNAttestationAty extends NNBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attestation);
-        // This registers with the bus. No override of onDestroy below unregisters it.
+        // This registers with the bus. The override of onDestroy below unregisters it.
         EventBus.getDefault().register(this);
 
         initData();
@@ -200,11 +200,11 @@ public class NNAttestationAty extends NNBaseActivity implements View.OnClickList
                     }
 
                     // The banner is hidden first for the same reason. A bottom_ad whose image_url
-                    // is null leaves it hidden.
+                    // is empty leaves it hidden.
                     bottomBannerIv.setVisibility(View.GONE);
                     if (verifications.bottom_ad != null) {
                         String imgUrl = verifications.bottom_ad.image_url;
-                        if (imgUrl != null) {
+                        if (!TextUtils.isEmpty(imgUrl)) {
                             bottomBannerIv.setVisibility(View.VISIBLE);
                             bottomBannerIv.setTag(verifications.bottom_ad.schema);
                             // RGB_565 uses half the memory of ARGB_8888 per pixel and drops alpha,
@@ -276,6 +276,7 @@ public class NNAttestationAty extends NNBaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // This clears the list on destroy.
         if (mDataSet != null) mDataSet.clear();
