@@ -305,9 +305,12 @@ public class NNCompanySearchAty extends NNBaseActivity implements View.OnClickLi
                     company_edit.setText("");
                 }
                 if (historyData != null) {
-                    // The backing list is cleared without notifyDataSetChanged, so rows may stay
-                    // on screen until the next successful search.
+                    // The backing list is cleared and the adapter is notified, so the rows go
+                    // at once.
                     historyData.clear();
+                    if (searchAdapter != null) {
+                        searchAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 break;
