@@ -408,10 +408,12 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
     private void enableLegalPersonCertification() {
         // If the lookup gave no valid identity, legal-person mode is refused.
         // pendingLegalCertificationChoice is already false, so the existing-company admin view is
-        // what stays visible.
+        // what is shown.
         if (!IdCardOcrUtil.validateIdCardInfo(legalPersonIdCardName, legalPersonIdCardNumber)) {
             ToastUtil.show(this, "法人身份信息缺失，请稍后重试或选择非法人认证", 0);
             legalPersonCertification = false;
+            refreshContentVisibility();
+            updateSubmitButtonState();
             return;
         }
         legalPersonCertification = true;
