@@ -182,7 +182,7 @@ public class NNMyCompanyInfoAty extends NNBaseActivity implements View.OnClickLi
 
     /**
      * Either convention counts as success: "code" equal to 0 or "status" equal to 200. A missing
-     * field reads as 0, so a response with no "code" at all is also treated as success.
+     * "code" reads as 0 only when "status" is also absent, so a bare payload is still success.
      */
     private boolean isSuccessResponse(JSONObject response) {
         if (response == null) {
@@ -191,6 +191,9 @@ public class NNMyCompanyInfoAty extends NNBaseActivity implements View.OnClickLi
 
         int code = response.getIntValue("code");
         int status = response.getIntValue("status");
+        if (!response.containsKey("code") && response.containsKey("status")) {
+            return status == 200;
+        }
         return code == 0 || status == 200;
     }
 
