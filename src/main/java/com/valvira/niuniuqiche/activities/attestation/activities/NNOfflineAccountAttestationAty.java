@@ -66,7 +66,7 @@ public class NNOfflineAccountAttestationAty extends NNAttestationAty {
                             bottomBannerIv.setVisibility(View.GONE);
                             if (result.bottom_ad != null) {
                                 String imgUrl = result.bottom_ad.image_url;
-                                if (imgUrl != null) {
+                                if (!TextUtils.isEmpty(imgUrl)) {
                                     bottomBannerIv.setVisibility(View.VISIBLE);
                                     bottomBannerIv.setTag(result.bottom_ad.schema);
                                     // RGB_565 drops the alpha channel and halves memory per pixel
