@@ -491,9 +491,9 @@ public class NNOfflineVerificationUploadAty extends NNVerificationUploadAty {
                     }
                     closeIme();
 
-                    // The mobile typed in the box is used for the request, while the check uses
-                    // mMobile from the server, so edits to the box do not change what is
-                    // validated.
+                    // The mobile typed in the box is used for the request and kept in mMobile,
+                    // so the uploaded mobile matches the number the code was sent to.
+                    mMobile = mobile;
                     requestSMSCode(mobile, "12");
                 }
             });
