@@ -305,7 +305,9 @@ public class NNStaffManageAty extends NNBaseActivity implements View.OnClickList
             @Override
             public void onSuccess(int code, StaffList response) {
                 sm_progress.setVisibility(View.GONE);
-                staffList = response;
+                if (response != null) {
+                    staffList = response;
+                }
                 if (response != null) {
                     NNCommonNav nav = response.nav;
                     TUtils.renderNavigationBar(nav, common_title_text,
