@@ -159,6 +159,12 @@ public class NNBDMsgListAty extends NNBaseCTActivity implements View.OnClickList
                             msgList.addAll(notificationsTmp);
                             currentPage = DEFAULT_PAGE;
                         }else if(mode == PullToRefreshBase.Mode.PULL_FROM_END){
+                            // A response for a page that is no longer the next one was already
+                            // appended by an earlier request, so it is dropped.
+                            if(page != currentPage + 1){
+                                mPullToRefreshListView.onRefreshComplete();
+                                return;
+                            }
                             // Drop the old footer row before appending the next page. At most one
                             // ItemStatus is ever in the list, so the loop stops at the first
                             // match.
