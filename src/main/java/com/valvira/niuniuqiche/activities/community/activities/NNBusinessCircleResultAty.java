@@ -105,7 +105,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
         setContentView(R.layout.activity_trade_circle_result);
         // The window background is removed, so the layout has to paint its own.
         getWindow().setBackgroundDrawable(null);
-        // Registration is paired with the unregister in onPause, which runs only while finishing.
+        // Registration is paired with the unregister in onPause while finishing, or in onDestroy.
         EventBus.getDefault().register(this);
         initData();
         initView();
@@ -147,6 +147,14 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull from start reloads page one. A pull from end asks for the page after the
                 // last one loaded.
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
+                    // A next-page request is already pending; this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
+                }
                 searchBusinessCircles(false, refreshView.getCurrentMode(),
                         refreshView.getCurrentMode() == Mode.PULL_FROM_START ? DEFAULT_PAGE : currentPage + 1);
             }
@@ -439,9 +447,9 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
 
     /**
      * -1 is the "no current discussion" marker, so a stale id sends no request. On success the row
-     * at currentPosition is removed, so that position must still match the deleted item.
+     * of the deleted discussion is removed, wherever it now stands.
      */
-    private void requestDeleteDiscussion(int discussionId) {
+    private void requestDeleteDiscussion(final int discussionId) {
         if (discussionId == -1) {
             return;
         }
@@ -456,9 +464,9 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                     public void onSuccess(int statusCode, String obj) {
                         progress.setVisibility(View.GONE);
                         if (mDataSet != null) {
-                            // This removes by index, because currentPosition is an int, and then
-                            // re-saves the cached list under the same key used elsewhere.
-                            mDataSet.remove(currentPosition);
+                            // This removes the deleted discussion's row, then re-saves the cached
+                            // list under the same key used elsewhere.
+                            removeDiscussion(discussionId);
                             if (topicsAdapter != null) {
                                 topicsAdapter.notifyDataSetChanged();
                             }
@@ -480,6 +488,19 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                     }
                 });
 
+    }
+
+    private void removeDiscussion(int discussionId) {
+        synchronized (mDataSet) {
+            for (int i = 0; i < mDataSet.size(); i++) {
+                Object object = mDataSet.get(i);
+                if (object instanceof BusinessCircleTopic && ((BusinessCircleTopic) object).getId() == discussionId
+                        && !"Topic".equals(((BusinessCircleTopic) object).getType())) {
+                    mDataSet.remove(i);
+                    return;
+                }
+            }
+        }
     }
 
     private void delReply(final int positionId) {
@@ -630,6 +651,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
         send_reply.setOnClickListener(null);
         send_reply.setVisibility(View.GONE);
         l_progress.setVisibility(View.VISIBLE);
+        final int discussionId = currentDiscussionId;
 
         NNRequestParams nnRequestParams = new NNRequestParams();
         nnRequestParams.put("token", AccountUtil.getToken());
@@ -665,7 +687,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                                     // only the row is refreshed.
                                     if ("discussion_deleted".equals(messageCode)) {
                                         if (mDataSet != null) {
-                                            mDataSet.remove(currentPosition);
+                                            removeDiscussion(discussionId);
                                             if (topicsAdapter != null) {
                                                 topicsAdapter.notifyDataSetChanged();
                                             }
@@ -851,11 +873,11 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                     @Override
                     public void onSuccess(int arg0, BusinessCircleTopics businessCircles) {
                         progress.setVisibility(View.GONE);
-                        // The previous list is emptied and the reference then replaced. Only when
-                        // the response has no list does businessCircleTopics keep its old
-                        // contents, which then get added to mDataSet again.
+                        // The previous list is emptied and the reference then replaced. When the
+                        // response has no list, businessCircleTopics stays empty, so the previous
+                        // page is not added to mDataSet again.
+                        businessCircleTopics.clear();
                         if (businessCircles != null && businessCircles.getBusiness_circles() != null) {
-                            businessCircleTopics.clear();
                             businessCircleTopics = businessCircles.getBusiness_circles();
                         }
                         // This holds null or the raw page from this response. The onScroll trigger
@@ -1060,6 +1082,9 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // The shared lists are emptied so the adapter releases its rows.
         if (mDataSet != null) {
             mDataSet.clear();
