@@ -89,6 +89,7 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
     private TextView userName;
     private RoundedImageView userIcon;
     private boolean isEnd = false; // 是否是最后一页
+    private boolean isLoadingMore = false; // 是否正在加载下一页
     private ImageView headerBg;
     private ImageView user_vip;
 
@@ -369,6 +370,12 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
      * @param page         page
      */
     private void requestTimeLines(boolean showProgress, final PullToRefreshBase.Mode type, int page) {
+        if (type == PullToRefreshBase.Mode.PULL_FROM_END) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
         // Every response, success or failure, hides the overlay again.
         if (showProgress) {
             progress.setVisibility(View.VISIBLE);
@@ -383,6 +390,9 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
                 }) {
                     @Override
                     public void onSuccess(int statusCode, BDsOfOne response) {
+                        if (type == PullToRefreshBase.Mode.PULL_FROM_END) {
+                            isLoadingMore = false;
+                        }
                         progress.setVisibility(View.GONE);
 
                         List<BusinessDonutOfOne> timelines = new ArrayList<>();
@@ -438,6 +448,9 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
 
                     @Override
                     public void onFailure(int statusCode, Throwable error, int errorCode, String response) {
+                        if (type == PullToRefreshBase.Mode.PULL_FROM_END) {
+                            isLoadingMore = false;
+                        }
                         progress.setVisibility(View.GONE);
                         mPullToRefreshListView.onRefreshComplete();
                         // The placeholder status row is added only when nothing has loaded yet. A
