@@ -177,11 +177,11 @@ public class NNCircleCarActivity extends NNBaseActivity implements View.OnClickL
                         // First page rebuilds the whole list in display order: timeline header,
                         // timeline, post header, then posts or an empty view.
                         circleCarList.clear();
-                        if(timelineSectionBean.section_header!=null){
+                        if(timelineSectionBean!=null && timelineSectionBean.section_header!=null){
                             circleCarList.add(timelineSectionBean.section_header);
                         }
 
-                        if(timelineSectionBean.timeline!=null){
+                        if(timelineSectionBean!=null && timelineSectionBean.timeline!=null){
                             circleCarList.add(timelineSectionBean.timeline);
                         }
 
