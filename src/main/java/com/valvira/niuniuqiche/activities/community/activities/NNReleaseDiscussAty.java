@@ -951,7 +951,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
             case R.id.pub_title_send_text:
                 if (inputShowing) return;
                 ZhugeIOHelper.track("生意圈发布页Click", "点击", "说明");
-                if (!TextUtils.isEmpty(discussStart.info_scheme_url)) {
+                if (discussStart != null && !TextUtils.isEmpty(discussStart.info_scheme_url)) {
                     SchemeUtil.getInstance().initData(NNReleaseDiscussAty.this, discussStart.info_scheme_url).schemeProcessing();
                 }
                 break;
