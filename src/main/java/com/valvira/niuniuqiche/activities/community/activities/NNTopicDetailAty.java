@@ -596,7 +596,8 @@ public class NNTopicDetailAty extends NNBaseCTActivity implements View.OnClickLi
                                     discussion.belongSection = "最新帖子";
                                 }
                             }
-                            discussionList.addAll(result.getDiscussions());
+                            if (result.getDiscussions() != null)
+                                discussionList.addAll(result.getDiscussions());
                             currentPage = 1;
                         } else if (mode == Mode.PULL_FROM_END) {
                             final int size = discussionList.size();
@@ -608,7 +609,8 @@ public class NNTopicDetailAty extends NNBaseCTActivity implements View.OnClickLi
                                     break;
                                 }
                             }
-                            discussionList.addAll(result.getDiscussions());
+                            if (result.getDiscussions() != null)
+                                discussionList.addAll(result.getDiscussions());
                             currentPage++;
                         }
 
