@@ -183,9 +183,11 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registering here, in onCreateView, means that a second view creation registers again.
-        // onDestroy unregisters only when the activity is finishing.
-        EventBus.getDefault().register(this);
+        // Registering here, in onCreateView, is skipped when an earlier view creation already
+        // registered. onDestroy unregisters only when the activity is finishing.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
         final View rootView = inflater.inflate(R.layout.fragment_business_circle_hot, container, false);
         initViews(rootView);
@@ -272,6 +274,13 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                 if (mode == Mode.PULL_FROM_START) {
                     refreshedItems();
                 } else {
+                    // A next-page request is already pending; this pull then just ends. The lock
+                    // left by an empty last page (pull-up comes back after a refresh) does not count.
+                    if (autoLoadingLock && mBnsCircleTopics.size() != 0) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
                     requestList(false, false);
                 }
             }
@@ -555,9 +564,9 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                     progress.setVisibility(View.GONE);
                 }
                 if (mDataSet != null) {
-                    // Removes the row at the selected position and saves the list back to the
+                    // Removes the row of the deleted discussion and saves the list back to the
                     // cache. The selection is cleared on success and on failure.
-                    mDataSet.remove(currentPosition);
+                    removeDiscussion(id);
                     if (topicsAdapter != null) {
                         topicsAdapter.notifyDataSetChanged();
                     }
@@ -581,6 +590,19 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                 currentReplyId = -1;
             }
         });
+    }
+
+    private void removeDiscussion(int discussionId) {
+        synchronized (mDataSet) {
+            for (int i = 0; i < mDataSet.size(); i++) {
+                Object object = mDataSet.get(i);
+                if (object instanceof BusinessCircleTopic && ((BusinessCircleTopic) object).getId() == discussionId
+                        && !"Topic".equals(((BusinessCircleTopic) object).getType())) {
+                    mDataSet.remove(i);
+                    return;
+                }
+            }
+        }
     }
 
     /***
@@ -621,49 +643,40 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
         // empty list, or one holding just a single status row, falls through to a full reload that
         // does not clear the current data.
         if (isUpDown()) {
+            // Status rows can sit at either end of the list and are not BusinessCircleTopic. Both
+            // are removed here, on the main thread, before the unchecked cast loop below, or that
+            // loop throws ClassCastException.
+            if (mDataSet.get(0) instanceof ItemStatus) {
+                mDataSet.remove(0);
+            }
+            if (mDataSet.size() > 0 && mDataSet.get(mDataSet.size() - 1) instanceof ItemStatus) {
+                mDataSet.remove(mDataSet.size() - 1);
+            }
+            // Trims the list to its first 100 entries before it is turned into the ids
+            // parameter, which limits the request size. For example, 130 items become
+            // 100, and items 100 to 129 are dropped until they are paged in again.
+            if (mDataSet.size() > 100) {
+                tempData.clear();
+                // The first 100 are copied into tempData before the clear, because
+                // subList is a view over mDataSet and would be emptied by
+                // mDataSet.clear().
+                tempData.addAll(mDataSet.subList(0, 100));
+                mDataSet.clear();
+                mDataSet.addAll(tempData);
+            }
+            if (topicsAdapter != null) {
+                topicsAdapter.notifyDataSetChanged();
+            }
             // The ids string and last time are built on a worker thread and passed back through
             // the handler as GET_LAST_TIME_AND_IDS. The network request then starts on the main
             // thread.
             new Thread() {
                 @Override
                 public void run() {
-                    // This locks the Thread object itself, and each refresh creates a new one, so
-                    // it does not order two refreshes against each other. Each single list call is
-                    // still atomic because mDataSet is a synchronized list.
-                    synchronized (this) {
+                    // This only reads the list, and holds the list's own lock while it does, so the
+                    // main thread cannot change it in the middle of the loop.
+                    synchronized (mDataSet) {
                         String last_time = "";
-                        try {
-                            // Status rows can sit at either end of the list and are not
-                            // BusinessCircleTopic. Both must be removed before the unchecked cast
-                            // loop below, or that loop throws ClassCastException.
-                            if (mDataSet.size() > 0 && mDataSet.get(0) instanceof ItemStatus) {
-                                mDataSet.remove(0);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
-                        try {
-                            if (mDataSet.size() > 0 && mDataSet.get(mDataSet.size() - 1) instanceof ItemStatus) {
-                                mDataSet.remove(mDataSet.size() - 1);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
-                        // Trims the list to its first 100 entries before it is turned into the ids
-                        // parameter, which limits the request size. For example, 130 items become
-                        // 100, and items 100 to 129 are dropped until they are paged in again.
-                        if (mDataSet.size() > 100) {
-                            tempData.clear();
-                            // The first 100 are copied into tempData before the clear, because
-                            // subList is a view over mDataSet and would be emptied by
-                            // mDataSet.clear().
-                            tempData.addAll(mDataSet.subList(0, 100));
-                            mDataSet.clear();
-                            mDataSet.addAll(tempData);
-                        }
-
                         sb = new StringBuffer();
                         // This raw cast needs every remaining element to be a BusinessCircleTopic.
                         // It depends on the two status-row removals above.
@@ -818,6 +831,7 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
         send_reply.setOnClickListener(null);
         send_reply.setVisibility(View.GONE);
         l_progress.setVisibility(View.VISIBLE);
+        final int discussionId = currentDiscussionId;
         NNRequestParams requestParams = new NNRequestParams();
         requestParams.put("token", AccountUtil.getToken());
         requestParams.put("reply[discussion_id]", currentDiscussionId);
@@ -846,11 +860,11 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                     if (jsonObject != null) {
                         String error_status = jsonObject.getString("error_status");
                         if (!TextUtils.isEmpty(error_status)) {
-                            // If the server says the discussion was deleted, its row is removed at
-                            // the selected position and the cache is saved again.
+                            // If the server says the discussion was deleted, its row is removed
+                            // and the cache is saved again.
                             if ("discussion_deleted".equals(error_status)) {
                                 if (mDataSet != null) {
-                                    mDataSet.remove(currentPosition);
+                                    removeDiscussion(discussionId);
                                     if (topicsAdapter != null) {
                                         topicsAdapter.notifyDataSetChanged();
                                     }
