@@ -42,7 +42,9 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -226,41 +228,38 @@ public class IdentityVerificationActivity extends NNBaseActivity {
     }
 
     /**
-     * Each missing permission is requested on its own. The storage and media requests share one
-     * request code, so their results cannot be told apart by code.
+     * All missing permissions are requested together in one request. Its code is the camera code
+     * when the camera is among them, otherwise the storage code.
      */
     private void checkPermissions() {
+        List<String> missing = new ArrayList<>();
         // 检查相机权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CAMERA},
-                    REQUEST_CAMERA_PERMISSION);
+            missing.add(Manifest.permission.CAMERA);
         }
 
         // 检查存储权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    REQUEST_STORAGE_PERMISSION);
+            missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         // Android 13+ 需要读取媒体图片权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                        REQUEST_STORAGE_PERMISSION);
+                missing.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        REQUEST_STORAGE_PERMISSION);
+                missing.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]),
+                    missing.contains(Manifest.permission.CAMERA) ? REQUEST_CAMERA_PERMISSION : REQUEST_STORAGE_PERMISSION);
         }
     }
 
