@@ -438,9 +438,8 @@ public class NNFilterListActivity extends NNChooseCarActivity implements View.On
             public void onSuccess(int statusCode, List<ResourceAreas> result) {
                 subPro.setVisibility(View.GONE);
                 subListData.clear();
-                // Assumes the callback never passes null on success. addAll would throw on a null
-                // result.
-                subListData.addAll(result);
+                // A null result on success leaves the sub-list empty.
+                if (result != null) subListData.addAll(result);
                 // Responses are not tied to the brand that asked, so with quick taps the sub-list
                 // shows whichever reply arrives last.
                 if (subListAdapter != null) subListAdapter.notifyDataSetChanged();
