@@ -367,9 +367,9 @@ public class NNAuctionAty extends NNBaseActivity implements View.OnClickListener
             public void onSuccess(int code, final AuctionItem object) {
                 progress.setVisibility(View.GONE);
                 auction_list.setVisibility(View.VISIBLE);
-                // object is dereferenced here before the null check below, so a null success
-                // payload fails at this line.
-                AccountUtil.checkUserStatus(NNAuctionAty.this, null, object.getDialog_type(), object.getDialog_message());
+                // The user status is checked only when the success payload is present.
+                if (object != null)
+                    AccountUtil.checkUserStatus(NNAuctionAty.this, null, object.getDialog_type(), object.getDialog_message());
                 auctionItem = object;
                 if (object != null) {
                     mDataSet.clear();
