@@ -266,4 +266,10 @@ public class NNAuctionDetailAty extends NNBaseActivity implements View.OnClickLi
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 }
