@@ -833,6 +833,7 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                     mPostForRelease.brandId = baseCarResource.getBrand_id();
                     mPostForRelease.modelId = baseCarResource.getCar_model_id();
                     mPostForRelease.baseCarId = baseCarResource.getId();
+                    isCustom = false;
                     mInners = (ArrayList<String>) baseCarResource.getInner_color();
                     mOuters = (ArrayList<String>) baseCarResource.getOuter_color();
                     String number = baseCarResource.getNumber();
@@ -1730,6 +1731,9 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
         // The rules below depend on the server group. A field is required only when its prop has
         // is_hide equal to the string "false". The value is read back from the row's TextView, not
         // from props.
+        if (group == null) {
+            return false;
+        }
         if (group.equals("importation")) {
             String take_car_distance = ((TextView) take_car_distance_layout_base2.findViewById(R.id.take_car_distance_type_2)).getText().toString();
             String discharge = ((TextView) discharge_layout_extra2.findViewById(R.id.discharge)).getText().toString();
@@ -1739,32 +1743,32 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
             String invoice_amount = ((TextView) invoice_amount_layout_extra2.findViewById(R.id.invoice_amount)).getText().toString();
             // is_hide is compared as a string. A value other than "true" or "false" shows the row
             // but does not make it required.
-            if(TextUtils.isEmpty(take_car_distance)&&"false".equals(props.take_car_distance.is_hide)){
+            if(TextUtils.isEmpty(take_car_distance)&&props.take_car_distance!=null&&"false".equals(props.take_car_distance.is_hide)){
                 if(isSubmit)
                 toast("请选择接受提车距离");
                 return false;
             }
-            if(TextUtils.isEmpty(discharge)&&"false".equals(props.discharge.is_hide)){
+            if(TextUtils.isEmpty(discharge)&&props.discharge!=null&&"false".equals(props.discharge.is_hide)){
                 if(isSubmit)
                 toast("请选择环保排放");
                 return false;
             }
-            if(TextUtils.isEmpty(car_type)&&"false".equals(props.car_type.is_hide)){
+            if(TextUtils.isEmpty(car_type)&&props.car_type!=null&&"false".equals(props.car_type.is_hide)){
                 if(isSubmit)
                 toast("请选择车辆状态");
                 return false;
             }
-            if(TextUtils.isEmpty(formalities_require)&&"false".equals(props.formalities_require.is_hide)){
+            if(TextUtils.isEmpty(formalities_require)&&props.formalities_require!=null&&"false".equals(props.formalities_require.is_hide)){
                 if(isSubmit)
                 toast("请选择手续要求");
                 return false;
             }
-            if(TextUtils.isEmpty(ticket_require)&&"false".equals(props.ticket_require.is_hide)){
+            if(TextUtils.isEmpty(ticket_require)&&props.ticket_require!=null&&"false".equals(props.ticket_require.is_hide)){
                 if(isSubmit)
                 toast("请选择票种要求");
                 return false;
             }
-            if(TextUtils.isEmpty(invoice_amount)&&"false".equals(props.invoice_amount.is_hide)){
+            if(TextUtils.isEmpty(invoice_amount)&&props.invoice_amount!=null&&"false".equals(props.invoice_amount.is_hide)){
                 if(isSubmit)
                 toast("请选择开票金额");
                 return false;
@@ -1778,7 +1782,7 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
             String certification = ((TextView) certification_layout_extra1.findViewById(R.id.certification)).getText().toString();
             String ticket_require = ((TextView) ticket_require_layout_extra1.findViewById(R.id.ticket_require)).getText().toString();
             String invoice_require = ((TextView) invoice_require_layout_extra1.findViewById(R.id.invoice_require)).getText().toString();
-            if(TextUtils.isEmpty(take_car_area)&&"false".equals(props.take_car_area.is_hide)){
+            if(TextUtils.isEmpty(take_car_area)&&props.take_car_area!=null&&"false".equals(props.take_car_area.is_hide)){
                if(isSubmit){
                    toast("请选择提车地点");
                    int[] location = new int[2];
@@ -1787,37 +1791,37 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                }
                 return false;
             }
-            if(TextUtils.isEmpty(take_car_distance)&&"false".equals(props.take_car_distance.is_hide)){
+            if(TextUtils.isEmpty(take_car_distance)&&props.take_car_distance!=null&&"false".equals(props.take_car_distance.is_hide)){
                 if(isSubmit)
                 toast("请选择接受提车距离");
                 return false;
             }
-            if(TextUtils.isEmpty(take_car_time)&&"false".equals(props.take_car_time.is_hide)){
+            if(TextUtils.isEmpty(take_car_time)&&props.take_car_time!=null&&"false".equals(props.take_car_time.is_hide)){
                 if(isSubmit)
                 toast("请选择提车时间");
                 return false;
             }
-            if(TextUtils.isEmpty(date_of_manufacture)&&"false".equals(props.date_of_manufacture.is_hide)){
+            if(TextUtils.isEmpty(date_of_manufacture)&&props.date_of_manufacture!=null&&"false".equals(props.date_of_manufacture.is_hide)){
                 if(isSubmit)
                 toast("请选择生产日期");
                 return false;
             }
-            if(TextUtils.isEmpty(ticket_pack_time)&&"false".equals(props.ticket_pack_time.is_hide)){
+            if(TextUtils.isEmpty(ticket_pack_time)&&props.ticket_pack_time!=null&&"false".equals(props.ticket_pack_time.is_hide)){
                 if(isSubmit)
                 toast("请选择票证原件寄出时间");
                 return false;
             }
-            if(TextUtils.isEmpty(certification)&&"false".equals(props.certification.is_hide)){
+            if(TextUtils.isEmpty(certification)&&props.certification!=null&&"false".equals(props.certification.is_hide)){
                 if(isSubmit)
                 toast("请选择合格证扫描件");
                 return false;
             }
-            if(TextUtils.isEmpty(ticket_require)&&"false".equals(props.ticket_require.is_hide)){
+            if(TextUtils.isEmpty(ticket_require)&&props.ticket_require!=null&&"false".equals(props.ticket_require.is_hide)){
                 if(isSubmit)
                 toast("请选择票种要求");
                 return false;
             }
-            if(TextUtils.isEmpty(invoice_require)&&"false".equals(props.invoice_require.is_hide)){
+            if(TextUtils.isEmpty(invoice_require)&&props.invoice_require!=null&&"false".equals(props.invoice_require.is_hide)){
                 if(isSubmit)
                 toast("请选择店车店票要求");
                 return false;
@@ -1998,10 +2002,10 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                     public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, throwable, errorResponse);
                         ToastUtil.showPositions(NNAuctionFindCarAty.this, "发布失败", 0);
-                        // checkSubmitBtnStatus only changes the background. The setEnabled(false)
-                        // call after it leaves the button unclickable after a failure.
+                        // checkSubmitBtnStatus only changes the background. The setEnabled(true)
+                        // call after it lets the user publish again after a failure.
                         checkSubmitBtnStatus();
-                        mSureToRelease.setEnabled(false);
+                        mSureToRelease.setEnabled(true);
                         layout_loading.setVisibility(View.GONE);
                     }
                 });
@@ -2231,9 +2235,15 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
 
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
-        // This reads the city list again by province name. For a province with no cities, that
-        // lookup has no array.
-        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+        // This reads the city list again by province name. For a province with no cities, the
+        // city name stays empty.
+        String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+        if (cities == null) {
+            mCurrentCityName = "";
+            mCurrentId = 0;
+            return;
+        }
+        mCurrentCityName = cities[pCurrent];
         mCurrentId = mIdDatasMap.get(mCurrentCityName);
     }
 
