@@ -483,11 +483,11 @@ public class NNAutoQuoteConfigAty extends NNBaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             // Compares numerically when both parse, so "1.0" and "1" count as equal; otherwise
-            // falls back to string comparison, and a null original never counts as changed.
+            // falls back to string comparison, and a null original always counts as changed.
             if (contentF > 0 && resF > 0) {
                 isChanged = contentF != resF;
             } else {
-                isChanged = oriAutoQuoteConfig.discount_content != null && !oriAutoQuoteConfig.discount_content.equals(autoQuoteOptions.discount_content);
+                isChanged = oriAutoQuoteConfig.discount_content == null || !oriAutoQuoteConfig.discount_content.equals(autoQuoteOptions.discount_content);
             }
             if (oriAutoQuoteConfig == null || oriAutoQuoteConfig.discount_way != autoQuoteOptions.discount_way || isChanged) {
                 changeConfigMap.put("auto_tender_config[discount_way]", autoQuoteOptions.discount_way);
