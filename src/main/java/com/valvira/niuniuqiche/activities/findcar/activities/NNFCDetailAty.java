@@ -1634,7 +1634,7 @@ public class NNFCDetailAty extends NNBaseActivity implements OnClickListener {
                     public void onFailure(int statusCode, Throwable e,
                                           int errorCode, String message) {
                         mFcProgress.setVisibility(View.GONE);
-
+                        mListViewSuper.onRefreshComplete();
                     }
                 });
     }
