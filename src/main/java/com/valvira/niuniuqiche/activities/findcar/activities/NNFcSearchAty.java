@@ -253,6 +253,14 @@ public class NNFcSearchAty extends NNBaseActivity implements View.OnClickListene
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     requestFcFilter();
+                } else {
+                    // A next-page request is already pending, or a captcha left the lock set;
+                    // this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
                 }
                 requestSearchCarList(false, refreshView.getCurrentMode(), refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START ? DEFAULT_PAGE : currentPage + 1, DEFAULT_PER);
             }
@@ -859,9 +867,9 @@ public class NNFcSearchAty extends NNBaseActivity implements View.OnClickListene
             public void onSuccess(int statusCode, Posts<MyFcOrQuote> result) {
                 needRefresh = false;
                 setLoading(false);
+                findcars.clear();
                 if (result != null) {
                     if (result.getPosts() != null) {
-                        findcars.clear();
                         findcars = result.getPosts();
                         adverts = result.getAdverts();
                         curFCUniqueKey = result.getList_unique_key();
@@ -934,7 +942,9 @@ public class NNFcSearchAty extends NNBaseActivity implements View.OnClickListene
                     nomore.status = 2;
                     mDataSet.add(nomore);
                 }
-                mFindCarAdapter.setShowEndGuide(result.isShow_release_guide());
+                if (result != null) {
+                    mFindCarAdapter.setShowEndGuide(result.isShow_release_guide());
+                }
                 mFindCarAdapter.notifyDataSetChanged();
 
                 if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -1034,6 +1044,7 @@ public class NNFcSearchAty extends NNBaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mDataSet != null) {
             mDataSet.clear();
         }
