@@ -366,6 +366,9 @@ public class NNFcSettingsAty extends NNBaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.fc_area_count_layout://已选地区
+                if (areasBean == null) {
+                    break;
+                }
                 jumpIntent = new Intent(this, NNFcSetAreasAty.class);
                 // Requires a successful load first; areasBean is null until renderViews has run
                 // with areas data.
