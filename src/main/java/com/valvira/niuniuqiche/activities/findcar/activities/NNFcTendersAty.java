@@ -969,7 +969,7 @@ public class NNFcTendersAty extends NNBaseActivity implements View.OnClickListen
 
                         checkCommitBtnStatus(checkQuoteCondition(false));
                         //音频按钮group数据
-                        AudioInfo audio_info = response.audio_info;
+                        AudioInfo audio_info = response == null ? null : response.audio_info;
                         if(audio_info != null){
                             record_layout.setVisibility(View.VISIBLE);
                             text_audio_title.setText(convertString(audio_info.title, "语音备注"));
@@ -995,7 +995,7 @@ public class NNFcTendersAty extends NNBaseActivity implements View.OnClickListen
                         }
 
                         resTypeDates.clear();
-                        AutoQuoteOptions.Options resourceType = response.resource_type;
+                        AutoQuoteOptions.Options resourceType = response == null ? null : response.resource_type;
                         if (resourceType != null) {
                             List<AutoQuoteChooseItem> options = resourceType.getOptions();
                             resTypeDates.addAll(options);
@@ -1812,6 +1812,7 @@ public class NNFcTendersAty extends NNBaseActivity implements View.OnClickListen
         super.onDestroy();
         // Stops any voice-note playback when the page is destroyed.
         MediaPlayUtils.getsInstance().stopPlaying();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
