@@ -540,11 +540,10 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
         mPostForRelease.baseCarId = data.getIntValue("baseCarId");
         base_price = data.getFloat("base_price");
 
-        // getJSONArray must not return null here, because toString() is called on it. Drafts saved
-        // by onSaveInstanceState store these lists as they were, so a null list in the draft fails
-        // this line and the catch in onCreate stops the rest of the restore.
-        mInners = (ArrayList<String>) JSON.parseArray(data.getJSONArray("mInners").toString(), String.class);
-        mOuters = (ArrayList<String>) JSON.parseArray(data.getJSONArray("mOuters").toString(), String.class);
+        // Drafts saved by onSaveInstanceState store these lists as they were, so a list missing
+        // from the draft, as for a custom car, is restored as null.
+        mInners = data.getJSONArray("mInners") != null ? (ArrayList<String>) JSON.parseArray(data.getJSONArray("mInners").toString(), String.class) : null;
+        mOuters = data.getJSONArray("mOuters") != null ? (ArrayList<String>) JSON.parseArray(data.getJSONArray("mOuters").toString(), String.class) : null;
 
         mStandardBrandModelStyleTextView.setText(String.format("%s %s %s %s %s", standardName, brandName, modelName, style, number));
         mOuterInnerEditTextView.setHint(getResources().getString(R.string.hint_choose_outer_inner));
@@ -854,6 +853,12 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
 
                     mRemarkEditText.setText("");
                     config_edit_text.setText("");
+                    tagsSelected.clear();
+                    for (TextView textView : tagsSelectedList) {
+                        textView.setSelected(false);
+                        textView.setTextColor(getResources().getColor(R.color.colorGray1));
+                    }
+                    tagsSelectedList.clear();
 
                     standardName = baseCarResource.getStandard_name();
                     brandName = baseCarResource.getBrand_name();
@@ -863,6 +868,7 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
                     mPostForRelease.brandId = baseCarResource.getBrand_id();
                     mPostForRelease.modelId = baseCarResource.getCar_model_id();
                     mPostForRelease.baseCarId = baseCarResource.getId();
+                    isCustom = false;
 
                     mInners = (ArrayList<String>) baseCarResource.getInner_color();
                     mOuters = (ArrayList<String>) baseCarResource.getOuter_color();
@@ -1243,6 +1249,7 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
                 String str = data.getStringExtra("SHARE_TITLE");
                 if (!TextUtils.isEmpty(str)) {
                     mPostForRelease.carInArea = str;
+                    mPostForRelease.carInAreaId = "";
                     mCarAreaTextView.setText(mPostForRelease.carInArea);
                 }
                 checkSubmitBtnStatus();
