@@ -411,9 +411,9 @@ public class NNMyFindCarAty extends NNBaseActivity implements
 					}
 				}
 
-				// This runs even when response is null; fcOrQuoteList then holds null, and the
-				// getter calls here would throw.
-				if (mFragmentList != null && mFragmentList.size() == pageCount) {
+				// This is skipped when response is null, since fcOrQuoteList then holds null and
+				// the getter calls here would throw.
+				if (fcOrQuoteList != null && mFragmentList != null && mFragmentList.size() == pageCount) {
 					if (TYPE_ON_GOING.equals(type)) {
 						setListStatus(fcOrQuoteList.getOn_going_items().size(), 0);
 					} else if (TYPE_DEAL.equals(type)) {
