@@ -389,6 +389,7 @@ public class NNRecommendFCActivity extends NNBaseActivity implements View.OnClic
                     public void onSuccess(int statusCode,
                                           NNRecommendFC object) {
                         res_page_progress.setVisibility(View.GONE);
+                        recommend_findcars_temp = null;
                         if (object != null) {
                             // An empty or absent match list leaves the previous match_findcars
                             // untouched, so an earlier page's matches are reused on the next
@@ -463,6 +464,8 @@ public class NNRecommendFCActivity extends NNBaseActivity implements View.OnClic
                             // position.
                             fcList.setSelection(0);
                         }
+
+                        recommend_fc_listview.onRefreshComplete();
 
                         // The same fewer-than-20 test stops further pull-to-load. Once disabled,
                         // no code here turns the mode back on.
