@@ -40,8 +40,8 @@ public class FCHeaderBaseInfoAdapter extends WNBaseAdapter<FCInfo> {
             TextView fcExtendedTopValue = (TextView) holder.getView(R.id.fc_extended_top_value);
             fcExtendedTopValue.setText(Html.fromHtml(convertString(itemBean.getValue())));
 
-            // A listener is set only when a scheme URL exists; it is never cleared, so a recycled
-            // view may keep an earlier item's listener.
+            // A listener is set only when a scheme URL exists; otherwise it is cleared, so a
+            // recycled view does not keep an earlier item's listener.
             if (!TextUtils.isEmpty(itemBean.getScheme_url())) {
                 fcExtendedTopValue.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -50,6 +50,8 @@ public class FCHeaderBaseInfoAdapter extends WNBaseAdapter<FCInfo> {
                         SchemeUtil.getInstance().initData(mContext, itemBean.getScheme_url()).schemeProcessing();
                     }
                 });
+            } else {
+                fcExtendedTopValue.setOnClickListener(null);
             }
         } else {
             extendedLayoutLeft.setVisibility(View.VISIBLE);
@@ -64,6 +66,8 @@ public class FCHeaderBaseInfoAdapter extends WNBaseAdapter<FCInfo> {
                         SchemeUtil.getInstance().initData(mContext, itemBean.getScheme_url()).schemeProcessing();
                     }
                 });
+            } else {
+                fcExtendedLeftValue.setOnClickListener(null);
             }
         }
     }
