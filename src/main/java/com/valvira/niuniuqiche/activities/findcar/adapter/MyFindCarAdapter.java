@@ -276,8 +276,8 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
                 } else if ("service".equals(url)) {
                     showCompanyMobileDialog();
                 } else if ("del".equals(url)) {
-                    // The "del" action deletes at once without showing showDelFcDialog.
-                    requestDelFindCar();
+                    // The "del" action asks for confirmation through showDelFcDialog first.
+                    showDelFcDialog();
                 } else if (url.startsWith("tel:")) {//电话
                     // For "tel:13800000000" the split gives ["tel", "13800000000"], and element 1
                     // is the seller number passed on. A bare "tel:" yields only one element and is
@@ -422,6 +422,7 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
         if (clickPostId == -1) {
             return;
         }
+        final int postId = clickPostId;
         NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
         params.put("post_id", clickPostId);
@@ -439,16 +440,19 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
                     // Rechecked inside the callback because another action may have reset
                     // clickPostId to -1 while this request was in flight.
                     if (clickPostId != -1) {
+                        // Only the row still holding the post that was asked about is changed.
+                        boolean sameRow = clickIndex > -1 && clickIndex < mFindCars.size()
+                                && mFindCars.get(clickIndex) instanceof MyFcOrQuote && ((MyFcOrQuote) mFindCars.get(clickIndex)).id == postId;
                         if (null == datas.post_info) {
                             // The server returns no post_info once the post no longer belongs in
                             // this list type, so the row is dropped; otherwise the fresh data
                             // replaces the row in place.
-                            if (clickIndex > -1 && clickIndex < mFindCars.size()) {
+                            if (sameRow) {
                                 mFindCars.remove(clickIndex);
                             }
                             refreshList();
                         } else {
-                            if (clickIndex > -1 && clickIndex < mFindCars.size()) {
+                            if (sameRow) {
                                 mFindCars.set(clickIndex, datas);
                             }
                             notifyDataSetChanged();
@@ -480,6 +484,7 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
 
         EventBus.getDefault().post(new NNEventType.NNMyFcListEvent("TYPE_SHOW_LOADING_VIEW"));
 
+        final Object delItem = clickIndex > -1 && clickIndex < mDatas.size() ? mDatas.get(clickIndex) : null;
         NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
         params.put("post_id", clickPostId);
@@ -499,10 +504,11 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
                             int all_count = data.getIntValue("all_count");
                             EventBus.getDefault().post(new NNEventType.NNMyFcListEvent(on_going_count, dealed_count, all_count));
                         }
-                        // Removes at clickIndex without the bounds check used in
-                        // requestUpdateSingle, so clickIndex must still point at the deleted item
-                        // when the server answers.
-                        mDatas.remove(clickIndex);
+                        // Removes the item that was selected when the request was sent, so later
+                        // clicks or reloads do not change which row is removed.
+                        if (null != delItem) {
+                            mDatas.remove(delItem);
+                        }
                         refreshList();
                         break;
                 }
