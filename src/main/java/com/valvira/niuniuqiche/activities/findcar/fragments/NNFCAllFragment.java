@@ -193,8 +193,8 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
         }
 
         // The page to resume from is taken from the end of the window with 20 posts per page. For
-        // example, an end index of 45 gives 45 / 20 + 1 = 3.
-        int pageCount = cacheWindow.y / 20 + 1;
+        // example, an end index of 45 gives (45 + 19) / 20 = 3.
+        int pageCount = (cacheWindow.y + 19) / 20;
         if (pageCount < 0) {
             pageCount = 0;
         }
@@ -215,7 +215,7 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
         targetAty.setTargetParam(new String[]{"standard_cur", "brand_cur", "area_cur", "type_cur", "type_cur_value",
                         "data_set", "position", "current_page", "time_stamp"},
                 new Object[]{standardName, brandName, areaName, typeName, type_cur_value, JSONObject.toJSONString(subList),
-                        curPosition, pageCount, System.currentTimeMillis()});
+                        curPosition - cacheWindow.x, pageCount, System.currentTimeMillis()});
         AtyStateUtil.getInstance().saveTargetData(targetAty.getClass().getCanonicalName(), targetAty.mTargetParam);
     }
 
@@ -400,10 +400,11 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Posts<MyFcOrQuote> posts) {
                         needRefresh = false;
-                        // findCarTemp keeps its previous contents when the response has no posts.
-                        // The appending branches below then see the last page again.
+                        // findCarTemp and adverts are emptied when the response has no posts, so
+                        // the appending branches below do not see the last page again.
+                        findCarTemp.clear();
+                        adverts = null;
                         if (posts != null && posts.getPosts() != null) {
-                            findCarTemp.clear();
                             findCarTemp.addAll(posts.getPosts());
                             adverts = posts.getAdverts();
                             curFCUniqueKey = posts.getList_unique_key();
@@ -650,6 +651,10 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     requestFcFilter();
+                } else {
+                    // A next-page request is already pending; its response completes this pull.
+                    if (autoLoadingLock) return;
+                    autoLoadingLock = true;
                 }
                 // A pull from the top also refreshes the filter options and reloads page 1. A pull
                 // from the end requests currentPage + 1.
