@@ -158,6 +158,14 @@ public class NNFCRcmFragment extends Fragment implements View.OnClickListener {
         mFindCarLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                    // A next-page request is already pending; this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
+                }
                 requestFcList(false, refreshView.getCurrentMode(), refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START ? DEFAULT_PAGE : currentPage + 1);
             }
         });
@@ -214,14 +222,14 @@ public class NNFCRcmFragment extends Fragment implements View.OnClickListener {
         }) {
             @Override
             public void onSuccess(int statusCode, Posts<MyFcOrQuote> object) {
+                // findCarTemp holds only the latest page. If the response object is null, it
+                // stays empty, so the previous page is not reused below.
+                findCarTemp.clear();
+                adverts.clear();
                 if (object != null) {
-                    // findCarTemp holds only the latest page. If the response object is null, the
-                    // previous page's contents remain and are reused below.
-                    findCarTemp.clear();
                     if (object.getPosts() != null) {
                         findCarTemp.addAll(object.getPosts());
                     }
-                    adverts.clear();
                     if (object.getAdverts() != null) {
                         adverts.addAll(object.getAdverts());
                     }
@@ -283,7 +291,9 @@ public class NNFCRcmFragment extends Fragment implements View.OnClickListener {
                     mDataSet.add(status);
                 }
                 mFindCarAdapter.setShowEndGuide(false);
-                mFindCarAdapter.setEmptyAd(object.getEmpty_view_ad());
+                if (object != null) {
+                    mFindCarAdapter.setEmptyAd(object.getEmpty_view_ad());
+                }
                 mFindCarAdapter.setShowAllFindCars(true);
 
                 mFindCarAdapter.notifyDataSetChanged();
@@ -395,6 +405,7 @@ public class NNFCRcmFragment extends Fragment implements View.OnClickListener {
         // isRefreshList is set by the settings event and makes resuming reload page 1 instead of
         // updating a single item.
         if (isRefreshList) {
+            isRefreshList = false;
             this.requestFcList(true, PullToRefreshBase.Mode.PULL_FROM_START, 1);
         } else if (mFindCarAdapter != null) {
             mFindCarAdapter.requestUpdateSingle();
@@ -404,6 +415,7 @@ public class NNFCRcmFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private class NNOnItemClickListener implements AdapterView.OnItemClickListener {
