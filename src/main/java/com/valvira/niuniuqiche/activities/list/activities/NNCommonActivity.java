@@ -292,8 +292,10 @@ public abstract class NNCommonActivity extends NNBaseActivity implements View.On
                         if (bottom_button != null) {
                             bottom_tv.setVisibility(View.VISIBLE);
                             bottom_tv.setText(bean.bottom_button.text);
-                            bottom_tv.setTextColor(Color.parseColor(bean.bottom_button.text_color));
-                            bottom_tv.setBackgroundColor(Color.parseColor(bean.bottom_button.background_color));
+                            if (!TextUtils.isEmpty(bean.bottom_button.text_color))
+                                bottom_tv.setTextColor(Color.parseColor(bean.bottom_button.text_color));
+                            if (!TextUtils.isEmpty(bean.bottom_button.background_color))
+                                bottom_tv.setBackgroundColor(Color.parseColor(bean.bottom_button.background_color));
                             bottom_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
