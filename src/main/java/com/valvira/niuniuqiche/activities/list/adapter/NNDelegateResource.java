@@ -79,8 +79,8 @@ public class NNDelegateResource implements ItemViewDelegate<Object> {
                 }
             });
 
-            // Switching on a String throws NullPointerException if item_type is null.
-            switch (searchCarItem.item_type) {
+            // A null item_type matches neither case, so the row stays blank.
+            switch (searchCarItem.item_type == null ? "" : searchCarItem.item_type) {
                 case "resource_type_with_userinfo":
                     viewResource0.setVisibility(View.VISIBLE);
                     viewResource0.renderDataToView(searchCarItem);
