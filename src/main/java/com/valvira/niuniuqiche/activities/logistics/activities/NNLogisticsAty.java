@@ -535,9 +535,9 @@ public class NNLogisticsAty extends NNBaseActivity implements View.OnClickListen
                 displayItems = question.items;
             }
             final int displayItemsSize = displayItems.size();
-            // The width given to each item when fitting its title text. An empty items list makes
-            // this a division by zero.
-            int screenWidthPixelsItemSize = ViewUtils.getScreenWidthPixels(this) / displayItemsSize;
+            // The width given to each item when fitting its title text. An empty items list
+            // divides by one and adds no items.
+            int screenWidthPixelsItemSize = ViewUtils.getScreenWidthPixels(this) / Math.max(displayItemsSize, 1);
             for (int i = 0; i < displayItemsSize; i++) {
                 final LogisticsInfo.QuestionItem questionItem = displayItems.get(i);
                 View itemView = View.inflate(this, R.layout.layout_logistics_question_item, null);
