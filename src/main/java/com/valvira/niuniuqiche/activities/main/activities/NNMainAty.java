@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -220,6 +221,20 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
         initData();
         initReceiver();
         initView(); // 初始化界面控件
+        if (savedInstanceState != null) {
+            // 重新关联系统恢复的tab Fragment
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof TabHomeFragment) {
+                    tabHomeFragment = (TabHomeFragment) fragment;
+                } else if (fragment instanceof TabFindcarFragment) {
+                    tabFindcarFragment = (TabFindcarFragment) fragment;
+                } else if (fragment instanceof TabMyResourcesFragment) {
+                    tabMyResourcesFragment = (TabMyResourcesFragment) fragment;
+                } else if (fragment instanceof TabMineFragment) {
+                    tabMineFragment = (TabMineFragment) fragment;
+                }
+            }
+        }
         setTabSelection(INDEX_HOME);
         // 首先判断一下有没有传入savedInstanceState值，
         // 如果有则是因为“内存重启”时调用，则需要从savedInstanceState中获得当时的Fragment状态。
