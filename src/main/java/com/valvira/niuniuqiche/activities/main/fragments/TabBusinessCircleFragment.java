@@ -569,14 +569,14 @@ public class TabBusinessCircleFragment extends NNBaseFragment implements View.On
     }
 
     /**
-     * Incremental refresh. When the list holds real topics, the work runs on a background thread
-     * while holding the mDataSet lock. It sends the known ids and the newest-to-oldest boundary
+     * Incremental refresh. When the list holds real topics, the work is posted to the main thread
+     * and runs while holding the mDataSet lock. It sends the known ids and the newest-to-oldest boundary
      * time to the handler, and the handler then calls refreshList. With no real content it falls
      * back to a full reload.
      */
     private void refreshedItems() {
         if (isUpDown()) {
-            new Thread() {public void run() {
+            handler.post(new Runnable() {public void run() {
                 synchronized (mDataSet) {
                     // Removes the leading and trailing ItemStatus markers so that only topics are
                     // counted, trimmed and used for the last time.
@@ -596,6 +596,8 @@ public class TabBusinessCircleFragment extends NNBaseFragment implements View.On
                         mDataSet.clear();
                         mDataSet.addAll(tempData);
                     }
+
+                    topicsAdapter.notifyDataSetChanged();
 
                     sb = new StringBuffer();
                     for (Object object : mDataSet) {
@@ -631,7 +633,7 @@ public class TabBusinessCircleFragment extends NNBaseFragment implements View.On
                     msg.setData(b);
                     msg.sendToTarget();
                 }
-            }}.start();
+            }});
         } else {
             requestList(true, true);
         }
@@ -1171,7 +1173,7 @@ public class TabBusinessCircleFragment extends NNBaseFragment implements View.On
 
     /**
      * Runs on the main thread through BusinessCircleHandler, so list and adapter work after the
-     * background scan happens on the UI thread.
+     * scan happens on the UI thread.
      */
     private void handleResult(Message msg) {
         switch (msg.what) {
