@@ -141,9 +141,13 @@ public class TabConversationFragment extends NNBaseFragment implements View.OnCl
     public void InitViewPager(View view) {
         mPager = (ViewPager) view.findViewById(R.id.viewpager);
         fragmentList = new ArrayList<>();
-        // This replaces the instance created in initViews, so the field always refers to the
-        // fragment placed in the pager; doOnResume relies on that to refresh the visible list.
-        conversationListFragment = createConversationListFragment();
+        // This replaces the instance created in initViews with the list page already held by the
+        // child fragment manager, or else a new one, so the field always refers to the fragment
+        // shown in the pager; doOnResume relies on that to refresh the visible list.
+        conversationListFragment = findExistingConversationListFragment();
+        if (conversationListFragment == null) {
+            conversationListFragment = createConversationListFragment();
+        }
         if (conversationListFragment != null) {
             fragmentList.add(conversationListFragment);
         } else {
@@ -154,6 +158,15 @@ public class TabConversationFragment extends NNBaseFragment implements View.OnCl
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         mPager.setAdapter(adapter);
         mPager.setCurrentItem(0);
+    }
+
+    private NNConversationListFragment findExistingConversationListFragment() {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof NNConversationListFragment) {
+                return (NNConversationListFragment) fragment;
+            }
+        }
+        return null;
     }
 
     /**
