@@ -1284,11 +1284,18 @@ public class TabMineFragment extends NNBaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The subscription made in onCreateView is released with the view, so the next view
+        // creation registers afresh.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering happens only when the host activity is finishing. Otherwise the
-        // subscription made in onCreateView stays in place, and onCreateView registers again on
-        // the next view creation.
+        // The subscription is normally released in onDestroyView already; this extra call when
+        // the host activity is finishing does nothing in that case.
         if (getActivity() != null && getActivity().isFinishing()) {
             EventBus.getDefault().unregister(this);
         }
