@@ -370,6 +370,12 @@ public class NN4SNameBuyAty extends NNBaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only the payment result. The success text comes from stored settings, with
         // built-in defaults. data is used without a null check, so a RESULT_OK with no extras
@@ -531,6 +537,7 @@ public class NN4SNameBuyAty extends NNBaseActivity implements View.OnClickListen
      * set, as in onCreate, also sends an empty string and asks for a price with no brands chosen.
      */
     private void requestPrice(Set<Integer> itemIds) {
+        payment_scheme_url = null;
         NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
         if (itemIds != null) {
@@ -560,9 +567,11 @@ public class NN4SNameBuyAty extends NNBaseActivity implements View.OnClickListen
                     public void onSuccess(int statusCode, DealerPriceBean dealersPriceBean) {
                         super.onSuccess(statusCode, dealersPriceBean);
                         loading.setVisibility(View.GONE);
-                        // dealersPriceBean is used without a null check. payment_scheme_url is
-                        // replaced on every response, so the buy button always follows the latest
-                        // price.
+                        // An empty body leaves the shown price as it is. payment_scheme_url is
+                        // cleared on every request, so the buy button pays only the latest price.
+                        if (dealersPriceBean == null) {
+                            return;
+                        }
                         bottom_title = dealersPriceBean.bottom_title;
                         bottom_content = dealersPriceBean.bottom_content;
                         payment_scheme_url = dealersPriceBean.payment_scheme_url;
