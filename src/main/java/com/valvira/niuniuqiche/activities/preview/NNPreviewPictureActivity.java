@@ -255,17 +255,19 @@ public class NNPreviewPictureActivity extends NNBaseActivity implements View.OnC
                     Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(smallImageData.get(position));
                     if(bitmap != null){
                         imageView.setImageBitmap(bitmap);
+                        boolean startedTransform = false;
                         if(imageView instanceof NNPhotoView){
                             if(position == index && !haveTransformIn){
                                 ((NNPhotoView)imageView).transformIn();
                                 haveTransformIn = true;
+                                startedTransform = true;
                             }
                             imageViews.put(position, (NNPhotoView) imageView);
                         }
-                        // The current page is left out here because its large image is loaded when
-                        // transformIn completes (mode 1), so loading it now would only repeat that
-                        // work.
-                        if(position != index){
+                        // A page whose transformIn was just started is left out here because its
+                        // large image is loaded when transformIn completes (mode 1), so loading it
+                        // now would only repeat that work.
+                        if(!startedTransform){
                             loadBigImg(imageList,imageView,position,true);
                         }
                     }else{
