@@ -130,6 +130,8 @@ public class NNMyQuoteAty extends NNBaseActivity implements View.OnClickListener
             } else if (!TextUtils.isEmpty(index) && TextUtils.isDigitsOnly(index)) {
                 currentIndex = Integer.parseInt(index);
             }
+        } else {
+            currentIndex = -1;
         }
         if (currentIndex < 0) {
             currentIndex = NNApplication.getInstance().asp.read("MEMORY_INDEX_QUOTE" + AccountUtil.getUserId(), 0);
@@ -448,9 +450,8 @@ public class NNMyQuoteAty extends NNBaseActivity implements View.OnClickListener
                                 }
                             }
                         }
-                        // This block runs even when the response is null. In that case
-                        // fcOrQuoteList is null and the size() calls here throw.
-                        if (mFragmentList != null && mFragmentList.size() == pageCount) {
+                        // This block is skipped when the response is null.
+                        if (fcOrQuoteList != null && mFragmentList != null && mFragmentList.size() == pageCount) {
                             if (TYPE_ON_GOING.equals(type)) {
                                 // The page size is 20. A response with fewer items than that is
                                 // treated as the last page.
