@@ -227,6 +227,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
 
         EventBus.getDefault().post(new NNEventType.NNMyQuoteListEvent("TYPE_SHOW_LOADING_VIEW"));
 
+        final Object delItem = mQuotes != null && clickIndex >= 0 && clickIndex < mQuotes.size() ? mQuotes.get(clickIndex) : null;
         NNRequestParams requestParams = new NNRequestParams();
         requestParams.put("token", AccountUtil.getToken());
         requestParams.put("source_id", clickSourceId);
@@ -254,10 +255,10 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
                     }
 
                     if (mQuotes != null) {
-                        // The index is checked against the list bounds, because the list may have
-                        // changed while the request was in flight.
-                        if (clickIndex < mQuotes.size() && clickIndex >= 0) {
-                            mQuotes.remove(clickIndex);
+                        // Removes the row that was selected when the request was sent, because
+                        // the list or the selection may have changed while it was in flight.
+                        if (null != delItem) {
+                            mQuotes.remove(delItem);
                             refreshList();
                             clickIndex = -1;
                         }
@@ -652,7 +653,9 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
                     if (myFcOrQuote != null) {
                         EventBus.getDefault().post(new NNEventType.NNMyQuoteListEvent(myFcOrQuote.on_going_count, myFcOrQuote.dealed_count, myFcOrQuote.all_count));
 
-                        if (clickIndex != -1) {
+                        if (clickIndex >= 0 && clickIndex < mQuotes.size()
+                                && mQuotes.get(clickIndex) instanceof MyFcOrQuote
+                                && ((MyFcOrQuote) mQuotes.get(clickIndex)).source_id == clickSourceId) {
                             // A missing post_info means the item no longer belongs in this list or
                             // filter, so the row is removed.
                             if (myFcOrQuote.post_info == null) {
