@@ -380,8 +380,7 @@ public class NNAdResTagSettingsAty extends NNBaseActivity implements View.OnClic
     private void backClickListener() {
         try {
             // Unwinds the app's own activity list, searching from the top of the stack down to the
-            // nearest known anchor. If the list has one entry or fewer, nothing happens, and the
-            // back press does not even finish this page.
+            // nearest known anchor. If the list has one entry or fewer, only this page is closed.
             final List<Activity> activityList = NNApplication.getInstance().getActivityList();
             if (activityList != null && activityList.size() > 1) {
 
@@ -422,6 +421,8 @@ public class NNAdResTagSettingsAty extends NNBaseActivity implements View.OnClic
                     // No anchor was found, so only this page is closed.
                     finish();
                 }
+            } else {
+                finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
