@@ -564,9 +564,8 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
                 // at most 5 posts, counts as the end: an end marker is added and the footer is
                 // hidden. Otherwise the loading footer shows.
                 if (mListData.size() < 1) {
-                    // data is not checked for null here. A null response with an empty list would
-                    // fail on this line.
-                    mListData.add(new NNListEmptyPost(data.isShow_release_guide()));
+                    // A null response shows the placeholder without the release guide.
+                    mListData.add(new NNListEmptyPost(data != null && data.isShow_release_guide()));
                     if (footerView != null) {
                         footerView.setVisibility(View.GONE);
                         footerMorePb.setVisibility(View.GONE);
@@ -575,7 +574,7 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
                         || mode == PullToRefreshBase.Mode.PULL_FROM_START && searchCarItems.size() <= 5) {
                     // The end marker is not added when the last row is already an ItemStatus row.
                     if (mListData.size() != 0 && !(mListData.getLast() instanceof WNBaseAdapter.ItemStatus)) {
-                        mListData.add(new NNListEmptyEndPost(data.isShow_release_guide()));
+                        mListData.add(new NNListEmptyEndPost(data != null && data.isShow_release_guide()));
                     }
                     if (footerView != null) {
                         footerView.setVisibility(View.GONE);
@@ -587,7 +586,7 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
                         footerMorePb.setVisibility(View.VISIBLE);
                     }
                 }
-                resourceAdapter.setBottomInfo(data.bottom_info);
+                resourceAdapter.setBottomInfo(data != null ? data.bottom_info : null);
                 resourceAdapter.notifyDataSetChanged();
 
                 mResListView.onRefreshComplete();
@@ -623,7 +622,7 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
                     resList.setSelection(hasAdvancedParam ? filterViewPosition : 0);
                 }
 
-                if (data.message_dialog != null) {
+                if (data != null && data.message_dialog != null) {
                     showServiceDialog(data.message_dialog);
                 }
             }
@@ -2721,8 +2720,8 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
                         // Tabs stay disabled until one filter response has succeeded.
                         list_tab_menu_page.setMenuClickable(filterTemp != null);
                         list_tab_menu_header.setMenuClickable(filterTemp != null);
-                        // This reads filter outside the null check above.
-                        if (filter.configurations != null) {
+                        // This reads filter outside the null check above, so it is checked again.
+                        if (filter != null && filter.configurations != null) {
                             setConfigMenuVisibility(true);
                             configInfo = filter.configurations.info;
                             configTags.clear();
