@@ -586,6 +586,8 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         cur_index = savedInstanceState.getInt("cur_index");
         // 是否国标（true代表国标）
         is_chinese_standard = savedInstanceState.getBoolean("chinese_standard");
+        has_configuration = savedInstanceState.getBoolean("has_configuration");
+        isCustom = savedInstanceState.getBoolean("isCustom");
         mPostForRelease = (PostForRelease) savedInstanceState.getSerializable("PostForRelease");
         // 指导价
         base_price = savedInstanceState.getFloat("base_price");
@@ -625,6 +627,11 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
             rr_choose_outer_inner.setText(outer_inner);
         }
         // 报价
+        discountWayTemp = mPostForRelease.discountWay;
+        if (String.valueOf(mPostForRelease.discountContent).endsWith(".0"))
+            discountConTemp = String.valueOf((int) mPostForRelease.discountContent);
+        else
+            discountConTemp = String.valueOf(mPostForRelease.discountContent);
         if (quoteDialog != null) {
             quoteDialog.setBase_price(String.valueOf(base_price), "指导价");
             quoteDialog.setHistory_base_price(base_price, history_base_price, use_history_base_price, history_base_price_display);
@@ -962,6 +969,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 mPostForRelease.baseCarId = (baseCarResource.getId());
                 mPostForRelease.modelIdStr = String.valueOf(baseCarResource.getCar_model_id());
                 mPostForRelease.baseCarIdStr = String.valueOf(baseCarResource.getId());
+                isCustom = false;
                 mInners = (ArrayList<String>) baseCarResource.getInner_color();
                 mOuters = (ArrayList<String>) baseCarResource.getOuter_color();
 
@@ -3611,6 +3619,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 // The guide needs a visible banner and a message; its key includes the user id so
                 // each account sees it separately.
                 if (res_promotion_banner.getVisibility() == View.VISIBLE
+                        && resPromotionSundries != null
                         && !TextUtils.isEmpty(resPromotionSundries.guide_message)) {
                     // 显示引导: 1元推广
 
