@@ -247,10 +247,11 @@ public class NNMyResellPostsAty extends NNBaseActivity implements View.OnClickLi
             public void onFailure(int statusCode, Throwable error, int requestID, String responseString) {
                 super.onFailure(statusCode, error, requestID, responseString);
                 res_page_progress.setVisibility(View.GONE);
-                // Any failure replaces the whole list with the empty row, even during a load-more.
-                // Rows already loaded disappear until the next successful refresh.
-                listData.clear();
-                listData.add(new NNListEmpty(emptyDataTip));
+                // A failure shows the empty row only when nothing is loaded yet.
+                // Rows already loaded stay, so a later load-more appends after them.
+                if (listData.isEmpty()) {
+                    listData.add(new NNListEmpty(emptyDataTip));
+                }
                 browseRecordsAdapter.notifyDataSetChanged();
                 mResLv.onRefreshComplete();
             }
