@@ -19,6 +19,12 @@ public class NNResManageActivity extends NNBaseActivity implements View.OnClickL
 
     public int currIndex;
     private TabMyResourcesFragment resourcesFragment;
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            currIndex = position;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,15 +45,16 @@ public class NNResManageActivity extends NNBaseActivity implements View.OnClickL
             resourcesFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.res_manage_container, resourcesFragment).commitNow();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         currIndex = resourcesFragment.currIndex;
         View pager = resourcesFragment.getView() == null ? null : resourcesFragment.getView().findViewById(R.id.res_viewpager);
         if (pager instanceof ViewPager) {
-            ((ViewPager) pager).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    currIndex = position;
-                }
-            });
+            ((ViewPager) pager).removeOnPageChangeListener(pageListener);
+            ((ViewPager) pager).addOnPageChangeListener(pageListener);
         }
     }
 
