@@ -356,10 +356,10 @@ public class NNResNewActivity extends NNFilterListActivity {
         if (DateConvert.isFastDoubleClick()) {
             return;
         }
-        // Once the sub list has data, an empty brand or the brand shown last is not fetched again.
+        // Once the sub list has data, the brand shown last, empty or not, is not fetched again.
         // While the list is still empty, every call goes through.
         if (!subListData.isEmpty()) {
-            if (TextUtils.isEmpty(brand)) {
+            if (TextUtils.isEmpty(brand) && brand.equals(lastBrand)) {
                 return;
             }
             // subList already has data and model request brand is same.return
@@ -424,6 +424,7 @@ public class NNResNewActivity extends NNFilterListActivity {
             @Override
             public void onFailure(int statusCode, Throwable error, int errorCode, String msg) {
                 super.onFailure(statusCode, error, errorCode, msg);
+                lastBrand = null;
                 subList.setClickable(true); // 恢复点击
                 subPro.setVisibility(View.GONE);
                 subListData.clear();
