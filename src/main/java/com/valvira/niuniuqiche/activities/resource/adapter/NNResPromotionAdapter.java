@@ -117,8 +117,8 @@ public class NNResPromotionAdapter extends WNBaseAdapter<NNResPromotion> {
                 // Fallback label when bottom_info has no title.
                 promotionDesc.setText("了解详情");
             }
-            // With no scheme_url no listener is set here, so a recycled view can keep the click
-            // listener from an earlier item.
+            // With no scheme_url the listener is cleared, so a recycled view does not keep the
+            // click listener from an earlier item.
             if (!TextUtils.isEmpty(resPromotion.bottom_info.scheme_url)) {
                 promotionDesc.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -126,6 +126,9 @@ public class NNResPromotionAdapter extends WNBaseAdapter<NNResPromotion> {
                         SchemeUtil.getInstance().initData(NNResPromotionAdapter.this.mContext, resPromotion.bottom_info.scheme_url).schemeProcessing();
                     }
                 });
+            } else {
+                promotionDesc.setOnClickListener(null);
+                promotionDesc.setClickable(false);
             }
         } else {
             promotionDesc.setVisibility(View.GONE);
