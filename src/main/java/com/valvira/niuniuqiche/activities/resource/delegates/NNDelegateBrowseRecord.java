@@ -87,7 +87,7 @@ public class NNDelegateBrowseRecord implements ItemViewDelegate<Object> {
     private int getPositionForSection(String date_str) {
         if (TextUtils.isEmpty(date_str)) return -1;
         Integer row = sectionIndexMap.get(date_str);
-        if (row == null || row == -1) {
+        if (row == null || row == -1 || !isFirstRowForDate(row, date_str)) {
             int count = list_data.size();
             Object tempData;
             for (int i = 0; i < count; i++) {
@@ -105,5 +105,16 @@ public class NNDelegateBrowseRecord implements ItemViewDelegate<Object> {
         } else {
             return row;
         }
+    }
+
+    private boolean isFirstRowForDate(int row, String date_str) {
+        if (row >= list_data.size()) return false;
+        for (int i = 0; i <= row; i++) {
+            Object o = list_data.get(i);
+            if (o instanceof SearchCarItem && date_str.equals(((SearchCarItem) o).getView_date())) {
+                return i == row;
+            }
+        }
+        return false;
     }
 }
