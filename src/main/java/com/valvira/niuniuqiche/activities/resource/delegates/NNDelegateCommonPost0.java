@@ -42,8 +42,8 @@ public class NNDelegateCommonPost0 implements ItemViewDelegate<Object> {
         if (data instanceof CommonPostResult.PostBean) {
             CommonPostResult.PostBean postBean = (CommonPostResult.PostBean) data;
             if (postBean == null) return;
-            // The contact block is filled only when contact_info is present; otherwise the
-            // recycled views keep earlier values and listeners.
+            // The contact block is filled when contact_info is present; otherwise the
+            // recycled views are cleared of earlier values and listeners.
             final CommonPostResult.ContactInfo contactInfo = postBean.contact_info;
             if (contactInfo != null) {
                 ImageView avatar = (ImageView) holder.getView(R.id.img_icon);
@@ -68,8 +68,13 @@ public class NNDelegateCommonPost0 implements ItemViewDelegate<Object> {
                         }
                     }
                 });
+            } else {
+                ((ImageView) holder.getView(R.id.img_icon)).setImageDrawable(null);
+                ((TextView) holder.getView(R.id.text_name)).setText("");
+                ((TextView) holder.getView(R.id.text_right)).setText("");
+                holder.getView(R.id.layout_contact).setOnClickListener(null);
             }
-            // Same pattern for the content block: skipped when post_origin is null.
+            // Same pattern for the content block: cleared when post_origin is null.
             final CommonPostResult.PostOrigin postOrigin = postBean.post_origin;
             if (postOrigin != null) {
                 TextView tv_content = (TextView) holder.getView(R.id.text_content);
@@ -84,6 +89,9 @@ public class NNDelegateCommonPost0 implements ItemViewDelegate<Object> {
                         }
                     }
                 });
+            } else {
+                ((TextView) holder.getView(R.id.text_content)).setText("");
+                holder.getView(R.id.layout_content).setOnClickListener(null);
             }
         }
     }
