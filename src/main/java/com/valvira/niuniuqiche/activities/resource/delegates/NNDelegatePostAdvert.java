@@ -85,8 +85,11 @@ public class NNDelegatePostAdvert implements ItemViewDelegate<Object> {
                 // never sits over the placeholder.
                 image_title.setVisibility(View.GONE);
                 image_subtitle.setVisibility(View.GONE);
-                // float_layout is only ever set visible here, never hidden, so a recycled row can
-                // keep it visible for an advert without titles.
+                image_title.setText("");
+                image_subtitle.setText("");
+                // float_layout starts hidden and is set visible only for an advert with a title or
+                // a subtitle.
+                float_layout.setVisibility(View.GONE);
                 if (advert.getImage_title() != null) {
                     float_layout.setVisibility(View.VISIBLE);
                     image_title.setText(Html.fromHtml(TUtils.convertString(advert.getImage_title().getText_html())));
@@ -127,8 +130,12 @@ public class NNDelegatePostAdvert implements ItemViewDelegate<Object> {
                             .into(ad_img_big, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    image_title.setVisibility(View.VISIBLE);
-                                    image_subtitle.setVisibility(View.VISIBLE);
+                                    if (advert.getImage_title() != null) {
+                                        image_title.setVisibility(View.VISIBLE);
+                                    }
+                                    if (advert.getImage_subtitle() != null) {
+                                        image_subtitle.setVisibility(View.VISIBLE);
+                                    }
                                 }
 
                                 // On a load error the texts stay hidden.
