@@ -269,6 +269,12 @@ public class NNResGroupFragment extends Fragment implements View.OnClickListener
                     requestGetDataList(false, false);
                     EventBus.getDefault().post(new NNEventType.NNResManageRefreshCount(true, "list"));
                 } else {
+                    // A next-page request is already pending; this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
                     requestGetDataList(false, true);
                 }
             }
@@ -727,11 +733,11 @@ public class NNResGroupFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onSuccess(int statusCode, Posts<NNResource> response) {
                         groupResProgress.setVisibility(View.GONE);
+                        // If the response holds no posts, myResources stays empty, so the
+                        // previous page is not appended again below.
+                        myResources.clear();
                         if (response != null) {
                             if (response.getPosts() != null) {
-                                // If the response holds no posts, the previous page stays in
-                                // myResources and is appended again below.
-                                myResources.clear();
                                 myResources = response.getPosts();
                             }
                             expiredMessage = response.getExpired_message();
@@ -756,9 +762,9 @@ public class NNResGroupFragment extends Fragment implements View.OnClickListener
                             empty.setVisibility(View.GONE);
                         }
 
-                        if (groupRes.size() > 0) {
-                            // The cast assumes the last row is a resource. It runs before any
-                            // status row is added in this call.
+                        if (groupRes.size() > 0 && groupRes.get(groupRes.size() - 1) instanceof NNResource) {
+                            // The cast runs only when the last row is a resource. It runs before
+                            // any status row is added in this call.
                             lastNNResources = (NNResource) groupRes.get(groupRes.size() - 1);
                         }
 
