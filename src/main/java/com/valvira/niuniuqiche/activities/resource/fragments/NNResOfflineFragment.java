@@ -217,6 +217,12 @@ public class NNResOfflineFragment extends Fragment implements View.OnClickListen
                     requestGetDataList(false, false);
                     EventBus.getDefault().post(new NNEventType.NNResManageRefreshCount(true, "list"));
                 } else {//上拉时加载更多
+                    // A next-page request is already pending; this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
                     requestGetDataList(false, true);
                 }
             }
@@ -342,10 +348,10 @@ public class NNResOfflineFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(int statusCode, Posts<NNResource> posts) {
                 offLineResProgress.setVisibility(View.GONE);
-                // myResources holds only the most recent page. If posts or its list is null, the
-                // previous page is kept and appended again below.
+                // myResources holds only the most recent page. If posts or its list is null, it
+                // stays empty, so the previous page is not appended again below.
+                myResources.clear();
                 if (posts != null && posts.getPosts() != null) {
-                    myResources.clear();
                     myResources.addAll(posts.getPosts());
                 }
                 // Load-more appends the page to the existing rows. Any other request replaces
@@ -376,15 +382,17 @@ public class NNResOfflineFragment extends Fragment implements View.OnClickListen
                 if (offLineRes != null && offLineRes.size() > 0) {
                     // The id list is replaced only when the server sends one. The batch delete and
                     // batch online dialogs act on these ids, not on the visible rows.
-                    if (posts.getResource_ids() != null) {
+                    if (posts != null && posts.getResource_ids() != null) {
                         ids.clear();
                         ids.addAll(posts.getResource_ids());
                     }
 
                     // The last real resource supplies last_time and last_id for the next load-more
-                    // request. This runs before the status footer is appended, so the cast only
-                    // ever sees an NNResource.
-                    lastNNResources = (NNResource) offLineRes.get(offLineRes.size() - 1);
+                    // request. This runs before this call appends a status footer; a footer left
+                    // by an earlier call is skipped.
+                    if (offLineRes.get(offLineRes.size() - 1) instanceof NNResource) {
+                        lastNNResources = (NNResource) offLineRes.get(offLineRes.size() - 1);
+                    }
                 } else {
                     ids.clear();
                 }
