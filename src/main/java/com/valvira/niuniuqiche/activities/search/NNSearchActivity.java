@@ -375,7 +375,8 @@ public class NNSearchActivity extends NNBaseActivity implements View.OnClickList
 
                         // The footer with the clear-history button is shown only while history
                         // rows are listed; suggestion replies remove it again.
-                        searchHistoryLv.addFooterView(footerView);
+                        if (searchHistoryLv.getFooterViewsCount() == 0)
+                            searchHistoryLv.addFooterView(footerView);
 
                         if (FROM_ACTIVITY_HOME.equals(fromPage)
                                 || FROM_ACTIVITY_YELLOW_PAGE.equals(fromPage)
