@@ -199,7 +199,7 @@ public class NNDetailUserActivity extends NNBaseActivity implements View.OnClick
         if(!TextUtils.isEmpty(userInfo.is_company_staff)&&userInfo.is_company_staff.equals("company_staff")){
             d_user_company_title.setText("所属公司");
             //认证的icon
-            NNIconInfo iconInfo = NNIconUtils.getInstance().getVipIconForLevelAndYear(userInfo.company_info.vip_level,userInfo.company_info.vip_year);
+            NNIconInfo iconInfo = userInfo.company_info==null?null:NNIconUtils.getInstance().getVipIconForLevelAndYear(userInfo.company_info.vip_level,userInfo.company_info.vip_year);
             if(iconInfo!=null){
                 c_v_i_icon.setVisibility(View.VISIBLE);
                 c_v_i_icon.setLayoutParams(LayoutParamsUtils.getVipIconParams(this,iconInfo.icon_width,iconInfo.icon_height));
