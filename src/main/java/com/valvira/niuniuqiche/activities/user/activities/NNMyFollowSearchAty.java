@@ -687,8 +687,12 @@ public class NNMyFollowSearchAty extends NNBaseActivity implements View.OnClickL
             public void onSuccess(int statusCode, UpdateFollows updateFollows) {
                 // Both lists are replaced with the server's lists right after being cleared.
                 // delIds is kept separately because the cache update takes ids, not users.
-                addUsers.clear();
-                delUsers.clear();
+                if (addUsers != null) {
+                    addUsers.clear();
+                }
+                if (delUsers != null) {
+                    delUsers.clear();
+                }
                 addUsers = updateFollows.getAdd_users();
                 delUsers = updateFollows.getDel_users();
                 delIds.clear();
