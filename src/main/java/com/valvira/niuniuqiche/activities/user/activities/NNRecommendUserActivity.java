@@ -318,8 +318,10 @@ public class NNRecommendUserActivity extends NNBaseActivity implements View.OnCl
                             // The count comes from the fresh server list, e.g. 12 users gives
                             // "全部关注 (12人)"; the follow-state listener later rewrites this label
                             // with whatever count the adapter reports.
-                            mRecommend_follow_all
-                                    .setText(String.format("全部关注 (%1$s人)", userInfos.getUsers().size()));
+                            if (userInfos != null) {
+                                mRecommend_follow_all
+                                        .setText(String.format("全部关注 (%1$s人)", userInfos.getUsers().size()));
+                            }
                             mRecommend_follow_all.setVisibility(View.VISIBLE);
                         }
 
