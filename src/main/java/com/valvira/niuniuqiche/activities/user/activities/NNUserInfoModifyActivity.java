@@ -29,6 +29,7 @@ import com.valvira.niuniuqiche.models.Result;
 import com.valvira.niuniuqiche.models.helper.Helpers;
 import com.valvira.niuniuqiche.models.helper.NNHelper;
 import com.valvira.niuniuqiche.models.logistics.CityInfo;
+import com.valvira.niuniuqiche.models.user.Contact;
 import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.models.user.UserEditInfo;
 import com.valvira.niuniuqiche.models.user.UserUpdateInfo;
@@ -409,8 +410,7 @@ public class NNUserInfoModifyActivity extends NNBaseActivity implements View.OnC
         company_name = convertString(myUserInfo.company, "");//记录公司名称,判断是否修改
         modify_register_add.setText(convertString(myUserInfo.area, ""));/** 注册地区*/
         modify_certification.setText(convertString(NNContract.UserLevel.getSubName(myUserInfo.level), ""));/** 认证信息*/
-        // Exiting early leaves the remaining rows as they were. The click handlers for position,
-        // introduction and company address also read contact without a null check.
+        // Exiting early leaves the remaining rows as they were.
         if(myUserInfo.contact == null){
             return;
         }
@@ -676,9 +676,8 @@ public class NNUserInfoModifyActivity extends NNBaseActivity implements View.OnC
                 //职务编辑
                 Intent intent = new Intent(NNUserInfoModifyActivity.this, NNUserInfoEditActivity.class);
                 intent.putExtra("TITLE", "职务抬头");
-                // The null check covers myUserInfo but not contact. A user without a contact would
-                // throw here.
-                if(myUserInfo!=null && !TextUtils.isEmpty(myUserInfo.contact.position_header)){
+                // The null check covers both myUserInfo and its contact.
+                if(myUserInfo!=null && myUserInfo.contact!=null && !TextUtils.isEmpty(myUserInfo.contact.position_header)){
                     intent.putExtra("LASTCONTENT", myUserInfo.contact.position_header);
                 }
                 intent.putExtra("HINT", modify_position.getHint());
@@ -697,7 +696,7 @@ public class NNUserInfoModifyActivity extends NNBaseActivity implements View.OnC
                 //简介编辑
                 Intent intent = new Intent(NNUserInfoModifyActivity.this, NNUserInfoEditActivity.class);
                 intent.putExtra("TITLE", "简介");
-                if(myUserInfo!=null && !TextUtils.isEmpty(myUserInfo.contact.self_introduction)){
+                if(myUserInfo!=null && myUserInfo.contact!=null && !TextUtils.isEmpty(myUserInfo.contact.self_introduction)){
                     intent.putExtra("LASTCONTENT", myUserInfo.contact.self_introduction);
                 }
                 intent.putExtra("HINT", self_evaluation.getHint());
@@ -743,7 +742,7 @@ public class NNUserInfoModifyActivity extends NNBaseActivity implements View.OnC
                 //公司地址编辑
                 Intent intent = new Intent(NNUserInfoModifyActivity.this, NNUserInfoEditActivity.class);
                 intent.putExtra("TITLE", "公司地址");
-                if(myUserInfo != null && !TextUtils.isEmpty(myUserInfo.contact.company_address)){
+                if(myUserInfo != null && myUserInfo.contact != null && !TextUtils.isEmpty(myUserInfo.contact.company_address)){
                     intent.putExtra("LASTCONTENT", myUserInfo.contact.company_address);
                 }
                 intent.putExtra("HINT", modify_company_add.getHint());
@@ -885,6 +884,9 @@ public class NNUserInfoModifyActivity extends NNBaseActivity implements View.OnC
             		if(!TextUtils.isEmpty(upload_key)){
             			// Only the local copy and the view are updated here. The editor is assumed
             			// to have uploaded the value itself, and the refetch below confirms it.
+            			if(upload_key.startsWith("user[contact]") && myUserInfo.contact == null){
+            				myUserInfo.contact = new Contact();
+            			}
             			if(upload_key.equals("user[main_brand]")){
             				myUserInfo.main_brand = lastContent;
             				main_brand.setText(convertString(lastContent));
@@ -990,8 +992,8 @@ public class NNUserInfoModifyActivity extends NNBaseActivity implements View.OnC
     }
 
     /**
-     * Sends a single key/value field. On success it refetches the user, refreshes the IM info, may
-     * set status 2, and finally runs the optional callback.
+     * Sends a single key/value field. On success it refetches the user, refreshes the IM info, runs
+     * the optional callback, and finally may set status 2.
      */
     private void requestUpdateUserInfo(String key, String value, final UserInfoModifyCallback modifyCallback){
     	layout_loading.setVisibility(View.VISIBLE, false);
@@ -1010,13 +1012,13 @@ public class NNUserInfoModifyActivity extends NNBaseActivity implements View.OnC
             	layout_loading.setVisibility(View.GONE);
             	requestGetUserInfo();//修改后重新获取个人资料
             	IMInitHelper.setIMUserInfo();//调用IM设置自身用户信息
-                if(checkModify()){
-                    AccountUtil.setStatus(2);
-                }
                 // The callback runs after the refetch has started. That fetch is asynchronous, so
                 // the callback's view update normally lands first.
                 if(modifyCallback != null) {
                     modifyCallback.onModifySuccess();
+                }
+                if(checkModify()){
+                    AccountUtil.setStatus(2);
                 }
             }
             @Override
