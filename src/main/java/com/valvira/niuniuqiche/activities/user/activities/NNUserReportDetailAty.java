@@ -93,6 +93,9 @@ public class NNUserReportDetailAty extends NNBaseActivity implements View.OnClic
 					}else{
 						loadMore(data.daily_stat);
 					}
+				}else if(page > 1){
+					page--;
+					currentItemCount = 0;
 				}
 				// Hidden here and in onFailure, but not when the handler ends another way.
 				user_report_progress.setVisibility(View.GONE);
@@ -101,6 +104,10 @@ public class NNUserReportDetailAty extends NNBaseActivity implements View.OnClic
 			@Override
 			public void onFailure(int statusCode, Throwable throwable, int i, String exception) {
 				super.onFailure(statusCode, throwable, i, exception);
+				if(page > 1){
+					page--;
+					currentItemCount = 0;
+				}
 				user_report_progress.setVisibility(View.GONE);
 			}
 		});
