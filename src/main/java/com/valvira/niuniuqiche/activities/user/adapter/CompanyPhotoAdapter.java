@@ -25,10 +25,9 @@ import java.util.List;
 public class CompanyPhotoAdapter extends RecyclerView.Adapter<CompanyPhotoAdapter.ViewHolder> {
     private Context mContext;
     /**
-     * Static, so the list is shared by every instance; constructing a second adapter replaces the
-     * data seen by the first.
+     * Held per instance, so each adapter keeps the list it was constructed with.
      */
-    private static List<PubPhoto> dataSet;
+    private List<PubPhoto> dataSet;
     HotelAction liAction;
     private FrameLayout.LayoutParams imageParamsFirst;
     private FrameLayout.LayoutParams imageParamsCenter;
