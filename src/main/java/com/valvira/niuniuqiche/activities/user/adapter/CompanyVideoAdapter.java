@@ -27,9 +27,9 @@ import java.util.List;
 public class CompanyVideoAdapter extends RecyclerView.Adapter<CompanyVideoAdapter.ViewHolder> {
     private Context mContext;
     /**
-     * Static, so every instance shares one list; the latest constructor call replaces it for all.
+     * The list shown by this instance, set by its constructor.
      */
-    private static List<VideoBean> dataSet;
+    private List<VideoBean> dataSet;
     HotelAction liAction;
     private FrameLayout.LayoutParams imageParamsFirst;
     private FrameLayout.LayoutParams imageParamsCenter;
