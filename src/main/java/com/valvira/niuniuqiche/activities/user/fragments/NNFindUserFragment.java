@@ -77,6 +77,8 @@ public class NNFindUserFragment extends NNBaseFragment implements View.OnClickLi
 
     private boolean isNeedRefresh;
 
+    private boolean isEventBusRegistered;
+
     private UsersCacheHelper usersCacheHelper;
 
     public static NNFindUserFragment newInstance() {
@@ -88,10 +90,13 @@ public class NNFindUserFragment extends NNBaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so a view recreated without destroying
-        // the fragment registers again; the event handlers below only set a flag and refresh on
-        // the next resume.
-        EventBus.getDefault().register(this);
+        // Registered once here and unregistered in onDestroy, so a view recreated without
+        // destroying the fragment keeps the one registration; the event handlers below only set a
+        // flag and refresh on the next resume.
+        if (!isEventBusRegistered) {
+            EventBus.getDefault().register(this);
+            isEventBusRegistered = true;
+        }
         initData();
         View view = inflater.inflate(R.layout.fragment_find_user, container, false);
         initView(view);
@@ -314,7 +319,9 @@ public class NNFindUserFragment extends NNBaseFragment implements View.OnClickLi
                             findUserSection.setSectionVisibility(View.VISIBLE);
                             // The label counts every returned user. The adapter listener can later
                             // overwrite it with its own count.
-                            recommend_follow_all.setText(String.format("全部关注 (%1$s人)", userInfos.getUsers().size()));
+                            if (userInfos != null) {
+                                recommend_follow_all.setText(String.format("全部关注 (%1$s人)", userInfos.getUsers().size()));
+                            }
                             recommend_follow_all.setVisibility(View.VISIBLE);
                         }
                         mRecommendUserAdapter.notifyDataSetChanged();
@@ -500,8 +507,9 @@ public class NNFindUserFragment extends NNBaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistered only here, while registration happens in every onCreateView.
+        // Unregistered only here, while registration happens in the first onCreateView.
         EventBus.getDefault().unregister(this);
+        isEventBusRegistered = false;
         if (mDataSet != null) {
             mDataSet.clear();
         }
