@@ -62,7 +62,7 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
         progress.setVisibility(View.GONE);
 
         fans_list = (PullToRefreshListView) getView().findViewById(R.id.fans_list);
-        // Starts disabled so there is no pulling during the first load; onSuccess turns it on.
+        // Starts disabled so there is no pulling during the first load; the first response turns it on.
         fans_list.setMode(PullToRefreshBase.Mode.DISABLED);
         fans_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -92,10 +92,10 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, UserInfos<NNUserInfo> data) {
                 progress.setVisibility(View.GONE);
+                // fansTemp holds only the latest page. When data is null it stays empty, so the
+                // previous page is not merged again below.
+                fansTemp.clear();
                 if (data != null){
-                    // fansTemp holds only the latest page. When data is null it keeps the previous
-                    // page, which then gets merged again below.
-                    fansTemp.clear();
                     fansTemp.addAll(data.getUsers());
                 }
                 if (refreshView == PullToRefreshBase.Mode.PULL_FROM_START){
@@ -132,6 +132,9 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
                 }
                 myFansAdapter.notifyDataSetChanged();
                 fans_list.onRefreshComplete();
+                if (isFirst){
+                    fans_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
 
             }
         });
