@@ -761,6 +761,7 @@ public class NNMyFollowsFragment extends Fragment implements View.OnClickListene
 
         // The order must match tabTitles: standard, brand, area, more. The open callback treats
         // index 3 as the level menu.
+        menuViews.clear();
         menuViews.add(standardLayout);
         menuViews.add(brandLayout);
         menuViews.add(areaLayout);
@@ -1451,6 +1452,9 @@ public class NNMyFollowsFragment extends Fragment implements View.OnClickListene
                     mFollowList.setVisibility(View.VISIBLE);
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
