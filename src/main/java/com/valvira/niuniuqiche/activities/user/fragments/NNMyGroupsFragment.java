@@ -140,10 +140,10 @@ public class NNMyGroupsFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(int statusCode, final NNGroupCell cell) {
                 progress.setVisibility(View.GONE);
-                // A null cell leaves groupsTemp holding the previous page, so that earlier page is
-                // what gets re-applied below.
+                // A null cell leaves groupsTemp empty, so the previous page is not re-applied
+                // below.
+                groupsTemp.clear();
                 if (cell != null) {
-                    groupsTemp.clear();
                     groupsTemp.addAll(cell.getGroups());
                 }
                 if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -217,6 +217,10 @@ public class NNMyGroupsFragment extends Fragment implements View.OnClickListener
                 }
                 myGroupsAdapter.notifyDataSetChanged();
                 group_list.onRefreshComplete();
+                // Pulling from the start stays available so a failed first load can be retried.
+                if (group_list.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    group_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
             }
         });
     }
