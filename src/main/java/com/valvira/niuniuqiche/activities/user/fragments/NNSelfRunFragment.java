@@ -187,9 +187,9 @@ public class NNSelfRunFragment extends NNBaseFragment implements View.OnClickLis
                 all_posts_section = userInfo.all_posts_section;
                 nnUserInfo = userInfo.user;
                 trade_button_info = userInfo.trade_button_info;
-                // nnUserInfo is read without a null check when userInfo is present. mUserId stays
+                // mUserId is taken from nnUserInfo when it is present. mUserId stays
                 // -1 otherwise, and follow clicks are then ignored.
-                mUserId = nnUserInfo.id;
+                if (nnUserInfo != null) mUserId = nnUserInfo.id;
             }
         }
     }
@@ -634,11 +634,18 @@ public class NNSelfRunFragment extends NNBaseFragment implements View.OnClickLis
 
         if (trade_button_info != null) {
             linearLayout.setVisibility(View.VISIBLE);
-            // Color.parseColor throws IllegalArgumentException on a null or malformed server
-            // colour string.
-            linearLayout.setBackgroundColor(Color.parseColor(trade_button_info.background_color));
+            // A null or malformed server colour string keeps the layout's default colour.
+            try {
+                linearLayout.setBackgroundColor(Color.parseColor(trade_button_info.background_color));
+            } catch (RuntimeException e) {
+                // keep the default background
+            }
             textView.setText(TUtils.convertString(trade_button_info.title, "发起交易"));
-            textView.setTextColor(Color.parseColor(trade_button_info.title_color));
+            try {
+                textView.setTextColor(Color.parseColor(trade_button_info.title_color));
+            } catch (RuntimeException e) {
+                // keep the default text colour
+            }
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -943,12 +950,12 @@ public class NNSelfRunFragment extends NNBaseFragment implements View.OnClickLis
         }) {
             @Override
             public void onSuccess(int statusCode, Posts<SearchCarItem> responseDate) {
+                resItems.clear();
                 if (responseDate != null) {
                     if (responseDate.getPosts() != null) {
-                        // resItems is replaced by the response list, so it keeps the previous page
-                        // when the response or its posts are null. That old page would then be
-                        // appended again.
-                        resItems.clear();
+                        // resItems is replaced by the response list. It stays empty when the
+                        // response or its posts are null, so the previous page is not appended
+                        // again.
                         resItems = responseDate.getPosts();
                     }
                 }
