@@ -209,7 +209,7 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
         if (bundle != null) {
             isCompany = bundle.getBoolean("isCompany");
             User<NNUserInfo> user = (User<NNUserInfo>) bundle.getSerializable("userInfo");
-            if (user != null) {
+            if (user != null && user.user != null) {
                 nnUserInfo = user.user;
                 // mUserId stays -1 when no user was passed in the arguments. The click handlers
                 // treat -1 as "no user" and return early.
@@ -756,9 +756,18 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
         // strings and the title falls back to "发起交易".
         if (trade_button_info != null) {
             view.setVisibility(View.VISIBLE);
-            view.setBackgroundColor(Color.parseColor(trade_button_info.background_color));
+            // A null or malformed server colour string keeps the layout's default colour.
+            try {
+                view.setBackgroundColor(Color.parseColor(trade_button_info.background_color));
+            } catch (RuntimeException e) {
+                // keep the default background
+            }
             textView.setText(TUtils.convertString(trade_button_info.title, "发起交易"));
-            textView.setTextColor(Color.parseColor(trade_button_info.title_color));
+            try {
+                textView.setTextColor(Color.parseColor(trade_button_info.title_color));
+            } catch (RuntimeException e) {
+                // keep the default text colour
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -965,6 +974,9 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
     }
 
     private void setViewStatus(boolean status) {
+        if (nnUserInfo == null) {
+            return;
+        }
         // status true means scrolled past the header: an opaque white bar and black icons. false
         // means at the top: a transparent bar and, for VIP levels, white icons.
         mNavigationLayout.getBackground().setAlpha(status ? 255 : 0);
@@ -1001,11 +1013,11 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
         }) {
             @Override
             public void onSuccess(int statusCode, Posts<SearchCarItem> posts) {
+                resItems.clear();
                 if (posts != null && posts.getPosts() != null) {
                     // resItems is replaced only when the response carries a list. A response with
-                    // no posts leaves the previous page in resItems, and that page is appended
-                    // again below.
-                    resItems.clear();
+                    // no posts leaves resItems empty, so the previous page is not appended again
+                    // below.
                     resItems = posts.getPosts();
                 }
                 // A refresh (load == false) throws away everything accumulated. A load-more keeps
@@ -1051,6 +1063,9 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
             @Override
             public void onFailure(int statusCode, Throwable throwable, int errorCode, String msg) {
                 super.onFailure(statusCode, throwable, errorCode, msg);
+                if (load) {
+                    page_res--;
+                }
                 mHisResAdapter.notifyDataSetChanged();
                 mUDListView.onRefreshComplete();
             }
