@@ -277,6 +277,7 @@ public class NNVipChooseBrandAty extends NNBaseActivity implements View.OnClickL
                 date.get(i).setSortLetters("" + wholeLetter.toUpperCase());
                 date.get(i).setSectionName("" + wholeLetter.toUpperCase().substring(0, 1));
             }
+            setPyIndex(wholeLetter.toUpperCase().substring(0, 1));
         }
         return date;
     }
