@@ -239,11 +239,9 @@ public class NNVipChooseBrandsAty extends NNBaseActivity implements View.OnClick
                     // not-ready colour.
                     text_buy.setBackgroundColor(getResources().getColor(R.color.nnc_C3C3C3));
                     vipBrandsAdapter.selectedIds.clear();
-                    // The footer visibility check uses bottomAdInfo before it is reassigned a few
-                    // lines below. On the first load it therefore depends only on the banner, and
-                    // on later loads it uses the previous response's ad.
+                    // The footer is shown when this response has either a banner or an ad image.
                     if ((response.bottom_banner_info != null && !TextUtils.isEmpty(response.bottom_banner_info.img_url))
-                            || (bottomAdInfo != null && !TextUtils.isEmpty(bottomAdInfo.img_url))) {
+                            || (response.bottom_ad_info != null && !TextUtils.isEmpty(response.bottom_ad_info.img_url))) {
                         footerView.setVisibility(View.VISIBLE);
                     } else {
                         footerView.setVisibility(View.GONE);
@@ -564,6 +562,7 @@ public class NNVipChooseBrandsAty extends NNBaseActivity implements View.OnClick
      * item_ids string.
      */
     private void requestPrice(Set<Integer> integers) {
+        paySchemeUrl = null;
 
         NNRequestParams requestParams = new NNRequestParams();
         String token = AccountUtil.getToken();
