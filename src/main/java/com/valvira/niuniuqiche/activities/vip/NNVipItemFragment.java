@@ -108,12 +108,16 @@ public class NNVipItemFragment extends Fragment implements View.OnClickListener 
 			String htmlText = "";
 			String scheme_url = "";
 			if (vipLevelsBean.privileges_entry != null) {
-				htmlText = vipLevelsBean.privileges_entry.text_html;
+				htmlText = TUtils.convertString(vipLevelsBean.privileges_entry.text_html);
 				scheme_url = vipLevelsBean.privileges_entry.scheme_url;
 			}
-			// Color.parseColor throws on a null or malformed bottom_color; unlike the detail page,
-			// there is no fallback here.
-			mVipSortDetail.setTextColor(Color.parseColor(vipLevelsBean.bottom_color));
+			// Color.parseColor throws on a null or malformed bottom_color; the layout's default
+			// colour is kept then.
+			try {
+				mVipSortDetail.setTextColor(Color.parseColor(vipLevelsBean.bottom_color));
+			} catch (RuntimeException e) {
+				// keep the default text colour
+			}
 			mVipSortDetail.setText(Html.fromHtml(htmlText));
 			// The scheme URL rides on the view tag; onClick reads it back and only acts when it is
 			// a String.
