@@ -86,7 +86,7 @@ public class NNVipPrivilegeWebActivity extends NNWebViewActivity implements View
                         e.printStackTrace();
                     }
                     return true;
-                } else if (!url.contains("/services/duiba"))
+                } else if (url.contains("/services/duiba"))
                 {
                     Intent creditIntent = new Intent();
                     creditIntent.setClass(NNVipPrivilegeWebActivity.this, CreditActivity.class);
@@ -97,7 +97,7 @@ public class NNVipPrivilegeWebActivity extends NNWebViewActivity implements View
                     return true;
                 }else
                 {
-                    // URLs containing "/services/duiba" open in a new plain web page titled
+                    // Other URLs open in a new plain web page titled
                     // "示例应用".
                     Intent webview;
                     webview = new Intent(NNVipPrivilegeWebActivity.this, NNWebViewActivity.class);
