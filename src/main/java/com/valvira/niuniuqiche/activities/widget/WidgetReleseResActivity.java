@@ -84,13 +84,6 @@ public class WidgetReleseResActivity extends NNBaseActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Disables the input field itself when its text is empty; once disabled it
-                // receives no more typing to re-enable it.
-                if(TextUtils.isEmpty(s.toString())){
-                    content_et.setEnabled(false);
-                } else {
-                    content_et.setEnabled(true);
-                }
             }
 
             @Override
