@@ -185,6 +185,9 @@ public class NNSearchCompanyAty extends NNBaseActivity implements View.OnClickLi
                         // getItemAtPosition allows for the header offset, so the position here
                         // maps to the right history string.
                         String tag = (String) parent.getItemAtPosition(position);
+                        if (tag == null) {
+                            return;
+                        }
                         // Picking a history entry records it again before searching.
                         searchHistory.addSearchHistory(tag);
                         ZhugeIOHelper.track("公司黄页搜索Click", "点击", "历史记录-搜索");
