@@ -54,6 +54,7 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
     private NNYellowPagesAdapter mResAdapter;
     private Intent mIntent;
     private int currentPage = 0;
+    private boolean mLoadingMore;
 
     private LinearLayout search_back;
     private LinearLayout search_text_layout;
@@ -149,6 +150,9 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
                 if (mYellowPagesBean.size() < 20) {
                     return;
                 }
+                if (mLoadingMore) {
+                    return;
+                }
                 requestResInfoList(false, PullToRefreshBase.Mode.PULL_FROM_END);
             }
         });
@@ -201,7 +205,9 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
             params.put("page", 1);
         } else {
             params.put("page", currentPage + 1);
-
+            if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
+                mLoadingMore = true;
+            }
         }
         // The query is sent only when non-empty, so a blank search returns the unfiltered list.
         if (!TextUtils.isEmpty(searchContent)) {
@@ -213,12 +219,12 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, YellowPage responseData) {
                 res_page_progress.setVisibility(View.GONE);
+                mYellowPagesBean.clear();
                 if (responseData != null) {
                     if (responseData.getYellow_pages() != null) {
                         // The list is replaced, not appended to, so it always holds just the last
                         // response's entries, which insertAds2Yps and the paging checks read. If
-                        // the response has no list, the previous page's entries remain.
-                        mYellowPagesBean.clear();
+                        // the response has no list, it stays empty.
                         mYellowPagesBean.addAll(responseData.getYellow_pages());
                     }
                     // The header banner comes only from a first-page response. Later pages leave
@@ -292,6 +298,15 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
                 }
                 mResAdapter.notifyDataSetChanged();
                 mResLv.onRefreshComplete();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                // Also reached for replies that call neither onSuccess nor onFailure (401, 402...).
+                if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
+                    mLoadingMore = false;
+                }
             }
 
             // Builds one page's rows: all entries in server order, with each advert placed at its
