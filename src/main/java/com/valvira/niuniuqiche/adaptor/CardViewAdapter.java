@@ -25,10 +25,9 @@ import java.util.List;
 public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHolder> {
 
     /**
-     * This field is static, so constructing another CardViewAdapter replaces the list every
-     * instance reads.
+     * Each CardViewAdapter instance keeps its own list.
      */
-    private static List<PubPhoto> dataSet;
+    private List<PubPhoto> dataSet;
     private Context mContext;
 
     private int pubImageWH;
