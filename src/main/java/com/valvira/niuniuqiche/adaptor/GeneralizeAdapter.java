@@ -89,9 +89,8 @@ public class GeneralizeAdapter extends WNBaseAdapter<SearchCarItem> {
             helper.getView(R.id.myres_standard_resource_type).setVisibility(View.VISIBLE);
             helper.setText(R.id.myres_standard_resource_type, item.subtitle);
         } else {
-            // This branch hides his_standard_resource_type, while the branches above show
-            // myres_standard_resource_type, so a recycled row can keep a subtitle view visible.
-            helper.getView(R.id.his_standard_resource_type).setVisibility(View.GONE);
+            // This branch hides myres_standard_resource_type, the view the branches above show.
+            helper.getView(R.id.myres_standard_resource_type).setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(item.info_price)) {
