@@ -55,6 +55,7 @@ public class GroupChatPushSetAdapter extends WNBaseAdapter<GroupBean> {
 		TextView groupName = helper.getView(R.id.group_name);
 		final ImageView switch_notification_status = (ImageView) helper.getView(R.id.switch_notification_status);
 		final TextView text_notification_status = (TextView) helper.getView(R.id.text_notification_status);
+		switch_notification_status.setTag(R.id.switch_notification_status, groupsBean.getRongyun_group_id());
 
 
 		String icon = groupsBean.getIcon();
@@ -68,24 +69,29 @@ public class GroupChatPushSetAdapter extends WNBaseAdapter<GroupBean> {
 		
 		try {
 			Boolean boolStatus = switchStatusMap.get(groupsBean.getRongyun_group_id());
-			// First bind of a group asks RongIM asynchronously; the callback writes into views
-			// captured now, which may have been recycled to another row by then.
+			// First bind of a group asks RongIM asynchronously; the callback writes into the views
+			// captured now only while they are still bound to this group.
 			if(boolStatus == null){
 				RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP,  groupsBean.getRongyun_group_id(), new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>(){
 					@Override
 					public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
 						// Statuses other than the two handled leave the cache empty, so the next
 						// bind asks again.
+						boolean bound = isBoundTo(switch_notification_status, groupsBean.getRongyun_group_id());
 						if(conversationNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB){
 							switchStatusMap.put(groupsBean.getRongyun_group_id(), false);
-							Picasso.with(mContext).load(R.drawable.img_switch_close)
-									.into(switch_notification_status);
-							text_notification_status.setText("关闭");
+							if(bound){
+								Picasso.with(mContext).load(R.drawable.img_switch_close)
+										.into(switch_notification_status);
+								text_notification_status.setText("关闭");
+							}
 						}else if(conversationNotificationStatus == Conversation.ConversationNotificationStatus.NOTIFY){
 							switchStatusMap.put(groupsBean.getRongyun_group_id(), true);
-							Picasso.with(mContext).load(R.drawable.img_switch_open)
-									.into(switch_notification_status);
-							text_notification_status.setText("开启");
+							if(bound){
+								Picasso.with(mContext).load(R.drawable.img_switch_open)
+										.into(switch_notification_status);
+								text_notification_status.setText("开启");
+							}
 						}
 					}
 
@@ -93,9 +99,11 @@ public class GroupChatPushSetAdapter extends WNBaseAdapter<GroupBean> {
 					public void onError(RongIMClient.ErrorCode e) {
 						// A failed lookup is cached and shown as off.
 						switchStatusMap.put(groupsBean.getRongyun_group_id(), false);
-						Picasso.with(mContext).load(R.drawable.img_switch_close)
-								.into(switch_notification_status);
-						text_notification_status.setText("关闭");
+						if(isBoundTo(switch_notification_status, groupsBean.getRongyun_group_id())){
+							Picasso.with(mContext).load(R.drawable.img_switch_close)
+									.into(switch_notification_status);
+							text_notification_status.setText("关闭");
+						}
 					}
 				});
 			}else{
@@ -164,6 +172,11 @@ public class GroupChatPushSetAdapter extends WNBaseAdapter<GroupBean> {
 
 
 
+	}
+
+	private static boolean isBoundTo(View view, String groupId) {
+		Object tag = view.getTag(R.id.switch_notification_status);
+		return groupId == null ? tag == null : groupId.equals(tag);
 	}
 
 }
