@@ -60,8 +60,7 @@ public class HisResOrFindCarAdapter extends WNBaseAdapter<SearchCarItem> {
         }
 
         preWidth = ViewUtils.dip2px(mContext, 20f);
-        // screenWidth is set only by this constructor; with the other constructors it stays 0, so
-        // every title looks too wide in setTextViewSize.
+        // screenWidth comes from the caller here; the other constructors read it from the display.
         this.screenWidth = screenWidth;
     }
 
@@ -70,7 +69,7 @@ public class HisResOrFindCarAdapter extends WNBaseAdapter<SearchCarItem> {
     }
 
     /**
-     * Unlike the constructor above, preWidth and screenWidth stay 0.
+     * Like the constructor above, but screenWidth is taken from the display metrics.
      */
     public HisResOrFindCarAdapter(Context context, List<?> datas, int layoutId,
                                   String byType) {
@@ -82,6 +81,8 @@ public class HisResOrFindCarAdapter extends WNBaseAdapter<SearchCarItem> {
             ((NNBaseActivity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
             width = dm.widthPixels;
         }
+        preWidth = ViewUtils.dip2px(mContext, 20f);
+        screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -92,6 +93,8 @@ public class HisResOrFindCarAdapter extends WNBaseAdapter<SearchCarItem> {
                                   int layoutId) {
         super(context, datas, layoutId);
         df = new DecimalFormat("#0.00");
+        preWidth = ViewUtils.dip2px(mContext, 20f);
+        screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
