@@ -50,6 +50,9 @@ public class MineMenuAdapter extends WNBaseAdapter<MineMenuInfo.FeaturesBean> {
             }
             line.addView(getItemView(item.items.get(i)), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
+        for (int j = item.items.size() % ITEMS_PER_LINE; j > 0 && j < ITEMS_PER_LINE; j++) {
+            line.addView(new View(mContext), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
     }
 
     private View getItemView(final MineMenuInfo.FeaturesBean.ItemsBean menuItem) {
