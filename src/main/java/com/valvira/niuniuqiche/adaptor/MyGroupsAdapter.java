@@ -60,6 +60,7 @@ public class MyGroupsAdapter extends WNBaseAdapter<GroupBean> {
         if(curGroupsBean == null){
             return;
         }
+        final GroupBean requestedBean = curGroupsBean;
         NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
         params.put("chat_group_id", curGroupsBean.getChat_group_id());
@@ -69,11 +70,11 @@ public class MyGroupsAdapter extends WNBaseAdapter<GroupBean> {
                 try{
                     // The list may have changed while the request was in flight, so the entry is
                     // located again by contains/indexOf instead of by a saved position.
-                    if(groupsBeans!=null && groupsBeans.contains(curGroupsBean) && item!=null){
+                    if(groupsBeans!=null && groupsBeans.contains(requestedBean) && item!=null){
                         if(item.getGroup()!=null){
                             // Replaces the first equal element only; a response with no group
                             // leaves the list as it was.
-                            groupsBeans.set(groupsBeans.indexOf(curGroupsBean),item.getGroup());
+                            groupsBeans.set(groupsBeans.indexOf(requestedBean),item.getGroup());
                             notifyDataSetChanged();
                         }
                     }
