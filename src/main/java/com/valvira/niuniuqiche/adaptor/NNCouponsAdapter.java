@@ -91,8 +91,8 @@ public class NNCouponsAdapter extends WNBaseAdapter<CouponBean> {
         if (couponBean.apply_button != null) {
             applyText.setVisibility(View.VISIBLE);
             applyText.setText(couponBean.apply_button.text);
-            // With a button but no scheme URL, no listener is set, so a recycled row may keep the
-            // previous coupon's click action.
+            // With a button but no scheme URL, the listener is cleared so a recycled row does not
+            // keep the previous coupon's click action.
             if (!TextUtils.isEmpty(couponBean.apply_button.scheme_url)) {
                 applyText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -101,21 +101,25 @@ public class NNCouponsAdapter extends WNBaseAdapter<CouponBean> {
 
                     }
                 });
+            } else {
+                applyText.setOnClickListener(null);
             }
         } else {
             applyText.setVisibility(View.GONE);
         }
 
-        // No else branch: a recycled top layout can keep an older coupon's listener when this one
-        // has no URL.
+        // Without a URL the listener is cleared, so a recycled top layout does not keep an older
+        // coupon's listener.
+        FrameLayout topLayout = (FrameLayout) holder.getView(R.id.layout_top);
         if (!TextUtils.isEmpty(couponBean.scheme_url)) {
-            FrameLayout topLayout = (FrameLayout) holder.getView(R.id.layout_top);
             topLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SchemeUtil.getInstance().initData(mContext,couponBean.scheme_url).schemeProcessing();
                 }
             });
+        } else {
+            topLayout.setOnClickListener(null);
         }
 
         LinearLayout bottomInfoLayout = (LinearLayout) holder.getView(R.id.layout_bottom_info);
@@ -123,7 +127,7 @@ public class NNCouponsAdapter extends WNBaseAdapter<CouponBean> {
             bottomInfoLayout.setVisibility(View.VISIBLE);
             TextView bottomInfoText = (TextView) holder.getView(R.id.text_bottom_info);
             bottomInfoText.setText(convertString(couponBean.bottom_info.title));
-            // The same recycling caveat applies to the bottom info listener.
+            // The bottom info listener is likewise cleared when there is no URL.
             if (!TextUtils.isEmpty(couponBean.bottom_info.scheme_url)) {
                 bottomInfoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -131,6 +135,8 @@ public class NNCouponsAdapter extends WNBaseAdapter<CouponBean> {
                         SchemeUtil.getInstance().initData(mContext,couponBean.bottom_info.scheme_url).schemeProcessing();
                     }
                 });
+            } else {
+                bottomInfoLayout.setOnClickListener(null);
             }
         } else {
             bottomInfoLayout.setVisibility(View.GONE);
