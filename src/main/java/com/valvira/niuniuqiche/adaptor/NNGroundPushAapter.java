@@ -219,12 +219,18 @@ public class NNGroundPushAapter extends WNBaseAdapter<GroundPushCompany> {
         params.put("id", id);
         // Any status other than the two known strings is sent as an empty value.
         params.put("scan_company[status]", status.equals("已倒闭") ? "close" : status.equals("已到店") ? "arrive" : "");
+        final int companyId = id;
         NNOkHttpClient.instance().putWithoutEncode(NNOkHttpClient.API_SCAN_SEARCH_COMPANIES(), params, null, new NNOkHttpResponseJsonHandler() {
             @Override
             public void onSuccess(int code, JSONObject response) {
                 super.onSuccess(code, response);
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
+                }
+                for (Object o : datas) {
+                    if (o instanceof GroundPushCompany && ((GroundPushCompany) o).id == companyId) {
+                        ((GroundPushCompany) o).status = status;
+                    }
                 }
                 // Button visibility mirrors the rules in convertView so the row looks the same as
                 // it would after a full rebind.
@@ -233,10 +239,12 @@ public class NNGroundPushAapter extends WNBaseAdapter<GroundPushCompany> {
                         text_arrive.setVisibility(View.GONE);
                         text_close.setVisibility(View.GONE);
                         text_edit.setVisibility(View.GONE);
+                        text_status.setTextColor(mContext.getResources().getColor(R.color.nnc_F24948));
                     } else if (status.equals("已到店")) {
                         text_arrive.setVisibility(View.GONE);
                         text_close.setVisibility(View.GONE);
                         text_edit.setVisibility(View.VISIBLE);
+                        text_status.setTextColor(mContext.getResources().getColor(R.color.nnc_6CB620));
                     }
                 }
                 // The view shows the display string, not the API value, matching what convertView
