@@ -57,8 +57,8 @@ public class NNVipBrandsAdapter extends WNBaseAdapter<VipBrands.Directory> {
         TextView sectionTV = holder.getView(R.id.tv_titile);
         if (showSection){
             sectionTV.setVisibility(View.VISIBLE);
-            // Section key is the raw first pinyin char, while the lookup below uppercases; a
-            // lowercase initial never matches, so that row gets no header.
+            // Section key is the uppercased first pinyin char, matching the uppercased lookup
+            // below.
             int section = getSectionForPosition(position);
             int sectionPosition = getPositionForSection(section);
             // Only the first row of each letter shows the header; later rows of the same letter
@@ -140,13 +140,13 @@ public class NNVipBrandsAdapter extends WNBaseAdapter<VipBrands.Directory> {
     }
 
     /**
-     * Returns the first pinyin character as an int, or -1 when the position or pinyin is missing
+     * Returns the uppercased first pinyin character as an int, or -1 when the position or pinyin is missing
      * or empty.
      */
     public int getSectionForPosition(int position) {
 
         try {
-            return brands.get(position).pinyin.charAt(0);
+            return brands.get(position).pinyin.toUpperCase().charAt(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
