@@ -111,7 +111,7 @@ public class NNVipPackagesAdapter extends WNBaseAdapter<NNResPromotion> {
             promotion_price_layout.setVisibility(View.VISIBLE);
         }
 
-        // The click listener is not cleared when scheme_url is empty, so a recycled row may keep
+        // The click listener is cleared when scheme_url is empty, so a recycled row does not keep
         // an earlier row's link.
         if (item.bottom_info != null){
 
@@ -130,6 +130,9 @@ public class NNVipPackagesAdapter extends WNBaseAdapter<NNResPromotion> {
                         SchemeUtil.getInstance().initData(mContext, item.bottom_info.scheme_url).schemeProcessing();
                     }
                 });
+            }else {
+                tv_desc.setOnClickListener(null);
+                tv_desc.setClickable(false);
             }
         }else {
             tv_desc.setVisibility(View.GONE);
@@ -167,6 +170,9 @@ public class NNVipPackagesAdapter extends WNBaseAdapter<NNResPromotion> {
                         SchemeUtil.getInstance().initData(mContext, item.top_info.scheme_url).schemeProcessing();
                     }
                 });
+            }else {
+                img_top.setOnClickListener(null);
+                img_top.setClickable(false);
             }
         }else {
             img_top.setVisibility(View.GONE);
