@@ -285,8 +285,9 @@ public class TabFindCarNewAdapter extends WNBaseAdapter<Object> {
                 // captions never show on top of the placeholder or a failed image.
                 image_title.setVisibility(View.GONE);
                 image_subtitle.setVisibility(View.GONE);
-                // floatLayout is set visible here but never set back to GONE in this method. A
-                // recycled row whose ad has no captions keeps whatever visibility it had before.
+                // floatLayout starts hidden and is set visible only when the ad has a title or a
+                // subtitle.
+                floatLayout.setVisibility(View.GONE);
                 if (advert.getImage_title() != null) {
                     floatLayout.setVisibility(View.VISIBLE);
                     image_title.setText(Html.fromHtml(TUtils.convertString(advert.getImage_title().getText_html())));
@@ -323,8 +324,12 @@ public class TabFindCarNewAdapter extends WNBaseAdapter<Object> {
                     Picasso.with(mContext).load(advert.getImage_url()).placeholder(R.drawable.icon_ad_default_big).config(Bitmap.Config.RGB_565).into(bigImage, new Callback() {
                         @Override
                         public void onSuccess() {
-                            image_title.setVisibility(View.VISIBLE);
-                            image_subtitle.setVisibility(View.VISIBLE);
+                            if (advert.getImage_title() != null) {
+                                image_title.setVisibility(View.VISIBLE);
+                            }
+                            if (advert.getImage_subtitle() != null) {
+                                image_subtitle.setVisibility(View.VISIBLE);
+                            }
                         }
 
                         @Override
