@@ -524,6 +524,7 @@ public class UsersCacheHelper {
                 @Override
                 public void run() {
                     List<IMUser> users = new ArrayList<>();
+                    List<NNUserInfo> result = new ArrayList<>();
                     try {
                         users = IMGropMessageDaos.getInstance(mContext).getUserDao().queryForAll();
                     } catch (Exception e) {
@@ -538,10 +539,11 @@ public class UsersCacheHelper {
                             contact.setCompany_address(imUser.getCompany_address());
                             contact.setPosition_header(imUser.getPosition_header());
                             contact.setSelf_introduction(imUser.getSelf_introduction());
-                            UsersCacheHelper.this.users.add(new NNUserInfo(imUser.getId(), imUser.getContract_level(), imUser.getName(), imUser.getCompany(), imUser.getMobile(), imUser.getType(), imUser.getLevel(), imUser.getArea(), imUser.getAvatar(), imUser.getVip_level(), contact, imUser.getPost_count(), imUser.getTender_count(), imUser.getFollowing_count(), imUser.getArea_id(), imUser.getStatus(), imUser.getRole(), imUser.getResource_count(), imUser.getRaw_resource_count(), imUser.getMain_brand(), imUser.getPinyin(), imUser.getProv(), imUser.getName_area(), imUser.getFollowed_at(), imUser.getStandard_type(), imUser.getDeposit_level(), imUser.getVip_year()));
+                            result.add(new NNUserInfo(imUser.getId(), imUser.getContract_level(), imUser.getName(), imUser.getCompany(), imUser.getMobile(), imUser.getType(), imUser.getLevel(), imUser.getArea(), imUser.getAvatar(), imUser.getVip_level(), contact, imUser.getPost_count(), imUser.getTender_count(), imUser.getFollowing_count(), imUser.getArea_id(), imUser.getStatus(), imUser.getRole(), imUser.getResource_count(), imUser.getRaw_resource_count(), imUser.getMain_brand(), imUser.getPinyin(), imUser.getProv(), imUser.getName_area(), imUser.getFollowed_at(), imUser.getStandard_type(), imUser.getDeposit_level(), imUser.getVip_year()));
                         }
                     }
-                    handler.sendEmptyMessage(1);
+                    UsersCacheHelper.this.users = result;
+                    handler.obtainMessage(1, result).sendToTarget();
                 }
             });
         } else {
@@ -556,6 +558,7 @@ public class UsersCacheHelper {
                 @Override
                 public void run() {
                     List<IMUser> users = null;
+                    List<NNUserInfo> result = new ArrayList<>();
                     try {
                         users = IMGropMessageDaos.getInstance(mContext).getUserDao().queryBuilder().where().in("id", ids).query();
                     } catch (Exception e) {
@@ -569,10 +572,11 @@ public class UsersCacheHelper {
                             contact.setCompany_address(imUser.getCompany_address());
                             contact.setPosition_header(imUser.getPosition_header());
                             contact.setSelf_introduction(imUser.getSelf_introduction());
-                            UsersCacheHelper.this.users.add(new NNUserInfo(imUser.getId(), imUser.getContract_level(), imUser.getName(), imUser.getCompany(), imUser.getMobile(), imUser.getType(), imUser.getLevel(), imUser.getArea(), imUser.getAvatar(), imUser.getVip_level(), contact, imUser.getPost_count(), imUser.getTender_count(), imUser.getFollowing_count(), imUser.getArea_id(), imUser.getStatus(), imUser.getRole(), imUser.getResource_count(), imUser.getRaw_resource_count(), imUser.getMain_brand(), imUser.getPinyin(), imUser.getProv(), imUser.getName_area(), imUser.getFollowed_at(), imUser.getStandard_type(), imUser.getDeposit_level(), imUser.getVip_year()));
+                            result.add(new NNUserInfo(imUser.getId(), imUser.getContract_level(), imUser.getName(), imUser.getCompany(), imUser.getMobile(), imUser.getType(), imUser.getLevel(), imUser.getArea(), imUser.getAvatar(), imUser.getVip_level(), contact, imUser.getPost_count(), imUser.getTender_count(), imUser.getFollowing_count(), imUser.getArea_id(), imUser.getStatus(), imUser.getRole(), imUser.getResource_count(), imUser.getRaw_resource_count(), imUser.getMain_brand(), imUser.getPinyin(), imUser.getProv(), imUser.getName_area(), imUser.getFollowed_at(), imUser.getStandard_type(), imUser.getDeposit_level(), imUser.getVip_year()));
                         }
                     }
-                    handler.sendEmptyMessage(1);
+                    UsersCacheHelper.this.users = result;
+                    handler.obtainMessage(1, result).sendToTarget();
                 }
             });
         } else {
@@ -773,13 +777,22 @@ public class UsersCacheHelper {
                             deleteUsersByIds(deletedUserIds, mContext);
                         }
                         if (addedUsers != null && addedUsers.size() > 0) {
-                            // addUsers only queues work on the pool, so the success message below
-                            // can be delivered before the added rows are written. The null context
-                            // also skips addUsers' own MD5 reset.
-                            addUsers(addedUsers, null);
+                            // The added rows are written in one batch on this thread, so the
+                            // success message below is sent only after they are stored.
+                            IMGropMessageDaos.getInstance(mContext).getUserDao().callBatchTasks(new Callable<Void>() {
+                                @Override
+                                public Void call() throws Exception {
+                                    for (NNUserInfo userInfo : addedUsers) {
+                                        addOrUpdateUser(userInfo, mContext);
+                                    }
+                                    updateMD5(mContext);
+                                    isCreattingCache = false;
+                                    return null;
+                                }
+                            });
                         } else {
                             // The hash is refreshed here only when nothing was added. When users
-                            // are added, addUsers refreshes it after writing.
+                            // are added, the batch above refreshes it after writing.
                             updateMD5(mContext);
                             //更新MD5值
                         }
@@ -826,7 +839,7 @@ public class UsersCacheHelper {
             switch (msg.what) {
                 case 1:
                     if (userCacheHelper.callBack != null) {
-                        userCacheHelper.callBack.onLoadDataComplete(userCacheHelper.users);
+                        userCacheHelper.callBack.onLoadDataComplete((List<NNUserInfo>) msg.obj);
                     }
                     break;
                 case 2:
