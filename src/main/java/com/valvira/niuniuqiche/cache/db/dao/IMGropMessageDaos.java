@@ -97,12 +97,15 @@ public class IMGropMessageDaos extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
         // Adds deposit_level first, then creates any tables that are missing. If the ALTER throws,
-        // the exception is printed and the onCreate call is skipped.
+        // the exception is printed and the onCreate call still runs.
         try {
 
             String add_deposite_level = "ALTER TABLE `im_user` ADD COLUMN deposit_level TEXT DEFAULT NULL;";
             getUserDao().executeRaw(add_deposite_level);
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             onCreate(sqLiteDatabase, connectionSource);
         } catch (Exception e) {
             e.printStackTrace();
