@@ -136,10 +136,10 @@ public class NNHistoryDaos extends OrmLiteSqliteOpenHelper {
     /**
      * Keeps only the last 20 rows in query order and deletes the rest, returning the kept ones
      * reversed. With 25 rows, indices 0 to 4 are deleted and 24 down to 5 are returned. If the
-     * query throws, list stays null and the loop throws a NullPointerException.
+     * query throws, an empty list is returned.
      */
     public List<NNReleaseHistory> getReleaseHistoriesByStandardId(Integer standardId) {
-        List<NNReleaseHistory> list = null;
+        List<NNReleaseHistory> list = new ArrayList<NNReleaseHistory>();
         try {
             list = getReleaseHistoryDao().queryForEq("standard_id", standardId);
         } catch (SQLException e) {
