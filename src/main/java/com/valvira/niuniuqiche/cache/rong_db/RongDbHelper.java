@@ -102,7 +102,7 @@ public class RongDbHelper {
 
     /**
      * The first bound value is the SQL OFFSET in rows, not a page number. Page 2 with size 10
-     * skips only two rows. The cursor is never closed here, and results are sorted newest
+     * skips only two rows. The cursor is closed before returning, and results are sorted newest
      * send_time first.
      */
     public List<NNRongMessage> findMessagesByCount(int page, int pageSize) {
@@ -112,7 +112,7 @@ public class RongDbHelper {
         }
         Cursor cursor = db.rawQuery("select id,clazz_name,target_id,sender_id,receive_time,send_time,content,category_id from RCT_MESSAGE order by send_time desc limit?,?",
                 new String[]{String.valueOf(page), String.valueOf(pageSize)});
-
+        try {
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 String clazz_name = cursor.getString(cursor.getColumnIndex("clazz_name"));
@@ -132,6 +132,9 @@ public class RongDbHelper {
                 NNRongMessage msg = new NNRongMessage(clazz_name, targetId, id, senderId, receiveTime, sendTime, content, "", categoryId);
                 list.add(msg);
             }
+        }
+        } finally {
+            cursor.close();
         }
         return list;
     }
