@@ -191,6 +191,10 @@ public class CheckBox extends View implements Checkable {
     public void setBorderColor(int color) {
         borderColor = color;
         mBorderPaint.setColor(color);
+        if (!isChecked) {
+            curBorderColor = color;
+            invalidate();
+        }
     }
 
     private void cancelAnim() {
