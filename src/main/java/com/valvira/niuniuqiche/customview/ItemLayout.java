@@ -84,8 +84,8 @@ public class ItemLayout extends LinearLayout{
        	});
         if (listener != null) {
             // event coordinates are local to this view while mX and mY are parent coordinates, so
-            // the check compares the two spaces.
-            if (innerImageView(event.getX(), event.getY())) {
+            // the event coordinates are offset into parent coordinates before the check.
+            if (innerImageView(mX + event.getX(), mY + event.getY())) {
             	listener.onClick(this);
             }
         }
