@@ -69,7 +69,7 @@ public class LoadingLayout extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
         if (!isDoSuper) {
-            if (visibility == VISIBLE && getVisibility() != VISIBLE) {
+            if (visibility == VISIBLE) {
                 super.setVisibility(visibility);
                 startLoading();
             }
