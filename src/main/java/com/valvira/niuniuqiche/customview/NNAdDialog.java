@@ -146,6 +146,13 @@ public class NNAdDialog extends LinearLayout {
         imgAd.setVisibility(View.GONE);
         menuBg.setVisibility(View.GONE);
         btnCancel.setVisibility(View.GONE);
+        if (mContext != null && mContext instanceof NNBaseCTActivity) {
+            try {
+                ((NNBaseCTActivity) mContext).tintManager.setStatusBarTintResource(R.color.colorPubTitle);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
