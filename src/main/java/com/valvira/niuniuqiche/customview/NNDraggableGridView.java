@@ -169,6 +169,7 @@ public class NNDraggableGridView extends GridView {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String path = paths.get(position);
             if (PLUS.equals(path)) {
+                Glide.clear(imageView);
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                 imageView.setBackgroundColor(0xFFEEEEEE);
                 imageView.setImageResource(android.R.drawable.ic_input_add);
