@@ -35,6 +35,7 @@ public class NNFindcarDialog extends Dialog {
     private Button btn_1, btn_2, btn_cancel;
     private ClickListener listener1, listener2, listener_cancle;
     private boolean hideBtn1;
+    private boolean hideJumpVip;
     private FindCarHandler mHandler;
     private static final int MSG_PROGRESS_UPDATE = 0x110;
     private NNFindcarPorgressBar round_progress_bar;
@@ -150,7 +151,7 @@ public class NNFindcarDialog extends Dialog {
         jump_vip_activity = (TextView) findViewById(R.id.jump_vip_activity);
         jump_vip_activity.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         jump_vip_activity.getPaint().setAntiAlias(true);//抗锯齿
-        if (!AccountUtil.isSelfVip()) {
+        if (!AccountUtil.isSelfVip() && !hideJumpVip) {
             jump_vip_activity.setVisibility(View.VISIBLE);
             jump_vip_activity.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,6 +173,7 @@ public class NNFindcarDialog extends Dialog {
     }
 
     public NNFindcarDialog hideJumpVip() {
+        this.hideJumpVip = true;
         if (null != jump_vip_activity) {
             jump_vip_activity.setVisibility(View.GONE);
         }
