@@ -123,6 +123,9 @@ public class NNPlayerView extends FrameLayout {
                 }
             });
         }
+        else{
+            itemView.setOnClickListener(null);
+        }
     }
     private String convertString(String paramString, String... paramVarArgs)
     {
