@@ -232,6 +232,9 @@ public class NNTaskBonusDialogLayout extends LinearLayout {
                 }
             });
         }
+        if (taskBonusDialogBean.action_button == null) {
+            haveShownButton = true;
+        }
         ImageLoader.getInstance().loadImage(taskBonusDialogBean.image_url, ImageUtils.getInstance().getBrandOptions(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -260,8 +263,8 @@ public class NNTaskBonusDialogLayout extends LinearLayout {
 
             }
         });
-        // With no action_button, haveShownButton never becomes true, so the delayed show is never
-        // sent.
+        // With no action_button, haveShownButton was already set before the top image load, so
+        // the top image alone triggers the delayed show.
         if (taskBonusDialogBean.action_button != null) {
             text_button.setText(TUtils.convertString(taskBonusDialogBean.action_button.text));
             img_button.setOnClickListener(new View.OnClickListener() {
