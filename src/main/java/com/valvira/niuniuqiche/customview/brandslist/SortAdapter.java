@@ -194,7 +194,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         if (position == getPositionForSection(section)) {
             viewHolder.tv_titile.setVisibility(View.VISIBLE);
             // Named sections show in full; letter sections show only their first character.
-            if (list.get(position).getSortLetters().startsWith("全") || list.get(position).getSortLetters().startsWith("常")) {
+            if (list.get(position).getSortLetters().startsWith("全") || list.get(position).getSortLetters().startsWith("常") || list.get(position).getSortLetters().startsWith("热")) {
                 viewHolder.tv_titile.setText(list.get(position).getSortLetters());
             } else {
                 viewHolder.tv_titile.setText(list.get(position).getSortLetters().substring(0, 1));
