@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -291,7 +292,19 @@ public class CropHelper {
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = 2;
                 Log.i("qqqqqqqqqq", "2: "+System.currentTimeMillis());
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+                InputStream is = context.getContentResolver().openInputStream(uri);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 Log.i("qqqqqqqqqq", "3: "+System.currentTimeMillis());
                 return bitmap;
             } catch (OutOfMemoryError e) {
@@ -419,6 +432,9 @@ public class CropHelper {
             fos = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            scaleBitmap.recycle();
+            pathlist.remove(uploadImgPath);
+            return "";
         }
 
         // The buffer was only for measuring size, so the file gets a fresh encode at the final
