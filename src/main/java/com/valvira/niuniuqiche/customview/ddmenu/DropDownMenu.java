@@ -69,7 +69,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -328,10 +328,11 @@ public class DropDownMenu extends LinearLayout {
      */
     public void setTabText(int position, String text, boolean highlight) {
         // The two-argument overload reads current_tab_position, so it is set for the call and then
-        // reset to -1.
+        // restored.
+        int previousPosition = current_tab_position;
         current_tab_position = position;
         setTabText(text, highlight);
-        current_tab_position = -1;
+        current_tab_position = previousPosition;
     }
 
     /**
