@@ -43,7 +43,7 @@ public class SingleDropDownMenu extends LinearLayout {
     }
 
     public SingleDropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SingleDropDownMenu(Context context, AttributeSet attrs) {
