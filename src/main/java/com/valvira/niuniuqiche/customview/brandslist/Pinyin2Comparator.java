@@ -8,11 +8,13 @@ import java.util.Comparator;
 public class Pinyin2Comparator implements Comparator<SortModel> {
 
 	/**
-	 * "@" sorts before everything and "#" after; two equal markers are not treated as equal.
+	 * "@" sorts before everything and "#" after; two equal markers are equal.
 	 */
 	@Override
 	public int compare(SortModel o1, SortModel o2) {
-		if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
+		if (o1.getPinyin().equals(o2.getPinyin())) {
+			return 0;
+		} else if (o1.getPinyin().equals("@") || o2.getPinyin().equals("#")) {
 			return -1;
 		} else if (o1.getPinyin().equals("#") || o2.getPinyin().equals("@")) {
 			return 1;
