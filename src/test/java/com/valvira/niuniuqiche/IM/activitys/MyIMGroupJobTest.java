@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.cache.UsersCacheHelper;
 import com.valvira.niuniuqiche.customview.followlist.FollowSortModel;
 import com.valvira.niuniuqiche.models.IMGroupInfo;
+import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 28: my micro-groups (niuniu://8) lists the user's groups with their member counts; a group opens its chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +84,44 @@ public class MyIMGroupJobTest {
 
         assertEquals("[\"31\"]", s.call("POST", NNOkHttpClient.API_V2_GROUPS_CEEATE()).params.get("group[member_ids]"));
         assertTrue(create.isFinishing());
+    }
+
+    /** Group members: a member removed by a long press stays gone when the list is searched and shown whole again. */
+    @Test
+    public void removedMemberStaysOffTheMemberList() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        // The followed users, in the user cache as the contacts tab stores them.
+        UsersCacheHelper.getInstance().addUsers(JSON.parseArray("[{\"id\":31,\"name\":\"孙七\",\"pinyin\":\"sunqi\"},"
+                + "{\"id\":32,\"name\":\"李四\",\"pinyin\":\"lisi\"}]", NNUserInfo.class), RuntimeEnvironment.getApplication());
+        s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"groups\":["
+                + "{\"id\":\"5\",\"name\":\"华东车商\",\"members_count\":2}]}}");
+        s.serve("GET", NNOkHttpClient.API_V2_GROUPS_MEMBERS(), "{\"status\":200,\"data\":{\"member_ids\":[31,32]}}");
+        s.serve("POST", NNOkHttpClient.API_V2_GROUPS_DELETE_MEMBERS(), "{\"status\":200}");
+
+        Activity groups = s.route("niuniu://8");
+        s.call("GET", NNOkHttpClient.API_V2_GROUPS());
+        JobTestSupport.tapRow(groups, R.id.my_im_group_listView, item -> item instanceof IMGroupInfo);
+        Activity chat = s.next(groups);
+        JobTestSupport.click(chat, R.id.pub_right_title);
+        Activity card = s.next(chat);
+        s.call("GET", NNOkHttpClient.API_V2_GROUPS_MEMBERS());
+        JobTestSupport.click(card, R.id.im_group_userlist_layout);
+        Activity members = s.next(card);
+
+        ListView list = members.findViewById(R.id.follow_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("李四".equals(((FollowSortModel) list.getItemAtPosition(i)).getName())) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        JobTestSupport.tapText(members, "删除");
+        assertEquals("[\"32\"]", s.call("POST", NNOkHttpClient.API_V2_GROUPS_DELETE_MEMBERS()).params.get("member_ids"));
+        ((EditText) members.findViewById(R.id.follow_search_edit)).setText("李");
+        JobTestSupportB.settle(300);
+        ((EditText) members.findViewById(R.id.follow_search_edit)).setText("");
+        JobTestSupportB.settle(300);
+        String rows = JobTestSupportB.rows(list).toString();
+        assertTrue(rows, rows.contains("孙七") && !rows.contains("李四"));
     }
 }
