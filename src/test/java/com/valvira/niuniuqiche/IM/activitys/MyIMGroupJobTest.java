@@ -13,6 +13,7 @@ import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.cache.UsersCacheHelper;
+import com.valvira.niuniuqiche.cache.db.dao.IMGropMessageDaos;
 import com.valvira.niuniuqiche.customview.followlist.FollowSortModel;
 import com.valvira.niuniuqiche.models.IMGroupInfo;
 import com.valvira.niuniuqiche.models.user.NNUserInfo;
@@ -123,5 +124,6 @@ public class MyIMGroupJobTest {
         JobTestSupportB.settle(300);
         String rows = JobTestSupportB.rows(list).toString();
         assertTrue(rows, rows.contains("孙七") && !rows.contains("李四"));
+        IMGropMessageDaos.clearInstance(); // as a logout does: the next test's user starts with its own empty cache
     }
 }
