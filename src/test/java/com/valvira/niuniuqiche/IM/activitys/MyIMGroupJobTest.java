@@ -2,6 +2,7 @@ package com.valvira.niuniuqiche.IM.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -23,8 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 28: my micro-groups (niuniu://8) lists the user's groups with their member counts; a group opens its chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,37 @@ public class MyIMGroupJobTest {
 
         assertEquals("[\"31\"]", s.call("POST", NNOkHttpClient.API_V2_GROUPS_CEEATE()).params.get("group[member_ids]"));
         assertTrue(create.isFinishing());
+    }
+
+    /** Group create: a follow added through the search and then unticked stays unticked when the user comes back to the app. */
+    @Test
+    public void followUntickedAfterSearchStaysOutOfTheNewGroup() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_FOLLW_SHIPS_V2(), "{\"status\":200,\"data\":{\"followings\":["
+                + "{\"id\":31,\"name\":\"孙七\",\"pinyin\":\"sunqi\"},{\"id\":32,\"name\":\"李四\",\"pinyin\":\"lisi\"}]}}");
+        s.serve("POST", NNOkHttpClient.API_V2_GROUPS_CEEATE(), "{\"status\":200,\"data\":{\"id\":9,\"multi_group\":true}}");
+
+        Activity groups = s.route("niuniu://8");
+        JobTestSupport.click(groups, R.id.add_new_group_layout);
+        ActivityController<NNGroupCreateActivity> create = Robolectric.buildActivity(NNGroupCreateActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup();
+        s.call("GET", NNOkHttpClient.API_FOLLW_SHIPS_V2());
+        JobTestSupport.tapRow(create.get(), R.id.follow_list, item -> "孙七".equals(((FollowSortModel) item).getName()));
+        JobTestSupport.click(create.get(), R.id.follow_search_jump);
+        create.pause();
+        Activity search = s.next(create.get());
+        ((EditText) search.findViewById(R.id.follow_search_edit)).setText("李四");
+        JobTestSupportB.settle(300);
+        JobTestSupport.tapRow(search, R.id.follow_list, item -> "李四".equals(((FollowSortModel) item).getName()));
+        JobTestSupport.click(search, R.id.group_create_text_layout);
+        assertTrue(search.isFinishing());
+        create.resume();
+        JobTestSupport.tapRow(create.get(), R.id.follow_list, item -> "李四".equals(((FollowSortModel) item).getName()));
+        create.pause().resume(); // the user leaves the app and comes back
+        JobTestSupport.tapText(create.get(), "创建(1人)");
+
+        assertEquals("[\"31\"]", s.call("POST", NNOkHttpClient.API_V2_GROUPS_CEEATE()).params.get("group[member_ids]"));
     }
 
     /** Group members: a member removed by a long press stays gone when the list is searched and shown whole again. */
