@@ -118,14 +118,11 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
             }
             // Sized to the missing permissions so that toArray fills this array directly.
             final String[] tmpList = new String[toApplyList.size()];
-            if (!toApplyList.isEmpty()) {
-                boolean permission_tip_read = NNApplication.asp.read("REQUEST_PERMISSIONS_TIP_" + Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        false);
-                // If the tip flag is already stored, onCreate returns here, before the views and
-                // buttons below are set up.
-                if (permission_tip_read) {
-                    return;
-                }
+            boolean permission_tip_read = NNApplication.asp.read("REQUEST_PERMISSIONS_TIP_" + Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    false);
+            // If the tip flag is already stored, nothing is asked again and the grid is added below,
+            // as onRequestPermissionsResult adds it whatever the user chose.
+            if (!toApplyList.isEmpty() && !permission_tip_read) {
                 AccountUtil.requestPermissionsWithTip(this, new AccountUtil.PermissionDialogCallback() {
                     @Override
                     public void onDismiss() {
@@ -136,7 +133,8 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
                     }
                 },"牛牛汽车需要获取您的存储权限，以便您正常使用更换头像、发布资源和报价等服务", Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
-                // Permissions are already held, so the grid fragment is added straight away.
+                // Permissions are already held or were asked for once, so the grid fragment is
+                // added straight away.
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.image_grid, fragment)
                         .commit();
