@@ -59,4 +59,17 @@ public class CompanyPageJobTest {
         JobTestSupport.tapText(company, "取消");
         assertTrue(company.isFinishing());
     }
+
+    @Test
+    public void hiddenCompanyWithoutInfoStillShowsDialog() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_COMPANIES_COMPANY_INFO_LEGACY(), "{\"status\":200,\"data\":{\"can_display\":false,"
+                + "\"dialog\":{\"title\":\"开通黄页后可查看\",\"content1\":\"分享黄页即可开通\"}}}");
+        s.route("niuniu://53?id=12");
+        s.call("GET", NNOkHttpClient.API_COMPANIES_COMPANY_INFO_LEGACY());
+
+        String dialog = JobTestSupportB.dialog();
+        assertTrue(dialog, dialog.contains("开通黄页后可查看"));
+    }
 }
