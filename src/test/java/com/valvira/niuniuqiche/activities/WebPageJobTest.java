@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.valvira.niuniuqiche.JobTestSupportB;
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /**
  * Job 53: a web link routed through SchemeUtil opens the app's web page on that address, and a niuniu://
@@ -37,5 +41,21 @@ public class WebPageJobTest {
 
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "niuniu://17"));
         assertEquals("niuniu://17", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void fileInputIsAnsweredWhenStorageIsRefused() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        Activity web = s.route("http://127.0.0.1/services/app/pages/about");
+        WebView page = web.findViewById(R.id.nn_webview);
+        boolean[] answered = {false};
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> answered[0] = uris == null, null);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertTrue(answered[0]);
     }
 }
