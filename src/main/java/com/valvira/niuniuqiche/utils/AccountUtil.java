@@ -1532,9 +1532,8 @@ public class AccountUtil {
                                     callBackListener.onFailure("游客Token获取失败！");
                                 }
                             }
-                            // This runs whenever the stored token was empty, including when token
-                            // is null, so a null token is handed to saveAccount.
-                            NNAccountControl.getInstance(context).saveAccount("GUEST_MODE", "com.valvira.niuniuqiche", "", token,
+                            // The guest account is saved only when a token arrives.
+                            if (token != null) NNAccountControl.getInstance(context).saveAccount("GUEST_MODE", "com.valvira.niuniuqiche", "", token,
                                     new NNAccountControl.ISaveAccountControl() {
                                         @Override
                                         public void saveAccountFailure() {
