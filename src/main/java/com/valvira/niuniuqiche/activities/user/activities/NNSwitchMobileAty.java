@@ -364,8 +364,8 @@ public class NNSwitchMobileAty extends NNBaseActivity implements View.OnClickLis
                             AccountUtil.setMobile("");
                             AccountUtil.setUserId(response.token.user_id);
                         }
-                        // response may be null here; it is passed to saveAccount unchanged.
-                        NNAccountControl.getInstance(NNSwitchMobileAty.this).saveAccount("GUEST_MODE", "com.valvira.niuniuqiche", "", response, new NNAccountControl.ISaveAccountControl() {
+                        // The guest account is saved only when a token arrives.
+                        if (response != null && response.token != null) NNAccountControl.getInstance(NNSwitchMobileAty.this).saveAccount("GUEST_MODE", "com.valvira.niuniuqiche", "", response, new NNAccountControl.ISaveAccountControl() {
                             @Override
                             public void saveAccountSuccess() {
 
