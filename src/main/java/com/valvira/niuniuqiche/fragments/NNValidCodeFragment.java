@@ -372,9 +372,9 @@ public class NNValidCodeFragment extends NNBaseFragment implements View.OnClickL
                     // the countdown does not start and the code field is left as is.
                     int status = jo.getIntValue("status");
                     String message = jo.getString("message");
-                    // The default "sent" toast appears only when the server gives no message; the
-                    // server message itself is not shown.
-                    if(TextUtils.isEmpty(message)) {
+                    // The default "sent" toast appears only on status 200 when the server gives no
+                    // message; the handler shows a server message itself.
+                    if(TextUtils.isEmpty(message) && status == 200) {
                         ToastUtil.show(getActivity(), "验证码已发送到手机，请注意查收", Toast.LENGTH_SHORT);
                     }
                     if(status == 200){
