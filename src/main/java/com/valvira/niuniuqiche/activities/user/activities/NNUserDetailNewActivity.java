@@ -153,6 +153,12 @@ public class NNUserDetailNewActivity extends NNBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (curFragment != null) {
