@@ -171,6 +171,12 @@ public class NNFindAty extends NNBaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
