@@ -191,6 +191,12 @@ public class NNUserInfoEditActivity extends NNBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
