@@ -564,6 +564,12 @@ public class NNSelfRunResAty extends NNBaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // zhugeio
