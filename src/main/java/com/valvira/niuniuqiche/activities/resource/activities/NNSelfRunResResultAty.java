@@ -298,6 +298,12 @@ public class NNSelfRunResResultAty extends NNBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Only tracks once data has loaded; the first view is tracked in onSuccess instead, so the
