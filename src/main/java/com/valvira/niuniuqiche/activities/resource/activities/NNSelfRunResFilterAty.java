@@ -178,6 +178,12 @@ public class NNSelfRunResFilterAty extends NNBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Tracked on every resume, so returning from a filter's target page counts as another
