@@ -342,6 +342,12 @@ public class NN4SNamePackageAty extends NNBaseActivity implements View.OnClickLi
 
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		ZhugeIOHelper.track("4S名录套餐页PV");
