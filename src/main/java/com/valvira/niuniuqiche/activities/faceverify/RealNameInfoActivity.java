@@ -112,7 +112,8 @@ public class RealNameInfoActivity extends NNBaseActivity {
         if (response == null) {
             return false;
         }
-        int code = response.getIntValue("code");
+        // A body with "status" and no "code" is judged by its status alone.
+        int code = response.containsKey("code") || !response.containsKey("status") ? response.getIntValue("code") : -1;
         int status = response.getIntValue("status");
         return code == 0 || status == 200;
     }
