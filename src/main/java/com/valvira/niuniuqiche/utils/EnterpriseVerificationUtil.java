@@ -806,9 +806,11 @@ public class EnterpriseVerificationUtil {
         if (response == null) {
             return false;
         }
-        // Either convention counts as success: "code" equal to 0, or "status" equal to 200.
-        // fastjson's getIntValue yields 0 for a missing key, so a body with no "code" field is
-        // treated as success.
+        // Either convention counts as success: "code" equal to 0, or "status" equal to 200. A
+        // body with "status" and no "code" is judged by its status alone.
+        if (!response.containsKey("code") && response.containsKey("status")) {
+            return response.getIntValue("status") == 200;
+        }
         return response.getIntValue("code") == 0 || response.getIntValue("status") == 200;
     }
 
