@@ -357,10 +357,10 @@ public class FaceVerifyUtil {
                 }
 
                 // 检查响应码（code或status字段）
-                int code = response.getIntValue("code");
+                // A body with "status" and no "code" is judged by its status alone. Either code 0
+                // or status 200 is enough.
+                int code = response.containsKey("code") || !response.containsKey("status") ? response.getIntValue("code") : -1;
                 int status = response.getIntValue("status");
-                // getIntValue returns 0 for a missing key, so a body with no code field counts as
-                // success. Either code 0 or status 200 is enough.
                 boolean success = (code == 0 || status == 200);
 
                 if (!success) {
