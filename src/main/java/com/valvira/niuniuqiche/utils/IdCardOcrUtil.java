@@ -101,9 +101,8 @@ public class IdCardOcrUtil {
                     return;
                 }
 
-                // getIntValue gives 0 for a missing code, so a response with no code field counts
-                // as success.
-                int code = response.getIntValue("code");
+                // A response with "status" and no "code" is judged by its status alone.
+                int code = response.containsKey("code") || !response.containsKey("status") ? response.getIntValue("code") : -1;
                 int status = response.getIntValue("status");
 
                 // 检查code或status是否表示成功
