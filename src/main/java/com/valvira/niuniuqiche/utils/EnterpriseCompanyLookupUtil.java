@@ -140,7 +140,8 @@ public class EnterpriseCompanyLookupUtil {
         if (data == null) {
             return false;
         }
-        int code = data.getIntValue("code");
+        // A body with "status" and no "code" is judged by its status (or "exists") alone.
+        int code = data.containsKey("code") || !data.containsKey("status") ? data.getIntValue("code") : -1;
         int status = data.getIntValue("status");
         // A data object that has an "exists" key counts as success even when code and status show
         // otherwise.
