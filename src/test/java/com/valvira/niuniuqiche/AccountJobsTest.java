@@ -2,6 +2,7 @@ package com.valvira.niuniuqiche;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,6 +82,17 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals("job-token", AccountUtil.getToken());
         assertFalse(login.isFinishing());
         assertEquals(View.GONE, login.findViewById(R.id.loading).getVisibility());
+    }
+
+    /** Job 2 error path: a code request the server refuses is not reported as sent. */
+    @Test
+    public void refusedCodeRequestIsNotReportedAsSent() throws Exception {
+        serve("GET", API + "valid_codes", "{\"status\":400}");
+        Activity login = openLogin();
+        click(login, R.id.valid_code_time);
+
+        sent("GET", "/valid_codes");
+        assertNotEquals("验证码已发送到手机，请注意查收", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 3: "forgot password" on the login screen resets the password with the SMS code. */
