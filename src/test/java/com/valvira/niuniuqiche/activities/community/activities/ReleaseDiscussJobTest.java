@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche.activities.community.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,5 +62,17 @@ public class ReleaseDiscussJobTest {
 
         assertEquals("今日发布次数已用完", ShadowToast.getTextOfLatestToast());
         assertTrue(s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_CREATE_DISCUSSIONS())).isEmpty());
+    }
+
+    @Test
+    public void explainTapWithoutStartDataKeepsTheScreen() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        Activity release = s.route("niuniu://70?discussion_type=resource&from=circle");
+        s.call("GET", NNOkHttpClient.API_CREATE_DISCUSSIONS_START());
+
+        JobTestSupport.click(release, R.id.pub_title_send_text);
+
+        assertFalse(release.isFinishing());
     }
 }
