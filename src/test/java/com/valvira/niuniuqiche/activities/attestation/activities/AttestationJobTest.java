@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupportB;
@@ -40,5 +42,20 @@ public class AttestationJobTest {
         String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("个人身份认证 | 上传身份证") && rows.contains("已认证"));
         assertTrue(rows, rows.contains("工作认证 | 上传名片") && rows.contains("未认证"));
+    }
+
+    @Test
+    public void bannerWithoutPictureStaysHidden() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_VERIFICATIONS(), "{\"status\":200,\"data\":{\"bottom_ad\":{\"image_url\":\"\"},"
+                + "\"verifications\":[{\"title\":\"个人身份认证\",\"status_display\":\"已认证\"}]}}");
+
+        Activity attestation = s.route("niuniu://11");
+        s.call("GET", NNOkHttpClient.API_VERIFICATIONS());
+
+        assertEquals(View.GONE, ((NNAttestationAty) attestation).bottomBannerIv.getVisibility());
+        ListView list = ((PullToRefreshListView) attestation.findViewById(R.id.cu_lv)).getRefreshableView();
+        assertTrue(JobTestSupportB.rows(list).toString().contains("个人身份认证"));
     }
 }
