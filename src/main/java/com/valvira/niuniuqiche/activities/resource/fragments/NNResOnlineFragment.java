@@ -461,6 +461,12 @@ public class NNResOnlineFragment extends Fragment implements View.OnClickListene
                     requestGetDataList(false, false);
                     EventBus.getDefault().post(new NNEventType.NNResManageRefreshCount(true, "list"));
                 } else {
+                    // A next-page request is already pending; this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
+                    autoLoadingLock = true;
                     requestGetDataList(false, true);
                 }
             }
