@@ -149,7 +149,14 @@ public class MainActivity extends NNBaseActivity implements
 	 */
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		if (cities == null) {
+			// A province with no city entry leaves the city name empty, as its blank row shows.
+			mCurrentCityName = "";
+			mCurrentId = 0;
+			return;
+		}
+		mCurrentCityName = cities[pCurrent];
 		mCurrentId = mIdDatasMap.get(mCurrentCityName);
 	}
 
