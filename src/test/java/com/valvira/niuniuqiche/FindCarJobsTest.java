@@ -190,6 +190,22 @@ public class FindCarJobsTest extends JobTestSupport {
         assertTrue(shown, shown.contains("寻车中(1)") && shown.contains("全部(3)"));
     }
 
+    /** Job 21: deleting one of my find-car requests asks first, and only a confirmation deletes it. */
+    @Test
+    public void myFindCarRequestIsDeletedOnlyOnConfirmation() throws Exception {
+        serve("GET", API + "posts/my_findcars", COUNTS.replace("\"on_going_items\":[]", "\"on_going_items\":[{\"id\":55,"
+                + "\"post_info\":{\"title\":\"求购 宝马X5\"},\"extend_info\":{\"buttons\":[{\"style\":1,\"text\":\"删除\",\"url\":\"del\"}]}}]"));
+        Activity mine = route("niuniu://28", null);
+        sent("GET", "/posts/my_findcars");
+
+        tapText(mine, "删除");
+        settle(300);
+        assertTrue(api.calls().toString(), api.calls("DELETE", "/posts/del_findcar").isEmpty());
+        assertTrue(shown(mine), shown(mine).contains("确定删除该条寻车？"));
+        tapText(mine, "确定");
+        assertEquals("55", sent("DELETE", "/posts/del_findcar").params.get("post_id"));
+    }
+
     /** Job 22: my quotes show their counts per tab. */
     @Test
     public void myQuotesShowTheirCounts() throws Exception {
