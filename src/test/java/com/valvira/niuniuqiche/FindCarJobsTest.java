@@ -239,6 +239,24 @@ public class FindCarJobsTest extends JobTestSupport {
         assertTrue(areas.isFinishing());
     }
 
+    /** Job 23: a price typed into an auto-quote set up without one is saved with it. */
+    @Test
+    public void autoQuotePriceIsSavedWhenNoneWasSetBefore() throws Exception {
+        serve("GET", API + "tenders/get_auto_tender_options", "{\"status\":200,\"data\":{\"base_price\":60,\"discount_way\":3,"
+                + "\"auto_tender_duration\":{\"default_index\":0,\"options\":[{\"name\":\"3天\",\"value\":\"3\"}]},"
+                + "\"inner_color\":{\"default_index\":0,\"options\":[{\"name\":\"黑\",\"value\":\"black\"}]},"
+                + "\"car_license_area\":{\"default_index\":0,\"options\":[{\"name\":\"北京\",\"value\":\"11\"}]}}}");
+        Activity config = route("niuniu://57", query("post_id", 55));
+        sent("GET", "/tenders/get_auto_tender_options");
+
+        type(config, R.id.quote_hint, "2");
+        click(config, R.id.pub_right_title);
+        ApiStandIn.Call call = sent("PATCH", "/posts/update");
+        assertEquals("55", call.params.get("post[id]"));
+        assertEquals("3", call.params.get("auto_tender_config[discount_way]"));
+        assertEquals("2", call.params.get("auto_tender_config[discount_content]"));
+    }
+
     /** Job 24: the helper inbox lists find-car messages; tapping one opens its request. */
     @Test
     public void helperInboxOpensTheRequestTapped() throws Exception {
