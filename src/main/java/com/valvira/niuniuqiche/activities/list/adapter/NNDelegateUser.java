@@ -128,8 +128,8 @@ public class NNDelegateUser implements ItemViewDelegate<Object> {
                 }
             });
 
-            // A null item_type makes this String switch throw NullPointerException.
-            switch (userModel.item_type) {
+            // A null item_type matches no case, so the row stays empty.
+            switch (userModel.item_type == null ? "" : userModel.item_type) {
                 case "user_type_card":
                     userCell1.setVisibility(View.VISIBLE);
                     userCell1.showPromotionCell();
