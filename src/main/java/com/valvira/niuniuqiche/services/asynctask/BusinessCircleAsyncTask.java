@@ -29,10 +29,17 @@ public class BusinessCircleAsyncTask extends AsyncTask<String, Integer, String> 
 
     @Override
     protected String doInBackground(String... params) {
+        return "";
+    }
+
+    /**
+     * Runs on the main thread, since mData backs the shown list's adapter.
+     */
+    private void merge() {
         // Without both the list and the refresh payload there is nothing to merge; the handler is
         // still signalled with what 1.
         if (mData == null || mUpdateData == null) {
-            return "";
+            return;
         }
         Map<String, String> delete_ids = mUpdateData.getDeleted_ids();
         List<BusinessCircleTopic> delete_items = mUpdateData.getNew_items();
@@ -89,12 +96,12 @@ public class BusinessCircleAsyncTask extends AsyncTask<String, Integer, String> 
         if (appended_items != null && !appended_items.isEmpty()) {
             mData.addAll(appended_items);
         }
-        return "";
     }
 
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        merge();
         // Runs on the main thread; what 1 tells the handler the list has been refreshed.
         Message obtain = Message.obtain();
         obtain.setTarget(refreshDataHandler);
