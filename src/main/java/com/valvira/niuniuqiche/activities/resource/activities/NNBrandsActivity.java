@@ -115,9 +115,6 @@ public class NNBrandsActivity extends NNResNewActivity{
 
         if (!subListData.isEmpty()) {
 
-            if(TextUtils.isEmpty(name))
-                return;
-
             if (name.equals(lastBrand)) {
                 return;
             }
@@ -170,6 +167,7 @@ public class NNBrandsActivity extends NNResNewActivity{
             @Override
             public void onFailure(int statusCode, Throwable error, int errorCode, String content) {
                 super.onFailure(statusCode, error, errorCode, content);
+                lastBrand = null;
                 subList.setClickable(true);
                 subPro.setVisibility(View.GONE);
                 subListData.clear();
