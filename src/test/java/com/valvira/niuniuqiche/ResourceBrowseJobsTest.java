@@ -62,6 +62,24 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("宝马X5", choose.getStringExtra("model_name"));
     }
 
+    /** Job 7 rule: after a brand's models failed to load, picking the brand again asks for them again. */
+    @Test
+    public void brandPickedAgainRetriesItsModels() throws Exception {
+        serve("GET", API + "brands/brand_list", "{\"status\":200,\"data\":[{\"id\":1,\"name\":\"宝马\",\"pinyin\":\"baoma\"}]}");
+        serve("GET", API + "car_models/index_for_compare", "{\"status\":500,\"message\":\"服务繁忙\"}");
+        Activity brands = route("niuniu://48", null);
+        sent("GET", "/brands/brand_list");
+        tapRow(brands, R.id.country_lvcountry, o -> o instanceof SortModel && "宝马".equals(((SortModel) o).getName()));
+        sent("GET", "/car_models/index_for_compare");
+        api.clear();
+
+        serve("GET", API + "car_models/index_for_compare", "{\"status\":200,\"data\":[{\"manufacturer\":\"华晨宝马\","
+                + "\"car_model_names\":[{\"id\":5,\"name\":\"宝马X5\"}]}]}");
+        tapRow(brands, R.id.country_lvcountry, o -> o instanceof SortModel && "宝马".equals(((SortModel) o).getName()));
+        assertEquals("宝马", sent("GET", "/car_models/index_for_compare").params.get("brand_name"));
+        assertTrue(shown(brands), shown(brands).contains("宝马X5"));
+    }
+
     /** Job 8: the official store shows its heading and its cars; a car opens its detail. */
     @Test
     public void officialStoreShowsItsCars() throws Exception {
