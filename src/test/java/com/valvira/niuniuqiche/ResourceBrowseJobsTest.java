@@ -43,6 +43,18 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("10", sent("GET", "/posts/resource_detail").params.get("id"));
     }
 
+    /** Job 6 rule: a search answered without data shows the empty list's note. */
+    @Test
+    public void searchAnsweredWithoutDataShowsTheEmptyList() throws Exception {
+        Activity search = route("niuniu://64", query("from", "home"));
+        type(search, R.id.search_edit, "宝马X5");
+        click(search, R.id.search_confirm);
+
+        Activity results = next(search);
+        sent("GET", "/posts/search_resources");
+        assertTrue(shown(results), shown(results).contains("没有更多了"));
+    }
+
     /** Job 7: picking a brand lists its models; picking a model opens the car choice for it. */
     @Test
     public void brandThenModelLeadsToTheCarChoice() throws Exception {
