@@ -22,8 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -69,6 +71,21 @@ public class MainShellJobTest {
         tap(main, 1);
         Activity publish = s.next(main);
         assertEquals("NNReleaseResActivity", publish.getClass().getSimpleName());
+    }
+
+    /** Job 4 rule: the main screen made again by Android (as on turning the phone) shows just the tab it showed. */
+    @Test
+    public void recreatedMainScreenShowsTheTabItShowed() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        ActivityController<NNMainAty> main = Robolectric.buildActivity(NNMainAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), NNMainAty.class)).setup();
+        JobTestSupportB.settle(200);
+        tap(main.get(), R.id.tab_mine_layout);
+
+        main.recreate();
+        JobTestSupportB.settle(300);
+        assertEquals("TabMineFragment", shownTab(main.get()));
     }
 
     private static void tap(Activity activity, int id) throws InterruptedException {
