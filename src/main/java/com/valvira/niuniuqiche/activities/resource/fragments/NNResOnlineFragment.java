@@ -665,8 +665,8 @@ public class NNResOnlineFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onSuccess(int statusCode, Posts<NNResource> resources) {
                         onLineResProgress.setVisibility(View.GONE);
+                        myResources.clear();
                         if (resources != null && resources.getPosts() != null) {
-                            myResources.clear();
                             myResources = resources.getPosts();
                         }
                         // A full load clears the list before the new page is appended. A load-more
@@ -688,9 +688,9 @@ public class NNResOnlineFragment extends Fragment implements View.OnClickListene
                             empty.setVisibility(View.GONE);
                         }
 
-                        if (onLineRes != null && onLineRes.size() > 0) {
-                            // The last row is taken as the cursor before any ItemStatus marker is
-                            // appended below it, so the cast only ever sees a resource.
+                        if (onLineRes != null && onLineRes.size() > 0 && onLineRes.get(onLineRes.size() - 1) instanceof NNResource) {
+                            // The last row is taken as the cursor before this call appends an
+                            // ItemStatus marker; a marker left by an earlier call is skipped.
                             lastNNResources = (NNResource) onLineRes.get(onLineRes.size() - 1);
                         }
                         // An empty list gets a lone ItemStatus row. curListHaveRes treats that
