@@ -216,11 +216,11 @@ public class NNRecommendGroupActivity extends NNBaseActivity implements View.OnC
                     @Override
                     public void onSuccess(int statusCode, NNGroupCell response) {
                         progress.setVisibility(View.GONE);
-                        // A null response leaves groupsTemp holding the previous page, so that
-                        // page is appended again on a load-more.
+                        // A null response leaves groupsTemp empty, so the previous page is not
+                        // appended again on a load-more.
+                        groupsTemp.clear();
                         if(response != null) {
 
-                            groupsTemp.clear();
                             groupsTemp.addAll(response.getGroups());
                         }
 
