@@ -147,11 +147,11 @@ public class OrdersBuyCarFragment extends Fragment {
                 }
 
 
+                buyCarOrders.clear();
                 if (response != null) {
                     if (response.getOrders() != null) {
-                        buyCarOrders.clear();
                         // The field is swapped for the new page list; when the response has no
-                        // orders, the previous page's list is kept and appended again.
+                        // orders, it stays empty, so the previous page is not appended again.
                         buyCarOrders = response.getOrders();
                     }
                     if (mode == PullToRefreshBase.Mode.PULL_FROM_START && top_tip_view != null) {
