@@ -146,11 +146,11 @@ public class OrdersSellCarFragment extends Fragment {
                     ordersAty.setTitleCount(response.getBuy_order_count(), response.getSell_order_count());
                 }
 
+                buyCarOrders.clear();
                 if (response != null) {
                     if (response.getOrders() != null) {
-                        buyCarOrders.clear();
-                        // When orders is null, the previous page's list stays and is appended
-                        // again on a pull-up.
+                        // When orders is null, the list stays empty, so the previous page is not
+                        // appended again on a pull-up.
                         buyCarOrders = response.getOrders();
                     }
 
