@@ -161,8 +161,8 @@ public class NNBrowseRecordsAty extends NNBaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(int statusCode, NNRecommendRes searchCarItemList) {
 				res_page_progress.setVisibility(View.GONE);
+				searchCarItems.clear();
 				if (searchCarItemList != null) {
-					searchCarItems.clear();
 					searchCarItems = searchCarItemList.getPosts();
 					curResUniqueKey = searchCarItemList.getList_unique_key();
 				}
