@@ -152,10 +152,10 @@ public class TabTopicsFragment extends NNBaseFragment {
 
                 progress.setVisibility(View.GONE);
 
+                // Empties the previous page's list before the reference is replaced by the new
+                // response list, so a response without topics appends nothing.
+                buyCarOrders.clear();
                 if(t!=null && t.getTopics() != null) {
-                    // Empties the previous page's list before the reference is replaced by the new
-                    // response list.
-                    buyCarOrders.clear();
                     buyCarOrders = t.getTopics();
                 }
                 if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
