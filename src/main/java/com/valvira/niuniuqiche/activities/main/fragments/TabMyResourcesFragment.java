@@ -131,7 +131,6 @@ public class TabMyResourcesFragment extends NNBaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.getDefault().register(this);
         this.superView = inflater.inflate(R.layout.activity_res_manage, null);
         // Each tab label is sized to fit a third of the screen minus 20dp. At 1080px wide and
         // density 3 that is 360 - 60 = 300px, whether two or three tabs are shown.
