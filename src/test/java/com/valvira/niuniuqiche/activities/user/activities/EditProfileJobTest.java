@@ -55,4 +55,26 @@ public class EditProfileJobTest {
         s.call("GET", NNOkHttpClient.API_V2_USERS_EDIT());
         assertEquals("王建国", JobTestSupportB.text(modify, R.id.modify_name));
     }
+
+    /** A user whose profile has no contact block can still edit the position, and the profile editor shows it. */
+    @Test
+    public void positionOfUserWithoutContactIsUploadedAndShown() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_USERS_EDIT(), "{\"status\":200,\"data\":{\"user\":{\"id\":7,\"name\":\"王经理\","
+                + "\"mobile\":\"13800000007\",\"company\":\"鑫源汽贸\",\"status\":1,\"level\":\"个人手机认证\"}}}");
+
+        Activity modify = s.route("niuniu://31");
+        s.call("GET", NNOkHttpClient.API_V2_USERS_EDIT());
+
+        JobTestSupport.click(modify, R.id.modify_position_layout);
+        ShadowActivity.IntentForResult request = shadowOf(modify).peekNextStartedActivityForResult();
+        Activity editor = s.next(modify);
+        ((EditText) editor.findViewById(R.id.custom_share_edit)).setText("销售经理");
+        JobTestSupport.click(editor, R.id.pub_edit_over);
+
+        assertEquals("销售经理", s.call("PUT", NNOkHttpClient.API_USERS_UPDATE_V2()).params.get("user[contact][position_header]"));
+        shadowOf(modify).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("销售经理", JobTestSupportB.text(modify, R.id.modify_position));
+    }
 }
