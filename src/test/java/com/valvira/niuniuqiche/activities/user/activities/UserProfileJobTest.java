@@ -2,11 +2,14 @@ package com.valvira.niuniuqiche.activities.user.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -43,5 +46,22 @@ public class UserProfileJobTest {
         JobTestSupport.tapText(profile, "TA的生意圈");
         assertEquals("NNBusinessDonutOfOneAty", s.next(profile).getClass().getSimpleName());
         assertEquals("21", s.call("GET", NNOkHttpClient.API_BC_USER_INFO()).params.get("user_id"));
+    }
+
+    /** The detail page (niuniu://76) of a company's staff member shows him and his credit report even when the answer has no company info. */
+    @Test
+    public void staffDetailWithoutCompanyInfoShowsTheUser() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_USERS_INFORMATION(), "{\"status\":200,\"data\":{\"user\":"
+                + "{\"id\":21,\"name\":\"张三\",\"company\":\"三和汽贸\",\"status\":1,\"is_company_staff\":\"company_staff\"}}}");
+
+        Activity detail = s.route("niuniu://76?user_id=21");
+
+        assertEquals("21", s.call("GET", NNOkHttpClient.API_USERS_INFORMATION()).params.get("id"));
+        String shown = JobTestSupportB.shown(detail);
+        assertTrue(shown, shown.contains("张三") && shown.contains("所属公司") && shown.contains("三和汽贸"));
+        String report = shadowOf((WebView) detail.findViewById(R.id.credit_report)).getLastLoadedUrl();
+        assertTrue(report, report != null && report.endsWith("&user_id=21"));
     }
 }
