@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.customview.brandslist.SortModel;
 import com.valvira.niuniuqiche.models.SearchCarItem;
@@ -16,6 +19,8 @@ import com.valvira.niuniuqiche.models.ResourceAreas;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Jobs 6 (search), 7 (browse by brand), 8 (official store), 15 (browse history), 16 (another user's cars). */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,35 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("1", sent("GET", "/posts/history_resources").params.get("page"));
         String shown = shown(history);
         assertTrue(shown, shown.contains("今天") && shown.contains("宝马X5 2024款"));
+    }
+
+    /** Job 15 rule: after a refresh brings a newer day on top, each day's first car still carries its day. */
+    @Test
+    public void refreshedBrowseHistoryKeepsEachDay() throws Exception {
+        String twoDays = "{\"id\":1,\"title\":\"宝马X5 2024款\",\"view_date\":\"12月14日\"},"
+                + "{\"id\":2,\"title\":\"奔驰GLE 2023款\",\"view_date\":\"12月13日\"}]}}";
+        serve("GET", API + "posts/history_resources", "{\"status\":200,\"data\":{\"posts\":[" + twoDays);
+        Activity history = route("niuniu://78", null);
+        sent("GET", "/posts/history_resources");
+        serve("GET", API + "posts/history_resources", "{\"status\":200,\"data\":{\"posts\":["
+                + "{\"id\":3,\"title\":\"奥迪Q7 2024款\",\"view_date\":\"12月15日\"}," + twoDays);
+        api.clear();
+
+        // a finger pulls the list down from its top and lets go
+        PullToRefreshListView list = history.findViewById(R.id.my_res_listview);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 60 * i, 0));
+        }
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
+        sent("GET", "/posts/history_resources");
+        List<String> rows = JobTestSupportB.rows(list.getRefreshableView());
+        assertTrue(rows.toString(), rows.get(1).contains("12月15日") && rows.get(2).contains("12月14日")
+                && rows.get(3).contains("12月13日"));
     }
 
     /** Job 15 rule: no history shows the empty note. */
