@@ -65,7 +65,7 @@ public class NNDuiBaWebViewActivity extends NNWebViewActivity implements View.On
                     return true;
                 }
 
-                if (!url.contains("/services/duiba")){
+                if (url.contains("/services/duiba")){
                     Intent intent = new Intent();
                     intent.setClass(NNDuiBaWebViewActivity.this, CreditActivity.class);
                     intent.putExtra("navColor", "#0acbc1"); // 标题栏背景色
