@@ -266,7 +266,7 @@ public class NNMerchandisesPackagesAty extends NNBaseActivity implements View.On
 
                         // With no privileges_entry both values become "", which hides the detail
                         // row and leaves an empty tag.
-                        String vipDetail = obj.privileges_entry != null ? obj.privileges_entry.text_html : "";
+                        String vipDetail = obj.privileges_entry != null ? TUtils.convertString(obj.privileges_entry.text_html) : "";
                         String vipDetailUrl = obj.privileges_entry != null ? obj.privileges_entry.scheme_url : "";
                         mVipSortDetail.setText(Html.fromHtml(vipDetail));
                         mVipSortDetail.setTag(vipDetailUrl);
