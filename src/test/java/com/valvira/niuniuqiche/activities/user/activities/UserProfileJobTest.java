@@ -64,4 +64,19 @@ public class UserProfileJobTest {
         String report = shadowOf((WebView) detail.findViewById(R.id.credit_report)).getLastLoadedUrl();
         assertTrue(report, report != null && report.endsWith("&user_id=21"));
     }
+
+    @Test
+    public void selfRunProfileShowsItsTradeButtonWithoutUsableColours() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW(), "{\"status\":200,\"data\":{\"user\":"
+                + "{\"id\":22,\"name\":\"李四\",\"company\":\"四方汽贸\",\"status\":1,\"is_self_run\":true},"
+                + "\"trade_button_info\":{\"title\":\"立即购买\",\"title_color\":\"#FFF\"}}}");
+
+        Activity profile = s.route("niuniu://2?user_id=22&from=test");
+
+        s.call("GET", NNOkHttpClient.API_V2_USERS_SHOW());
+        String shown = JobTestSupportB.shown(profile);
+        assertTrue(shown, shown.contains("李四") && shown.contains("立即购买"));
+    }
 }
