@@ -81,6 +81,21 @@ public class VipPurchaseJobTest {
         assertEquals("vip", s.call("GET", NNOkHttpClient.API_ORDERS_PRICE()).params.get("type"));
     }
 
+    @Test
+    public void levelWithoutColoursOrPrivilegesTextStillShows() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_ORDERS_PRICE(), "{\"status\":200,\"data\":{\"cur_vip_level\":\"none\",\"vip_levels\":["
+                + "{\"vip_level\":\"gold\",\"title\":\"黄金会员\",\"indicator_title\":\"黄金\","
+                + "\"privileges_entry\":{\"scheme_url\":\"niuniu://12\"}}]}}");
+
+        Activity vip = s.route("niuniu://12?type=vip");
+
+        s.call("GET", NNOkHttpClient.API_ORDERS_PRICE());
+        String shown = JobTestSupportB.shown(vip);
+        assertTrue(shown, shown.contains("黄金会员"));
+    }
+
     private static void serveGoldLevel(JobTestSupportB s) throws Exception {
         s.serve("GET", NNOkHttpClient.API_ORDERS_PRICE(), "{\"status\":200,\"data\":{\"cur_vip_level\":\"none\",\"vip_levels\":["
                 + "{\"vip_level\":\"gold\",\"title\":\"黄金会员\",\"background_color\":\"#3A3A3A\",\"bottom_color\":\"#C9A063\",\"indicator_title\":\"黄金\","
