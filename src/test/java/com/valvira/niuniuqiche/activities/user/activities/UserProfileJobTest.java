@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestSupportB;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,5 +83,45 @@ public class UserProfileJobTest {
         s.call("GET", NNOkHttpClient.API_V2_USERS_SHOW());
         String shown = JobTestSupportB.shown(profile);
         assertTrue(shown, shown.contains("李四") && shown.contains("立即购买"));
+    }
+
+    @Test
+    public void loadingMoreAfterAFailedPageAsksForThatPageAgain() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW(), "{\"status\":200,\"data\":{\"user\":"
+                + "{\"id\":21,\"name\":\"张三\",\"company\":\"三和汽贸\",\"status\":1}}}");
+        StringBuilder posts = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            posts.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"title\":\"宝马X").append(i).append("\"}");
+        }
+        s.serve("GET", NNOkHttpClient.API_V2_POSTS_USER_LIST(), "{\"status\":200,\"data\":{\"posts\":[" + posts + "]}}");
+        Activity profile = s.route("niuniu://2?user_id=21&from=test");
+        s.call("GET", NNOkHttpClient.API_V2_POSTS_USER_LIST());
+        PullToRefreshBase<?> list = profile.findViewById(R.id.ud_lv);
+
+        s.serve("GET", NNOkHttpClient.API_V2_POSTS_USER_LIST(), "{\"status\":500}");
+        s.api.clear();
+        pullUp(list);
+        assertEquals("2", s.call("GET", NNOkHttpClient.API_V2_POSTS_USER_LIST()).params.get("page"));
+        s.api.clear();
+        pullUp(list);
+        assertEquals("2", s.call("GET", NNOkHttpClient.API_V2_POSTS_USER_LIST()).params.get("page"));
+    }
+
+    /** A finger's drag up from the bottom of the list, scrolled to its end. */
+    private static void pullUp(PullToRefreshBase<?> list) throws InterruptedException {
+        ListView rows = (ListView) list.getRefreshableView();
+        while (rows.canScrollList(1)) {
+            rows.scrollListBy(rows.getHeight());
+        }
+        float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y - i * list.getHeight() * 0.08f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x, y - list.getHeight() * 0.8f, 0));
+        JobTestSupportB.settle(100);
     }
 }
