@@ -48,4 +48,23 @@ public class GroundPushJobTest {
         s.next(tool);
         assertEquals("61", s.call("GET", NNOkHttpClient.API_SCAN_SEARCH_COMPANIES_EDIT()).params.get("id"));
     }
+
+    @Test
+    public void arrivedCompanyKeepsItsStatusOnRebind() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_SCAN_SEARCH(), "{\"status\":200,\"data\":{\"total_count\":1,\"companies\":["
+                + "{\"id\":61,\"name\":\"宏达汽车销售公司\",\"status\":\"待处理\"}]}}");
+
+        Activity tool = s.route("niuniu://121");
+        s.call("GET", NNOkHttpClient.API_SCAN_SEARCH());
+        JobTestSupport.tapText(tool, "到达");
+        JobTestSupportB.clickInDialog("到店");
+        assertEquals("arrive", s.call("PUT", NNOkHttpClient.API_SCAN_SEARCH_COMPANIES()).params.get("scan_company[status]"));
+
+        // The row bound again (scrolled back, list refreshed) shows the new status, not the old one.
+        PullToRefreshListView list = tool.findViewById(R.id.search_result_list);
+        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        assertTrue(rows, rows.contains("已到店") && !rows.contains("待处理") && !rows.contains("到达"));
+    }
 }
