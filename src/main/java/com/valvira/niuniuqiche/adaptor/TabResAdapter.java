@@ -481,9 +481,10 @@ public class TabResAdapter extends WNBaseAdapter<Object> {
                 final TextView imageTitle = (TextView) vh.getView(R.id.image_title);
                 final TextView imageSubtitle = (TextView) vh.getView(R.id.image_subtitle);
                 // The title and subtitle start hidden and are shown only in onSuccess. The
-                // floatLayout is made visible here but is never hidden again in this method.
+                // floatLayout starts hidden and is made visible only for an ad with a caption.
                 imageTitle.setVisibility(View.GONE);
                 imageSubtitle.setVisibility(View.GONE);
+                floatLayout.setVisibility(View.GONE);
                 if (advert.getImage_title() != null) {
                     floatLayout.setVisibility(View.VISIBLE);
                     imageTitle.setText(Html.fromHtml(TUtils.convertString(advert.getImage_title().getText_html())));
@@ -514,14 +515,18 @@ public class TabResAdapter extends WNBaseAdapter<Object> {
                     }
                 }
                 if (!TextUtils.isEmpty(advert.getImage_url())) {
-                    // Both labels become visible after any successful load, even one with no
-                    // image_title or image_subtitle. If the load fails, they stay hidden.
+                    // After a successful load each label the ad has becomes visible. If the load
+                    // fails, they stay hidden.
                     Picasso.with(mContext).load(advert.getImage_url()).placeholder(R.drawable.icon_ad_default_big).config(Bitmap.Config.RGB_565).into(img, new Callback() {
 
                         @Override
                         public void onSuccess() {
-                            imageTitle.setVisibility(View.VISIBLE);
-                            imageSubtitle.setVisibility(View.VISIBLE);
+                            if (advert.getImage_title() != null) {
+                                imageTitle.setVisibility(View.VISIBLE);
+                            }
+                            if (advert.getImage_subtitle() != null) {
+                                imageSubtitle.setVisibility(View.VISIBLE);
+                            }
                         }
 
                         @Override
