@@ -81,6 +81,31 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("3", call.params.get("post[duration]"));
     }
 
+    /** Job 17: a car picked by price after a custom car goes out with the picked car's id, not the custom style. */
+    @Test
+    public void findCarPickedByPriceAfterACustomCarIsPostedWithItsId() throws Exception {
+        serve("GET", API + "posts/findcar_sundries", "{\"status\":200,\"data\":{\"car_in_area\":{\"default_index\":0,"
+                + "\"options\":[{\"name\":\"全国\",\"value\":\"all\"}]},\"duration\":{\"default_index\":0,"
+                + "\"options\":[{\"name\":\"3天\",\"value\":\"3\"}]}}}");
+        Activity form = route("niuniu://6", null);
+        shadowOf(form).getNextStartedActivityForResult(); // the brands chooser it opens on its own
+        deliver(form, new Intent(form, form.getClass()).putExtra("complete_choose_type", 0).putExtra("IS_CUSTOM", true)
+                .putExtra("standard_id", 1).putExtra("brand_id", 2).putExtra("model_name", "X5").putExtra("basecar_style", "我的款"));
+        BaseCarResource car = new BaseCarResource();
+        car.setId(4);
+        car.setStandard_id(1);
+        car.setStyle("xDrive40");
+        deliver(form, new Intent(form, form.getClass()).putExtra("complete_choose_type", 4).putExtra("BACK_SEARCH_DATA", car));
+        deliver(form, new Intent(form, form.getClass()).putExtra("complete_choose_type", 1).putExtra("outer_color", "白")
+                .putExtra("inner_color", "黑"));
+        click(form, R.id.car_license_area_layout);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("ADD", new CityInfo(11, "北京", "beijing", "bj", "b")));
+
+        click(form, R.id.action_sure_button);
+        assertEquals("4", sent("POST", "/posts/create").params.get("post[base_car_id]"));
+    }
+
     /** Job 18: a search from the find-car list lists the matching requests; tapping one opens it. */
     @Test
     public void findCarSearchListsMatchingRequests() throws Exception {
