@@ -390,9 +390,6 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
                 }) {
                     @Override
                     public void onSuccess(int statusCode, BDsOfOne response) {
-                        if (type == PullToRefreshBase.Mode.PULL_FROM_END) {
-                            isLoadingMore = false;
-                        }
                         progress.setVisibility(View.GONE);
 
                         List<BusinessDonutOfOne> timelines = new ArrayList<>();
@@ -448,9 +445,6 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
 
                     @Override
                     public void onFailure(int statusCode, Throwable error, int errorCode, String response) {
-                        if (type == PullToRefreshBase.Mode.PULL_FROM_END) {
-                            isLoadingMore = false;
-                        }
                         progress.setVisibility(View.GONE);
                         mPullToRefreshListView.onRefreshComplete();
                         // The placeholder status row is added only when nothing has loaded yet. A
@@ -462,6 +456,15 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
                             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         super.onFailure(statusCode, error, errorCode, response);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        // Also reached for replies that call neither onSuccess nor onFailure (401, 402...).
+                        if (type == PullToRefreshBase.Mode.PULL_FROM_END) {
+                            isLoadingMore = false;
+                        }
                     }
                 });
     }
