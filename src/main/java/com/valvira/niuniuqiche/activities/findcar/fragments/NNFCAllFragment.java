@@ -652,8 +652,12 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
                 if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     requestFcFilter();
                 } else {
-                    // A next-page request is already pending; its response completes this pull.
-                    if (autoLoadingLock) return;
+                    // A next-page request is already pending, or a captcha left the lock set;
+                    // this pull then just ends.
+                    if (autoLoadingLock) {
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
                     autoLoadingLock = true;
                 }
                 // A pull from the top also refreshes the filter options and reloads page 1. A pull
