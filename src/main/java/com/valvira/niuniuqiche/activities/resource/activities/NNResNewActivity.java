@@ -359,9 +359,6 @@ public class NNResNewActivity extends NNFilterListActivity {
         // Once the sub list has data, the brand shown last, empty or not, is not fetched again.
         // While the list is still empty, every call goes through.
         if (!subListData.isEmpty()) {
-            if (TextUtils.isEmpty(brand) && brand.equals(lastBrand)) {
-                return;
-            }
             // subList already has data and model request brand is same.return
             if (brand.equals(lastBrand)) {
                 return;
