@@ -73,13 +73,9 @@ public class NNMessageSearchAdapter extends WNBaseAdapter<NNIMUserHistoryMessage
         }
 
 
-        if (!TextUtils.isEmpty(message.getAvatar())) {
-            ImageView imageView = (ImageView) holder.getView(R.id.history_msg_img);
-            ImageUtils.getInstance().loadAvatar(mContext, message.getAvatar(), imageView);
-        } else {
-            // An empty url also cancels the earlier row's pending load and shows the default avatar.
-            ImageUtils.getInstance().loadAvatar(mContext, null, (ImageView) holder.getView(R.id.history_msg_img));
-        }
+        // An empty url also cancels the earlier row's pending load and shows the default avatar.
+        ImageView imageView = (ImageView) holder.getView(R.id.history_msg_img);
+        ImageUtils.getInstance().loadAvatar(mContext, message.getAvatar(), imageView);
 
         final List<NNRongMessage> historyMessage = message.getHistoryMessage();
         // The list must not be empty: its size is shown and index 0 is read as the latest message.
