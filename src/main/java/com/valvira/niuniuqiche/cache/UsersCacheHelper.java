@@ -675,6 +675,27 @@ public class UsersCacheHelper {
         }
     }
 
+    /**
+     * callBatchTasks runs every write in one batch, so the MD5 update inside sees all the added
+     * rows.
+     */
+    private void writeUsers(final List<NNUserInfo> userInfos, final Context mContext) throws Exception {
+        IMGropMessageDaos.getInstance(mContext).getUserDao().callBatchTasks(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                for (NNUserInfo userInfo : userInfos) {
+                    addOrUpdateUser(userInfo, mContext);
+                }
+                //创建完，更新MD5值
+                updateMD5(mContext);
+                // isCreattingCache is cleared only after the batch finishes. An early return on
+                // an empty list leaves it unchanged.
+                isCreattingCache = false;
+                return null;
+            }
+        });
+    }
+
     public void addUsers(final List<NNUserInfo> userInfos, final Context mContext) {
         if (pool != null) {
             pool.execute(new Runnable() {
@@ -689,22 +710,7 @@ public class UsersCacheHelper {
                             // a hash that matches a partial table.
                             LibAccoutUtils.setUsersMd5(mContext, "");
                         }
-                        // callBatchTasks runs every write in one batch, so the MD5 update inside
-                        // sees all the added rows.
-                        IMGropMessageDaos.getInstance(mContext).getUserDao().callBatchTasks(new Callable<Void>() {
-                            @Override
-                            public Void call() throws Exception {
-                                for (NNUserInfo userInfo : userInfos) {
-                                    addOrUpdateUser(userInfo, mContext);
-                                }
-                                //创建完，更新MD5值
-                                updateMD5(mContext);
-                                // isCreattingCache is cleared only after the batch finishes. An
-                                // early return on an empty list leaves it unchanged.
-                                isCreattingCache = false;
-                                return null;
-                            }
-                        });
+                        writeUsers(userInfos, mContext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -779,17 +785,7 @@ public class UsersCacheHelper {
                         if (addedUsers != null && addedUsers.size() > 0) {
                             // The added rows are written in one batch on this thread, so the
                             // success message below is sent only after they are stored.
-                            IMGropMessageDaos.getInstance(mContext).getUserDao().callBatchTasks(new Callable<Void>() {
-                                @Override
-                                public Void call() throws Exception {
-                                    for (NNUserInfo userInfo : addedUsers) {
-                                        addOrUpdateUser(userInfo, mContext);
-                                    }
-                                    updateMD5(mContext);
-                                    isCreattingCache = false;
-                                    return null;
-                                }
-                            });
+                            writeUsers(addedUsers, mContext);
                         } else {
                             // The hash is refreshed here only when nothing was added. When users
                             // are added, the batch above refreshes it after writing.
