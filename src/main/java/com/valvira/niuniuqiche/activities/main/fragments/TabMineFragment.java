@@ -1291,16 +1291,6 @@ public class TabMineFragment extends NNBaseFragment implements View.OnClickListe
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The subscription is normally released in onDestroyView already; this extra call when
-        // the host activity is finishing does nothing in that case.
-        if (getActivity() != null && getActivity().isFinishing()) {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
     /**
      * This is called with the user's standard type after each user info load; the body is empty.
      */
