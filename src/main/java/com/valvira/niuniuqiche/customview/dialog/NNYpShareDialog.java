@@ -153,11 +153,16 @@ public class NNYpShareDialog extends Dialog {
     @Override
     protected void onStart() {
         // super.onStart() is skipped; this depends on mDialogView being set in onCreate.
+        mDialogView.setVisibility(View.VISIBLE);
         mDialogView.startAnimation(mScaleInAnim);
     }
 
     @Override
     public void dismiss() {
+        if (mDialogView == null) {
+            super.dismiss();
+            return;
+        }
         mDialogView.startAnimation(mScaleOutAnim);
     }
 
