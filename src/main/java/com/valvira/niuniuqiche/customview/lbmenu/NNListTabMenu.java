@@ -123,9 +123,9 @@ public class NNListTabMenu extends LinearLayout {
                     tab_title.setText(item.title);
                 }
 
-                // Only positive ints count as a custom color; an opaque ARGB color such as 0xFF...
-                // is negative as an int, so it falls back to textUnselectedColor.
-                int itemTitleColor = item.textColor > 0 ? item.textColor : textUnselectedColor;
+                // Any non-zero int counts as a custom color, including opaque ARGB colors that are
+                // negative as an int; 0 falls back to textUnselectedColor.
+                int itemTitleColor = item.textColor != 0 ? item.textColor : textUnselectedColor;
                 tab_title.setTextColor(itemTitleColor);
                 // The 21dp is subtracted from the tab width to leave room beside the title before
                 // the title is fitted into what remains.
