@@ -598,10 +598,12 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
                 //弹出弹窗时恢复上次选中状态
                 if(orderTypeAdapter != null){
                     orderTypeAdapter.setCheckItem(orderTypeAdapter.getOkItemPosition());
+                    selectIndex1 = orderTypeAdapter.getOkItemPosition();
                 }
 
                 if(resTypeAdapter != null){
                     resTypeAdapter.setCheckItem(resTypeAdapter.getOkItemPosition());
+                    selectIndex2 = resTypeAdapter.getOkItemPosition();
                 }
                 break;
 
