@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -96,7 +97,7 @@ public class GuideMask implements View.OnKeyListener, View.OnClickListener {
                     // The layout is bottom-anchored with a height of screen height minus text
                     // padding minus top hand height. For example, 1920 - 300 - 400 = 1220 px.
                     int titleheight = ViewUtils.getScreenHeightPixels(activity) - titlepaddding - mMaskView.getTopHandHeight();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleheight);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleheight);
                     layoutParams.gravity = Gravity.BOTTOM;
                     tipLayout.setLayoutParams(layoutParams);
                 } else {
@@ -105,7 +106,7 @@ public class GuideMask implements View.OnKeyListener, View.OnClickListener {
                     // these are 132px and 600px.
                     tipLayout.setPadding(dip2px(activity, 23), dip2px(activity, mConfiguration.mGraphStyle == Component.CIRCLE ? 44 : 200), dip2px(activity, 23), 0);
                     int titleheight = ViewUtils.getScreenHeightPixels(activity) - titlepaddding - mMaskView.getTopHandHeight();
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleheight);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleheight);
                     layoutParams.gravity = Gravity.BOTTOM;
                     tipLayout.setLayoutParams(layoutParams);
                 }
