@@ -163,6 +163,18 @@ public class Banner extends FrameLayout {
         mHandler.removeCallbacks(mTask);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPages.size() > 1) startAutoPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoPlay();
+        super.onDetachedFromWindow();
+    }
+
     private void buildDots() {
         mIndicator.removeAllViews();
         mIndicator.setGravity(mIndicatorGravity);
