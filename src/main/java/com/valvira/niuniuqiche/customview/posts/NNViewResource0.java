@@ -233,6 +233,8 @@ public class NNViewResource0 extends LinearLayout {
             res_standard_resource_type.setText(Html.fromHtml(searchCarItem.subtitle_html));
         } else if (!TextUtils.isEmpty(searchCarItem.subtitle)) {
             res_standard_resource_type.setText(searchCarItem.subtitle);
+        } else {
+            res_standard_resource_type.setText("");
         }
         is_member_price.setVisibility(searchCarItem.is_member_price ? View.VISIBLE : View.GONE);
         res_price_status.setText(searchCarItem.info_price);
@@ -294,6 +296,7 @@ public class NNViewResource0 extends LinearLayout {
         // slot.
         if (searchCarItem.tag != null && !TextUtils.isEmpty(searchCarItem.tag.title)) {
             single_recommend_iv.setVisibility(View.GONE);
+            post_margin_seal.setVisibility(View.GONE);
             res_updated_at.setVisibility(View.GONE);
             res_updated_at_up.setVisibility(View.VISIBLE);
 
@@ -325,6 +328,9 @@ public class NNViewResource0 extends LinearLayout {
                         SchemeUtil.getInstance().initData(mContext, searchCarItem.tag.scheme_url).schemeProcessing();
                     }
                 });
+            } else {
+                layout_tag.setOnClickListener(null);
+                layout_tag.setClickable(false);
             }
 
         } else {
