@@ -130,6 +130,8 @@ public class NNViewResource1 extends LinearLayout {
             postStandardAndType.setText(Html.fromHtml(searchCarItem.subtitle_html));
         }else if(!TextUtils.isEmpty(searchCarItem.subtitle)){
             postStandardAndType.setText(searchCarItem.subtitle);
+        }else {
+            postStandardAndType.setText("");
         }
         isMemberPrice.setVisibility(searchCarItem.is_member_price ? View.VISIBLE : View.GONE);
         postBasePrice.setText(searchCarItem.info_price);
