@@ -151,10 +151,9 @@ public class NNViewResource3 extends LinearLayout {
             }else{
                 franchiseeExclusiveLayout.setVisibility(View.GONE);
 
-                // Plain concatenation of two fields, so a null field contributes the text "null"
-                // and the result is never empty; the else branch below is reached only if both
-                // parts are empty strings.
-                String old_owner_price_title = searchCarItem.alliance_info.original_price_title + searchCarItem.alliance_info.original_price;
+                // Concatenation of two fields where a null field contributes nothing; the else
+                // branch below is reached when both parts are missing or empty.
+                String old_owner_price_title = TUtils.convertString(searchCarItem.alliance_info.original_price_title) + TUtils.convertString(searchCarItem.alliance_info.original_price);
                 if(!TextUtils.isEmpty(old_owner_price_title)){
                     originalPriceLayout.setVisibility(View.VISIBLE);
                     originalPrice.setText(old_owner_price_title);
