@@ -209,14 +209,10 @@ public class QuoteDialog implements View.OnClickListener{
                             float price = Float.parseFloat(curStr);
                             switch (fci_offer_select.getCheckedRadioButtonId()) {
                                 case R.id.quote_select_item1:
-                                    // Points must be whole numbers. A decimal here makes parseInt
-                                    // throw, the catch swallows it, and the text is kept as typed
-                                    // without being reverted.
-                                    int value = Integer.parseInt(curStr);
                                     // Points outside 0..99 roll the text back to what it was
                                     // before this edit. The cursor is placed one before the end of
                                     // the old text, and this assumes lastStr is not empty.
-                                    if (price < 0 || value > 99) {
+                                    if (price < 0 || price > 99) {
                                         fci_offer_hint.setText(lastStr);
                                         Selection.setSelection(fci_offer_hint.getEditableText(), lastStr.length() - 1);
                                     }
@@ -225,7 +221,7 @@ public class QuoteDialog implements View.OnClickListener{
                                     // AMOUNT must be strictly less than the base price. A discount
                                     // equal to or above the base would give a zero or negative
                                     // result.
-                                    if (price < 0 || price >= Float.parseFloat(convertString(base_price, "0"))) {
+                                    if (price < 0 || price >= Float.parseFloat(convertString(use_history_base_price ? history_base_price : base_price, "0"))) {
                                         fci_offer_hint.setText(lastStr);
                                         Selection.setSelection(fci_offer_hint.getEditableText(), lastStr.length() - 1);
                                     }
