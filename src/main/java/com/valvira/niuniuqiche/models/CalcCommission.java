@@ -7,7 +7,7 @@ public class CalcCommission implements Serializable {
     public PriceSummaryItem price_summary_item;
     public List<PriceItem> price_items;
 
-    public static class PriceSummaryItem {
+    public static class PriceSummaryItem implements Serializable {
         /**
          * Title and formatted amount shown as the summary line.
          */
@@ -15,7 +15,7 @@ public class CalcCommission implements Serializable {
         public String detail_html; // ￥76,000
     }
 
-    public static class PriceItem {
+    public static class PriceItem implements Serializable {
         public String title; // 标准佣金
         public String detail_html; // ￥2000
         /**
