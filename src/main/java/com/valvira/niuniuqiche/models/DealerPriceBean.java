@@ -21,7 +21,7 @@ public class DealerPriceBean implements Serializable{
      * One option in a duration choice. value is kept as a string, so any parsing is up to the
      * caller.
      */
-    public static class DurationOption {
+    public static class DurationOption implements Serializable {
         public String title;
         public String subtitle;
         public String value;
