@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Plain holder for a top tip; Serializable so it can travel in a Bundle or Intent. The nested
- * button class is not Serializable, so a set right_button breaks serialization.
+ * button class is Serializable as well, so a set right_button travels with it.
  */
 public class NNTopTipInfo implements Serializable {
     public String text;
@@ -26,7 +26,7 @@ public class NNTopTipInfo implements Serializable {
 
     public RightButtonBean right_button;
 
-    public static class RightButtonBean {
+    public static class RightButtonBean implements Serializable {
 
         public RightButtonBean(String text, String scheme_url) {
             this.text = text;
