@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Settings for publishing an auction request. It is Serializable, yet the nested BidDurationBean
- * does not implement Serializable, so writing this object out fails whenever bid_duration is set.
+ * Settings for publishing an auction request. It is Serializable, and so is the nested
+ * BidDurationBean, so this object can be written out when bid_duration is set.
  */
 public class AuctionItem implements Serializable {
 
@@ -42,7 +42,7 @@ public class AuctionItem implements Serializable {
      * Auction duration choices. default_index points into options, and -1 means no default is
      * chosen.
      */
-    public static class BidDurationBean {
+    public static class BidDurationBean implements Serializable {
         /**
          * Set to -1 rather than left at 0, so that "no default" can be told apart from the first
          * option.
