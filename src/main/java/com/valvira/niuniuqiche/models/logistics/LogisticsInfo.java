@@ -54,14 +54,14 @@ public class LogisticsInfo  implements Serializable {
 		this.question = question;
 	}
 	/**
-	 * Nested classes are not Serializable, so serializing a LogisticsInfo with a non-null question
-	 * fails.
+	 * Nested classes are Serializable, so a LogisticsInfo with a non-null question can be
+	 * serialized.
 	 */
-	public static class Question {
+	public static class Question implements Serializable {
 		public List<QuestionItem> items;
 		public String title;
 	}
-	public static class QuestionItem {
+	public static class QuestionItem implements Serializable {
 		public String image_url;
 		public String scheme;
 		public String title;
