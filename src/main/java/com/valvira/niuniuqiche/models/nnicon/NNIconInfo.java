@@ -21,9 +21,9 @@ public class NNIconInfo implements Serializable {
     public List<IconInfo> avatar_icons;
 
     /**
-     * Static nested class, so it does not implement Serializable through its outer class.
+     * Static nested class; it implements Serializable itself, not through its outer class.
      */
-    public static class IconInfo {
+    public static class IconInfo implements Serializable {
         public int icon_height;
         public String icon_url;
         public int icon_width;
