@@ -273,7 +273,7 @@ public class Order implements Serializable {
     /**
      * Inner class, so every row keeps a reference to its Order.
      */
-    public class Param {
+    public class Param implements Serializable {
         public String param1;
         public String param2;
     }
