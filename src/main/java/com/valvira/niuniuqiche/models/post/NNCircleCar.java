@@ -17,9 +17,9 @@ public class NNCircleCar implements Serializable{
 
 
     /**
-     * Nested beans do not implement Serializable.
+     * Nested beans implement Serializable.
      */
-    public static class PostSectionBean {
+    public static class PostSectionBean implements Serializable {
 
         public CRSectionHeader section_header;
 
@@ -31,7 +31,7 @@ public class NNCircleCar implements Serializable{
 
     }
 
-    public static class TimelineSectionBean {
+    public static class TimelineSectionBean implements Serializable {
         public CRSectionHeader section_header;
 
        public BusinessDonutOfOne timeline;
