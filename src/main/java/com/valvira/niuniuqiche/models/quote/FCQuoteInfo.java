@@ -8,9 +8,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Quote form model. It is Serializable, but the nested TenderBean, Photo, CarInAreaBean and
- * OptionsBean classes do not implement Serializable, so Java serialization of a populated instance
- * fails when any of those fields is non-null.
+ * Quote form model. It is Serializable, and the nested TenderBean, MediumPhotosBean, Photo,
+ * CarInAreaBean and OptionsBean classes implement Serializable as well.
  */
 public class FCQuoteInfo implements Serializable {
 
@@ -114,7 +113,7 @@ public class FCQuoteInfo implements Serializable {
      * The tender fields the form edits. FCQuoteInfoComparator takes these values as strings, so
      * discount_way has to be converted from int before it is compared.
      */
-    public static class TenderBean {
+    public static class TenderBean implements Serializable {
 
         private String formalities;
         private String configuration_remark;
@@ -198,7 +197,7 @@ public class FCQuoteInfo implements Serializable {
         /**
          * Has no fields. A payload that carries data under this key keeps none of it.
          */
-        public static class MediumPhotosBean {
+        public static class MediumPhotosBean implements Serializable {
         }
 
         /**
@@ -212,7 +211,7 @@ public class FCQuoteInfo implements Serializable {
     /**
      * One photo stored as separate small and large variants. The id defaults to 0 when missing.
      */
-    public static class Photo {
+    public static class Photo implements Serializable {
 
         public int id;
         public String small_photo;
@@ -246,7 +245,7 @@ public class FCQuoteInfo implements Serializable {
     /**
      * A choice list. default_index and select_index are positions in options.
      */
-    public static class CarInAreaBean {
+    public static class CarInAreaBean implements Serializable {
 
         /**
          * -1 means there is no default selection. Check it before using it as an index into
@@ -284,7 +283,7 @@ public class FCQuoteInfo implements Serializable {
             this.options = options;
         }
 
-        public static class OptionsBean {
+        public static class OptionsBean implements Serializable {
 
             private String name;
             private int value;
