@@ -1,11 +1,12 @@
 package com.valvira.niuniuqiche.models.resfilter;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One region group in the area filter and its list of areas.
  */
-public class RFAreaNames {
+public class RFAreaNames implements Serializable {
 
     private String region_display;
 
