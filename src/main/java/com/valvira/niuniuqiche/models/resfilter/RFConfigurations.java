@@ -4,15 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but RFConfigInfo is not, so serialising with a non-null info throws
- * NotSerializableException.
+ * Serializable, together with the nested RFConfigInfo.
  */
 public class RFConfigurations implements Serializable {
 
     public RFConfigInfo info;
     public List<String> values;
 
-    static public class RFConfigInfo {
+    static public class RFConfigInfo implements Serializable {
 
         public String title;
         public String schema;
