@@ -173,7 +173,9 @@ public class MultiImageSelectorFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK && mTmpFile.exists()) {
             mImages.add(0, mTmpFile.getAbsolutePath());
             selectImage(mTmpFile.getAbsolutePath());
-            if (mCallback != null) mCallback.onCameraShot(mTmpFile);
+            mAdapter.notifyDataSetChanged();
+            if (mCallback != null && (mMode == MultiImageSelectorActivity.MODE_SINGLE
+                    || mResultList.contains(mTmpFile.getAbsolutePath()))) mCallback.onCameraShot(mTmpFile);
         } else if (mTmpFile.exists()) {
             mTmpFile.delete();
         }
