@@ -126,13 +126,14 @@ public class NNOkHttpClient {
         if (sInstance == null) {
             synchronized (NNOkHttpClient.class) {
                 if (sInstance == null) {
-                    sInstance = new NNOkHttpClient();
-                    sInstance.okHttpClient = new OkHttpClient.Builder()
+                    NNOkHttpClient client = new NNOkHttpClient();
+                    client.okHttpClient = new OkHttpClient.Builder()
                             .retryOnConnectionFailure(true)
-                            .connectTimeout(50000, TimeUnit.SECONDS)
-                            .readTimeout(50000, TimeUnit.SECONDS)
-                            .writeTimeout(50000, TimeUnit.SECONDS)
+                            .connectTimeout(50000, TimeUnit.MILLISECONDS)
+                            .readTimeout(50000, TimeUnit.MILLISECONDS)
+                            .writeTimeout(50000, TimeUnit.MILLISECONDS)
                             .build();
+                    sInstance = client;
                 }
             }
         }
@@ -263,6 +264,9 @@ public class NNOkHttpClient {
             Set<String> set = paramsMap.keySet();
 
             for(String key : set) {
+                if (paramsMap.get(key) == null) {
+                    continue;
+                }
                 builder.addFormDataPart(key, paramsMap.get(key)!=null?paramsMap.get(key).toString():null);
             }
 
