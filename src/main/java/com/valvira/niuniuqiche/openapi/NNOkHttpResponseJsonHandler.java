@@ -68,14 +68,23 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                                                 String decryptedRsp = SM4Util.decrypt(((JSONObject) jsonResponse).getString("iv_encrypted"), NNApplication.getContext().getResources().getString(R.string.sm_key), iv64);
                                                 realSuccessJsonRes = JSON.parse(decryptedRsp);
                                             }
-                                            // A decrypted payload that is not a JSON object
-                                            // returns without any callback and without onFinish.
-                                            if (!(realSuccessJsonRes instanceof JSONObject))
-                                                return;                                    //解析在服务器上加密的报文
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                         realSuccessJsonRes = jsonResponse;
+                                    }
+                                    // A decrypted payload that is not a JSON object is
+                                    // delivered by its type, then the request finishes.
+                                    if (!(realSuccessJsonRes instanceof JSONObject)) {
+                                        if (realSuccessJsonRes instanceof JSONArray) {
+                                            onSuccess(statusCode, (JSONArray) realSuccessJsonRes);
+                                        } else if (realSuccessJsonRes instanceof String) {
+                                            onSuccess(statusCode, (String) realSuccessJsonRes);
+                                        } else {
+                                            onFailure(statusCode, (Throwable) null, (JSONObject) null);
+                                        }
+                                        onFinish();
+                                        return;                                    //解析在服务器上加密的报文
                                     }
 
                                     final JSONObject jsonObject = (JSONObject) realSuccessJsonRes;
@@ -94,7 +103,8 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                                         if (callback != null) {
                                             callback.onNeedCodeCheck(imgCodeUrl);
                                         }
-                                        // As in the typed handler, this return skips onFinish.
+                                        // The request still finishes before this return.
+                                        onFinish();
                                         return;
                                     }
 
@@ -103,11 +113,9 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                                     // must inspect status themselves.
                                     if (status == 403) {
                                         try {
-                                            // The raw bytes are reparsed, not the decrypted
-                                            // object, so for an encrypted reply deny_data is
-                                            // normally absent and the 403 path falls back to
-                                            // onSuccess.
-                                            NNJsonHttpResponseResult nativeRes = JSON.parseObject(getResponseString(responseBytes, getCharset()), mJsonTypeReference);
+                                            // The decrypted object is reparsed, so deny_data is
+                                            // read from the real payload of an encrypted reply.
+                                            NNJsonHttpResponseResult nativeRes = JSON.parseObject(jsonObject.toJSONString(), mJsonTypeReference);
                                             if (nativeRes.deny_data != null) {
                                                 EventBus.getDefault().post(new NNEventType.NNApi403Event(nativeRes.deny_data));
                                             } else {
@@ -157,7 +165,7 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
 
     @Override
     public final void onFailureMain(final int statusCode, Headers headers, final byte[] responseBytes, final Throwable throwable) {
-        // As in the typed handler, a null failure body yields no callback and no onFinish.
+        // A null failure body is reported through onFailure with the throwable.
         if (responseBytes != null) {
             Runnable parser = new Runnable() {
                 @Override
@@ -181,8 +189,6 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                                                     String decryptedRsp = SM4Util.decrypt(((JSONObject) jsonResponse).getString("iv_encrypted"), NNApplication.getContext().getResources().getString(R.string.sm_key), iv64);
                                                     realSuccessJsonRes = JSON.parse(decryptedRsp);
                                                 }
-                                                if (!(realSuccessJsonRes instanceof JSONObject))
-                                                    return;                             //解析在服务器上加密的报文
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -190,8 +196,9 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                                         }
 
                                         // The HTTP failure's throwable is passed along with the
-                                        // parsed object. The array overload drops it.
-                                        onFailure(statusCode, throwable, (JSONObject) realSuccessJsonRes);
+                                        // parsed object (none for a decrypted payload that is not a
+                                        // JSON object). The array overload drops it.
+                                        onFailure(statusCode, throwable, realSuccessJsonRes instanceof JSONObject ? (JSONObject) realSuccessJsonRes : null);
                                     } else if (jsonResponse instanceof JSONArray) {
                                         onFailure(statusCode, (JSONArray) jsonResponse);
                                     } else if (jsonResponse instanceof String) {
@@ -229,6 +236,14 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                 // In synchronous mode everything should be run on one thread
                 parser.run();
             }
+        } else {
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    onFailure(statusCode, throwable, (JSONObject) null);
+                    onFinish();
+                }
+            });
         }
     }
 
