@@ -157,6 +157,7 @@ public abstract class NNHttpResponseHandler<T> extends TextHttpResponseHandler {
 					// Parsing runs off the calling thread; the result is handed back through
 					// postRunnable so callbacks run where the handler posts them.
 					final Result<T> result = JSON.parseObject(responseString, mTypeReference);
+					if (result == null) throw new IllegalStateException("empty response body");
 					postRunnable(new Runnable() {
 						@Override
 						public void run() {
