@@ -61,18 +61,23 @@ public class AreaDao extends SQLiteHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // Unlike findAllProvinces, parse failures here propagate to the caller and the cursor is
-        // never closed.
+        // Unlike findAllProvinces, parse failures here propagate to the caller; the cursor is
+        // still closed in finally.
         Cursor c = db.rawQuery("select * from areas where parent_id = ?", new String[]{Integer.toString(parent.getId())});
         // A parent with no children gives an empty list, not null.
-        if (c.moveToFirst()) {
-            do {
-                Area area = new Area();
-                area.setId(Integer.parseInt(c.getString(0)));
-                area.setName(c.getString(1));
-                area.setLevel(Integer.parseInt(c.getString(2)));
-                areaList.add(area);
-            } while (c.moveToNext());
+        try {
+            if (c.moveToFirst()) {
+                do {
+                    Area area = new Area();
+                    area.setId(Integer.parseInt(c.getString(0)));
+                    area.setName(c.getString(1));
+                    area.setLevel(Integer.parseInt(c.getString(2)));
+                    areaList.add(area);
+                } while (c.moveToNext());
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
 
         return areaList;
