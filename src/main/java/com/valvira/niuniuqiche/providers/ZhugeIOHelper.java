@@ -62,6 +62,7 @@ public class ZhugeIOHelper {
      * This flag is shared by every upload path and decides whether a post may start.
      */
     private static boolean requestLock = false;
+    private static int requestSeq = 0;
     private static ZhuGeQueue<String, JSONObject> zhugeQueue;
     public static final String ACTION = "action";
     public static final String CLICK = "点击";
@@ -1011,6 +1012,7 @@ public class ZhugeIOHelper {
         // Set immediately before the post, so the check at the top of the method blocks
         // overlapping uploads for the whole request.
         requestLock = true;
+        final int seq = ++requestSeq;
         NNOkHttpClient.instance().post(NNOkHttpClient.API_APP_SYNC_EVENT_STATS(), requestParams, jsonObject, new NNOkHttpResponseJsonHandler() {
             @Override
             public void onSuccess(int statusCode, com.alibaba.fastjson.JSONObject response) {
@@ -1030,14 +1032,18 @@ public class ZhugeIOHelper {
 
             @Override
             public void onFinish() {
-                // Clears the lock on both success and failure paths; onCancel covers requests that
-                // never finish.
-                requestLock = false;
+                // Clears the lock on both success and failure paths, unless a chained post holds it
+                // by now; onCancel covers requests that never finish.
+                if (seq == requestSeq) {
+                    requestLock = false;
+                }
             }
 
             @Override
             public void onCancel() {
-                requestLock = false;
+                if (seq == requestSeq) {
+                    requestLock = false;
+                }
             }
         });
     }
