@@ -63,5 +63,8 @@ public class FloatingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (isShowing()) {
+            mFloatingView.hide();
+        }
     }
 }
