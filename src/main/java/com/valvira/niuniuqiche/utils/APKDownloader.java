@@ -662,14 +662,13 @@ public class APKDownloader {
                     }
                     file_MD5 = getFileMD5(file);
 
-                    // 下载完毕
-                    if (showProgressBar) {
-                        handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
-                    } else if (needNotification) {
-                        handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
-                    }
-
                     if (upgrade.getMd5().equals(file_MD5)) {
+                        // 下载完毕
+                        if (showProgressBar) {
+                            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
+                        } else if (needNotification) {
+                            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
+                        }
                         handler.sendEmptyMessage(HAVE_DOWNLOADED);
                         return;
                     } else {
@@ -719,13 +718,22 @@ public class APKDownloader {
                             handler.sendEmptyMessage(FIEL_CHECKING);
                         }
                         file_MD5 = getFileMD5(apkFile);
-                        // 下载完毕
-                        if (showProgressBar) {
-                            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
-                        } else if (needNotification) {
-                            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
+                        if (upgrade.getMd5().equals(file_MD5)) {
+                            // 下载完毕
+                            if (showProgressBar) {
+                                handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
+                            } else if (needNotification) {
+                                handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
+                            }
+                            handler.sendEmptyMessage(HAVE_DOWNLOADED);
+                        } else {
+                            startIndex = 0;
+                            setStartIndex(0L);
+                            //文件损坏 先把文件删除。
+                            if (file.exists()) {
+                                file.delete();
+                            }
                         }
-                        handler.sendEmptyMessage(HAVE_DOWNLOADED);
                     }
                     if (showProgressBar || needNotification) {
                         if (!flag)
@@ -832,7 +840,7 @@ public class APKDownloader {
         }
 
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public String getMD5() {
@@ -858,7 +866,7 @@ public class APKDownloader {
             String action = intent.getAction();
             if (FILTER_DOWNLOAD.equals(action) && clickToken.equals(intent.getStringExtra(EXTRA_CLICK_TOKEN))
                     && !finishAndChecked && needNotification) {
-                if (!fdt.paused) {
+                if (fdt != null && !fdt.paused) {
                     notificationContentView.setTextViewText(R.id.pause, "继续");
                     notification.contentView = notificationContentView;
                     nm.notify(notification_id, notification);
