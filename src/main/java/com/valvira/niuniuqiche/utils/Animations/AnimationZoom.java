@@ -140,8 +140,7 @@ public class AnimationZoom {
 			public void onAnimationEnd(Animation animation) {
 				// Copies the current params into LinearLayout params, so the view is expected to
 				// sit in a LinearLayout; any other margins are replaced.
-				LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(
-						(ViewGroup.LayoutParams) view.getLayoutParams());
+				LinearLayout.LayoutParams margin = copyLinearParams(view.getLayoutParams());
 				margin.setMargins(0, height, 0, 0);
 				// The animation is cleared before the margin is applied so the translation and the
 				// new margin do not add up to twice the distance.
@@ -175,8 +174,7 @@ public class AnimationZoom {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(
-						(ViewGroup.LayoutParams) view.getLayoutParams());
+				LinearLayout.LayoutParams margin = copyLinearParams(view.getLayoutParams());
 				margin.setMargins(0, 0, 0, 0);
 				view.clearAnimation();
 				view.setLayoutParams(margin);
@@ -205,5 +203,14 @@ public class AnimationZoom {
 			return;
 		}
 		view.setVisibility(View.GONE);
+	}
+
+	private static LinearLayout.LayoutParams copyLinearParams(ViewGroup.LayoutParams source) {
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(source);
+		if (source instanceof LinearLayout.LayoutParams) {
+			params.weight = ((LinearLayout.LayoutParams) source).weight;
+			params.gravity = ((LinearLayout.LayoutParams) source).gravity;
+		}
+		return params;
 	}
 }
