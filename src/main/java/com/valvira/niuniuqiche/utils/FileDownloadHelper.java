@@ -32,10 +32,10 @@ public class FileDownloadHelper {
     private ExecutorService pool = Executors.newFixedThreadPool(10);
     private final int WHAT_DOWNLOAD_SUCCESS = 1, WHAT_DOWNLOAD_FAILED = 2;
     /**
-     * Only one callback and context are held. A second downloadImg call replaces them, so results
-     * from earlier downloads go to the newest callback.
+     * Only one context is held, and a second downloadImg call replaces it. Each result goes to the
+     * callback passed with its own download, which this holds on the download's thread.
      */
-    private DownloadCallback downloadCallback;
+    private final ThreadLocal<DownloadCallback> currentCallback = new ThreadLocal<>();
 
     /**
      * This lazy init is unsynchronized, so concurrent first calls can create separate instances.
@@ -56,6 +56,7 @@ public class FileDownloadHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            DownloadCallback downloadCallback = (DownloadCallback) msg.obj;
             switch (msg.what) {
                 case WHAT_DOWNLOAD_SUCCESS:
                     if (downloadCallback != null) {
@@ -96,7 +97,6 @@ public class FileDownloadHelper {
 
     public void downloadImg(Context mContext, String picUrl, String fileName,
                             DownloadCallback downloadCallback) {
-        this.downloadCallback = downloadCallback;
         this.mContext = mContext;
         if (TextUtils.isEmpty(fileName)) {
             try {
@@ -115,6 +115,7 @@ public class FileDownloadHelper {
             pool.execute(new Runnable() {
                 @Override
                 public void run() {
+                    currentCallback.set(downloadCallback);
                     try {
                         InputStream is = getHttpInputStream(picUrl);
                         // If getPublicImgsPath returns null, the path starts with the text "null",
@@ -123,7 +124,7 @@ public class FileDownloadHelper {
                         downLoadImage(file, is, finalFileName);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(WHAT_DOWNLOAD_FAILED);
+                        handler.obtainMessage(WHAT_DOWNLOAD_FAILED, downloadCallback).sendToTarget();
                     }
                 }
             });
@@ -197,9 +198,10 @@ public class FileDownloadHelper {
             b.putString("name", fileName);
             message.setData(b);
             message.what = WHAT_DOWNLOAD_SUCCESS;
+            message.obj = currentCallback.get();
             handler.sendMessage(message);
         } else {
-            handler.sendEmptyMessage(WHAT_DOWNLOAD_FAILED);
+            handler.obtainMessage(WHAT_DOWNLOAD_FAILED, currentCallback.get()).sendToTarget();
         }
         
         return success;
