@@ -156,12 +156,13 @@ public class GuideUtils {
         btnParam.setMargins(0, btnMarginTop, 0, 0);
         try {
             // A new button is made only when superLayout has none with R.id.guide_btn. Otherwise
-            // btn_ok keeps the view from an earlier call on this instance, which is null on a
-            // fresh instance.
+            // btn_ok takes the button already in superLayout.
             if (superLayout.findViewById(R.id.guide_btn) == null) {
                 btn_ok = new ImageView(activity);
                 btn_ok.setId(R.id.guide_btn);
                 btn_ok.setLayoutParams(btnParam);
+            } else {
+                btn_ok = (ImageView) superLayout.findViewById(R.id.guide_btn);
             }
         } catch (Exception e) {
             e.printStackTrace();
