@@ -15,8 +15,7 @@ import com.alibaba.fastjson.parser.Feature;
 public class LibAccoutUtils {
     public static AbstractSharedPreference asp;
     /**
-     * Initially 0, so the first read defaults to 0 rather than -1 when USER_ID is absent, skipping
-     * the user-info fallback.
+     * Last resolved id; an absent USER_ID reads as -1, which triggers the user-info fallback.
      */
     private static int _userId;
 
@@ -31,7 +30,7 @@ public class LibAccoutUtils {
             return -1;
 
         // The stored id wins; the cached user info is consulted only when the read gives -1.
-        _userId = asp.read("USER_ID", _userId);
+        _userId = asp.read("USER_ID", -1);
 
         if (_userId == -1) {
             try {
