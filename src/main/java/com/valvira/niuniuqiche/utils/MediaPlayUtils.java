@@ -123,7 +123,11 @@ public class MediaPlayUtils {
             if(mMediaPlayer == null){
                 return;
             }
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
 
