@@ -294,6 +294,7 @@ public class NNCallDialogHepler {
         // "first rating" check compares against this value, so a non-zero default means the panel
         // never widens from a rating change.
         currentScore = evaluation.default_score;
+        currentReliableTag = null;
         final View view = mLayoutInflater.inflate(R.layout.view_bottom_evaluation, null);
         final LinearLayout layout_reliable_tag = (LinearLayout) view.findViewById(R.id.layout_reliable_tag);
         final LinearLayout layout_top = (LinearLayout) view.findViewById(R.id.layout_top);
@@ -746,7 +747,8 @@ public class NNCallDialogHepler {
                 }) {
                     @Override
                     public void onSuccess(int statusCode, final NNEvaluation result) {
-                        // result is dereferenced without a null check, unlike the handlers above.
+                        // An empty result is ignored, like in the handlers above.
+                        if (result == null) return;
                         if ("true".equals(result.can_evaluation)) {
                             View view = getBottom4sDealersView(parent, result.mobile);
                             parent.removeAllViews();
