@@ -110,6 +110,7 @@ public class NNGeeTestHelper {
 
             @Override
             public void onFailure(int statusCode, String error_msg, Throwable t) {
+                gt3GeetestUtils.showFailedDialog();
             }
         });
 
