@@ -317,8 +317,8 @@ public class NNIconUtils {
             @Override
             public void onSuccess(int statusCode, NNIconBean response, boolean fromCache) {
                 if (response != null) {
-                    // vip_icons is not refreshed from the response; that table only comes from
-                    // storage.
+                    // vip_icons is refreshed from the response like the other tables.
+                    saveDataToCache(vip_icons, response.vip_icons, ICON_CACHE_KEY_VIP);
                     saveDataToCache(vip_year_icons, response.vip_year_icons, ICON_CACHE_KEY_VIP_YEAR);
                     saveDataToCache(verification_icons, response.verification_icons, ICON_CACHE_KEY_VERIFICATION);
                     saveDataToCache(other_icons, response.other_icons, ICON_CACHE_KEY_OTHER);
