@@ -381,21 +381,24 @@ public class SchemeUtil {
 
     /**
      * Double-checked creation under a class lock. A non-null context replaces the stored one, and
-     * a null context leaves the previous context in place. The instance is read again on return,
-     * so a caller should keep the returned reference rather than call get() twice.
+     * a null context leaves the previous context in place. The instance is held in a local until
+     * it is returned, so a caller should keep the returned reference rather than call get() twice.
      */
     public static SchemeUtil getInstance(Context context) {
-        if (weakReferenceSingle == null || weakReferenceSingle.get() == null) {
+        SchemeUtil instance = weakReferenceSingle == null ? null : weakReferenceSingle.get();
+        if (instance == null) {
             synchronized (IntentUtils.class) {
-                if (weakReferenceSingle == null || weakReferenceSingle.get() == null) {
-                    weakReferenceSingle = new WeakReference<SchemeUtil>(new SchemeUtil());
+                instance = weakReferenceSingle == null ? null : weakReferenceSingle.get();
+                if (instance == null) {
+                    instance = new SchemeUtil();
+                    weakReferenceSingle = new WeakReference<SchemeUtil>(instance);
                 }
             }
         }
-        if (weakReferenceSingle.get() != null && context != null) {
-            weakReferenceSingle.get().mContext = context;
+        if (context != null) {
+            instance.mContext = context;
         }
-        return weakReferenceSingle.get();
+        return instance;
     }
 
     /**
