@@ -138,7 +138,7 @@ public class ShareUtils {
 
     public void shareWithNoUI(String platform, String title, String text, String imageUrl, String shareUrl) {
         // Passes a null shareUuid.
-        shareWithNoUI(platform, null, title, text, imageUrl, shareUrl);
+        shareWithNoUI(platform, title, text, imageUrl, shareUrl, (String) null);
     }
 
     public void shareWithNoUI(String platform, String title, String text, String imageUrl, String shareUrl,
