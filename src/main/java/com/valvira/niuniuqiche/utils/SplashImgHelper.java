@@ -63,7 +63,10 @@ public class SplashImgHelper {
             // 下载到同名的 .tmp 临时文件，完成后再替换正式图片
             String fileName = localPath.substring(0, localPath.lastIndexOf(".")) + ".tmp";
             File tempFile = createFile(fileName);
-            downLoadImage(tempFile, inputStream);
+            if (downLoadImage(tempFile, inputStream) != 0) {
+                tempFile.delete();
+                return;
+            }
             // The rename target comes from the field, not the localPath argument, so the two are
             // assumed to name the same file.
             File imgFile = new File(this.localPath);
@@ -87,8 +90,8 @@ public class SplashImgHelper {
     }
 
     /**
-     * Returns 0 on success and -1 on failure, but download() ignores the result. Both streams are
-     * closed in every case.
+     * Returns 0 on success and -1 on failure; download() drops the temp file on failure. Both
+     * streams are closed in every case.
      */
     private int downLoadImage(File file, InputStream in) {
         FileOutputStream out = null;
