@@ -207,15 +207,14 @@ public class TUtils {
             return 0;
         String str = textView.getText().toString();
         float textsize = textView.getTextSize();
-        // One scratch TextView is reused for every measurement. The size is converted from px back
-        // to the unit used by setTextSize, so the copy matches the source view.
+        // One scratch TextView is reused for every measurement. The size is copied in px, so the
+        // copy matches the source view.
         if (textViewTemp == null) {
             textViewTemp = new TextView(_context);
             textViewTemp.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         }
         textViewTemp.setText(str);
-        textViewTemp.setTextSize(TypedValue.COMPLEX_UNIT_SP, ViewUtils
-                .px2dip(_context, textsize));
+        textViewTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         textViewTemp.measure(0, 0);
         int measuredWidth = 0;
         try {
