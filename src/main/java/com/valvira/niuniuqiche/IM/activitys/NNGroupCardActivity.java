@@ -430,7 +430,6 @@ public class NNGroupCardActivity extends NNBaseActivity implements View.OnClickL
         // The group list refresh is broadcast every time this screen is destroyed, whether or not
         // anything was changed.
         NNBroadcastReceiver.sendBroadcast(this, "com.valvira.niuniuqiche.action.create.group.refresh");
-        NNBroadcastReceiver.unRegisterReceiver();
         if(ids != null){
             ids.clear();
         }

@@ -1,5 +1,6 @@
 package com.valvira.niuniuqiche.IM.activitys;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,10 +105,12 @@ public class NNGroupCreateActivity extends NNMyFollowActivity {
         initBroadcastReceiver();
     }
 
+    private BroadcastReceiver mReceiver;
+
     private void initBroadcastReceiver() {
         // Another screen can close this one by sending this action through the app's broadcast
         // helper.
-        NNBroadcastReceiver.registerReceiver(this, "com.valvira.niuniuqiche.action.select.grpup.members.close", new IBroadcastReceiver() {
+        mReceiver = NNBroadcastReceiver.registerReceiver(this, "com.valvira.niuniuqiche.action.select.grpup.members.close", new IBroadcastReceiver() {
             @Override
             public void onChangeData(Bundle bundle) {
                 NNGroupCreateActivity.this.finish();
@@ -434,7 +437,7 @@ public class NNGroupCreateActivity extends NNMyFollowActivity {
         // The shared follow data is cleared when this screen goes away, so the next visit starts
         // fresh.
         NNContract.clearTempFollowData();
-        NNBroadcastReceiver.unRegisterReceiver();
+        NNBroadcastReceiver.unRegisterReceiver(mReceiver);
     }
 
 

@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche.IM.activitys;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,13 +120,15 @@ public class NNGroupMembersActivity extends NNMyFollowActivity {
         initBroadcastReceiver();
     }
 
+    private BroadcastReceiver mReceiver;
+
     /**
      * The add screen sends this action after a successful add. The flag is only set here, and the
      * reload is deferred to onResume, so the network call happens once this screen is visible
      * again.
      */
     private void initBroadcastReceiver() {
-        NNBroadcastReceiver.registerReceiver(this, "com.valvira.niuniuqiche.action.group.members.refresh", new IBroadcastReceiver() {
+        mReceiver = NNBroadcastReceiver.registerReceiver(this, "com.valvira.niuniuqiche.action.group.members.refresh", new IBroadcastReceiver() {
             @Override
             public void onChangeData(Bundle bundle) {
                 isRefreshSelf = true;
@@ -312,7 +315,7 @@ public class NNGroupMembersActivity extends NNMyFollowActivity {
         super.onDestroy();
         // The receiver registered in initBroadcastReceiver is removed here, so a destroyed
         // activity no longer receives the refresh action.
-        NNBroadcastReceiver.unRegisterReceiver();
+        NNBroadcastReceiver.unRegisterReceiver(mReceiver);
         if (ids != null) {
             ids.clear();
         }

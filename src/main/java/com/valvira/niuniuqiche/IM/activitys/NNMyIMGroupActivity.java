@@ -1,5 +1,6 @@
 package com.valvira.niuniuqiche.IM.activitys;
 
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -179,6 +180,8 @@ public class NNMyIMGroupActivity extends NNBaseActivity implements View.OnClickL
         layout_loading.setVisibility(View.GONE);
     }
 
+    private BroadcastReceiver mReceiver;
+
     /**
      * Registered with the application context and removed in onDestroy. Any "create.group.refresh"
      * broadcast, including the one sent after a delete here, reloads the list without the progress
@@ -186,7 +189,7 @@ public class NNMyIMGroupActivity extends NNBaseActivity implements View.OnClickL
      */
     private void initBroadcastReceiver() {
         //广播接收者，接收数据改变的广播
-        NNBroadcastReceiver.registerReceiver(getApplicationContext(), "com.valvira.niuniuqiche.action.create.group.refresh",
+        mReceiver = NNBroadcastReceiver.registerReceiver(getApplicationContext(), "com.valvira.niuniuqiche.action.create.group.refresh",
                 new IBroadcastReceiver() {
                     @Override
                     public void onChangeData(Bundle bundle) {
@@ -438,7 +441,7 @@ public class NNMyIMGroupActivity extends NNBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         //取消广播接收者
-        NNBroadcastReceiver.unRegisterReceiver();
+        NNBroadcastReceiver.unRegisterReceiver(mReceiver);
         if (groupInfos != null) {
             groupInfos.clear();
         }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -333,8 +334,10 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
         outState.putString("onSaveInstanceState", "true");
     }
 
+    private BroadcastReceiver mReceiver;
+
     private void initBroadcastReceiver() {
-        NNBroadcastReceiver.registerReceiver(getActivity(), "com.valvira.niuniuqiche.action.refresh.user.info.from.cache", new IBroadcastReceiver() {
+        mReceiver = NNBroadcastReceiver.registerReceiver(getActivity(), "com.valvira.niuniuqiche.action.refresh.user.info.from.cache", new IBroadcastReceiver() {
             @Override
             public void onChangeData(Bundle bundle) {
                 // A broadcast with a nested "data" bundle marks that user id as modified in the
@@ -1289,7 +1292,7 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
         EventBus.getDefault().unregister(this);
         // Unregisters the broadcast receiver registered in initBroadcastReceiver; the lists are
         // cleared so they release the user data.
-        NNBroadcastReceiver.unRegisterReceiver();
+        NNBroadcastReceiver.unRegisterReceiver(mReceiver);
         if (nnUserInfoFollows != null) {
             nnUserInfoFollows.clear();
         }

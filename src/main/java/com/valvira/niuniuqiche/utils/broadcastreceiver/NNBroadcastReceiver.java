@@ -17,11 +17,6 @@ import com.valvira.niuniuqiche.interfaces.IBroadcastReceiver;
 public class NNBroadcastReceiver {
     private static final String ACTION_HEAD = "com.valvira.niuniuqiche.";
     private static LocalBroadcastManager mLocalBroadcastManager;
-    /**
-     * Only one receiver is kept: each registerReceiver call replaces it, and unRegisterReceiver
-     * removes only the last one registered.
-     */
-    private static BroadcastReceiver mReceiver;
     public static final String ACTION_REFRESH_USER_INFO_FROM_CACHE = ACTION_HEAD + "action.refresh.user.info.from.cache";
     public static final String ACTION_CREATE_GROUP_REFRESH = ACTION_HEAD + "action.create.group.refresh";
     public static final String ACTION_UPDATE_USER_INFO = ACTION_HEAD + "action.update.user.info";
@@ -35,11 +30,12 @@ public class NNBroadcastReceiver {
      * @param context
      * @param action
      * @param callback
+     * @return the receiver, for the caller to pass to unRegisterReceiver
      */
-    public static void registerReceiver(Context context, String action, final IBroadcastReceiver callback) {
+    public static BroadcastReceiver registerReceiver(Context context, String action, final IBroadcastReceiver callback) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
-        mReceiver = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action_intent = intent.getAction();
@@ -53,17 +49,17 @@ public class NNBroadcastReceiver {
             }
         };
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
-        mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        mLocalBroadcastManager.registerReceiver(receiver, intentFilter);
+        return receiver;
     }
 
     /**
      * 解除注册
      */
-    public static void unRegisterReceiver() {
-        // Does nothing if nothing was registered; the reference is not cleared, so a second call
-        // unregisters the same receiver again.
-        if (mLocalBroadcastManager != null && mReceiver != null) {
-            mLocalBroadcastManager.unregisterReceiver(mReceiver);
+    public static void unRegisterReceiver(BroadcastReceiver receiver) {
+        // Does nothing if nothing was registered.
+        if (mLocalBroadcastManager != null && receiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(receiver);
         }
     }
 

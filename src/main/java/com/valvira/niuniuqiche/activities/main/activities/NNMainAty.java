@@ -1,5 +1,6 @@
 package com.valvira.niuniuqiche.activities.main.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -541,12 +542,14 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
         AccountUtil.setNeedEvaluation4sDealer(false);
     }
 
+    private BroadcastReceiver mUserInfoReceiver, mIMUserInfoReceiver;
+
     /**
      * 初始化 Receiver
      */
     private void initReceiver() {
         // 更新用户信息
-        NNBroadcastReceiver.registerReceiver(this.getApplicationContext(), "com.valvira.niuniuqiche.action.update.user.info", new IBroadcastReceiver() {
+        mUserInfoReceiver = NNBroadcastReceiver.registerReceiver(this.getApplicationContext(), "com.valvira.niuniuqiche.action.update.user.info", new IBroadcastReceiver() {
             @Override
             public void onChangeData(Bundle bundle) {
                 if (bundle != null && bundle.getBundle("data") != null) {
@@ -560,7 +563,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
         });
 
         // 更新用户信息
-        NNBroadcastReceiver.registerReceiver(this.getApplicationContext(), "com.valvira.niuniuqiche.action.update.im.user.info", new IBroadcastReceiver() {
+        mIMUserInfoReceiver = NNBroadcastReceiver.registerReceiver(this.getApplicationContext(), "com.valvira.niuniuqiche.action.update.im.user.info", new IBroadcastReceiver() {
             @Override
             public void onChangeData(Bundle bundle) {
                 if (bundle != null && bundle.getBundle("data") != null) {
@@ -1624,7 +1627,8 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // 注销Receiver
-        NNBroadcastReceiver.unRegisterReceiver();
+        NNBroadcastReceiver.unRegisterReceiver(mUserInfoReceiver);
+        NNBroadcastReceiver.unRegisterReceiver(mIMUserInfoReceiver);
         NNApplication.getInstance().clearImageCache();
         NNApplication.getInstance().deleteActivity(this);
         NNApplication.asp.write("IS_SHOW_UPGRAD_TIP", false);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -237,12 +238,14 @@ public class NNMyFollowSearchAty extends NNBaseActivity implements View.OnClickL
 
     private boolean isFirstFreshFromCache = true;
 
+    private BroadcastReceiver mReceiver;
+
     /**
      * When a cached user changes, the id is handed to the adapter rather than reloading the whole
      * list.
      */
     private void initBroadcastReceiver() {
-        NNBroadcastReceiver.registerReceiver(this, "com.valvira.niuniuqiche.action.refresh.user.info.from.cache", new IBroadcastReceiver() {
+        mReceiver = NNBroadcastReceiver.registerReceiver(this, "com.valvira.niuniuqiche.action.refresh.user.info.from.cache", new IBroadcastReceiver() {
             @Override
             public void onChangeData(Bundle data) {
                 if (data != null && data.getBundle("data") != null) {
@@ -989,7 +992,7 @@ public class NNMyFollowSearchAty extends NNBaseActivity implements View.OnClickL
         EventBus.getDefault().unregister(this);
         // Undoes the receiver registered in initBroadcastReceiver; the EventBus unregister above
         // matches the register in onCreate.
-        NNBroadcastReceiver.unRegisterReceiver();
+        NNBroadcastReceiver.unRegisterReceiver(mReceiver);
         if(nnUserInfoFollows != null){
             nnUserInfoFollows.clear();
         }

@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche.activities.user.fragments;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -258,10 +259,12 @@ public class NNMyFollowsFragment extends Fragment implements View.OnClickListene
         outState.putString("onSaveInstanceState", "true");
     }
 
+    private BroadcastReceiver mReceiver;
+
     private void initBroadcastReceiver() {
 
         // Records the ids of users whose cached info changed, so the adapter can mark them.
-        NNBroadcastReceiver.registerReceiver(getActivity(), "com.valvira.niuniuqiche.action.refresh.user.info.from.cache", new IBroadcastReceiver() {
+        mReceiver = NNBroadcastReceiver.registerReceiver(getActivity(), "com.valvira.niuniuqiche.action.refresh.user.info.from.cache", new IBroadcastReceiver() {
             @Override
             public void onChangeData(Bundle bundle) {
                 if (bundle != null && bundle.getBundle("data") != null) {
@@ -701,7 +704,7 @@ public class NNMyFollowsFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        NNBroadcastReceiver.unRegisterReceiver();
+        NNBroadcastReceiver.unRegisterReceiver(mReceiver);
 
         if (nnUserInfoFollows != null) {
             nnUserInfoFollows.clear();
