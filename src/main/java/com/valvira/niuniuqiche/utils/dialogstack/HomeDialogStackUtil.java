@@ -108,8 +108,8 @@ public class HomeDialogStackUtil {
                         if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
                             isShowing = true;
                             currentDialog.show();
-                            // Removed only once shown; a dialog skipped here stays queued for the
-                            // next attempt.
+                            // Removed once shown; a dialog skipped because the screen is not ready
+                            // stays queued for the next attempt.
                             dialogsQueue.remove(currentDialogKey);
                             currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -121,6 +121,7 @@ public class HomeDialogStackUtil {
                                 }
                             });
                         } else {
+                            dialogsQueue.remove(currentDialogKey);
                             clearCurrentDialog();
                         }
                     } else {
