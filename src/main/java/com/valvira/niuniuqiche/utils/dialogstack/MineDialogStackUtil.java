@@ -65,13 +65,16 @@ public class MineDialogStackUtil {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The queue may have been cleared during the delay.
+                    if (currentDialog == null) {
+                        return;
+                    }
                     if (topActivityIsMain() && canShow) {
-                        // Unlike the home version, currentDialog is not null-checked here, so
-                        // clearing it during the delay would throw.
                         Context context = currentDialog.getRootContext();
                         if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
                             currentDialog.show();
-                            // Removed only once shown; a dialog skipped here stays queued.
+                            // Removed once shown; a dialog skipped because the screen is not ready
+                            // stays queued.
                             dialogsQueue.remove(currentDialogKey);
                             currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -82,6 +85,7 @@ public class MineDialogStackUtil {
                                 }
                             });
                         } else {
+                            dialogsQueue.remove(currentDialogKey);
                             clearCurrentDialog();
                         }
                     } else {
