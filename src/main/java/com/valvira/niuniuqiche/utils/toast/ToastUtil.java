@@ -64,9 +64,9 @@ public class ToastUtil {
         // Any duration other than LENGTH_SHORT, including out-of-range values, is shown as a long
         // toast.
         if (duration == LENGTH_SHORT)
-            makeTextShort((String) text);
+            makeTextShort(text == null ? null : text.toString());
         else
-            makeTextLong((String) text);
+            makeTextLong(text == null ? null : text.toString());
     }
 
     /**
@@ -84,9 +84,9 @@ public class ToastUtil {
 
     private static void toastPositions(Context context, CharSequence text, int duration) {
         if (duration == LENGTH_SHORT)
-            makeTextShort((String) text);
+            makeTextShort(text == null ? null : text.toString());
         else
-            makeTextLong((String) text);
+            makeTextLong(text == null ? null : text.toString());
     }
 
     /**
