@@ -75,8 +75,8 @@ public class NNCertificateListAty extends NNBaseActivity implements View.OnClick
         cAdapter = new CertificateAdapter(this, mDataSet, R.layout.view_certificate_item);
 
         mcuListView = (PullToRefreshListView) findViewById(R.id.cu_lv);
-        // Pulling stays disabled until the first page arrives; onSuccess then enables pull-down
-        // alone or both directions.
+        // Pulling stays disabled until the first request completes; onSuccess then enables
+        // pull-down alone or both directions, and a failed first request enables pull-down alone.
         mcuListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mcuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -224,10 +224,13 @@ public class NNCertificateListAty extends NNBaseActivity implements View.OnClick
                             public void onFailure(int statusCode, Throwable error, int errorCode, String errorMessage) {
                                 super.onFailure(statusCode, error, errorCode, errorMessage);
                                 progress.setVisibility(View.GONE);
-                                // On failure the list and page counter are left as they were; only
-                                // the spinners are stopped.
+                                // On failure the list and page counter are left as they were; the
+                                // spinners are stopped and a failed first request allows pull-down.
                                 cAdapter.notifyDataSetChanged();
                                 mcuListView.onRefreshComplete();
+                                if (isFirstRequest) {
+                                    mcuListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                }
 
                             }
                         });
