@@ -759,11 +759,11 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
         if (contractStart.seller_mobile != null) {
             params.put(String.format("contract[%s]", contractStart.seller_mobile.key), params_value_seller_mobile);
         }
-        // The remark key is always sent, as an empty string when blank, so an edit can clear the
-        // remark. This needs contractStart.remark to be non-null.
-        if (!TextUtils.isEmpty(params_value_remark)) {
+        // The remark key is sent whenever contractStart.remark is non-null, as an empty string
+        // when blank, so an edit can clear the remark.
+        if (contractStart.remark != null && !TextUtils.isEmpty(params_value_remark)) {
             params.put(String.format("contract[%s]", contractStart.remark.key), params_value_remark);
-        } else {
+        } else if (contractStart.remark != null) {
             params.put(String.format("contract[%s]", contractStart.remark.key), "");
         }
         if (contractStart.car_shop_ticket != null) {
