@@ -192,6 +192,10 @@ public class NNDepositPayAty extends NNBaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, NNDepositPay data) {
                 depositPay = data;
+                if (depositPay != null) {
+                    confirm_deposit.setBackgroundResource(R.drawable.btn_radius_orange_bg);
+                    confirm_deposit.setOnClickListener(NNDepositPayAty.this);
+                }
                 setViewsByStatus();
             }
 
@@ -315,8 +319,8 @@ public class NNDepositPayAty extends NNBaseActivity implements View.OnClickListe
         }
         confirm_deposit = findViewById(R.id.confirm_deposit);
         confirm_deposit.setBackgroundResource(R.drawable.btn_radius_gray_bg);
-        // The button stays inert and gray until setTimeOutView sees a positive countdown and
-        // enables it.
+        // The button stays inert and gray until setTimeOutView sees a positive countdown, or the
+        // Bid and Auction detail loads, and enables it.
         confirm_deposit.setOnClickListener(null);
 
         layout_price_bottom = findViewById(R.id.layout_price_bottom);
