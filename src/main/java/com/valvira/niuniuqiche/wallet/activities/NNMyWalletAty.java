@@ -106,7 +106,7 @@ public class NNMyWalletAty extends NNBaseActivity implements View.OnClickListene
     private void renderView(NNMyWallet entity) {
         String amount=convertString(entity.getAvailable_amount_display(), "0.00");
         tv_avaliable_amount.setText(amount);
-        if (entity.getAvailable_amount_display().length()>10){
+        if (amount.length()>10){
             tv_avaliable_amount.setTextSize(TypedValue.COMPLEX_UNIT_SP,40);
         }
         tv_frozen_amount.setText(convertString(entity.getFrozen_amount_display(), "0.00"));
