@@ -179,7 +179,7 @@ public class NNWalletDepositAty extends NNBaseActivity implements View.OnClickLi
         }
 
         // Bottom info is rendered as HTML markup, not plain text.
-        tip_text.setText(Html.fromHtml(cashIn.getBottom_info()));
+        tip_text.setText(Html.fromHtml(TUtils.convertString(cashIn.getBottom_info())));
     }
 
     /**
