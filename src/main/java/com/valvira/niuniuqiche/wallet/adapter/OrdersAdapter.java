@@ -391,9 +391,10 @@ public class OrdersAdapter extends WNBaseAdapter<Order> {
         if (curOrder == null) {
             return;
         }
+        final Order target = curOrder;
         NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
-        params.put("order_id", curOrder.getOrder_id());
+        params.put("order_id", target.getOrder_id());
         params.put("type", curType);
         NNOkHttpClient.instance().get(NNOkHttpClient.API_ORDERS_REFRESH(), params, new NNOkHttpResponseHandler<Order>(new TypeReference<Result<Order>>() {
         }) {
@@ -404,12 +405,12 @@ public class OrdersAdapter extends WNBaseAdapter<Order> {
                 }
                 // Found by equals on the list. If the order is no longer in the list, for example
                 // after a reload, the result is dropped and curOrder is kept.
-                if (!orders.contains(curOrder)) {
+                if (!orders.contains(target)) {
                     return;
                 }
-                int index = orders.indexOf(curOrder);
+                int index = orders.indexOf(target);
                 orders.set(index, result);
-                if (curOrder != null) {
+                if (curOrder == target) {
                     curOrder = null;
                 }
                 notifyDataSetChanged();
@@ -418,7 +419,7 @@ public class OrdersAdapter extends WNBaseAdapter<Order> {
             @Override
             public void onFailure(int statusCode, Throwable throwable, int errorNo, String strMsg) {
                 super.onFailure(statusCode, throwable, errorNo, strMsg);
-                if (curOrder != null) {
+                if (curOrder == target) {
                     curOrder = null;
                 }
             }
@@ -459,9 +460,10 @@ public class OrdersAdapter extends WNBaseAdapter<Order> {
         // The list screen shows loading through the event bus. Both callbacks post the hide event
         // so the loading view is always dismissed.
         EventBus.getDefault().post(new NNEventType.NNMyOrderListEvent("TYPE_SHOW_LOADING_VIEW"));
+        final Order target = curOrder;
         NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
-        params.put("order_id", curOrder.getOrder_id());
+        params.put("order_id", target.getOrder_id());
         params.put("cancel_remark", remark);
         NNOkHttpClient.instance().delete(NNOkHttpClient.API_ORDERS_CANCEL(), params, new NNOkHttpResponseJsonHandler() {
             @Override
@@ -477,13 +479,14 @@ public class OrdersAdapter extends WNBaseAdapter<Order> {
                     return;
                 }
                 // Re-fetches the cancelled order, so its row shows the new status and buttons.
+                curOrder = target;
                 refreshListByOrder();
             }
 
             @Override
             public void onFailure(int statusCode, String strMsg, Throwable throwable) {
                 EventBus.getDefault().post(new NNEventType.NNMyOrderListEvent("TYPE_HIDE_LOADING_VIEW"));
-                if (curOrder != null) {
+                if (curOrder == target) {
                     curOrder = null;
                 }
             }
