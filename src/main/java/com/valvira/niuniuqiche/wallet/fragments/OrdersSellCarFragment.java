@@ -140,8 +140,8 @@ public class OrdersSellCarFragment extends Fragment {
             public void onSuccess(int statusCode, Orders response) {
                 sell_progress.setVisibility(View.GONE);
 
-                // response is dereferenced here before the null check that follows.
-                if (getActivity() instanceof NNMyOrdersAty) {
+                // The title counts are updated only when a response body is present.
+                if (response != null && getActivity() instanceof NNMyOrdersAty) {
                     NNMyOrdersAty ordersAty = (NNMyOrdersAty) getActivity();
                     ordersAty.setTitleCount(response.getBuy_order_count(), response.getSell_order_count());
                 }
@@ -189,7 +189,9 @@ public class OrdersSellCarFragment extends Fragment {
                 }
                 // Cancel reasons come with every page and are set on the adapter before it
                 // redraws.
-                buyCarAdapter.setReasons(response.getOrder_cancel_reason());
+                if (response != null) {
+                    buyCarAdapter.setReasons(response.getOrder_cancel_reason());
+                }
                 buyCarAdapter.notifyDataSetChanged();
 
                 orders_sell_car_lv.onRefreshComplete();
