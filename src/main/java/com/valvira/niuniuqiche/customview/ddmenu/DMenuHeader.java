@@ -24,7 +24,7 @@ public class DMenuHeader {
     public TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.MIDDLE;
     public boolean is_html;
     /**
-     * Only values above zero are applied. Anything else falls back to the menu's unselected color.
+     * Any non-zero value is applied. Zero falls back to the menu's unselected color.
      */
     public int textColor;
     public boolean show_dot;
