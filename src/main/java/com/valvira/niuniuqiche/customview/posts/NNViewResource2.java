@@ -122,6 +122,8 @@ public class NNViewResource2 extends LinearLayout {
             post_standard_and_type.setText(Html.fromHtml(searchCarItem.subtitle_html));
         }else if(!TextUtils.isEmpty(searchCarItem.subtitle)){
             post_standard_and_type.setText(searchCarItem.subtitle);
+        }else {
+            post_standard_and_type.setText("");
         }
         post_base_price.setText(searchCarItem.info_price);
         post_out_in_color.setText(Html.fromHtml(TUtils.convertString(searchCarItem.extend_info)));
@@ -205,7 +207,7 @@ public class NNViewResource2 extends LinearLayout {
                 //隐藏联盟计划和联盟专享背景
                 franchiseeExclusiveLayout.setVisibility(View.GONE);
                 //设置加盟商原价文本
-                originalPrice.setText(searchCarItem.alliance_info.original_price_title + searchCarItem.alliance_info.original_price);
+                originalPrice.setText(TUtils.convertString(searchCarItem.alliance_info.original_price_title) + TUtils.convertString(searchCarItem.alliance_info.original_price));
                 originalPrice.measure(0,0);
                 //设置加盟商原价分割线
                 int originalPriceWidth = originalPrice.getMeasuredWidth();
