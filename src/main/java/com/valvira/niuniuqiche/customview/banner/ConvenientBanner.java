@@ -165,6 +165,18 @@ public class ConvenientBanner<T> extends RelativeLayout {
         mHandler.removeCallbacks(mAdSwitchTask);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTurning) startTurning(mAutoTurningTime, mCanTurn);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mAdSwitchTask);
+        super.onDetachedFromWindow();
+    }
+
     private void buildIndicator() {
         mIndicator.removeAllViews();
         if (mIndicatorIds == null || mIndicatorIds.length < 2 || getCount() <= 1) return;
