@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,6 +95,26 @@ public class ReleaseResJobTest {
         tap(release, R.id.rr_action_sure_button);
         assertEquals(release.getString(R.string.prompt_choose_standard_basecar_model_style), ShadowToast.getTextOfLatestToast());
         assertTrue(s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_POST_CREATE_V2())).isEmpty());
+    }
+
+    /** Job 10 rule: the quote form takes no discount that would make the price negative, points or an amount over the history base. */
+    @Test
+    public void quoteTakesNoDiscountBelowZeroPrice() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        Activity release = s.route("niuniu://5");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(release, new Intent(release, NNReleaseResActivity.class)
+                .putExtra("complete_choose_type", 0).putExtra("standard_id", 1).putExtra("basecar_id", 4)
+                .putExtra("basecar_price", 80f).putExtra("history_base_price", 60f).putExtra("use_history_base_price", true));
+        tap(release, R.id.result_price_layout);
+        Dialog quote = ShadowDialog.getLatestDialog();
+        TextView result = quote.findViewById(R.id.price_result);
+        JobTestSupport.tapText(release, "优惠点数");
+        ((TextView) quote.findViewById(R.id.quote_hint)).setText("150.5");
+        assertEquals("", result.getText().toString());
+        JobTestSupport.tapText(release, "优惠金额");
+        ((TextView) quote.findViewById(R.id.quote_hint)).setText("70");
+        assertEquals("", result.getText().toString());
     }
 
     private static void tap(Activity activity, int id) throws InterruptedException {
