@@ -70,6 +70,29 @@ public class MyIMGroupJobTest {
         assertEquals("NNFindAty", s.next(groups).getClass().getSimpleName());
     }
 
+    /** Closing the group card reloads the group list, so a change made there shows in its member count. */
+    @Test
+    public void groupListReloadsWhenTheGroupCardCloses() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"groups\":[{\"id\":\"5\",\"name\":\"华东车商\",\"members_count\":2}]}}");
+
+        Activity groups = s.route("niuniu://8");
+        s.call("GET", NNOkHttpClient.API_V2_GROUPS());
+        JobTestSupport.tapRow(groups, R.id.my_im_group_listView, item -> item instanceof IMGroupInfo);
+        Activity chat = s.next(groups);
+        JobTestSupport.click(chat, R.id.pub_right_title);
+        ActivityController<NNGroupCardActivity> card = Robolectric.buildActivity(NNGroupCardActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"groups\":[{\"id\":\"5\",\"name\":\"华东车商\",\"members_count\":1}]}}");
+        s.api.clear();
+        card.pause().stop().destroy();
+
+        s.call("GET", NNOkHttpClient.API_V2_GROUPS());
+        String rows = JobTestSupportB.rows((ListView) groups.findViewById(R.id.my_im_group_listView)).toString();
+        assertTrue(rows, rows.contains("华东车商(1)"));
+    }
+
     /** Group create: "new group" lists the follows; the picked ones are sent as the new group's members. */
     @Test
     public void createsAGroupOfThePickedFollows() throws Exception {
