@@ -139,9 +139,8 @@ public class OrdersBuyCarFragment extends Fragment {
                     progress.setVisibility(View.GONE);
                 }
 
-                // The title counts are read from response before the null check below, so a null
-                // response fails here.
-                if (getActivity() instanceof NNMyOrdersAty) {
+                // The title counts are updated only when a response body is present.
+                if (response != null && getActivity() instanceof NNMyOrdersAty) {
                     NNMyOrdersAty ordersAty = (NNMyOrdersAty) getActivity();
                     ordersAty.setTitleCount(response.getBuy_order_count(), response.getSell_order_count());
                 }
@@ -188,7 +187,9 @@ public class OrdersBuyCarFragment extends Fragment {
                     }
                 }
 
-                buyCarAdapter.setReasons(response.getOrder_cancel_reason());
+                if (response != null) {
+                    buyCarAdapter.setReasons(response.getOrder_cancel_reason());
+                }
                 buyCarAdapter.notifyDataSetChanged();
 
                 orders_buy_car_lv.onRefreshComplete();
