@@ -99,8 +99,8 @@ public class NNTransactionListAty extends NNBaseActivity implements View.OnClick
         cAdapter = new TransactionAdapter(NNTransactionListAty.this, mDataSet, R.layout.view_transation_item, emptyHint);
 
         mcuListView = (PullToRefreshListView) findViewById(R.id.cu_lv);
-        // Pulling stays disabled until the first response arrives, so no refresh or load-more can
-        // start before page 1 is in.
+        // Pulling stays disabled until the first request completes, so no refresh or load-more can
+        // start before then; a failed first request allows pull-down alone.
         mcuListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mcuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -217,6 +217,9 @@ public class NNTransactionListAty extends NNBaseActivity implements View.OnClick
                 progress.setVisibility(View.GONE);
                 cAdapter.notifyDataSetChanged();
                 mcuListView.onRefreshComplete();
+                if (isRefresh) {
+                    mcuListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
             }
         });
 
