@@ -80,7 +80,8 @@ public class NNTradeRemindsAty extends NNBaseActivity implements View.OnClickLis
         mDataSet = new ArrayList<>();
         cAdapter = new TradeRemindsAdapter(this, mDataSet, R.layout.view_trade_reminds_item);
         mcuListView = (PullToRefreshListView) findViewById(R.id.cu_lv);
-        // Pull gestures are off until the first response sets the mode from the page size.
+        // Pull gestures are off until the first response sets the mode from the page size; a failed
+        // request with nothing loaded allows pull-down alone.
         mcuListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mcuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -188,6 +189,7 @@ public class NNTradeRemindsAty extends NNBaseActivity implements View.OnClickLis
                 // ever loaded.
                 if (mDataSet.size() < 1) {
                     msgs_empty.setVisibility(View.VISIBLE);
+                    mcuListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     msgs_empty.setVisibility(View.GONE);
                 }
