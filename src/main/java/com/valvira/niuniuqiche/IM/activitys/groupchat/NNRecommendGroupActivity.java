@@ -144,7 +144,7 @@ public class NNRecommendGroupActivity extends NNBaseActivity implements View.OnC
 
         rcd_group_lv = (PullToRefreshListView) findViewById(R.id.rcd_group_lv);
         // Pull gestures stay disabled until the first response arrives, then onSuccess enables
-        // them based on page size.
+        // them based on page size; a failed first request allows pull-down alone.
         rcd_group_lv.setMode(PullToRefreshBase.Mode.DISABLED);
         rcd_group_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -264,6 +264,7 @@ public class NNRecommendGroupActivity extends NNBaseActivity implements View.OnC
                         // nothing is shown.
                         if (mDataSet.size() == 0) {
                             mDataSet.add(new WNBaseAdapter.ItemStatus());
+                            rcd_group_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         mRecommendGroupAdapter.notifyDataSetChanged();
                         rcd_group_lv.onRefreshComplete();
