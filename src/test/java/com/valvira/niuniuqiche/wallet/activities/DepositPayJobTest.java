@@ -2,6 +2,7 @@ package com.valvira.niuniuqiche.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -49,5 +50,19 @@ public class DepositPayJobTest {
         TextView state = pay.findViewById(R.id.time_out_view);
         assertEquals(android.view.View.GONE, state.getVisibility());
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void bidPaidFromBalanceAsksToConfirm() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_ACCOUNTS_PAY(), "{\"status\":200,\"data\":{\"order_id\":\"9\",\"order_type\":\"Bid\","
+                + "\"amount\":\"300\",\"can_balance_pay\":true}}");
+
+        Activity pay = s.route("niuniu://13?order_id=9&order_type=Bid");
+        assertEquals("Bid", s.call("GET", NNOkHttpClient.API_ACCOUNTS_PAY()).params.get("pay_type"));
+        JobTestSupport.click(pay, R.id.confirm_deposit);
+
+        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("本次应支付300元"));
     }
 }
