@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,19 @@ public class MyOrdersJobTest {
         s.call("GET", NNOkHttpClient.API_ORDERS_SELL_LIST());
         List<String> sell = JobTestSupportB.rows(((PullToRefreshListView) orders.findViewById(R.id.orders_sell_car_lv)).getRefreshableView());
         assertTrue(sell.toString(), sell.toString().contains("赵六 | 奔驰GLE 定金订单 | 已付款"));
+    }
+
+    @Test
+    public void ordersWithNoDataEndTheirRefresh() throws Exception {
+        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        s.login();
+
+        Activity orders = s.route("niuniu://18");
+        s.call("GET", NNOkHttpClient.API_ORDERS_BUY_LIST());
+        assertFalse(((PullToRefreshListView) orders.findViewById(R.id.orders_buy_car_lv)).isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JobTestSupport.click(orders, R.id.orders_tab_sell);
+        s.call("GET", NNOkHttpClient.API_ORDERS_SELL_LIST());
+        assertFalse(((PullToRefreshListView) orders.findViewById(R.id.orders_sell_car_lv)).isRefreshing());
     }
 }
