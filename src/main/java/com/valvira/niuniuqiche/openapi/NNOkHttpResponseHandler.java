@@ -153,14 +153,13 @@ public abstract class NNOkHttpResponseHandler<T> extends NNAsyncHttpResponseHand
                         @Override
                         public void run() {
                             try {
-                                // The forbidden check wins over every status and returns before
-                                // onFinish, so a captcha response never ends the request from the
-                                // handler's side.
+                                // The forbidden check wins over every status; the request still
+                                // finishes before this return.
                                 if (!TextUtils.isEmpty(result.forbidden) && "true".equals(result.forbidden)) {
                                     if (callback != null) {
                                         callback.onNeedCodeCheck(result.captcha_url);
                                     }
-
+                                    onFinish();
                                     return;
                                 }
 
