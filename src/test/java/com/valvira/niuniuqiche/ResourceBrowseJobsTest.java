@@ -60,6 +60,17 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertTrue(shown(results), shown(results).contains("没有更多了"));
     }
 
+    /** Job 6 rule: a search held for a captcha is sent again once the captcha is passed. */
+    @Test
+    public void searchHeldForACaptchaIsSentAgainOnceItIsPassed() throws Exception {
+        serve("GET", API + "common_posts/search_resources", "{\"status\":200,\"forbidden\":\"true\",\"captcha_url\":\"http://127.0.0.1/captcha\"}");
+        Activity search = route("niuniu://117", query("query", "宝马X5"));
+        sent("GET", "/common_posts/search_resources");
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settle(300);
+        assertEquals(2, api.calls("GET", "/common_posts/search_resources").size());
+    }
+
     /** Job 7: picking a brand lists its models; picking a model opens the car choice for it. */
     @Test
     public void brandThenModelLeadsToTheCarChoice() throws Exception {
