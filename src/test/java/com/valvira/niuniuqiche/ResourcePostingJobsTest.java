@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,15 @@ public class ResourcePostingJobsTest extends JobTestSupport {
         Activity batch = route("niuniu://50", null);
         sent("GET", "/posts/new_batch");
         assertTrue(shown(batch), shown(batch).contains("您暂无发批量资源的权限，该功能暂时不能正常使用！"));
+    }
+
+    /** Job 13 rule: a batch form answered with an empty body leaves the screen open, not crashed. */
+    @Test
+    public void emptyBatchFormAnswerKeepsTheScreenOpen() throws Exception {
+        serve("GET", "/api/v24/posts/new_batch", "");
+        Activity batch = route("niuniu://50", null);
+        sent("GET", "/posts/new_batch");
+        assertFalse(batch.isFinishing());
     }
 
     /** Job 14: the resale text is loaded for the car; copying it records the resale. */
