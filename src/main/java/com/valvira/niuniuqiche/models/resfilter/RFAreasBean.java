@@ -1,6 +1,8 @@
 package com.valvira.niuniuqiche.models.resfilter;
 
-public class RFAreasBean {
+import java.io.Serializable;
+
+public class RFAreasBean implements Serializable {
 
     private String area_display;
     private String area_name;
