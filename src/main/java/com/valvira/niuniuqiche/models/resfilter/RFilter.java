@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All nested list types shown here are Serializable, but RFOba and RFAreaNames must also be for
- * serialisation to succeed.
+ * All nested list types shown here are Serializable, RFOba and RFAreaNames included.
  */
 public class RFilter implements Serializable {
 
