@@ -1,11 +1,12 @@
 package com.valvira.niuniuqiche.models;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One event of a member's timeline in the business circle.
  */
-public class BusinessDonutOfOne {
+public class BusinessDonutOfOne implements Serializable {
     public String position;
     public String event_type;
     public String day;
