@@ -146,6 +146,7 @@ public abstract class NNOkHttpResponseHandler<T> extends NNAsyncHttpResponseHand
                     // An exception here, including a null result, becomes UN_EXPECT_ERROR through
                     // the outer catch.
                     final Result<T> result = JSON.parseObject(tempReps, mTypeReference);
+                    if (result == null) throw new IllegalStateException("empty response body");
                     // The decrypted text, not the raw body, is what gets cached on status 200.
                     // This keeps responseFormCache able to parse the cache without decrypting.
                     repsRealString = tempReps;
