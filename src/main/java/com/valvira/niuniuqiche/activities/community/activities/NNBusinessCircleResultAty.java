@@ -466,7 +466,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                         if (mDataSet != null) {
                             // This removes the deleted discussion's row, then re-saves the cached
                             // list under the same key used elsewhere.
-                            removeDiscussion(discussionId);
+                            BusinessCircleAdapter.removeDiscussion(mDataSet, discussionId);
                             if (topicsAdapter != null) {
                                 topicsAdapter.notifyDataSetChanged();
                             }
@@ -488,19 +488,6 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                     }
                 });
 
-    }
-
-    private void removeDiscussion(int discussionId) {
-        synchronized (mDataSet) {
-            for (int i = 0; i < mDataSet.size(); i++) {
-                Object object = mDataSet.get(i);
-                if (object instanceof BusinessCircleTopic && ((BusinessCircleTopic) object).getId() == discussionId
-                        && !"Topic".equals(((BusinessCircleTopic) object).getType())) {
-                    mDataSet.remove(i);
-                    return;
-                }
-            }
-        }
     }
 
     private void delReply(final int positionId) {
@@ -687,7 +674,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                                     // only the row is refreshed.
                                     if ("discussion_deleted".equals(messageCode)) {
                                         if (mDataSet != null) {
-                                            removeDiscussion(discussionId);
+                                            BusinessCircleAdapter.removeDiscussion(mDataSet, discussionId);
                                             if (topicsAdapter != null) {
                                                 topicsAdapter.notifyDataSetChanged();
                                             }

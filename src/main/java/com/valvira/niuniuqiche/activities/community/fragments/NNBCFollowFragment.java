@@ -566,7 +566,7 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                 if (mDataSet != null) {
                     // Removes the row of the deleted discussion and saves the list back to the
                     // cache. The selection is cleared on success and on failure.
-                    removeDiscussion(id);
+                    BusinessCircleAdapter.removeDiscussion(mDataSet, id);
                     if (topicsAdapter != null) {
                         topicsAdapter.notifyDataSetChanged();
                     }
@@ -590,19 +590,6 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                 currentReplyId = -1;
             }
         });
-    }
-
-    private void removeDiscussion(int discussionId) {
-        synchronized (mDataSet) {
-            for (int i = 0; i < mDataSet.size(); i++) {
-                Object object = mDataSet.get(i);
-                if (object instanceof BusinessCircleTopic && ((BusinessCircleTopic) object).getId() == discussionId
-                        && !"Topic".equals(((BusinessCircleTopic) object).getType())) {
-                    mDataSet.remove(i);
-                    return;
-                }
-            }
-        }
     }
 
     /***
@@ -864,7 +851,7 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                             // and the cache is saved again.
                             if ("discussion_deleted".equals(error_status)) {
                                 if (mDataSet != null) {
-                                    removeDiscussion(discussionId);
+                                    BusinessCircleAdapter.removeDiscussion(mDataSet, discussionId);
                                     if (topicsAdapter != null) {
                                         topicsAdapter.notifyDataSetChanged();
                                     }

@@ -646,6 +646,23 @@ public class BusinessCircleAdapter extends WNBaseAdapter<BusinessCircleTopic> {
         }
     }
 
+    /**
+     * Removes the row of a deleted discussion from a list of topics and discussions; a topic with
+     * the same id stays.
+     */
+    public static void removeDiscussion(List<Object> topics, int discussionId) {
+        synchronized (topics) {
+            for (int i = 0; i < topics.size(); i++) {
+                Object object = topics.get(i);
+                if (object instanceof BusinessCircleTopic && ((BusinessCircleTopic) object).getId() == discussionId
+                        && !"Topic".equals(((BusinessCircleTopic) object).getType())) {
+                    topics.remove(i);
+                    return;
+                }
+            }
+        }
+    }
+
     class userClickListener implements View.OnClickListener {
 
         private BusinessCircleTopic curBusinessCircleTopic;
