@@ -663,13 +663,7 @@ public class APKDownloader {
                     file_MD5 = getFileMD5(file);
 
                     if (upgrade.getMd5().equals(file_MD5)) {
-                        // 下载完毕
-                        if (showProgressBar) {
-                            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
-                        } else if (needNotification) {
-                            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
-                        }
-                        handler.sendEmptyMessage(HAVE_DOWNLOADED);
+                        sendDownloaded();
                         return;
                     } else {
                         startIndex = 0;
@@ -719,13 +713,7 @@ public class APKDownloader {
                         }
                         file_MD5 = getFileMD5(apkFile);
                         if (upgrade.getMd5().equals(file_MD5)) {
-                            // 下载完毕
-                            if (showProgressBar) {
-                                handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
-                            } else if (needNotification) {
-                                handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
-                            }
-                            handler.sendEmptyMessage(HAVE_DOWNLOADED);
+                            sendDownloaded();
                         } else {
                             startIndex = 0;
                             setStartIndex(0L);
@@ -746,6 +734,19 @@ public class APKDownloader {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Announces a download whose md5 matched the server's, then lets the file be installed.
+     */
+    private void sendDownloaded() {
+        // 下载完毕
+        if (showProgressBar) {
+            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
+        } else if (needNotification) {
+            handler.sendEmptyMessage(DOWNLOAD_SUCCUSE);
+        }
+        handler.sendEmptyMessage(HAVE_DOWNLOADED);
     }
 
     public int notification_id = 19172439;
