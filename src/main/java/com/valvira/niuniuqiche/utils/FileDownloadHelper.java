@@ -28,14 +28,13 @@ import java.util.concurrent.Executors;
  */
 public class FileDownloadHelper {
     private static FileDownloadHelper instance;
+    /**
+     * Only one context is held, and a second downloadImg call replaces it. Each result goes to the
+     * callback passed with its own download.
+     */
     private Context mContext;
     private ExecutorService pool = Executors.newFixedThreadPool(10);
     private final int WHAT_DOWNLOAD_SUCCESS = 1, WHAT_DOWNLOAD_FAILED = 2;
-    /**
-     * Only one context is held, and a second downloadImg call replaces it. Each result goes to the
-     * callback passed with its own download, which this holds on the download's thread.
-     */
-    private final ThreadLocal<DownloadCallback> currentCallback = new ThreadLocal<>();
 
     /**
      * This lazy init is unsynchronized, so concurrent first calls can create separate instances.
@@ -115,13 +114,12 @@ public class FileDownloadHelper {
             pool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    currentCallback.set(downloadCallback);
                     try {
                         InputStream is = getHttpInputStream(picUrl);
                         // If getPublicImgsPath returns null, the path starts with the text "null",
                         // and file creation then fails into the failure message.
                         File file = createTempFile(finalFileName);
-                        downLoadImage(file, is, finalFileName);
+                        downLoadImage(file, is, finalFileName, downloadCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.obtainMessage(WHAT_DOWNLOAD_FAILED, downloadCallback).sendToTarget();
@@ -150,7 +148,7 @@ public class FileDownloadHelper {
         return file1;
     }
 
-    private boolean downLoadImage(File file, InputStream is, String fileName) {
+    private boolean downLoadImage(File file, InputStream is, String fileName, DownloadCallback downloadCallback) {
         boolean success = true;
         FileOutputStream out = null;
         try {
@@ -198,10 +196,10 @@ public class FileDownloadHelper {
             b.putString("name", fileName);
             message.setData(b);
             message.what = WHAT_DOWNLOAD_SUCCESS;
-            message.obj = currentCallback.get();
+            message.obj = downloadCallback;
             handler.sendMessage(message);
         } else {
-            handler.obtainMessage(WHAT_DOWNLOAD_FAILED, currentCallback.get()).sendToTarget();
+            handler.obtainMessage(WHAT_DOWNLOAD_FAILED, downloadCallback).sendToTarget();
         }
         
         return success;
