@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 2 (log in with an SMS code) and 3 (reset the password from the login screen). */
+/** Logging in with an SMS code, and resetting the password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestSupport {
 
@@ -31,7 +31,7 @@ public class AccountJobsTest extends JobTestSupport {
         return login;
     }
 
-    /** Job 2: the code login sends mobile and code, keeps the token the server gives, and closes the login. */
+    /** The code login sends mobile and code, keeps the token the server gives, and closes the login. */
     @Test
     public void smsLoginKeepsTheNewTokenAndCloses() throws Exception {
         serve("POST", API + "sessions/auth_code", String.format(SIGNED_IN, "normal"));
@@ -48,7 +48,7 @@ public class AccountJobsTest extends JobTestSupport {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 2 rules: bad input sends nothing; an unapproved account stays to complete its profile. */
+    /** Rules: bad input sends nothing; an unapproved account stays to complete its profile. */
     @Test
     public void loginChecksInputAndSendsUnapprovedUsersToCompleteTheirProfile() throws Exception {
         serve("POST", API + "sessions/auth_code", String.format(SIGNED_IN, "unapproved"));
@@ -69,7 +69,7 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals("t-42", AccountUtil.getToken());
     }
 
-    /** Job 2 error path: a refused code leaves the visitor signed out, on the login, with the server's message. */
+    /** Error path: a refused code leaves the visitor signed out, on the login, with the server's message. */
     @Test
     public void refusedCodeKeepsTheLoginOpenWithTheServersMessage() throws Exception {
         serve("POST", API + "sessions/auth_code", "{\"status\":400,\"message\":\"验证码错误\"}");
@@ -84,7 +84,7 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals(View.GONE, login.findViewById(R.id.loading).getVisibility());
     }
 
-    /** Job 2 error path: a code request the server refuses is not reported as sent. */
+    /** Error path: a code request the server refuses is not reported as sent. */
     @Test
     public void refusedCodeRequestIsNotReportedAsSent() throws Exception {
         serve("GET", API + "valid_codes", "{\"status\":400}");
@@ -95,7 +95,7 @@ public class AccountJobsTest extends JobTestSupport {
         assertNotEquals("验证码已发送到手机，请注意查收", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: "forgot password" on the login screen resets the password with the SMS code. */
+    /** "forgot password" on the login screen resets the password with the SMS code. */
     @Test
     public void forgottenPasswordIsResetFromTheLoginScreen() throws Exception {
         serve("PATCH", API + "users/reset_password", String.format(SIGNED_IN, "normal"));
@@ -118,7 +118,7 @@ public class AccountJobsTest extends JobTestSupport {
         assertTrue(reset.isFinishing());
     }
 
-    /** Job 3 rules: differing passwords send nothing; the payment-password mode sets it with the code. */
+    /** Rules: differing passwords send nothing; the payment-password mode sets it with the code. */
     @Test
     public void passwordsMustMatchAndPaymentModeSetsThePaymentPassword() throws Exception {
         Activity reset = route("niuniu://85", query("nav_title", "设置支付密码"));

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17–24: posting a find-car request, find-car search, detail, quoting, revoking a quote, my requests, my quotes, subscriptions, helper inbox. */
+/** Posting a find-car request, find-car search, detail, quoting, revoking a quote, my requests, my quotes, subscriptions, helper inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarJobsTest extends JobTestSupport {
 
@@ -39,7 +39,7 @@ public class FindCarJobsTest extends JobTestSupport {
     private static final String COUNTS = "{\"status\":200,\"data\":{\"on_going_count\":1,\"dealed_count\":0,"
             + "\"all_count\":3,\"on_going_items\":[],\"deal_items\":[],\"all_items\":[]}}";
 
-    /** Job 17: a find-car request goes out with the car and colours picked, the plate area and the offered defaults. */
+    /** A find-car request goes out with the car and colours picked, the plate area and the offered defaults. */
     @Test
     public void findCarRequestIsPosted() throws Exception {
         serve("GET", API + "posts/findcar_sundries", "{\"status\":200,\"data\":{\"car_in_area\":{\"default_index\":0,"
@@ -81,7 +81,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("3", call.params.get("post[duration]"));
     }
 
-    /** Job 17: a car picked by price after a custom car goes out with the picked car's id, not the custom style. */
+    /** A car picked by price after a custom car goes out with the picked car's id, not the custom style. */
     @Test
     public void findCarPickedByPriceAfterACustomCarIsPostedWithItsId() throws Exception {
         serve("GET", API + "posts/findcar_sundries", "{\"status\":200,\"data\":{\"car_in_area\":{\"default_index\":0,"
@@ -106,7 +106,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("4", sent("POST", "/posts/create").params.get("post[base_car_id]"));
     }
 
-    /** Job 18: a search from the find-car list lists the matching requests; tapping one opens it. */
+    /** A search from the find-car list lists the matching requests; tapping one opens it. */
     @Test
     public void findCarSearchListsMatchingRequests() throws Exception {
         serve("GET", API + "posts/search_findcars", "{\"status\":200,\"data\":{\"posts\":[{\"id\":77,"
@@ -124,7 +124,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertScreen("NNFCDetailAty", next(results));
     }
 
-    /** Job 18: on the main screen's find-car tab, a pick in the 规格 menu reloads the list with it and shows it as the tab's word. */
+    /** On the main screen's find-car tab, a pick in the 规格 menu reloads the list with it and shows it as the tab's word. */
     @Test
     public void findCarTabListsTheStandardPicked() throws Exception {
         serve("GET", API + "posts/findcar_filters", "{\"status\":200,\"data\":{\"standards\":[{\"name\":\"全部\"},"
@@ -147,7 +147,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("美规", ((TextView) filters.findViewById(R.id.standard_text)).getText().toString());
     }
 
-    /** Job 19: another dealer's request opens with its details and loads its quotes; my quote on it can be withdrawn there. */
+    /** Another dealer's request opens with its details and loads its quotes; my quote on it can be withdrawn there. */
     @Test
     public void findCarDetailShowsTheRequest() throws Exception {
         serve("GET", API + "posts/findcar_detail", DETAIL.replace("}}}", "},\"buttons_status\":\"show_all\",\"my_tender\":{"
@@ -161,7 +161,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertScreen("NNRevokeTenderAty", next(detail));
     }
 
-    /** Job 20: a quote goes out with the way and the price chosen on the quote form. */
+    /** A quote goes out with the way and the price chosen on the quote form. */
     @Test
     public void quoteIsSentWithTheWayAndPriceChosen() throws Exception {
         serve("GET", API + "tenders/start", "{\"status\":200,\"data\":{\"base_price\":\"60\",\"car_in_area\":{\"default_index\":0,"
@@ -181,7 +181,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("3", call.params.get("tender[duration]"));
     }
 
-    /** Job 20: a quote is withdrawn with the reason chosen, and the screen closes. */
+    /** A quote is withdrawn with the reason chosen, and the screen closes. */
     @Test
     public void quoteIsRevokedWithTheChosenReason() throws Exception {
         serve("GET", API + "users/revoke_tender_reason_groups", "{\"status\":200,\"data\":{\"reason_groups\":[{"
@@ -204,7 +204,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals(1002, shadowOf(revoke).getResultCode());
     }
 
-    /** Job 21: my find-car requests show their counts per tab. */
+    /** My find-car requests show their counts per tab. */
     @Test
     public void myFindCarRequestsShowTheirCounts() throws Exception {
         serve("GET", API + "posts/my_findcars", COUNTS);
@@ -215,7 +215,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertTrue(shown, shown.contains("寻车中(1)") && shown.contains("全部(3)"));
     }
 
-    /** Job 21: deleting one of my find-car requests asks first, and only a confirmation deletes it. */
+    /** Deleting one of my find-car requests asks first, and only a confirmation deletes it. */
     @Test
     public void myFindCarRequestIsDeletedOnlyOnConfirmation() throws Exception {
         serve("GET", API + "posts/my_findcars", COUNTS.replace("\"on_going_items\":[]", "\"on_going_items\":[{\"id\":55,"
@@ -231,7 +231,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("55", sent("DELETE", "/posts/del_findcar").params.get("post_id"));
     }
 
-    /** Job 22: my quotes show their counts per tab. */
+    /** My quotes show their counts per tab. */
     @Test
     public void myQuotesShowTheirCounts() throws Exception {
         serve("GET", API + "tenders/my_tenders", COUNTS);
@@ -242,7 +242,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertTrue(shown, shown.contains("报价中(1)") && shown.contains("全部(3)"));
     }
 
-    /** Job 23: the subscription shows the chosen areas; choosing a whole region saves its provinces. */
+    /** The subscription shows the chosen areas; choosing a whole region saves its provinces. */
     @Test
     public void findCarSubscriptionSavesTheAreasChosen() throws Exception {
         serve("GET", API + "posts/findcars_config", "{\"status\":200,\"data\":{\"areas\":{\"info_display\":\"北京\","
@@ -264,7 +264,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertTrue(areas.isFinishing());
     }
 
-    /** Job 23: a price typed into an auto-quote set up without one is saved with it. */
+    /** A price typed into an auto-quote set up without one is saved with it. */
     @Test
     public void autoQuotePriceIsSavedWhenNoneWasSetBefore() throws Exception {
         serve("GET", API + "tenders/get_auto_tender_options", "{\"status\":200,\"data\":{\"base_price\":60,\"discount_way\":3,"
@@ -282,7 +282,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("2", call.params.get("auto_tender_config[discount_content]"));
     }
 
-    /** Job 24: the helper inbox lists find-car messages; tapping one opens its request. */
+    /** The helper inbox lists find-car messages; tapping one opens its request. */
     @Test
     public void helperInboxOpensTheRequestTapped() throws Exception {
         serve("GET", API + "findcar_messages", "{\"status\":200,\"data\":{\"findcar_messages\":[{\"title\":"
@@ -298,7 +298,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("77", sent("GET", "/posts/findcar_detail").params.get("id"));
     }
 
-    /** Job 24: tapping the helper's push notification brings the main screen back and opens the request it links to. */
+    /** Tapping the helper's push notification brings the main screen back and opens the request it links to. */
     @Test
     public void helperPushOpensTheLinkedRequest() throws Exception {
         serve("GET", API + "posts/findcar_detail", DETAIL);
@@ -318,7 +318,7 @@ public class FindCarJobsTest extends JobTestSupport {
         assertEquals("77", sent("GET", "/posts/findcar_detail").params.get("id"));
     }
 
-    /** Job 24 rule: switching targeted pushes off empties the inbox and stops asking for messages. */
+    /** Rule: switching targeted pushes off empties the inbox and stops asking for messages. */
     @Test
     public void helperSwitchedOffEmptiesTheInbox() throws Exception {
         serve("GET", API + "findcar_messages", "{\"status\":200,\"data\":{\"findcar_messages\":[{\"title\":\"新寻车：宝马X5\"}]}}");

@@ -22,14 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 6 (search), 7 (browse by brand), 8 (official store), 15 (browse history), 16 (another user's cars). */
+/** Search, browsing by brand, the official store, browse history, another user's cars. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceBrowseJobsTest extends JobTestSupport {
 
     private static final String ONE_CAR = "{\"status\":200,\"data\":{\"posts\":[{\"id\":9,\"title\":\"宝马X5 2024款\","
             + "\"view_date\":\"今天\"}],\"brands\":[\"宝马\"],\"list_unique_key\":\"k1\"}}";
 
-    /** Job 6: a search typed on the home search page lists the matching resources; a result opens its detail. */
+    /** A search typed on the home search page lists the matching resources; a result opens its detail. */
     @Test
     public void homeSearchListsMatchingResources() throws Exception {
         serve("GET", API + "posts/search_resources", ONE_CAR.replace("}],", "},{\"id\":10,\"title\":\"奔驰GLE 2023款\"}],"));
@@ -48,7 +48,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("10", sent("GET", "/posts/resource_detail").params.get("id"));
     }
 
-    /** Job 6 rule: a search answered without data shows the empty list's note. */
+    /** Rule: a search answered without data shows the empty list's note. */
     @Test
     public void searchAnsweredWithoutDataShowsTheEmptyList() throws Exception {
         Activity search = route("niuniu://64", query("from", "home"));
@@ -60,7 +60,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertTrue(shown(results), shown(results).contains("没有更多了"));
     }
 
-    /** Job 6 rule: a search held for a captcha is sent again once the captcha is passed. */
+    /** Rule: a search held for a captcha is sent again once the captcha is passed. */
     @Test
     public void searchHeldForACaptchaIsSentAgainOnceItIsPassed() throws Exception {
         serve("GET", API + "common_posts/search_resources", "{\"status\":200,\"forbidden\":\"true\",\"captcha_url\":\"http://127.0.0.1/captcha\"}");
@@ -71,7 +71,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals(2, api.calls("GET", "/common_posts/search_resources").size());
     }
 
-    /** Job 7: picking a brand lists its models; picking a model opens the car choice for it. */
+    /** Picking a brand lists its models; picking a model opens the car choice for it. */
     @Test
     public void brandThenModelLeadsToTheCarChoice() throws Exception {
         serve("GET", API + "brands/brand_list", "{\"status\":200,\"data\":[{\"id\":1,\"name\":\"宝马\",\"pinyin\":\"baoma\"}]}");
@@ -90,7 +90,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("宝马X5", choose.getStringExtra("model_name"));
     }
 
-    /** Job 7 rule: after a brand's models failed to load, picking the brand again asks for them again. */
+    /** Rule: after a brand's models failed to load, picking the brand again asks for them again. */
     @Test
     public void brandPickedAgainRetriesItsModels() throws Exception {
         serve("GET", API + "brands/brand_list", "{\"status\":200,\"data\":[{\"id\":1,\"name\":\"宝马\",\"pinyin\":\"baoma\"}]}");
@@ -108,7 +108,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertTrue(shown(brands), shown(brands).contains("宝马X5"));
     }
 
-    /** Job 8: the official store shows its heading and its cars; a car opens its detail. */
+    /** The official store shows its heading and its cars; a car opens its detail. */
     @Test
     public void officialStoreShowsItsCars() throws Exception {
         serve("GET", API + "posts/niuniu_posts_area", "{\"status\":200,\"data\":{\"head\":{\"title_html\":\"牛牛自营\"},"
@@ -126,7 +126,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertEquals("4", sent("GET", "/posts/resource_detail").params.get("id"));
     }
 
-    /** Job 8 rule: a store with no cars says so. */
+    /** Rule: a store with no cars says so. */
     @Test
     public void emptyOfficialStoreSaysSo() throws Exception {
         serve("GET", API + "posts/niuniu_posts_area", "{\"status\":200,\"data\":{\"all_posts_section\":{\"posts\":[]}}}");
@@ -138,7 +138,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertFalse(shown, shown.contains("立即开通") || shown.contains("加入群组") || shown.contains("发布普通寻车"));
     }
 
-    /** Job 15: browse history lists the cars looked at, under their day. */
+    /** Browse history lists the cars looked at, under their day. */
     @Test
     public void browseHistoryListsViewedCars() throws Exception {
         serve("GET", API + "posts/history_resources", ONE_CAR);
@@ -149,7 +149,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertTrue(shown, shown.contains("今天") && shown.contains("宝马X5 2024款"));
     }
 
-    /** Job 15 rule: after a refresh brings a newer day on top, each day's first car still carries its day. */
+    /** Rule: after a refresh brings a newer day on top, each day's first car still carries its day. */
     @Test
     public void refreshedBrowseHistoryKeepsEachDay() throws Exception {
         String twoDays = "{\"id\":1,\"title\":\"宝马X5 2024款\",\"view_date\":\"12月14日\"},"
@@ -178,7 +178,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
                 && rows.get(3).contains("12月13日"));
     }
 
-    /** Job 15 rule: no history shows the empty note. */
+    /** Rule: no history shows the empty note. */
     @Test
     public void emptyBrowseHistorySaysSo() throws Exception {
         serve("GET", API + "posts/history_resources", "{\"status\":200,\"data\":{\"posts\":[]}}");
@@ -187,7 +187,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         assertTrue(shown(history), shown(history).contains("暂无浏览记录"));
     }
 
-    /** Job 16: a profile's brand filter lists that user's brands and opens their cars of the brand chosen. */
+    /** A profile's brand filter lists that user's brands and opens their cars of the brand chosen. */
     @Test
     public void anotherUsersCarsFilteredByBrand() throws Exception {
         serve("GET", API + "posts/user_list", ONE_CAR);

@@ -17,14 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 (batch posting of resources) and 14 (resale posts). */
+/** Batch posting of resources, and resale posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePostingJobsTest extends JobTestSupport {
 
     private static final String BATCH_FORM = "{\"status\":200,\"data\":{\"check_publish\":true,"
             + "\"placeholder\":\"粘贴车源\",\"last_content\":\"\"}}";
 
-    /** Job 13: the pasted list is posted after the confirmation, then resource management opens on the batch tab. */
+    /** The pasted list is posted after the confirmation, then resource management opens on the batch tab. */
     @Test
     public void batchPostIsSentAfterConfirming() throws Exception {
         user("{\"id\":7,\"status\":1,\"can_batch_post\":true}");
@@ -45,7 +45,7 @@ public class ResourcePostingJobsTest extends JobTestSupport {
         assertEquals(2, ((ViewPager) manage.findViewById(R.id.res_viewpager)).getCurrentItem());
     }
 
-    /** Job 13 rule: a dealer without the batch right is told so and cannot post. */
+    /** Rule: a dealer without the batch right is told so and cannot post. */
     @Test
     public void batchPostingNeedsTheRight() throws Exception {
         serve("GET", "/api/v24/posts/new_batch", BATCH_FORM);
@@ -54,7 +54,7 @@ public class ResourcePostingJobsTest extends JobTestSupport {
         assertTrue(shown(batch), shown(batch).contains("您暂无发批量资源的权限，该功能暂时不能正常使用！"));
     }
 
-    /** Job 13 rule: a batch form answered with an empty body leaves the screen open, not crashed. */
+    /** Rule: a batch form answered with an empty body leaves the screen open, not crashed. */
     @Test
     public void emptyBatchFormAnswerKeepsTheScreenOpen() throws Exception {
         serve("GET", "/api/v24/posts/new_batch", "");
@@ -63,7 +63,7 @@ public class ResourcePostingJobsTest extends JobTestSupport {
         assertFalse(batch.isFinishing());
     }
 
-    /** Job 14: the resale text is loaded for the car; copying it records the resale. */
+    /** The resale text is loaded for the car; copying it records the resale. */
     @Test
     public void resaleTextIsCopiedAndRecorded() throws Exception {
         serve("GET", API + "posts/resell_post", "{\"status\":200,\"data\":{\"share_text\":\"代卖：宝马X5 白/黑 78万\","

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 35: a company page (niuniu://53?id=…) shows the company and its staff; a company the viewer may not see
+ * A company page (niuniu://53?id=…) shows the company and its staff; a company the viewer may not see
  * yet shows the server's dialog, and leaving it closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: launching a deposit-guaranteed trade (niuniu://23) sends the prefilled order and opens the contract. */
+/** Launching a deposit-guaranteed trade (niuniu://23) sends the prefilled order and opens the contract. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositTradeJobTest {
 

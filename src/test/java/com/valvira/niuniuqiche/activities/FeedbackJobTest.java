@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 52: feedback (niuniu://61) shows the user's adviser and sends the feedback to him. */
+/** Feedback (niuniu://61) shows the user's adviser and sends the feedback to him. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

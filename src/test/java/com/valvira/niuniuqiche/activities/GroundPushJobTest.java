@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: the ground-push tool (niuniu://121) searches companies by the typed words and lists the results; 编辑 opens a company's edit screen. */
+/** The ground-push tool (niuniu://121) searches companies by the typed words and lists the results; 编辑 opens a company's edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundPushJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 51: logging out from the settings (niuniu://77) ends the session and leaves a guest token. */
+/** Logging out from the settings (niuniu://77) ends the session and leaves a guest token. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogoutJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * Job 53: a web link routed through SchemeUtil opens the app's web page on that address, and a niuniu://
+ * A web link routed through SchemeUtil opens the app's web page on that address, and a niuniu://
  * link inside the page is routed to the app's own screen.
  */
 @RunWith(RobolectricTestRunner.class)

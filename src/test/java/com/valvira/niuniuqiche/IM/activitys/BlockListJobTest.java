@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 27: the block list, reached from the follows page's manage menu, lists the users the server has as
+ * The block list, reached from the follows page's manage menu, lists the users the server has as
  * blocked; tapping one opens his message settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * Jobs 26 and 25: "在线聊" on a resource opens the chat with its publisher (rong:// Intent); the
+ * "在线聊" on a resource opens the chat with its publisher (rong:// Intent); the
  * message sent there, and the answer that arrives while the chat is open, show in the chat and then
  * in the conversation list of the messages page, where a group message that arrives shows at once
  * under the group's name. The chat's title action opens a micro group's card, where a rename becomes the

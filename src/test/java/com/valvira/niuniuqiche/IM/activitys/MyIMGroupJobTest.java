@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 28: my micro-groups (niuniu://8) lists the user's groups with their member counts; a group opens its chat. */
+/** My micro-groups (niuniu://8) lists the user's groups with their member counts; a group opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIMGroupJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 40: face verification (opened by the ID-card step) asks the server for a verification token, runs the face SDK and,
+ * Face verification (opened by the ID-card step) asks the server for a verification token, runs the face SDK and,
  * as the SDK never passes, tells the user the check was interrupted and opens no result page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the car-model lookup (niuniu://91?car_model_id=…) lists the model's styles by year and opens one. */
+/** The car-model lookup (niuniu://91?car_model_id=…) lists the model's styles by year and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCarListJobTest {
 

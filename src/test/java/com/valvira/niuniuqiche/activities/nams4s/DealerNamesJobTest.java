@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 47: the 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them; a filter menu
+ * The 4S dealer names (niuniu://16?brand_id=…) search dealers of the brand and list them; a filter menu
  * closes on a tap beside it; a dealer opens its detail. The package page (niuniu://46) orders the all-brands
  * package through its pay sheet.
  */

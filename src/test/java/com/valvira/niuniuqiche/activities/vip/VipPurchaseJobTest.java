@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 44: the VIP page (niuniu://12) shows the levels; buying one orders the merchandise the pay info names
+ * The VIP page (niuniu://12) shows the levels; buying one orders the merchandise the pay info names
  * and asks Ping++ for an Alipay charge; an unpaid (cancelled) payment says so and shows no success, a paid one
  * shows the success dialog and the page reloads.
  */

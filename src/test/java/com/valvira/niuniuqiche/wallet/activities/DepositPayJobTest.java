@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: paying a trade deposit by Alipay asks for a charge, and a cancelled payment leaves the order unpaid. */
+/** Paying a trade deposit by Alipay asks for a charge, and a cancelled payment leaves the order unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositPayJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 43: my orders (niuniu://18) lists the orders I buy with both counts in the tabs; the sell tab lists those I sell. */
+/** My orders (niuniu://18) lists the orders I buy with both counts in the tabs; the sell tab lists those I sell. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersJobTest {
 

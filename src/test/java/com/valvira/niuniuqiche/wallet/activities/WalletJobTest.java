@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 41: the wallet (Mine → niuniu://17) shows the balances the account request answers, and its trade
+ * The wallet (Mine → niuniu://17) shows the balances the account request answers, and its trade
  * record button opens the list of transactions; recharging (niuniu://71) opens the pay sheet and orders by Alipay.
  */
 @RunWith(RobolectricTestRunner.class)

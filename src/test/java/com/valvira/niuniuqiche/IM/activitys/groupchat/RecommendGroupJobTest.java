@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: recommended business groups (niuniu://56) are listed, and "加入" on one opens the application for it. */
+/** Recommended business groups (niuniu://56) are listed, and "加入" on one opens the application for it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendGroupJobTest {
 

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: the attestation centre (niuniu://11) lists each verification with its state. */
+/** The attestation centre (niuniu://11) lists each verification with its state. */
 @RunWith(RobolectricTestRunner.class)
 public class AttestationJobTest {
 

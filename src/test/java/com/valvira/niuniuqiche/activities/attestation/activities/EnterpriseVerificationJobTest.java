@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 38: company verification (niuniu://2100) sends the cropped licence photo to OCR, fills the company from
+ * Company verification (niuniu://2100) sends the cropped licence photo to OCR, fills the company from
  * the answer and goes on to step two; a licence the OCR cannot read keeps the user on step one.
  */
 @RunWith(RobolectricTestRunner.class)

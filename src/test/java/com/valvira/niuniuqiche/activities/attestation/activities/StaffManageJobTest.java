@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: staff management (niuniu://44, from the company info page) lists the company's staff. */
+/** Staff management (niuniu://44, from the company info page) lists the company's staff. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffManageJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: posting to the business circle (niuniu://70) sends the text and shows what the server made of it. */
+/** Posting to the business circle (niuniu://70) sends the text and shows what the server made of it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseDiscussJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 50: a topic (niuniu://34?topic_id=…) shows its counters, its hot posts, then the latest posts; a post's
+ * A topic (niuniu://34?topic_id=…) shows its counters, its hot posts, then the latest posts; a post's
  * 评论 (quick reply) sends a reply to that post, even one with no replies yet, and the post then shows it.
  */
 @RunWith(RobolectricTestRunner.class)

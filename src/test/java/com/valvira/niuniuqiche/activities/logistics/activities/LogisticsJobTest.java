@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: logistics (niuniu://27 with a line) quotes the freight for the route and car type; a destination picked from the city list (reached by its letter on the side bar) quotes again, then the order is placed. */
+/** Logistics (niuniu://27 with a line) quotes the freight for the route and car type; a destination picked from the city list (reached by its letter on the side bar) quotes again, then the order is placed. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsJobTest {
 

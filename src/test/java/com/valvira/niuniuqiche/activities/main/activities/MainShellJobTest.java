@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 4: the main screen switches its tabs (the mine tab checks for an update with the app's version), and "+"
+ * The main screen switches its tabs (the mine tab checks for an update with the app's version), and "+"
  * shows the publish menu, which 关闭 closes and whose entry opens publishing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class MainShellJobTest {
         assertEquals("NNReleaseResActivity", publish.getClass().getSimpleName());
     }
 
-    /** Job 4 rule: the main screen made again by Android (as on turning the phone) shows just the tab it showed. */
+    /** Rule: the main screen made again by Android (as on turning the phone) shows just the tab it showed. */
     @Test
     public void recreatedMainScreenShowsTheTabItShowed() throws Exception {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());

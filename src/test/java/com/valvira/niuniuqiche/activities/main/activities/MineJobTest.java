@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: a profile link to the user's own id opens the own page: their profile and their menu, with a back button. */
+/** A profile link to the user's own id opens the own page: their profile and their menu, with a back button. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
 

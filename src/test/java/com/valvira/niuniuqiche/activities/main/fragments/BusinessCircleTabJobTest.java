@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: the business circle tab shows the hot discussions the server lists. */
+/** The business circle tab shows the hot discussions the server lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCircleTabJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 5: the home tab shows the server's search hint, menus, notice line and home sections. */
+/** The home tab shows the server's search hint, menus, notice line and home sections. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobTest {
 

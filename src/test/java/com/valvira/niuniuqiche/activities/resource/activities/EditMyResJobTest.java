@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 11: editing my resource (niuniu://59?id=) loads the post into the form and sends the change, a newly picked
+ * Editing my resource (niuniu://59?id=) loads the post into the form and sends the change, a newly picked
  * promotion included, as its update.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 10: publishing (niuniu://5) opens the car chooser from the car row; the car and colours the
+ * Publishing (niuniu://5) opens the car chooser from the car row; the car and colours the
  * choosers hand back, with the server's default insurance and validity, are sent as a new post.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class ReleaseResJobTest {
         assertTrue(release.isFinishing());
     }
 
-    /** Job 10 rule: with no car chosen, submitting says to choose one and sends nothing. */
+    /** Rule: with no car chosen, submitting says to choose one and sends nothing. */
     @Test
     public void submitWithoutACarSendsNothing() throws Exception {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
@@ -97,7 +97,7 @@ public class ReleaseResJobTest {
         assertTrue(s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_POST_CREATE_V2())).isEmpty());
     }
 
-    /** Job 10 rule: the quote form takes no discount that would make the price negative, points or an amount over the history base. */
+    /** Rule: the quote form takes no discount that would make the price negative, points or an amount over the history base. */
     @Test
     public void quoteTakesNoDiscountBelowZeroPrice() throws Exception {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());

@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: niuniu://1?post_id= opens the resource detail, which asks for that post and shows it. */
+/** niuniu://1?post_id= opens the resource detail, which asks for that post and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResDetailJobTest {
 
@@ -44,7 +44,7 @@ public class ResDetailJobTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.res_detail_chat).getVisibility());
     }
 
-    /** Job 9 rule: on the user's own resource there is no one to chat with. */
+    /** Rule: on the user's own resource there is no one to chat with. */
     @Test
     public void ownResourceHasNoChatButton() throws Exception {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());
@@ -57,7 +57,7 @@ public class ResDetailJobTest {
         assertEquals(View.GONE, detail.findViewById(R.id.res_detail_chat).getVisibility());
     }
 
-    /** Job 9: the detail opens the car's parameters (when it has them), a report and a share of the resource. */
+    /** The detail opens the car's parameters (when it has them), a report and a share of the resource. */
     @Test
     public void detailOpensParametersReportAndShare() throws Exception {
         JobTestSupportB s = new JobTestSupportB(data.getRoot());

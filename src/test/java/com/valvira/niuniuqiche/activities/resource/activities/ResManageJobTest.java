@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 12: managing my resources (niuniu://29) shows the counts on the tabs and lists the resources on sale; a
+ * Managing my resources (niuniu://29) shows the counts on the tabs and lists the resources on sale; a
  * resource opens for editing, and 筛选 opens the filter of the tab shown.
  */
 @RunWith(RobolectricTestRunner.class)

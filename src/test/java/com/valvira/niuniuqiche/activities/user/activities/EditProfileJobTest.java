@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 34: editing the name on the profile editor (niuniu://31) uploads it and the editor shows the new name. */
+/** Editing the name on the profile editor (niuniu://31) uploads it and the editor shows the new name. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 31: finding users (niuniu://47) lists recommended dealers and "follow all" follows the ones not yet
+ * Finding users (niuniu://47) lists recommended dealers and "follow all" follows the ones not yet
  * followed; a recommendation answer that demands a captcha opens the captcha page instead of a list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: follows/fans (niuniu://54) shows the tab counts; its fans tab the fans the server lists. */
+/** Follows/fans (niuniu://54) shows the tab counts; its fans tab the fans the server lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsJobTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 32: another user's profile (niuniu://2?user_id=21) shows that user and asks for his car resources; his
+ * Another user's profile (niuniu://2?user_id=21) shows that user and asks for his car resources; his
  * business-circle card opens his circle.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: the user's stats report (niuniu://93) shows the account facts and the daily stats the server reports. */
+/** The user's stats report (niuniu://93) shows the account facts and the daily stats the server reports. */
 @RunWith(RobolectricTestRunner.class)
 public class UserReportJobTest {
 

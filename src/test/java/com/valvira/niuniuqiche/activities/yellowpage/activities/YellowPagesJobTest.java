@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: the yellow pages (niuniu://51?query=…) search companies and list them under the server's header. */
+/** The yellow pages (niuniu://51?query=…) search companies and list them under the server's header. */
 @RunWith(RobolectricTestRunner.class)
 public class YellowPagesJobTest {
 
