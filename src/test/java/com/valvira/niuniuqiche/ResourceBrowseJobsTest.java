@@ -173,7 +173,7 @@ public class ResourceBrowseJobsTest extends JobTestSupport {
         }
         list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
         sent("GET", "/posts/history_resources");
-        List<String> rows = JobTestSupportB.rows(list.getRefreshableView());
+        List<String> rows = JobTestHelper.rows(list.getRefreshableView());
         assertTrue(rows.toString(), rows.get(1).contains("12月15日") && rows.get(2).contains("12月14日")
                 && rows.get(3).contains("12月13日"));
     }

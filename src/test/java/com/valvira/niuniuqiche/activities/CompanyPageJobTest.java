@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -28,7 +28,7 @@ public class CompanyPageJobTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
-    private Activity open(JobTestSupportB s, boolean canDisplay) throws Exception {
+    private Activity open(JobTestHelper s, boolean canDisplay) throws Exception {
         s.login();
         s.serve("GET", NNOkHttpClient.API_COMPANIES_COMPANY_INFO_LEGACY(), "{\"status\":200,\"data\":{\"can_display\":" + canDisplay + ","
                 + "\"dialog\":{\"title\":\"开通黄页后可查看\",\"content1\":\"分享黄页即可开通\"},"
@@ -40,11 +40,11 @@ public class CompanyPageJobTest {
 
     @Test
     public void showsCompanyAndStaff() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         Activity company = open(s, true);
 
-        assertEquals("鑫源汽贸", JobTestSupportB.text(company, R.id.text_title));
-        String rows = JobTestSupportB.rows((ListView) company.findViewById(R.id.staff_lv)).toString();
+        assertEquals("鑫源汽贸", JobTestHelper.text(company, R.id.text_title));
+        String rows = JobTestHelper.rows((ListView) company.findViewById(R.id.staff_lv)).toString();
         assertTrue(rows, rows.contains("钱十一"));
         JobTestSupport.tapRow(company, R.id.staff_lv, item -> item instanceof NNUserInfo && ((NNUserInfo) item).id == 51);
         assertEquals("51", s.next(company).getIntent().getData().getQueryParameter("user_id"));
@@ -52,9 +52,9 @@ public class CompanyPageJobTest {
 
     @Test
     public void hiddenCompanyShowsDialogAndLeaves() throws Exception {
-        Activity company = open(new JobTestSupportB(data.getRoot()), false);
+        Activity company = open(new JobTestHelper(data.getRoot()), false);
 
-        String dialog = JobTestSupportB.dialog();
+        String dialog = JobTestHelper.dialog();
         assertTrue(dialog, dialog.contains("开通黄页后可查看"));
         JobTestSupport.tapText(company, "取消");
         assertTrue(company.isFinishing());
@@ -62,14 +62,14 @@ public class CompanyPageJobTest {
 
     @Test
     public void hiddenCompanyWithoutInfoStillShowsDialog() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_COMPANIES_COMPANY_INFO_LEGACY(), "{\"status\":200,\"data\":{\"can_display\":false,"
                 + "\"dialog\":{\"title\":\"开通黄页后可查看\",\"content1\":\"分享黄页即可开通\"}}}");
         s.route("niuniu://53?id=12");
         s.call("GET", NNOkHttpClient.API_COMPANIES_COMPANY_INFO_LEGACY());
 
-        String dialog = JobTestSupportB.dialog();
+        String dialog = JobTestHelper.dialog();
         assertTrue(dialog, dialog.contains("开通黄页后可查看"));
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -27,7 +27,7 @@ public class DepositTradeJobTest {
 
     @Test
     public void launchTradeSendsOrderAndOpensContract() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_CONTRACTS_ORDER_BASE_INFO_START(), "{\"status\":200,\"data\":{"
                 + "\"user\":{\"id\":12,\"name\":\"李四\",\"can_edit\":false},"
@@ -40,8 +40,8 @@ public class DepositTradeJobTest {
 
         Activity trade = s.route("niuniu://23?from=post&from_id=901");
         assertEquals("901", s.call("GET", NNOkHttpClient.API_CONTRACTS_ORDER_BASE_INFO_START()).params.get("from_id"));
-        assertEquals("奥迪A6L 2024款", JobTestSupportB.text(trade, R.id.choose_standard_brand_model_style));
-        assertEquals("白/黑", JobTestSupportB.text(trade, R.id.choose_outer_inner));
+        assertEquals("奥迪A6L 2024款", JobTestHelper.text(trade, R.id.choose_standard_brand_model_style));
+        assertEquals("白/黑", JobTestHelper.text(trade, R.id.choose_outer_inner));
 
         JobTestSupport.click(trade, R.id.action_sure_button);
         ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_CONTRACTS_CREATE_ORDER_INFO());

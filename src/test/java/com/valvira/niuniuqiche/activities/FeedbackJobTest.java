@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -28,14 +28,14 @@ public class FeedbackJobTest {
 
     @Test
     public void feedbackGoesToTheAdviser() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_USERS_CUSTOMER_SERVICE_V2(),
                 "{\"status\":200,\"data\":{\"id\":99,\"name\":\"李顾问\",\"mobile\":\"4000000000\"}}");
 
         Activity feedback = s.route("niuniu://61");
         s.call("GET", NNOkHttpClient.API_USERS_CUSTOMER_SERVICE_V2());
-        assertEquals("李顾问", JobTestSupportB.text(feedback, R.id.cs_name));
+        assertEquals("李顾问", JobTestHelper.text(feedback, R.id.cs_name));
 
         ((EditText) feedback.findViewById(R.id.fb_submit_edit)).setText("发布资源时图片上传很慢");
         JobTestSupport.click(feedback, R.id.fb_submit_btn);

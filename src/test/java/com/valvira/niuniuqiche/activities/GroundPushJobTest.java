@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -27,7 +27,7 @@ public class GroundPushJobTest {
 
     @Test
     public void searchListsCompanies() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_SCAN_SEARCH(), "{\"status\":200,\"data\":{\"total_count\":1,\"companies\":["
                 + "{\"id\":61,\"name\":\"宏达汽车销售公司\",\"address\":\"上海市闵行区\",\"status\":\"待处理\",\"reward_staff_name\":\"钱十一\"}]}}");
@@ -39,9 +39,9 @@ public class GroundPushJobTest {
         JobTestSupport.click(tool, R.id.search_tv);
 
         assertEquals("宏达", s.call("GET", NNOkHttpClient.API_SCAN_SEARCH()).params.get("query"));
-        assertEquals("1条结果", JobTestSupportB.text(tool, R.id.text_count));
+        assertEquals("1条结果", JobTestHelper.text(tool, R.id.text_count));
         PullToRefreshListView list = tool.findViewById(R.id.search_result_list);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("宏达汽车销售公司") && rows.contains("上海市闵行区"));
 
         JobTestSupport.tapText(tool, "编辑");
@@ -51,7 +51,7 @@ public class GroundPushJobTest {
 
     @Test
     public void arrivedCompanyKeepsItsStatusOnRebind() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_SCAN_SEARCH(), "{\"status\":200,\"data\":{\"total_count\":1,\"companies\":["
                 + "{\"id\":61,\"name\":\"宏达汽车销售公司\",\"status\":\"待处理\"}]}}");
@@ -59,12 +59,12 @@ public class GroundPushJobTest {
         Activity tool = s.route("niuniu://121");
         s.call("GET", NNOkHttpClient.API_SCAN_SEARCH());
         JobTestSupport.tapText(tool, "到达");
-        JobTestSupportB.clickInDialog("到店");
+        JobTestHelper.clickInDialog("到店");
         assertEquals("arrive", s.call("PUT", NNOkHttpClient.API_SCAN_SEARCH_COMPANIES()).params.get("scan_company[status]"));
 
         // The row bound again (scrolled back, list refreshed) shows the new status, not the old one.
         PullToRefreshListView list = tool.findViewById(R.id.search_result_list);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("已到店") && !rows.contains("待处理") && !rows.contains("到达"));
     }
 }

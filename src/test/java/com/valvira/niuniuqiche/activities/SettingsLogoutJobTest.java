@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.upgrade.Upgrade;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -38,14 +38,14 @@ public class SettingsLogoutJobTest {
 
     @Test
     public void logoutEndsSessionAndStoresGuestToken() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("DELETE", NNOkHttpClient.API_SESSIONS(),
                 "{\"status\":200,\"data\":{\"token\":{\"value\":\"guest-token\",\"user_id\":0}}}");
 
         Activity settings = s.route("niuniu://77");
         JobTestSupport.click(settings, R.id.exit_layout);
-        JobTestSupportB.clickInDialog("确定");
+        JobTestHelper.clickInDialog("确定");
 
         assertEquals("token-7", s.call("DELETE", NNOkHttpClient.API_SESSIONS()).params.get("token"));
         assertEquals(NNContract.USER_OFFLINE, AccountUtil.getOnlineStatus());
@@ -56,7 +56,7 @@ public class SettingsLogoutJobTest {
 
     @Test
     public void updateOffersTheDownloadedApk() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         // A downloaded package whose MD5 begins with a zero.
         Files.write(new File(FilePathHelper.getInstance().getParentPath() + "niuniuqiche.apk").toPath(), "apk12".getBytes());
@@ -70,6 +70,6 @@ public class SettingsLogoutJobTest {
         JobTestSupport.click(settings, R.id.update_layout);
 
         // The install dialog of the downloaded package, not the one sending the user to download again.
-        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("安装新版本"));
+        assertTrue(JobTestHelper.dialog(), JobTestHelper.dialog().contains("安装新版本"));
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 
 import org.junit.Rule;
@@ -32,7 +32,7 @@ public class WebPageJobTest {
 
     @Test
     public void webLinkLoadsAndInPageSchemeOpensScreen() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
 
         Activity web = s.route("http://127.0.0.1/services/app/pages/about");
@@ -45,7 +45,7 @@ public class WebPageJobTest {
 
     @Test
     public void fileInputIsAnsweredWhenStorageIsRefused() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         Activity web = s.route("http://127.0.0.1/services/app/pages/about");
         WebView page = web.findViewById(R.id.nn_webview);

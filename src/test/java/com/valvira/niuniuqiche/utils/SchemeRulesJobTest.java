@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.wallet.activities.NNMyWalletAty;
 
 import org.junit.Rule;
@@ -31,7 +31,7 @@ public class SchemeRulesJobTest {
 
     @Test
     public void allowedStatusOpensTheScreen() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login("{\"id\":7,\"name\":\"王经理\",\"mobile\":\"13800000007\",\"status\":1}");
         s.rules("{\"17\":\"open_wallet\"}", WALLET_RULE);
 
@@ -40,15 +40,15 @@ public class SchemeRulesJobTest {
 
     @Test
     public void deniedStatusShowsDenyDialogAndOpensNothing() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login("{\"id\":7,\"name\":\"王经理\",\"mobile\":\"13800000007\",\"status\":2}");
         s.rules("{\"17\":\"open_wallet\"}", WALLET_RULE);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SchemeUtil.getInstance().initData(from, "niuniu://17").schemeProcessing();
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
 
         assertNull(shadowOf(from).getNextStartedActivity());
-        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("完成认证后才能使用钱包"));
+        assertTrue(JobTestHelper.dialog(), JobTestHelper.dialog().contains("完成认证后才能使用钱包"));
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valvira.apistandin.ApiStandIn;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
 import org.junit.Rule;
@@ -29,7 +29,7 @@ public class ShareJobTest {
 
     @Test
     public void shareLinkOpensShareSheetAndSendsNotice() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_APP_SHARE(), "{\"status\":200,\"data\":{\"title\":\"寻车：奥迪A6L\","
                 + "\"content\":\"白/黑 天津提车\",\"url\":\"http://127.0.0.1/s/5\"}}");

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.customview.followlist.FollowSortModel;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -32,7 +32,7 @@ public class BlockListJobTest {
 
     @Test
     public void blockListShowsBlockedUsersAndOpensSettings() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_IM_BLACK_LIST(), "{\"status\":200,\"data\":{\"users\":["
                 + "{\"id\":31,\"name\":\"孙七\",\"company\":\"广源车行\"}]}}");
@@ -44,7 +44,7 @@ public class BlockListJobTest {
         s.call("GET", NNOkHttpClient.API_IM_BLACK_LIST());
 
         ListView list = blocked.findViewById(R.id.follow_list);
-        String rows = JobTestSupportB.rows(list).toString();
+        String rows = JobTestHelper.rows(list).toString();
         assertTrue(rows, rows.contains("孙七"));
         JobTestSupport.tapRow(blocked, R.id.follow_list, item -> "孙七".equals(((FollowSortModel) item).getName()));
         Intent settings = shadowOf(blocked).getNextStartedActivity();

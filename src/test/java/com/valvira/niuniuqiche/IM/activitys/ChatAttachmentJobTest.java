@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.IM.IMInitHelper;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -43,8 +43,8 @@ public class ChatAttachmentJobTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
-    private JobTestSupportB start() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+    private JobTestHelper start() throws Exception {
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         RongIM.init(RuntimeEnvironment.getApplication()); // as the start-up does
         new IMInitHelper(null).initRomgIM(false); // as the main screen does, here without connecting
@@ -53,7 +53,7 @@ public class ChatAttachmentJobTest {
 
     @Test
     public void receivedPictureShowsInChat() throws Exception {
-        JobTestSupportB s = start();
+        JobTestHelper s = start();
         Message picture = Message.obtain("31", Conversation.ConversationType.PRIVATE, new ImageMessage(
                 "{\"imageUri\":\"http://127.0.0.1/uploads/x5-front.jpg\"}".getBytes(StandardCharsets.UTF_8)));
         picture.setSenderUserId("31");
@@ -62,7 +62,7 @@ public class ChatAttachmentJobTest {
         Activity inbox = s.route("niuniu://10");
         ListView conversations = inbox.findViewById(R.id.nn_conversation_list);
         int row = 0;
-        while (!JobTestSupportB.rows(conversations).get(row).startsWith("31 | [图片]")) row++;
+        while (!JobTestHelper.rows(conversations).get(row).startsWith("31 | [图片]")) row++;
         Object tapped = conversations.getItemAtPosition(row);
         JobTestSupport.tapRow(inbox, R.id.nn_conversation_list, item -> item == tapped);
         Activity chat = s.next(inbox);
@@ -74,7 +74,7 @@ public class ChatAttachmentJobTest {
 
     @Test
     public void resourcePickedInPanelIsSentAsCard() throws Exception {
-        JobTestSupportB s = start();
+        JobTestHelper s = start();
         s.serve("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES(), "{\"status\":200,\"data\":{\"posts\":[{\"id\":55,"
                 + "\"title\":\"宝马X5 2024款\",\"updated_at\":\"2024-05-01 10:00:00\"}]}}");
         s.serve("GET", NNOkHttpClient.API_V2_RESOURCES_FINDCAR_ICON(), "{\"status\":200,\"data\":{"
@@ -93,9 +93,9 @@ public class ChatAttachmentJobTest {
         JobTestSupport.tapRow(myRes, R.id.my_listView, item -> item == resources.getItemAtPosition(resources.getHeaderViewsCount()));
         assertEquals("55", s.call("GET", NNOkHttpClient.API_V2_RESOURCES_FINDCAR_ICON()).params.get("id"));
         shadowOf(chat).receiveResult(request.intent, shadowOf(myRes).getResultCode(), shadowOf(myRes).getResultIntent());
-        JobTestSupportB.settle(200);
+        JobTestHelper.settle(200);
 
-        String shown = String.join(" || ", JobTestSupportB.rows((ListView) chat.findViewById(R.id.rc_list)));
+        String shown = String.join(" || ", JobTestHelper.rows((ListView) chat.findViewById(R.id.rc_list)));
         assertTrue(shown, shown.contains("宝马X5 2024款 现车 | 黑/棕 下76.99万"));
         Message sent = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "21", 1).get(0);
         assertTrue(new String(sent.getContent().encode(), StandardCharsets.UTF_8).contains("\"imageUri\":\"http:\\/\\/127.0.0.1\\/icons\\/55.png\""));

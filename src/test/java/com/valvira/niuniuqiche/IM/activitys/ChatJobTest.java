@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.valvira.niuniuqiche.IM.IMInitHelper;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.IMGroupInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -49,7 +49,7 @@ public class ChatJobTest {
 
     @Test
     public void sentMessageShowsInChatAndConversationList() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         RongIM.init(RuntimeEnvironment.getApplication()); // as the start-up does
         new IMInitHelper(null).initRomgIM(false); // as the main screen does, here without connecting
@@ -62,39 +62,39 @@ public class ChatJobTest {
 
         Activity chat = s.next(detail);
         assertEquals("NNConversationActivity", chat.getClass().getSimpleName());
-        assertEquals("张三", JobTestSupportB.text(chat, R.id.pub_title_text));
+        assertEquals("张三", JobTestHelper.text(chat, R.id.pub_title_text));
         ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputEditText().setText("X5还在吗？");
         JobTestSupport.click(chat, R.id.nn_conversation_send);
-        JobTestSupportB.settle(200);
-        String messages = String.join(" || ", JobTestSupportB.rows((ListView) chat.findViewById(R.id.rc_list)));
+        JobTestHelper.settle(200);
+        String messages = String.join(" || ", JobTestHelper.rows((ListView) chat.findViewById(R.id.rc_list)));
         assertTrue(messages, messages.contains("X5还在吗？"));
         assertEquals("", ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputEditText().getText().toString());
         receive(Conversation.ConversationType.PRIVATE, "21", "21", "还在，欢迎看车");
-        messages = String.join(" || ", JobTestSupportB.rows((ListView) chat.findViewById(R.id.rc_list)));
+        messages = String.join(" || ", JobTestHelper.rows((ListView) chat.findViewById(R.id.rc_list)));
         assertTrue(messages, messages.contains("还在，欢迎看车"));
 
         Activity inbox = s.route("niuniu://10");
         assertEquals("NNMsgActivity", inbox.getClass().getSimpleName());
         ListView list = inbox.findViewById(R.id.nn_conversation_list);
-        String conversations = String.join(" || ", JobTestSupportB.rows(list));
+        String conversations = String.join(" || ", JobTestHelper.rows(list));
         assertTrue(conversations, conversations.contains("还在，欢迎看车"));
         s.serve("GET", NNOkHttpClient.API_IM_GROUP_INFO(), "{\"status\":200,\"data\":{\"chat_group_id\":\"rc_9102\","
                 + "\"name\":\"宝马车商群\",\"icon\":\"\"}}");
         receive(Conversation.ConversationType.GROUP, "rc_9102", "33", "X5到港20台");
-        conversations = String.join(" || ", JobTestSupportB.rows(list));
+        conversations = String.join(" || ", JobTestHelper.rows(list));
         assertTrue(conversations, conversations.contains("X5到港20台"));
         assertEquals("rc_9102", s.call("GET", NNOkHttpClient.API_IM_GROUP_INFO()).params.get("chat_group_id"));
         inbox = s.route("niuniu://10"); // back on the messages page the group has its name
         list = inbox.findViewById(R.id.nn_conversation_list);
-        JobTestSupportB.rows(list); // drawn, which asks for the group's info
-        JobTestSupportB.settle(300);
-        conversations = String.join(" || ", JobTestSupportB.rows(list));
+        JobTestHelper.rows(list); // drawn, which asks for the group's info
+        JobTestHelper.settle(300);
+        conversations = String.join(" || ", JobTestHelper.rows(list));
         assertTrue(conversations, conversations.contains("宝马车商群 | X5到港20台"));
     }
 
     @Test
     public void microGroupTitleActionOpensCardWhoseRenameBecomesTheTitle() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"groups\":["
                 + "{\"id\":\"5\",\"name\":\"华东车商\",\"members_count\":12}]}}");
@@ -114,12 +114,12 @@ public class ChatJobTest {
         assertEquals("5", s.call("PATCH", NNOkHttpClient.API_V2_GROUPS_UPDATE()).params.get("group[id]"));
         shadowOf(card).receiveResult(renameRequest.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         shadowOf(chat).receiveResult(cardRequest.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        assertEquals("华东车商联盟(12)", JobTestSupportB.text(chat, R.id.pub_title_text));
+        assertEquals("华东车商联盟(12)", JobTestHelper.text(chat, R.id.pub_title_text));
     }
 
     @Test
     public void privateChatTitleActionOpensSettingsWhereBlockingBlocksTheUser() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RongIM.getInstance().startPrivateChat(from, "23", "李四");

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.cache.UsersCacheHelper;
 import com.valvira.niuniuqiche.cache.db.dao.IMGropMessageDaos;
@@ -38,7 +38,7 @@ public class MyIMGroupJobTest {
 
     @Test
     public void listsGroupsWithMemberCounts() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"followings_count\":8,\"groups\":["
                 + "{\"id\":\"group_5\",\"name\":\"华东车商\",\"members_count\":12},{\"id\":\"group_6\",\"name\":\"进口车群\",\"members_count\":3}]}}");
@@ -46,7 +46,7 @@ public class MyIMGroupJobTest {
         Activity groups = s.route("niuniu://8");
         s.call("GET", NNOkHttpClient.API_V2_GROUPS());
 
-        String rows = JobTestSupportB.rows((ListView) groups.findViewById(R.id.my_im_group_listView)).toString();
+        String rows = JobTestHelper.rows((ListView) groups.findViewById(R.id.my_im_group_listView)).toString();
         assertTrue(rows, rows.contains("华东车商(12)") && rows.contains("进口车群(3)"));
 
         // A group opens its chat through the rong://<process name> link.
@@ -54,13 +54,13 @@ public class MyIMGroupJobTest {
                 item -> item instanceof IMGroupInfo && "华东车商".equals(((IMGroupInfo) item).getName()));
         Activity chat = s.next(groups);
         assertEquals("NNConversationActivity", chat.getClass().getSimpleName());
-        assertEquals("华东车商(12)", JobTestSupportB.text(chat, R.id.pub_title_text));
+        assertEquals("华东车商(12)", JobTestHelper.text(chat, R.id.pub_title_text));
     }
 
     /** With no groups and no followings the empty page's 加入群组 opens finding users (niuniu://47) to follow some. */
     @Test
     public void emptyPageOffersFindingUsersToFollow() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"followings_count\":0,\"groups\":[]}}");
 
@@ -73,7 +73,7 @@ public class MyIMGroupJobTest {
     /** Closing the group card reloads the group list, so a change made there shows in its member count. */
     @Test
     public void groupListReloadsWhenTheGroupCardCloses() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_GROUPS(), "{\"status\":200,\"data\":{\"groups\":[{\"id\":\"5\",\"name\":\"华东车商\",\"members_count\":2}]}}");
 
@@ -89,14 +89,14 @@ public class MyIMGroupJobTest {
         card.pause().stop().destroy();
 
         s.call("GET", NNOkHttpClient.API_V2_GROUPS());
-        String rows = JobTestSupportB.rows((ListView) groups.findViewById(R.id.my_im_group_listView)).toString();
+        String rows = JobTestHelper.rows((ListView) groups.findViewById(R.id.my_im_group_listView)).toString();
         assertTrue(rows, rows.contains("华东车商(1)"));
     }
 
     /** Group create: "new group" lists the follows; the picked ones are sent as the new group's members. */
     @Test
     public void createsAGroupOfThePickedFollows() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_FOLLW_SHIPS_V2(), "{\"status\":200,\"data\":{\"followings\":["
                 + "{\"id\":31,\"name\":\"孙七\",\"pinyin\":\"sunqi\"},{\"id\":32,\"name\":\"李四\",\"pinyin\":\"lisi\"}]}}");
@@ -116,7 +116,7 @@ public class MyIMGroupJobTest {
     /** Group create: a follow added through the search and then unticked stays unticked when the user comes back to the app. */
     @Test
     public void followUntickedAfterSearchStaysOutOfTheNewGroup() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_FOLLW_SHIPS_V2(), "{\"status\":200,\"data\":{\"followings\":["
                 + "{\"id\":31,\"name\":\"孙七\",\"pinyin\":\"sunqi\"},{\"id\":32,\"name\":\"李四\",\"pinyin\":\"lisi\"}]}}");
@@ -132,7 +132,7 @@ public class MyIMGroupJobTest {
         create.pause();
         Activity search = s.next(create.get());
         ((EditText) search.findViewById(R.id.follow_search_edit)).setText("李四");
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
         JobTestSupport.tapRow(search, R.id.follow_list, item -> "李四".equals(((FollowSortModel) item).getName()));
         JobTestSupport.click(search, R.id.group_create_text_layout);
         assertTrue(search.isFinishing());
@@ -147,7 +147,7 @@ public class MyIMGroupJobTest {
     /** Group members: a member removed by a long press stays gone when the list is searched and shown whole again. */
     @Test
     public void removedMemberStaysOffTheMemberList() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         // The followed users, in the user cache as the contacts tab stores them.
         UsersCacheHelper.getInstance().addUsers(JSON.parseArray("[{\"id\":31,\"name\":\"孙七\",\"pinyin\":\"sunqi\"},"
@@ -176,10 +176,10 @@ public class MyIMGroupJobTest {
         JobTestSupport.tapText(members, "删除");
         assertEquals("[\"32\"]", s.call("POST", NNOkHttpClient.API_V2_GROUPS_DELETE_MEMBERS()).params.get("member_ids"));
         ((EditText) members.findViewById(R.id.follow_search_edit)).setText("李");
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
         ((EditText) members.findViewById(R.id.follow_search_edit)).setText("");
-        JobTestSupportB.settle(300);
-        String rows = JobTestSupportB.rows(list).toString();
+        JobTestHelper.settle(300);
+        String rows = JobTestHelper.rows(list).toString();
         assertTrue(rows, rows.contains("孙七") && !rows.contains("李四"));
         IMGropMessageDaos.clearInstance(); // as a logout does: the next test's user starts with its own empty cache
     }

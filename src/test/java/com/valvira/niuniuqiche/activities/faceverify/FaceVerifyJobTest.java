@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -33,19 +33,19 @@ public class FaceVerifyJobTest {
     public TemporaryFolder data = new TemporaryFolder();
 
     /** The Intent IdentityVerificationActivity starts face verification with, once the ID card is read. */
-    private Activity open(JobTestSupportB s) throws Exception {
+    private Activity open(JobTestHelper s) throws Exception {
         return s.open(new Intent(RuntimeEnvironment.getApplication(), FaceVerifyActivity.class)
                 .putExtra("name", "张三丰").putExtra("number", "110101199003071234").putExtra("verify_type", 1).putExtra("payload", ""));
     }
 
     @Test
     public void interruptedFaceCheckOpensNoResult() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("POST", NNOkHttpClient.API_FACE_VERIFY_INIT(), "{\"status\":200,\"code\":0,\"data\":{\"verification_token\":\"vt-1\"}}");
 
         Activity face = open(s);
-        assertEquals("张三丰", JobTestSupportB.text(face, R.id.tv_verify_name));
+        assertEquals("张三丰", JobTestHelper.text(face, R.id.tv_verify_name));
         JobTestSupport.click(face, R.id.btn_start_verify);
 
         ApiStandIn.Call init = s.call("POST", NNOkHttpClient.API_FACE_VERIFY_INIT());
@@ -58,7 +58,7 @@ public class FaceVerifyJobTest {
 
     @Test
     public void refusedInitShowsServerMessage() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("POST", NNOkHttpClient.API_FACE_VERIFY_INIT(), "{\"status\":200,\"code\":400,\"msg\":\"今日认证次数已用完\"}");
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -27,7 +27,7 @@ public class BaseCarListJobTest {
 
     @Test
     public void listsStylesAndOpensOne() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_MARKET_BASE_CAR_LIST(), "{\"status\":200,\"data\":{"
                 + "\"car_model\":{\"car_model_name\":\"奥迪A6L\",\"title\":\"奥迪A6L\",\"sub_title\":\"中大型车\"},"
@@ -38,7 +38,7 @@ public class BaseCarListJobTest {
 
         assertEquals("66", s.call("GET", NNOkHttpClient.API_MARKET_BASE_CAR_LIST()).params.get("car_model_id"));
         ListView cars = list.findViewById(R.id.img_list);
-        String rows = JobTestSupportB.rows(cars).toString();
+        String rows = JobTestHelper.rows(cars).toString();
         assertTrue(rows, rows.contains("奥迪A6L | 中大型车") && rows.contains("2024款")
                 && rows.contains("45 TFSI 臻选 | 指导价 | 42.79万"));
 

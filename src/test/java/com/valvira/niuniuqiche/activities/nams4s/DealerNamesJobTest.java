@@ -10,7 +10,7 @@ import android.view.View;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.Company4S;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -35,7 +35,7 @@ public class DealerNamesJobTest {
 
     @Test
     public void listsDealersOfTheBrand() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_DEALERS_SEARCH(), "{\"status\":200,\"data\":{\"top_tip_info\":{\"text\":\"已购买3个4S店名\"},"
                 + "\"dealers\":[{\"title\":\"上海永达奥迪4S店\",\"main_brand\":\"奥迪\",\"area_html\":\"上海 闵行\",\"scheme_url\":\"niuniu://66?dealer_id=31\"}],"
@@ -44,25 +44,25 @@ public class DealerNamesJobTest {
         Activity names = s.route("niuniu://16?brand_id=5");
 
         assertEquals("5", s.call("GET", NNOkHttpClient.API_DEALERS_SEARCH()).params.get("brand_id"));
-        assertEquals("已购买3个4S店名", JobTestSupportB.text(names, R.id.text_info));
+        assertEquals("已购买3个4S店名", JobTestHelper.text(names, R.id.text_info));
         PullToRefreshListView list = names.findViewById(R.id.search_result_list);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("上海永达奥迪4S店") && rows.contains("奥迪") && rows.contains("上海 闵行"));
 
         // A menu drops over the list under the filter bar, which stays there to switch menus; a tap on the
         // dimmed list below the menu closes it.
         JobTestSupport.click(names, R.id.brands_filter);
         JobTestSupport.click(names, R.id.sort_filter);
-        JobTestSupportB.settle(800);
-        assertTrue(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
-        JobTestSupportB.touch(names.findViewById(R.id.top_sorts_layout).findViewById(R.id.menu_bg), .5f, .5f);
-        assertFalse(JobTestSupportB.shown(names), JobTestSupportB.shown(names).contains("距离最近"));
+        JobTestHelper.settle(800);
+        assertTrue(JobTestHelper.shown(names), JobTestHelper.shown(names).contains("距离最近"));
+        JobTestHelper.touch(names.findViewById(R.id.top_sorts_layout).findViewById(R.id.menu_bg), .5f, .5f);
+        assertFalse(JobTestHelper.shown(names), JobTestHelper.shown(names).contains("距离最近"));
         // The brand menu leaves a dimmed strip below it too.
         JobTestSupport.click(names, R.id.brands_filter);
-        JobTestSupportB.settle(800);
+        JobTestHelper.settle(800);
         View brands = names.findViewById(R.id.top_brands_layout);
         assertTrue(brands.findViewById(R.id.menu_content_layout).isShown());
-        JobTestSupportB.touch(brands.findViewById(R.id.menu_bg), .5f, .5f);
+        JobTestHelper.touch(brands.findViewById(R.id.menu_bg), .5f, .5f);
         assertFalse(brands.findViewById(R.id.menu_content_layout).isShown());
 
         JobTestSupport.tapRow(names, R.id.search_result_list, row -> row instanceof Company4S);
@@ -72,7 +72,7 @@ public class DealerNamesJobTest {
 
     @Test
     public void allBrandsPackageIsOrderedFromThePaySheet() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_DEALERS_PACKAGES(), "{\"status\":200,\"data\":{\"packages\":["
                 + "{\"type\":\"all\",\"enable\":true,\"title\":\"全部品牌\",\"duration\":\"一年\",\"price\":\"1999\"}]}}");
@@ -82,14 +82,14 @@ public class DealerNamesJobTest {
         Activity packages = s.route("niuniu://46");
         s.call("GET", NNOkHttpClient.API_DEALERS_PACKAGES());
         JobTestSupport.tapRow(packages, R.id.gridview_package, row -> row != null);
-        assertTrue(JobTestSupportB.shown(packages), JobTestSupportB.shown(packages).contains("已选择全部品牌 一年"));
+        assertTrue(JobTestHelper.shown(packages), JobTestHelper.shown(packages).contains("已选择全部品牌 一年"));
         JobTestSupport.tapText(packages, "支付宝");
 
         ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_ORDER_GOODS());
         assertEquals("alipay", order.params.get("channel"));
         assertEquals("directory", order.params.get("source_type"));
         assertEquals("901", s.call("POST", NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN()).params.get("notice_id"));
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
         assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
     }
 }

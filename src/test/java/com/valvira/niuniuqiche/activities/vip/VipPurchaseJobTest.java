@@ -11,7 +11,7 @@ import com.pingplusplus.android.Pingpp;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -35,32 +35,32 @@ public class VipPurchaseJobTest {
 
     @Test
     public void buyingAVipLevelOrdersAndStaysUnpaid() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         serveGoldLevel(s);
 
         Activity vip = s.route("niuniu://12?type=vip");
         assertEquals("vip", s.call("GET", NNOkHttpClient.API_ORDERS_PRICE()).params.get("type"));
-        String shown = JobTestSupportB.shown(vip);
+        String shown = JobTestHelper.shown(vip);
         assertTrue(shown, shown.contains("黄金会员") && shown.contains("立即开通") && shown.contains("¥999"));
 
         JobTestSupport.click(vip, R.id.button_layout);
         assertEquals("[\"3\"]", s.call("GET", NNOkHttpClient.API_MERCHANDISES_INFO()).params.get("m_ids"));
-        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("黄金会员一年"));
+        assertTrue(JobTestHelper.dialog(), JobTestHelper.dialog().contains("黄金会员一年"));
         JobTestSupport.tapText(vip, "支付宝");
 
         ApiStandIn.Call order = s.call("POST", NNOkHttpClient.API_MERCHANDISES_ORDER());
         assertEquals("alipay", order.params.get("channel"));
         assertEquals("[\"3\"]", order.params.get("m_ids"));
         assertEquals("801", s.call("POST", NNOkHttpClient.API_MERCHANDISES_PAY()).params.get("order_id"));
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
         assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
-        assertTrue(JobTestSupportB.dialog(), !JobTestSupportB.dialog().contains("开通成功"));
+        assertTrue(JobTestHelper.dialog(), !JobTestHelper.dialog().contains("开通成功"));
     }
 
     @Test
     public void paidVipShowsSuccessAndReloads() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         serveGoldLevel(s);
         Activity vip = s.route("niuniu://12?type=vip");
@@ -72,8 +72,8 @@ public class VipPurchaseJobTest {
         s.call("GET", NNOkHttpClient.API_MERCHANDISES_INFO());
         JobTestSupport.tapText(vip, "支付宝");
         s.call("POST", NNOkHttpClient.API_MERCHANDISES_PAY());
-        JobTestSupportB.settle(300);
-        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("开通成功"));
+        JobTestHelper.settle(300);
+        assertTrue(JobTestHelper.dialog(), JobTestHelper.dialog().contains("开通成功"));
 
         // Back from the payment screen, the page asks for its levels again.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(vip);
@@ -83,7 +83,7 @@ public class VipPurchaseJobTest {
 
     @Test
     public void levelWithoutColoursOrPrivilegesTextStillShows() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_ORDERS_PRICE(), "{\"status\":200,\"data\":{\"cur_vip_level\":\"none\",\"vip_levels\":["
                 + "{\"vip_level\":\"gold\",\"title\":\"黄金会员\",\"indicator_title\":\"黄金\","
@@ -92,11 +92,11 @@ public class VipPurchaseJobTest {
         Activity vip = s.route("niuniu://12?type=vip");
 
         s.call("GET", NNOkHttpClient.API_ORDERS_PRICE());
-        String shown = JobTestSupportB.shown(vip);
+        String shown = JobTestHelper.shown(vip);
         assertTrue(shown, shown.contains("黄金会员"));
     }
 
-    private static void serveGoldLevel(JobTestSupportB s) throws Exception {
+    private static void serveGoldLevel(JobTestHelper s) throws Exception {
         s.serve("GET", NNOkHttpClient.API_ORDERS_PRICE(), "{\"status\":200,\"data\":{\"cur_vip_level\":\"none\",\"vip_levels\":["
                 + "{\"vip_level\":\"gold\",\"title\":\"黄金会员\",\"background_color\":\"#3A3A3A\",\"bottom_color\":\"#C9A063\",\"indicator_title\":\"黄金\","
                 + "\"bottom_buttons\":[{\"title\":\"立即开通\",\"current_price\":\"¥999\","

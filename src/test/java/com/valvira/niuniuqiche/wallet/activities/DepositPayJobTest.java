@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -30,7 +30,7 @@ public class DepositPayJobTest {
 
     @Test
     public void cancelledAlipayPaymentStaysUnpaid() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_ORDERS_PAY(), "{\"status\":200,\"data\":{\"order_id\":\"55\",\"order_type\":\"Contract\","
                 + "\"amount\":\"5000\",\"available_amount_display\":\"12.00\",\"countdown\":600,\"can_balance_pay\":false,"
@@ -39,14 +39,14 @@ public class DepositPayJobTest {
 
         Activity pay = s.route("niuniu://13?order_id=55&order_type=Contract");
         assertEquals("55", s.call("GET", NNOkHttpClient.API_ORDERS_PAY()).params.get("order_id"));
-        assertEquals("可用余额(¥12.00)", JobTestSupportB.text(pay, R.id.available_balance));
+        assertEquals("可用余额(¥12.00)", JobTestHelper.text(pay, R.id.available_balance));
 
         JobTestSupport.click(pay, R.id.pay_zfb_layout);
         assertEquals("alipay", s.call("POST", NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN()).params.get("channel"));
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
 
         assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
-        assertEquals("55", s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN())).get(0).params.get("notice_id"));
+        assertEquals("55", s.api.calls("POST", JobTestHelper.path(NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN())).get(0).params.get("notice_id"));
         TextView state = pay.findViewById(R.id.time_out_view);
         assertEquals(android.view.View.GONE, state.getVisibility());
         assertNull(shadowOf(pay).getNextStartedActivity());
@@ -54,7 +54,7 @@ public class DepositPayJobTest {
 
     @Test
     public void bidPaidFromBalanceAsksToConfirm() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_ACCOUNTS_PAY(), "{\"status\":200,\"data\":{\"order_id\":\"9\",\"order_type\":\"Bid\","
                 + "\"amount\":\"300\",\"can_balance_pay\":true}}");
@@ -63,6 +63,6 @@ public class DepositPayJobTest {
         assertEquals("Bid", s.call("GET", NNOkHttpClient.API_ACCOUNTS_PAY()).params.get("pay_type"));
         JobTestSupport.click(pay, R.id.confirm_deposit);
 
-        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("本次应支付300元"));
+        assertTrue(JobTestHelper.dialog(), JobTestHelper.dialog().contains("本次应支付300元"));
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -29,7 +29,7 @@ public class WalletJobTest {
 
     @Test
     public void walletShowsAvailableAndFrozenAmounts() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_MY_ACCOUNT(), "{\"status\":200,\"data\":{\"available_amount_display\":\"1,234.50\","
                 + "\"frozen_amount_display\":\"300.00\",\"cells\":[]}}");
@@ -37,13 +37,13 @@ public class WalletJobTest {
         Activity wallet = s.route("niuniu://17");
 
         assertEquals("token-7", s.call("GET", NNOkHttpClient.API_MY_ACCOUNT()).params.get("token"));
-        assertEquals("1,234.50", JobTestSupportB.text(wallet, R.id.avaliable_amount));
-        assertEquals("300.00", JobTestSupportB.text(wallet, R.id.frozen_amount));
+        assertEquals("1,234.50", JobTestHelper.text(wallet, R.id.avaliable_amount));
+        assertEquals("300.00", JobTestHelper.text(wallet, R.id.frozen_amount));
     }
 
     @Test
     public void tradeRecordListsTransactions() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_ACCOUNTS_TRANSACTION_LIST(), "{\"status\":200,\"data\":{\"transactions\":["
                 + "{\"transaction_name\":\"定金支付\",\"transaction_amount\":\"-5000.00\",\"transaction_status\":\"已冻结\","
@@ -55,13 +55,13 @@ public class WalletJobTest {
 
         assertEquals("1", s.call("GET", NNOkHttpClient.API_ACCOUNTS_TRANSACTION_LIST()).params.get("page"));
         PullToRefreshListView list = records.findViewById(R.id.cu_lv);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("定金支付 | -5000.00 | 已冻结 | 2026-12-01 10:00"));
     }
 
     @Test
     public void rechargeOrdersByAlipay() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_CASH_IN(), "{\"status\":200,\"data\":{\"page_title\":\"充值\",\"cells\":["
                 + "{\"title\":\"在线充值\",\"scheme_url\":\"niuniu://727?m_type=recharge\"}]}}");

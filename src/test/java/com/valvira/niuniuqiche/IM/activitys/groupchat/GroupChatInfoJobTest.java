@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.group.GroupBean;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -28,14 +28,14 @@ public class GroupChatInfoJobTest {
 
     @Test
     public void showsGroupAndJoinOpensApplication() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_CHAT_GROUPS_DETAIL(), "{\"status\":200,\"data\":{\"group\":{\"chat_group_id\":\"12\","
                 + "\"name\":\"华东平行进口群\",\"desc\":\"每日行情\",\"member_count\":88,\"apply_status\":\"join\"},\"members\":[]}}");
 
         Activity info = s.route("niuniu://55?id=12");
         assertEquals("12", s.call("GET", NNOkHttpClient.API_CHAT_GROUPS_DETAIL()).params.get("chat_group_id"));
-        String shown = JobTestSupportB.shown(info);
+        String shown = JobTestHelper.shown(info);
         assertTrue(shown, shown.contains("华东平行进口群") && shown.contains("每日行情") && shown.contains("88人"));
 
         JobTestSupport.click(info, R.id.gcd_submit_btn);

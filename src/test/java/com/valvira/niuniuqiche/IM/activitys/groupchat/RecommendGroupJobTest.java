@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.group.GroupBean;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -30,7 +30,7 @@ public class RecommendGroupJobTest {
 
     @Test
     public void listsGroupsAndAppliesToJoin() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_CHAT_GROUPS_RECOMMEND(), "{\"status\":200,\"data\":{\"groups\":["
                 + "{\"chat_group_id\":\"9\",\"name\":\"上海车商群\",\"desc\":\"平行进口交流\",\"member_count\":120,\"apply_status\":\"join\"}]}}");
@@ -39,7 +39,7 @@ public class RecommendGroupJobTest {
         s.call("GET", NNOkHttpClient.API_CHAT_GROUPS_RECOMMEND());
 
         ListView list = ((PullToRefreshListView) recommend.findViewById(R.id.rcd_group_lv)).getRefreshableView();
-        String rows = JobTestSupportB.rows(list).toString();
+        String rows = JobTestHelper.rows(list).toString();
         assertTrue(rows, rows.contains("上海车商群") && rows.contains("平行进口交流") && rows.contains("120人"));
         JobTestSupport.tapText(recommend, "加入");
         Intent apply = shadowOf(recommend).getNextStartedActivity();

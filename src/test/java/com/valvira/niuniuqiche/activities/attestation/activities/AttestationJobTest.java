@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -27,7 +27,7 @@ public class AttestationJobTest {
 
     @Test
     public void listsVerificationsWithState() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_VERIFICATIONS(), "{\"status\":200,\"data\":{"
                 + "\"top_info\":{\"title\":\"完成认证可提升信用\"},\"verifications\":["
@@ -37,16 +37,16 @@ public class AttestationJobTest {
         Activity attestation = s.route("niuniu://11");
         s.call("GET", NNOkHttpClient.API_VERIFICATIONS());
 
-        assertEquals("完成认证可提升信用", JobTestSupportB.text(attestation, R.id.top_tip));
+        assertEquals("完成认证可提升信用", JobTestHelper.text(attestation, R.id.top_tip));
         PullToRefreshListView list = attestation.findViewById(R.id.cu_lv);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("个人身份认证 | 上传身份证") && rows.contains("已认证"));
         assertTrue(rows, rows.contains("工作认证 | 上传名片") && rows.contains("未认证"));
     }
 
     @Test
     public void bannerWithoutPictureStaysHidden() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_VERIFICATIONS(), "{\"status\":200,\"data\":{\"bottom_ad\":{\"image_url\":\"\"},"
                 + "\"verifications\":[{\"title\":\"个人身份认证\",\"status_display\":\"已认证\"}]}}");
@@ -56,6 +56,6 @@ public class AttestationJobTest {
 
         assertEquals(View.GONE, ((NNAttestationAty) attestation).bottomBannerIv.getVisibility());
         ListView list = ((PullToRefreshListView) attestation.findViewById(R.id.cu_lv)).getRefreshableView();
-        assertTrue(JobTestSupportB.rows(list).toString().contains("个人身份认证"));
+        assertTrue(JobTestHelper.rows(list).toString().contains("个人身份认证"));
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -34,7 +34,7 @@ public class EnterpriseVerificationJobTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
-    private NNEnterpriseVerificationAty cropLicence(JobTestSupportB s, String creditCode) throws Exception {
+    private NNEnterpriseVerificationAty cropLicence(JobTestHelper s, String creditCode) throws Exception {
         s.login();
         s.serve("POST", NNOkHttpClient.API_RECOGNIZE_BUSINESS_LICENSE(), "{\"status\":200,"
                 + "\"data\":{\"image_url\":\"http://127.0.0.1/lic.jpg\",\"enterprise_name\":\"鑫源汽车贸易有限公司\",\"credit_code\":\"" + creditCode + "\","
@@ -51,12 +51,12 @@ public class EnterpriseVerificationJobTest {
 
     @Test
     public void recognisedLicenceLeadsToStepTwo() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         NNEnterpriseVerificationAty step = cropLicence(s, "91310000MA1FL1234X");
 
         assertEquals("营业执照识别成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("鑫源汽车贸易有限公司", JobTestSupportB.text(step, R.id.et_company_name));
-        assertEquals("王建国", JobTestSupportB.text(step, R.id.et_legal_person));
+        assertEquals("鑫源汽车贸易有限公司", JobTestHelper.text(step, R.id.et_company_name));
+        assertEquals("王建国", JobTestHelper.text(step, R.id.et_legal_person));
         JobTestSupport.click(step, R.id.btn_submit);
         Intent next = shadowOf(step).getNextStartedActivity();
         assertEquals(NNEnterpriseVerificationStepTwoAty.class.getName(), next.getComponent().getClassName());
@@ -66,11 +66,11 @@ public class EnterpriseVerificationJobTest {
 
     @Test
     public void unreadableLicenceStaysOnStepOne() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         NNEnterpriseVerificationAty step = cropLicence(s, "9131000");
 
         assertEquals("识别失败，请确保图片为企业营业执照并且清晰有效", ShadowToast.getTextOfLatestToast());
-        assertEquals("", JobTestSupportB.text(step, R.id.et_company_name));
+        assertEquals("", JobTestHelper.text(step, R.id.et_company_name));
         JobTestSupport.click(step, R.id.btn_submit);
         assertEquals("请先上传营业执照", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(step).getNextStartedActivity());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -24,7 +24,7 @@ public class StaffManageJobTest {
 
     @Test
     public void listsStaff() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_COMPANIES_STAFF_MANAGEMENT(), "{\"status\":200,\"data\":{\"staff_count\":1,\"pending_req_count\":0,"
                 + "\"staff_list\":[{\"name\":\"钱十一\",\"desc\":\"销售经理\"}],\"pending_req_list\":[]}}");
@@ -33,7 +33,7 @@ public class StaffManageJobTest {
         s.call("GET", NNOkHttpClient.API_COMPANIES_STAFF_MANAGEMENT());
 
         PullToRefreshListView list = staff.findViewById(R.id.fc_listview);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("钱十一 | 销售经理"));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.logistics.CityInfo;
 import com.valvira.niuniuqiche.services.cache.APIDataCache;
@@ -32,7 +32,7 @@ public class CitySearchJobTest {
 
     @Test
     public void searchPicksCityAndHandsItBack() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         APIDataCache cache = APIDataCache.getInstance();
         cache.put(cache.CITY_API_CACHE, "{\"status\":200,\"data\":{\"provinces\":[{\"id\":1,\"name\":\"江苏\",\"cities\":["
@@ -43,7 +43,7 @@ public class CitySearchJobTest {
                 .putExtra("cacheKey", cache.CITY_API_CACHE));
         ((EditText) search.findViewById(R.id.city_search_et)).setText("sz");
         ListView list = search.findViewById(R.id.city_search_lv);
-        List<String> rows = JobTestSupportB.rows(list);
+        List<String> rows = JobTestHelper.rows(list);
         assertEquals("[苏州, 深圳]", rows.toString());
 
         JobTestSupport.tapRow(search, R.id.city_search_lv, "深圳"::equals);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -27,7 +27,7 @@ public class ReleaseDiscussJobTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
-    private Activity open(JobTestSupportB s, boolean allowed) throws Exception {
+    private Activity open(JobTestHelper s, boolean allowed) throws Exception {
         s.login();
         s.serve("GET", NNOkHttpClient.API_CREATE_DISCUSSIONS_START(), "{\"status\":200,\"data\":{\"max_input_count\":500,"
                 + "\"check_publish\":" + allowed + ",\"check_message\":\"今日发布次数已用完\"}}");
@@ -38,7 +38,7 @@ public class ReleaseDiscussJobTest {
 
     @Test
     public void postIsSentAndServerMessageShown() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.serve("POST", NNOkHttpClient.API_CREATE_DISCUSSIONS(), "{\"status\":200,\"data\":{\"discussion\":{},"
                 + "\"generate_batch\":false,\"generate_batch_message\":\"已识别2条资源\"}}");
         Activity release = open(s, true);
@@ -54,19 +54,19 @@ public class ReleaseDiscussJobTest {
 
     @Test
     public void refusedPublishingSendsNothing() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         Activity release = open(s, false);
 
         JobTestSupport.click(release, R.id.discuss_content_tv);
-        JobTestSupportB.settle(200);
+        JobTestHelper.settle(200);
 
         assertEquals("今日发布次数已用完", ShadowToast.getTextOfLatestToast());
-        assertTrue(s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_CREATE_DISCUSSIONS())).isEmpty());
+        assertTrue(s.api.calls("POST", JobTestHelper.path(NNOkHttpClient.API_CREATE_DISCUSSIONS())).isEmpty());
     }
 
     @Test
     public void explainTapWithoutStartDataKeepsTheScreen() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         Activity release = s.route("niuniu://70?discussion_type=resource&from=circle");
         s.call("GET", NNOkHttpClient.API_CREATE_DISCUSSIONS_START());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -32,7 +32,7 @@ public class TopicDetailJobTest {
 
     @Test
     public void showsHotThenLatestPosts() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_TOPICS_DETAIL(), "{\"status\":200,\"data\":{\"topic\":{\"view_counter\":320,\"discussion_counter\":2,"
                 + "\"hot_discussions\":[{\"id\":1,\"content\":\"年底冲量怎么报价\",\"user_name\":\"王五\"}]}}}");
@@ -44,7 +44,7 @@ public class TopicDetailJobTest {
         assertEquals("8", s.call("GET", NNOkHttpClient.API_TOPICS_DISCUSSIONS()).params.get("topic_id"));
 
         PullToRefreshListView list = topic.findViewById(R.id.discuss_list_view);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("阅读320") && rows.contains("热门帖子") && rows.contains("年底冲量怎么报价") && rows.contains("最新帖子")
                 && rows.indexOf("平行进口新政解读") > rows.indexOf("年底冲量怎么报价"));
 
@@ -57,7 +57,7 @@ public class TopicDetailJobTest {
         assertEquals("1", reply.params.get("reply[discussion_id]"));
         assertEquals("我也想知道", reply.params.get("reply[content]"));
         s.call("GET", NNOkHttpClient.API_DISCUSSIONS_REFRESH());
-        rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("我也想知道"));
     }
 }

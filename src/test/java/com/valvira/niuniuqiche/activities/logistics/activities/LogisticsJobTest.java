@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.logistics.CityInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -28,7 +28,7 @@ public class LogisticsJobTest {
 
     @Test
     public void quotesFreightAndPlacesOrder() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_LOGISTICS_NEW(), "{\"status\":200,\"data\":{\"check_place\":true,"
                 + "\"car_types\":[{\"name\":\"轿车\",\"value\":\"sedan\"},{\"name\":\"SUV\",\"value\":\"suv\"}],\"logistics_phone\":[]}}");
@@ -42,10 +42,10 @@ public class LogisticsJobTest {
         assertEquals("20", fee.params.get("destination_id"));
         assertEquals("sedan", fee.params.get("car_type"));
         assertEquals("30.0", fee.params.get("total_price"));
-        assertEquals("上海", JobTestSupportB.text(logistics, R.id.origin_tv));
-        assertEquals("轿车", JobTestSupportB.text(logistics, R.id.car_info_tv));
-        assertEquals("总价：2400元", JobTestSupportB.text(logistics, R.id.price_tv));
-        assertEquals("提交订单", JobTestSupportB.text(logistics, R.id.commit_order_tv));
+        assertEquals("上海", JobTestHelper.text(logistics, R.id.origin_tv));
+        assertEquals("轿车", JobTestHelper.text(logistics, R.id.car_info_tv));
+        assertEquals("总价：2400元", JobTestHelper.text(logistics, R.id.price_tv));
+        assertEquals("提交订单", JobTestHelper.text(logistics, R.id.commit_order_tv));
 
         // 广州 sits between screenfuls of B and S cities, so the list is brought to it by its letter on the side bar.
         StringBuilder more = new StringBuilder();
@@ -58,12 +58,12 @@ public class LogisticsJobTest {
         Activity cities = s.next(logistics);
         assertEquals("10", s.call("GET", NNOkHttpClient.API_LOGISTICS_GET_CITY()).params.get("origin_id"));
         // The bar shows 热, then A…Z and #: a finger on G, the 8th of its 28 entries.
-        JobTestSupportB.touch(cities.findViewById(R.id.side_bar), .5f, 7.5f / 28);
+        JobTestHelper.touch(cities.findViewById(R.id.side_bar), .5f, 7.5f / 28);
         ListView list = cities.findViewById(R.id.city_lv);
-        assertEquals("G", JobTestSupportB.shown(list.getChildAt(0)));
+        assertEquals("G", JobTestHelper.shown(list.getChildAt(0)));
         JobTestSupport.tapRow(cities, R.id.city_lv, city -> city instanceof CityInfo && ((CityInfo) city).getName().equals("广州"));
         assertTrue(cities.isFinishing());
-        assertEquals("广州", JobTestSupportB.text(logistics, R.id.destination_tv));
+        assertEquals("广州", JobTestHelper.text(logistics, R.id.destination_tv));
         assertEquals("30", s.call("GET", NNOkHttpClient.API_LOGISTICS_CALCULATE_FEE()).params.get("destination_id"));
 
         JobTestSupport.click(logistics, R.id.commit_order_tv);
@@ -71,6 +71,6 @@ public class LogisticsJobTest {
         assertEquals("sedan", order.params.get("logistic[car_type]"));
         assertEquals("1", order.params.get("logistic[car_number]"));
         assertEquals("30.0", order.params.get("logistic[total_price]"));
-        assertTrue(JobTestSupportB.dialog(), JobTestSupportB.dialog().contains("下单成功"));
+        assertTrue(JobTestHelper.dialog(), JobTestHelper.dialog().contains("下单成功"));
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.customview.MenuLayout;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -41,7 +41,7 @@ public class MainShellJobTest {
 
     @Test
     public void tabsSwitchAndPlusMenuOpensPublishing() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_USERS_PUBLISH_OPTIONS(), "{\"status\":200,\"data\":{\"options\":["
                 + "{\"title\":\"发布车源\",\"scheme_url\":\"niuniu://5\",\"icon\":\"http://127.0.0.1/publish.png\"}]}}");
@@ -64,7 +64,7 @@ public class MainShellJobTest {
         assertTrue(menu.menuIsShow());
         assertEquals("TabMineFragment", shownTab(main));
         JobTestSupport.tapText(main, "关闭");
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
         assertFalse(menu.menuIsShow());
         touch(main, R.id.tab_plus_layout);
         assertTrue(menu.menuIsShow());
@@ -76,28 +76,28 @@ public class MainShellJobTest {
     /** Rule: the main screen made again by Android (as on turning the phone) shows just the tab it showed. */
     @Test
     public void recreatedMainScreenShowsTheTabItShowed() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         ActivityController<NNMainAty> main = Robolectric.buildActivity(NNMainAty.class,
                 new Intent(RuntimeEnvironment.getApplication(), NNMainAty.class)).setup();
-        JobTestSupportB.settle(200);
+        JobTestHelper.settle(200);
         tap(main.get(), R.id.tab_mine_layout);
 
         main.recreate();
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
         assertEquals("TabMineFragment", shownTab(main.get()));
     }
 
     private static void tap(Activity activity, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         JobTestSupport.click(activity, id);
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
     }
 
     /** A finger's tap on the window at the middle of the view. */
     private static void touch(Activity activity, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        JobTestSupportB.touch(activity.findViewById(id), .5f, .5f);
+        JobTestHelper.touch(activity.findViewById(id), .5f, .5f);
     }
 
     /** The class of the one tab fragment that is visible in the content area. */

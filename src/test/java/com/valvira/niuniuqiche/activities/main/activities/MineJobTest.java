@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -25,7 +25,7 @@ public class MineJobTest {
 
     @Test
     public void ownProfileLinkShowsTheMinePage() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW_NO_MOBILE(), "{\"status\":200,\"data\":{\"user\":{\"id\":7,"
                 + "\"name\":\"李经理\",\"company\":\"顺达汽贸\",\"status\":1}}}");
@@ -39,9 +39,9 @@ public class MineJobTest {
         assertEquals("user_center", s.call("GET", NNOkHttpClient.API_V2_USERS_SHOW_NO_MOBILE()).params.get("viewer_type"));
         s.call("GET", NNOkHttpClient.API_USERS_PERSONAL_OPTIONS());
 
-        String shown = JobTestSupportB.shown(mine);
+        String shown = JobTestHelper.shown(mine);
         assertTrue(shown, shown.contains("李经理 天津"));
-        String menu = String.join(" || ", JobTestSupportB.rows(mine.findViewById(R.id.mine_menu_lv)));
+        String menu = String.join(" || ", JobTestHelper.rows(mine.findViewById(R.id.mine_menu_lv)));
         assertTrue(menu, menu.contains("我的交易 | 我的订单 | 我的钱包"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.my_title_back_btn).getVisibility());
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -26,7 +26,7 @@ public class BusinessCircleTabJobTest {
 
     @Test
     public void communityTabShowsHotDiscussions() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_BUSINESS_CIRCLES(), "{\"status\":200,\"data\":{\"business_circles\":[{\"id\":5,\"type\":\"Discussion\","
                 + "\"user_id\":21,\"user_name\":\"张老板\",\"content\":\"本周中东版途乐到港\",\"created_time\":\"1462000000\","
@@ -34,11 +34,11 @@ public class BusinessCircleTabJobTest {
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabBusinessCircleNewFragment()).commitNow();
-        JobTestSupportB.settle(200);
+        JobTestHelper.settle(200);
 
         assertEquals("hot", s.call("GET", NNOkHttpClient.API_BUSINESS_CIRCLES()).params.get("_type"));
         PullToRefreshListView list = host.findViewById(R.id.list_view);
-        String rows = JobTestSupportB.rows(list.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
         assertTrue(rows, rows.contains("张老板") && rows.contains("本周中东版途乐到港"));
     }
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.main.activities.NNMainAty;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -29,7 +29,7 @@ public class HomeFeedJobTest {
 
     @Test
     public void homeTabShowsMenusNoticeAndSections() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_APP_MENU_AND_BANNER(), "{\"status\":200,\"data\":{"
                 + "\"search_bar\":{\"placeholder\":\"搜索车型\",\"scheme_url\":\"niuniu://64\"},"
@@ -44,7 +44,7 @@ public class HomeFeedJobTest {
         s.call("GET", NNOkHttpClient.API_APP_HOME_PAGE());
 
         ListView list = main.findViewById(R.id.home_list);
-        List<String> rows = JobTestSupportB.rows(list);
+        List<String> rows = JobTestHelper.rows(list);
         String all = String.join(" || ", rows);
         assertTrue(all, all.contains("找车源 | 物流") && all.contains("今日新增车源1200台"));
         assertTrue(all, all.contains("宝马X5 现车 | 限时优惠"));

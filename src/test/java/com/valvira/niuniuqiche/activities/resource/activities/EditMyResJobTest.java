@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.ressundries.NNResPromotion;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -37,7 +37,7 @@ public class EditMyResJobTest {
 
     @Test
     public void editLoadsThePostAndSendsTheUpdate() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_POSTS_EDIT(), "{\"status\":200,\"data\":{\"post\":{\"id\":31,"
                 + "\"title\":\"中规 宝马 X5 2024款\",\"standard_id\":1,\"brand_id\":2,\"style_id\":\"4\",\"outer_color\":\"白\","
@@ -50,7 +50,7 @@ public class EditMyResJobTest {
         assertEquals("NNEditMyResActivity", edit.getClass().getSimpleName());
         assertEquals("31", s.call("GET", NNOkHttpClient.API_POSTS_EDIT()).params.get("id"));
         assertEquals("31", s.call("GET", NNOkHttpClient.API_POST_RESOURCE_SUNDRIES()).params.get("post_id"));
-        String shown = JobTestSupportB.shown(edit);
+        String shown = JobTestHelper.shown(edit);
         assertTrue(shown, shown.contains("中规 宝马 X5 2024款") && shown.contains("白/黑") && shown.contains("现车"));
 
         ((TextView) edit.findViewById(R.id.rr_note)).setText("现车，可视频看车");
@@ -66,7 +66,7 @@ public class EditMyResJobTest {
         assertEquals("4", sent.params.get("post[discount_way]"));
         assertEquals("72.5", sent.params.get("post[discount_content]"));
         assertEquals("auto_refresh", sent.params.get("post[res_promotion_type]"));
-        assertTrue(s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_POST_CREATE_V2())).isEmpty());
+        assertTrue(s.api.calls("POST", JobTestHelper.path(NNOkHttpClient.API_POST_CREATE_V2())).isEmpty());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
     }

@@ -14,7 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -47,7 +47,7 @@ public class ReleaseResJobTest {
 
     @Test
     public void chosenCarIsSentAsANewPost() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_POST_RESOURCE_SUNDRIES(), SUNDRIES);
         s.serve("POST", NNOkHttpClient.API_POST_CREATE_V2(), "{\"status\":200,\"data\":{\"post\":{\"id\":31}}}");
@@ -71,8 +71,8 @@ public class ReleaseResJobTest {
         assertEquals("4", s.call("GET", NNOkHttpClient.API_POST_RESOURCE_SUNDRIES()).params.get("base_car_id"));
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(release, new Intent(release, NNReleaseResActivity.class)
                 .putExtra("complete_choose_type", 1).putExtra("outer_color", "白").putExtra("inner_color", "黑"));
-        JobTestSupportB.settle(200);
-        String shown = JobTestSupportB.shown(release);
+        JobTestHelper.settle(200);
+        String shown = JobTestHelper.shown(release);
         assertTrue(shown, shown.contains("中规 宝马 X5 2024款 xDrive40Li") && shown.contains("白/黑"));
 
         tap(release, R.id.rr_action_sure_button);
@@ -89,18 +89,18 @@ public class ReleaseResJobTest {
     /** Rule: with no car chosen, submitting says to choose one and sends nothing. */
     @Test
     public void submitWithoutACarSendsNothing() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         Activity release = s.route("niuniu://5");
         tap(release, R.id.rr_action_sure_button);
         assertEquals(release.getString(R.string.prompt_choose_standard_basecar_model_style), ShadowToast.getTextOfLatestToast());
-        assertTrue(s.api.calls("POST", JobTestSupportB.path(NNOkHttpClient.API_POST_CREATE_V2())).isEmpty());
+        assertTrue(s.api.calls("POST", JobTestHelper.path(NNOkHttpClient.API_POST_CREATE_V2())).isEmpty());
     }
 
     /** Rule: the quote form takes no discount that would make the price negative, points or an amount over the history base. */
     @Test
     public void quoteTakesNoDiscountBelowZeroPrice() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         Activity release = s.route("niuniu://5");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(release, new Intent(release, NNReleaseResActivity.class)
@@ -120,6 +120,6 @@ public class ReleaseResJobTest {
     private static void tap(Activity activity, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         JobTestSupport.click(activity, id);
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
     }
 }

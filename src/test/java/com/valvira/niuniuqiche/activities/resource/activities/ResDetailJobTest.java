@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -28,7 +28,7 @@ public class ResDetailJobTest {
 
     @Test
     public void detailLinkShowsTheResourceAndItsPublisher() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL(), "{\"status\":200,\"data\":{\"post\":{\"id\":9,"
                 + "\"title\":\"宝马X5 2024款 xDrive40Li\",\"show_price\":\"下18点\",\"outer_color\":\"白\",\"inner_color\":\"黑\","
@@ -38,7 +38,7 @@ public class ResDetailJobTest {
         assertEquals("NNResDetailActivity", detail.getClass().getSimpleName());
         assertEquals("9", s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL()).params.get("id"));
 
-        String shown = JobTestSupportB.shown(detail);
+        String shown = JobTestHelper.shown(detail);
         assertTrue(shown, shown.contains("宝马X5 2024款 xDrive40Li | 下18点 | 白/黑 | 天津") && shown.contains("现车手续齐")
                 && shown.contains("张三"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.res_detail_chat).getVisibility());
@@ -47,20 +47,20 @@ public class ResDetailJobTest {
     /** Rule: on the user's own resource there is no one to chat with. */
     @Test
     public void ownResourceHasNoChatButton() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL(), "{\"status\":200,\"data\":{\"post\":{\"id\":31,"
                 + "\"title\":\"奔驰GLE 2023款\",\"owner\":{\"id\":7,\"name\":\"王经理\"}}}}");
         Activity detail = s.route("niuniu://1?post_id=31");
         s.call("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL());
-        assertTrue(JobTestSupportB.shown(detail).contains("奔驰GLE 2023款"));
+        assertTrue(JobTestHelper.shown(detail).contains("奔驰GLE 2023款"));
         assertEquals(View.GONE, detail.findViewById(R.id.res_detail_chat).getVisibility());
     }
 
     /** The detail opens the car's parameters (when it has them), a report and a share of the resource. */
     @Test
     public void detailOpensParametersReportAndShare() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_POST_RESOURCE_DETAIL(), "{\"status\":200,\"data\":{\"post\":{\"id\":9,"
                 + "\"title\":\"宝马X5 2024款\",\"has_car_parameters\":true,\"owner\":{\"id\":21,\"name\":\"张三\"}}}}");

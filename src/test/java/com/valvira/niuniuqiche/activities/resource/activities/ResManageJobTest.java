@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.NNResource;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -32,7 +32,7 @@ public class ResManageJobTest {
 
     @Test
     public void managePageCountsAndListsMyResources() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.rules("[{\"action_key\":\"my_res_filter_click\",\"check_items\":[]}]");
         s.serve("GET", NNOkHttpClient.API_MY_RESOURCES_COUNT(), "{\"status\":200,\"data\":{\"single\":2,\"sold_out\":1,\"batch\":0}}");
@@ -45,10 +45,10 @@ public class ResManageJobTest {
         s.call("GET", NNOkHttpClient.API_MY_RESOURCES_COUNT());
         s.call("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES());
 
-        String shown = JobTestSupportB.shown(manage);
+        String shown = JobTestHelper.shown(manage);
         assertTrue(shown, shown.contains("车源管理") && shown.contains("单条资源(2在售)") && shown.contains("单条资源(1下架)"));
         PullToRefreshListView list = manage.findViewById(R.id.single_listView);
-        List<String> rows = JobTestSupportB.rows(list.getRefreshableView());
+        List<String> rows = JobTestHelper.rows(list.getRefreshableView());
         assertTrue(rows.toString(), rows.get(1).contains("宝马X5 2024款") && rows.get(2).contains("奔驰GLE 2023款"));
 
         JobTestSupport.tapRow(manage, R.id.single_listView, o -> o instanceof NNResource && ((NNResource) o).id == 32);

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -52,7 +52,7 @@ public class ContactsJobTest {
 
     @Test
     public void matchesPhoneContactsAgainstServer() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("POST", NNOkHttpClient.API_PHONE_LIST_CONTACT_LIST_V2(), "{\"status\":200,\"data\":{\"users\":["
                 + "{\"id\":11,\"name\":\"李总\",\"company\":\"苏州宏达汽贸\",\"main_brand\":\"奔驰\",\"is_following\":false}]}}");
@@ -62,7 +62,7 @@ public class ContactsJobTest {
         Activity contacts = s.open(new Intent(RuntimeEnvironment.getApplication(), NNContactsActivity.class));
         assertEquals("13800000011,13900000022",
                 s.call("POST", NNOkHttpClient.API_PHONE_LIST_CONTACT_LIST_V2()).params.get("mobiles"));
-        String rows = JobTestSupportB.rows((ListView) contacts.findViewById(R.id.contacts_lv)).toString();
+        String rows = JobTestHelper.rows((ListView) contacts.findViewById(R.id.contacts_lv)).toString();
         assertTrue(rows, rows.contains("李总") && rows.contains("+ 关注"));
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -31,13 +31,13 @@ public class EditProfileJobTest {
 
     @Test
     public void editedNameIsUploadedAndShown() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_USERS_EDIT(), String.format(EDIT_PAGE, "王经理"));
 
         Activity modify = s.route("niuniu://31");
         s.call("GET", NNOkHttpClient.API_V2_USERS_EDIT());
-        assertEquals("王经理", JobTestSupportB.text(modify, R.id.modify_name));
+        assertEquals("王经理", JobTestHelper.text(modify, R.id.modify_name));
 
         JobTestSupport.click(modify, R.id.modify_name_layout);
         ShadowActivity.IntentForResult request = shadowOf(modify).peekNextStartedActivityForResult();
@@ -53,13 +53,13 @@ public class EditProfileJobTest {
         Intent result = shadowOf(editor).getResultIntent();
         shadowOf(modify).receiveResult(request.intent, shadowOf(editor).getResultCode(), result);
         s.call("GET", NNOkHttpClient.API_V2_USERS_EDIT());
-        assertEquals("王建国", JobTestSupportB.text(modify, R.id.modify_name));
+        assertEquals("王建国", JobTestHelper.text(modify, R.id.modify_name));
     }
 
     /** A user whose profile has no contact block can still edit the position, and the profile editor shows it. */
     @Test
     public void positionOfUserWithoutContactIsUploadedAndShown() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_USERS_EDIT(), "{\"status\":200,\"data\":{\"user\":{\"id\":7,\"name\":\"王经理\","
                 + "\"mobile\":\"13800000007\",\"company\":\"鑫源汽贸\",\"status\":1,\"level\":\"个人手机认证\"}}}");
@@ -75,6 +75,6 @@ public class EditProfileJobTest {
 
         assertEquals("销售经理", s.call("PUT", NNOkHttpClient.API_USERS_UPDATE_V2()).params.get("user[contact][position_header]"));
         shadowOf(modify).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("销售经理", JobTestSupportB.text(modify, R.id.modify_position));
+        assertEquals("销售经理", JobTestHelper.text(modify, R.id.modify_position));
     }
 }

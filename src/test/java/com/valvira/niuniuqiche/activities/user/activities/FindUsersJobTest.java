@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -37,7 +37,7 @@ public class FindUsersJobTest {
 
     @Test
     public void followAllFollowsTheUnfollowed() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.rules("[{\"action_key\":\"recommend_users_follow_all\",\"check_items\":[]}]");
         s.serve("GET", NNOkHttpClient.API_V2_USERS_RECOMMEND(), "{\"status\":200,\"data\":{\"users\":["
@@ -46,7 +46,7 @@ public class FindUsersJobTest {
 
         Activity find = s.route("niuniu://47?index=0");
         s.call("GET", NNOkHttpClient.API_V2_USERS_RECOMMEND());
-        String rows = JobTestSupportB.rows(users(find)).toString();
+        String rows = JobTestHelper.rows(users(find)).toString();
         assertTrue(rows, rows.contains("周八") && rows.contains("吴九") && rows.contains("郑十"));
 
         JobTestSupport.click(find, R.id.recommend_follow_all);
@@ -55,7 +55,7 @@ public class FindUsersJobTest {
 
     @Test
     public void captchaDemandOpensCaptchaPage() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_USERS_RECOMMEND(),
                 "{\"status\":200,\"forbidden\":\"true\",\"captcha_url\":\"http://127.0.0.1/captcha?t=1\",\"data\":{\"users\":[{\"id\":41,\"name\":\"周八\"}]}}");
@@ -67,6 +67,6 @@ public class FindUsersJobTest {
         assertEquals(35203, captcha.requestCode);
         assertEquals("nn_webview_captcha_aty", captcha.intent.getData().getHost());
         assertEquals("http://127.0.0.1/captcha?t=1", captcha.intent.getData().getQueryParameter("url"));
-        assertFalse(JobTestSupportB.rows(users(find)).toString().contains("周八"));
+        assertFalse(JobTestHelper.rows(users(find)).toString().contains("周八"));
     }
 }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
@@ -29,7 +29,7 @@ public class FollowsJobTest {
 
     @Test
     public void fansTabShowsCountsAndFans() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_FOLLOW_SHIPS_LIST_COUNT(),
                 "{\"status\":200,\"data\":{\"count\":{\"my_followings\":5,\"my_followers\":2,\"my_chat_groups\":1}}}");
@@ -39,15 +39,15 @@ public class FollowsJobTest {
         Activity friends = s.route("niuniu://54?index=0");
         s.call("GET", NNOkHttpClient.API_FOLLOW_SHIPS_LIST_COUNT());
         assertEquals("1", s.call("GET", NNOkHttpClient.API_MY_FANS()).params.get("page"));
-        JobTestSupportB.settle(300);
+        JobTestHelper.settle(300);
 
-        String shown = JobTestSupportB.shown(friends);
+        String shown = JobTestHelper.shown(friends);
         assertTrue(shown, shown.contains("关注(5)") && shown.contains("粉丝(2)") && shown.contains("群聊(1)"));
         JobTestSupport.tapText(friends, "粉丝(2)");
         assertEquals(1, ((ViewPager) friends.findViewById(R.id.my_friends_viewpager)).getCurrentItem());
         JobTestSupport.tapRow(friends, R.id.fans_list, item -> item instanceof NNUserInfo && "赵六".equals(((NNUserInfo) item).getName()));
         PullToRefreshListView fans = friends.findViewById(R.id.fans_list);
-        String rows = JobTestSupportB.rows(fans.getRefreshableView()).toString();
+        String rows = JobTestHelper.rows(fans.getRefreshableView()).toString();
         assertTrue(rows, rows.indexOf("张三") > 0 && rows.indexOf("赵六") > rows.indexOf("张三"));
     }
 }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.valvira.niuniuqiche.JobTestSupport;
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -35,7 +35,7 @@ public class UserProfileJobTest {
 
     @Test
     public void profileShowsTheUserAndListsHisPosts() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW(), "{\"status\":200,\"data\":{\"user\":"
                 + "{\"id\":21,\"name\":\"张三\",\"company\":\"三和汽贸\",\"status\":1},"
@@ -45,7 +45,7 @@ public class UserProfileJobTest {
 
         assertEquals("21", s.call("GET", NNOkHttpClient.API_V2_USERS_SHOW()).params.get("id"));
         assertEquals("21", s.call("GET", NNOkHttpClient.API_V2_POSTS_USER_LIST()).params.get("user_id"));
-        String shown = JobTestSupportB.shown(profile);
+        String shown = JobTestHelper.shown(profile);
         assertTrue(shown, shown.contains("张三") && shown.contains("三和汽贸"));
 
         JobTestSupport.tapText(profile, "TA的生意圈");
@@ -56,7 +56,7 @@ public class UserProfileJobTest {
     /** The detail page (niuniu://76) of a company's staff member shows him and his credit report even when the answer has no company info. */
     @Test
     public void staffDetailWithoutCompanyInfoShowsTheUser() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_USERS_INFORMATION(), "{\"status\":200,\"data\":{\"user\":"
                 + "{\"id\":21,\"name\":\"张三\",\"company\":\"三和汽贸\",\"status\":1,\"is_company_staff\":\"company_staff\"}}}");
@@ -64,7 +64,7 @@ public class UserProfileJobTest {
         Activity detail = s.route("niuniu://76?user_id=21");
 
         assertEquals("21", s.call("GET", NNOkHttpClient.API_USERS_INFORMATION()).params.get("id"));
-        String shown = JobTestSupportB.shown(detail);
+        String shown = JobTestHelper.shown(detail);
         assertTrue(shown, shown.contains("张三") && shown.contains("所属公司") && shown.contains("三和汽贸"));
         String report = shadowOf((WebView) detail.findViewById(R.id.credit_report)).getLastLoadedUrl();
         assertTrue(report, report != null && report.endsWith("&user_id=21"));
@@ -72,7 +72,7 @@ public class UserProfileJobTest {
 
     @Test
     public void selfRunProfileShowsItsTradeButtonWithoutUsableColours() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW(), "{\"status\":200,\"data\":{\"user\":"
                 + "{\"id\":22,\"name\":\"李四\",\"company\":\"四方汽贸\",\"status\":1,\"is_self_run\":true},"
@@ -81,13 +81,13 @@ public class UserProfileJobTest {
         Activity profile = s.route("niuniu://2?user_id=22&from=test");
 
         s.call("GET", NNOkHttpClient.API_V2_USERS_SHOW());
-        String shown = JobTestSupportB.shown(profile);
+        String shown = JobTestHelper.shown(profile);
         assertTrue(shown, shown.contains("李四") && shown.contains("立即购买"));
     }
 
     @Test
     public void loadingMoreAfterAFailedPageAsksForThatPageAgain() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW(), "{\"status\":200,\"data\":{\"user\":"
                 + "{\"id\":21,\"name\":\"张三\",\"company\":\"三和汽贸\",\"status\":1}}}");
@@ -122,6 +122,6 @@ public class UserProfileJobTest {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y - i * list.getHeight() * 0.08f, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x, y - list.getHeight() * 0.8f, 0));
-        JobTestSupportB.settle(100);
+        JobTestHelper.settle(100);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.valvira.niuniuqiche.JobTestSupportB;
+import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 
@@ -24,7 +24,7 @@ public class UserReportJobTest {
 
     @Test
     public void showsReport() throws Exception {
-        JobTestSupportB s = new JobTestSupportB(data.getRoot());
+        JobTestHelper s = new JobTestHelper(data.getRoot());
         s.login();
         s.serve("GET", NNOkHttpClient.API_USERS_STAT_INFO(), "{\"status\":200,\"data\":{\"title\":\"我的数据报告\","
                 + "\"user_info\":{\"name\":\"王经理\",\"infos\":[{\"title\":\"注册时间\",\"value\":\"2019-01-01\"}]},"
@@ -33,8 +33,8 @@ public class UserReportJobTest {
         Activity report = s.route("niuniu://93?from=mine");
         s.call("GET", NNOkHttpClient.API_USERS_STAT_INFO());
 
-        assertEquals("王经理", JobTestSupportB.text(report, R.id.text_name));
-        String shown = JobTestSupportB.shown(report);
+        assertEquals("王经理", JobTestHelper.text(report, R.id.text_name));
+        String shown = JobTestHelper.shown(report);
         assertTrue(shown, shown.contains("我的数据报告") && shown.contains("注册时间： | 2019-01-01") && shown.contains("近7日数据")
                 && shown.contains("日期 | 浏览") && shown.contains("12-13 | 30"));
     }

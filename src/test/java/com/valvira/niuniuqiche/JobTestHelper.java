@@ -38,11 +38,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Common set-up of the job tests (B): the API stand-in serving a test's own data folder, a user logged in
- * the way the login screen stores one, screens reached the way the app routes (SchemeUtil or an Intent),
- * and waiting for replies that arrive on OkHttp's threads.
+ * Common set-up of the job tests, as an object a test holds: the API stand-in serving a test's own data
+ * folder, a user logged in the way the login screen stores one, screens reached the way the app routes
+ * (SchemeUtil or an Intent), and waiting for replies that arrive on OkHttp's threads.
  */
-public class JobTestSupportB {
+public class JobTestHelper {
 
     public final ApiStandIn api;
     private final File data;
@@ -50,7 +50,7 @@ public class JobTestSupportB {
     /** Wall time of the first test; see the constructor. */
     private static final long FIRST_START = System.currentTimeMillis();
 
-    public JobTestSupportB(File data) throws Exception {
+    public JobTestHelper(File data) throws Exception {
         this.data = data;
         // Each test starts on the same emulated clock while app statics (such as the double-tap guard's last
         // tap time) outlive a test; moving the clock on by the wall time passed since the first test keeps a
@@ -61,7 +61,7 @@ public class JobTestSupportB {
     }
 
     /** Serves json for method and the path of url (an NNOkHttpClient.API_... address). */
-    public JobTestSupportB serve(String method, String url, String json) throws Exception {
+    public JobTestHelper serve(String method, String url, String json) throws Exception {
         File file = new File(data, method + path(url) + ".json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
