@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -455,14 +454,14 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
                 // paths, so the two lists must stay in the same order.
                 for (int i = 0; i < paths.size(); i++) {
                     int[] location = new int[2];
-                    ((ImageView) pics_adapter.getImageViews().get(i)).getLocationOnScreen(location);
+                    pics_adapter.getImageViews().get(i).getLocationOnScreen(location);
                     locationX[i] = location[0];
                     locationY[i] = location[1];
                 }
                 previewIntent.putExtra("locationX", locationX);
                 previewIntent.putExtra("locationY", locationY);
-                previewIntent.putExtra("width", ((ImageView) pics_adapter.getImageViews().get(selected_index)).getWidth());
-                previewIntent.putExtra("height", ((ImageView) pics_adapter.getImageViews().get(selected_index)).getHeight());
+                previewIntent.putExtra("width", pics_adapter.getImageViews().get(selected_index).getWidth());
+                previewIntent.putExtra("height", pics_adapter.getImageViews().get(selected_index).getHeight());
                 previewIntent.putExtra("NEED_TAP_RETURN", true);
                 startActivity(previewIntent);
                 overridePendingTransition(0, 0);
