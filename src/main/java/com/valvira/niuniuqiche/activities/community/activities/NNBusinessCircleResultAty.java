@@ -118,7 +118,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
         searchContent = getIntent().getStringExtra("query");
         // This is a synchronized list shared with the adapter. It holds topic rows plus at most
         // one trailing status row.
-        mDataSet = (List<Object>) Collections.synchronizedList(new LinkedList<Object>());
+        mDataSet = Collections.synchronizedList(new LinkedList<Object>());
         mBnsCircleTopics = new ArrayList<>();
     }
 
