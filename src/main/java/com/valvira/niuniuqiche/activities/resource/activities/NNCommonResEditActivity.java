@@ -970,8 +970,8 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 mPostForRelease.modelIdStr = String.valueOf(baseCarResource.getCar_model_id());
                 mPostForRelease.baseCarIdStr = String.valueOf(baseCarResource.getId());
                 isCustom = false;
-                mInners = (ArrayList<String>) baseCarResource.getInner_color();
-                mOuters = (ArrayList<String>) baseCarResource.getOuter_color();
+                mInners = baseCarResource.getInner_color();
+                mOuters = baseCarResource.getOuter_color();
 
                 String number = baseCarResource.getNumber();
                 // 在显示区域显示车品牌车系车型
