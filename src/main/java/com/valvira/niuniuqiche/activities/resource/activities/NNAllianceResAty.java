@@ -258,7 +258,7 @@ public class NNAllianceResAty extends NNBaseActivity implements View.OnClickList
                 // Catalog images keep a 0.32 height-to-width ratio. For example, 1080 - 60 =
                 // 1020px wide gives 326px high. The bitmap is resized to exactly that to fit the
                 // view.
-                int reqHeight = (int) ((double)reqWidth * 0.32);
+                int reqHeight = (int) (reqWidth * 0.32);
                 img_catalog.getLayoutParams().height = reqHeight;
 
                 if (!TextUtils.isEmpty(categorle.bg_image_url)) {
@@ -482,7 +482,7 @@ public class NNAllianceResAty extends NNBaseActivity implements View.OnClickList
         layout_title = (LinearLayout) headView.findViewById(R.id.layout_title);
         ViewGroup.LayoutParams layoutParams = layout_title.getLayoutParams();
         // The title block is 0.44 of the screen width high. For example, 1080px gives 475px.
-        layoutParams.height = (int) ((double)ViewUtils.getScreenWidthPixels(this) * 0.44);
+        layoutParams.height = (int) (ViewUtils.getScreenWidthPixels(this) * 0.44);
 
         return headView;
     }
