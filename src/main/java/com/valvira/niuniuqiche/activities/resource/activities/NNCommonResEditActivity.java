@@ -1158,7 +1158,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     intent.putExtra("select_count_mode", 1);
                     // The picked images come back through onActivityResult under request code 4,
                     // so that code must match there.
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, REQUEST_CODE_SELECT_IMAGES);
                 } else {
                     // The tapped position is remembered before selectImg runs, so later handling
                     // knows which picture it refers to.
@@ -1648,7 +1648,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 intent.putExtra("PRICE", Float.parseFloat(NNCommonResEditActivity.this.convertString(
                         NNCommonResEditActivity.this.con_price.getText().toString(), "0")));
                 intent.putExtra("BY_TAG", NNCommonResEditActivity.this.getBY_TAG());
-                NNCommonResEditActivity.this.startActivityForResult(intent, 3);
+                NNCommonResEditActivity.this.startActivityForResult(intent, REQUEST_CODE_CONFIG);
             }
         }).show();
     }
@@ -1666,7 +1666,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     intent_res_type.putExtra("LAST_OPTIONS", this.resourceTypeOptions);
                 // The chosen options come back under request code 19. The last selection is passed
                 // along so it can be preselected.
-                this.startActivityForResult(intent_res_type, 19);
+                this.startActivityForResult(intent_res_type, REQUEST_CODE_RES_TYPE);
                 break;
             case R.id.rr_choose_standard_brand_model_style_layout: //选择标准车型
                 //选择品、牌、车型、款（标准车型）
@@ -1728,7 +1728,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     launchParams.put("brand_id", brandId);
                     if (isResEditActivity()) launchParams.put("from", "edit_res");
                     else launchParams.put("from", "pub_res");
-                    SchemeUtil.getInstance().initData(this, deepLink, launchParams).schemeProcessing(true, 18);
+                    SchemeUtil.getInstance().initData(this, deepLink, launchParams).schemeProcessing(true, REQUEST_CODE_RES_PROMOTION);
                 }
                 break;
             case R.id.rr_action_sure_button:          // 提交
@@ -1750,7 +1750,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 intent_config.putExtra("REMARK", this.con_remark.getText().toString());
                 intent_config.putExtra("PRICE", Float.parseFloat(this.convertString(this.con_price.getText().toString(), "0")));
                 intent_config.putExtra("BY_TAG", this.getBY_TAG());
-                this.startActivityForResult(intent_config, 3);
+                this.startActivityForResult(intent_config, REQUEST_CODE_CONFIG);
                 break;
             case R.id.expiry_date_layout:
                 if (DateConvert.isFastDoubleClick()) {
@@ -1790,7 +1790,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     }
                     if (!TextUtils.isEmpty(mPostForRelease.outerColor))
                         intent.putExtra("OUTER_COLOR", mPostForRelease.outerColor);
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, REQUEST_CODE_AUTO_TENDER_CONFIG);
                     ZhugeIOHelper.track("发布资源Click", "点击", "自动报价配置");
                 }
                 // The background is reset to white on every tap, including when an early return
@@ -1836,12 +1836,12 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                         "发货中，可以填入“xx月xx日到港”；\n已到港，可以填入“已到港”、“报关中”、“报税中”等内容。";
                 // The port arrival text is limited to 15 characters and returns under request code
                 // 9. The hint lists sample phrasings for each shipping stage.
-                goToEdit("到港时间", 15, 9, this.text_arrival_time_port, instance, "请输入到港时间");
+                goToEdit("到港时间", 15, REQUEST_CODE_APRIVAL_TIME_PORT, this.text_arrival_time_port, instance, "请输入到港时间");
                 break;
             case R.id.layout_arrival_time_store:
                 // The store arrival text shares the 15-character limit but returns under request
                 // code 8.
-                goToEdit("到店时间", 15, 8, this.text_arrival_time_store, "", "请输入到店时间");
+                goToEdit("到店时间", 15, REQUEST_CODE_ARRIVAL_TIME_STORE, this.text_arrival_time_store, "", "请输入到店时间");
                 break;
             case R.id.layout_procedure:
                 // The listener is removed before the dialog opens, which stops repeat taps from
@@ -2372,7 +2372,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         /**选择方式，显示单选还是多选**/
         intent.putExtra("select_count_mode", 1);
         // Request code 5 identifies a single-image replacement result.
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, REQUEST_CODE_CHANGE_IMAGES);
     }
 
     public void showDeviateDialog(String content) {
@@ -3000,7 +3000,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     } else if ("自定义手续时间".equals(titleArr[which - 1])) {
                         // A custom procedure time goes to the editor with request 16, whose result
                         // fills text_procedure.
-                        goToEdit("自定义手续时间", 15, 16, null, "", "请输入手续时间");
+                        goToEdit("自定义手续时间", 15, REQUEST_CODE_PROCEDURE, null, "", "请输入手续时间");
                     } else {
                         targetView.setText(titleArr[which - 1]);
                     }
@@ -3066,14 +3066,14 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == REQUEST_CODE_CONFIG) {
             if (data != null) {
                 // A missing PRICE extra is parsed as "0", which renderConfigPrice treats as no
                 // configuration price.
                 renderConfigPrice(data.getStringExtra("REMARK"), Float.parseFloat(convertString(data.getStringExtra("PRICE"), "0")), base_price, true, history_base_price, use_history_base_price, history_base_price_display);
                 checkSubmitBtnStatus();
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == REQUEST_CODE_SELECT_IMAGES) {
             if (data == null) {
                 return;
             }
@@ -3103,7 +3103,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 pics_adapter.notifyDataSetChanged();
                 checkSubmitBtnStatus();
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == REQUEST_CODE_CHANGE_IMAGES) {
             if (data == null) {
                 return;
             }
@@ -3131,14 +3131,14 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     checkSubmitBtnStatus();
                 }
             }
-        } else if (requestCode == 8) {
+        } else if (requestCode == REQUEST_CODE_ARRIVAL_TIME_STORE) {
             if (data == null) {
                 return;
             }
             String newContent = data.getStringExtra("RESULT_CONTENT");
             newContent = convertString(newContent);
             text_arrival_time_store.setText(newContent);
-        } else if (requestCode == 9) {
+        } else if (requestCode == REQUEST_CODE_APRIVAL_TIME_PORT) {
 
             if (data == null) {
                 return;
@@ -3146,14 +3146,14 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
             String newContent = data.getStringExtra("RESULT_CONTENT");
             newContent = convertString(newContent);
             text_arrival_time_port.setText(newContent);
-        } else if (requestCode == 16) {
+        } else if (requestCode == REQUEST_CODE_PROCEDURE) {
             if (data == null) {
                 return;
             }
             String newContent = data.getStringExtra("RESULT_CONTENT");
             newContent = convertString(newContent);
             text_procedure.setText(newContent);
-        } else if (requestCode == 17) {
+        } else if (requestCode == REQUEST_CODE_AUTO_TENDER_CONFIG) {
             if (data == null) {
                 return;
             }
@@ -3179,7 +3179,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 text_auto_quote_config.setText("点击配置自动报价条件");
             }
             checkSubmitBtnStatus();
-        } else if (requestCode == 18) {
+        } else if (requestCode == REQUEST_CODE_RES_PROMOTION) {
             if (data == null) {
                 return;
             }
@@ -3222,7 +3222,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                         break;
                 }
             }
-        } else if (requestCode == 19) {
+        } else if (requestCode == REQUEST_CODE_RES_TYPE) {
             if (data == null) {
                 return;
             }
