@@ -794,7 +794,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         }
         Serializable outSerial;
         switch (type) {
-            case 0: // 完成选择车型返回需要清空自动提车、批价值
+            case EXT_CHOOSE_STANDARD_COMPLETE: // 完成选择车型返回需要清空自动提车、批价值
                 // 清空选车之前的数据
                 clearSelectedDataNoImg();
                 // 是否自定义品牌型号
@@ -897,7 +897,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 resPromotionSelected = null;
                 renderResPromotion();
                 break;
-            case 1: // 外观内饰色
+            case EXT_CHOOSE_INNER_OUTER_COMPLETE: // 外观内饰色
                 mPostForRelease.innerColor = data.getStringExtra("inner_color");
                 mPostForRelease.outerColor = data.getStringExtra("outer_color");
                 // 显示在展示框
@@ -907,7 +907,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 // 同时发起请求新的自动报价选项数据
                 requestAutoTenderData();
                 break;
-            case 4: // 售卖地
+            case EXT_CHOOSE_SELL_AREA_COMPLETE: // 售卖地
                 outSerial = data.getSerializableExtra("BACK_AREA_DATA");
                 if (outSerial != null) {
                     // The area may come back as a full item or as a plain name; a plain name is
@@ -931,7 +931,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     text_sell_area.setText("");
                 }
                 break;
-            case 3: // 提车地
+            case EXT_CHOOSE_TAKE_CAR_AREA_COMPLETE: // 提车地
                 outSerial = data.getSerializableExtra("BACK_AREA_DATA");
                 if (outSerial != null) {
                     // Only full items are accepted here; any other non-null value keeps an
@@ -950,7 +950,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     text_car_in_area.setText("");
                 }
                 break;
-            case 2: // 搜索选择车型
+            case EXT_SEARCH_BY_PRICE_COMPLETE: // 搜索选择车型
                 BaseCarResource baseCarResource = (BaseCarResource) data.getSerializableExtra("BACK_SEARCH_DATA");
                 // A cancelled search returns no car, and the current selection is then left
                 // untouched.
