@@ -2353,7 +2353,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
             intent.putExtra("Uri", iconUri);
             intent.putExtra("isFullScreen", true);
             // Request code 127 identifies the full-screen crop result.
-            startActivityForResult(intent, 127);
+            startActivityForResult(intent, CropHelper.REQUEST_CROP);
         }
     }
 
