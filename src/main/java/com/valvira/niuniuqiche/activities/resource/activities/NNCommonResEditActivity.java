@@ -1154,7 +1154,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     // At most 8 pictures in total, so the picker only allows the remaining slots.
                     // For example, with 3 pictures already chosen, the picker is opened with
                     // max_select_count 5.
-                    intent.putExtra("max_select_count", 8 - image_count);
+                    intent.putExtra("max_select_count", MAX_IMAGE_COUNT - image_count);
                     intent.putExtra("select_count_mode", 1);
                     // The picked images come back through onActivityResult under request code 4,
                     // so that code must match there.
@@ -3606,7 +3606,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     health_sorting_rules_layout.setTag(healthSortingRules.scheme_url);
                     health_sorting_score.setText(String.valueOf(healthSortingRules.resource_base_score));
                     // Fixed upper bound used for the quality score bar.
-                    health_sorting_progress.setMaxProgress(1100);
+                    health_sorting_progress.setMaxProgress(MAX_PROGRESS);
 
                     checkSubmitBtnStatus();
                 } else {
