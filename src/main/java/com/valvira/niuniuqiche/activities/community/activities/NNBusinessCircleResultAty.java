@@ -491,7 +491,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
     }
 
     private void delReply(final int positionId) {
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(this, 0).setTitleText("提示").setContentText
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText
                 ("确定删除这条评论？");
         alertDialog.setCancelText("取消").setConfirmText("确定");
         alertDialog.showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

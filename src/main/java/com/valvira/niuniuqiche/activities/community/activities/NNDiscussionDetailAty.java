@@ -787,7 +787,7 @@ public class NNDiscussionDetailAty extends NNBaseActivity implements OnClickList
      * Asks for confirmation before deleting; cancel just closes the dialog.
      */
     private void delReply(final int currentReplyId) {
-        SweetAlertDialog mDialog = new SweetAlertDialog(this, 0).
+        SweetAlertDialog mDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).
                 setTitleText("提示").setContentText("确定删除这条评论？");
         mDialog.setCancelText("取消").setConfirmText("确定").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override

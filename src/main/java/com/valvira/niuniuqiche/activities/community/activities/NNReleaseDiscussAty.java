@@ -679,7 +679,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
                 super.onNeedShowDialog(message);
                 layout_loading.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(message)) {
-                    new SweetAlertDialog(NNReleaseDiscussAty.this, 0).setTitleText("提示")
+                    new SweetAlertDialog(NNReleaseDiscussAty.this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示")
                             .setContentText(message)
                             .setConfirmText("我知道了")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -998,7 +998,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
         // never shown again even if the dialog is dismissed by other means.
         firstInto = !(boolean) NNApplication.asp.read(SP_INTO_KEY + AccountUtil.getUserId(), false);
         if (firstInto) {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NNReleaseDiscussAty.this, 0).setTitleText("提示")
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NNReleaseDiscussAty.this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示")
                     .setContentText("发布生意圈功能已升级！发布到生意圈的资源信息可被自动识别并批量发布到平台，快去查看具体说明吧！");
             sweetAlertDialog.setCancelText("暂不").setConfirmText("立即查看").showCancelButton(true)
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1047,7 +1047,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
         // isShowDialog stops a second confirmation from stacking while one is open.
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NNReleaseDiscussAty.this, 0).setTitleText("提示")
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NNReleaseDiscussAty.this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示")
                     .setContentText("清空现有内容");
 
             sweetAlertDialog.setCancelText("取消").setConfirmText("确定").showCancelButton(true)

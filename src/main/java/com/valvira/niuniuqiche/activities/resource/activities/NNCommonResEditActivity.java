@@ -1610,7 +1610,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         if (isFinishing()) {
             return;
         }
-        new SweetAlertDialog(this, 0).setTitleText("提示").setContentText(message)
+        new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText(message)
                 .setConfirmText("知道了")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1636,7 +1636,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         if (isFinishing()) {
             return;
         }
-        new SweetAlertDialog(this, 0).setTitleText("提示").setContentText(message).setConfirmText("确定")
+        new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText(message).setConfirmText("确定")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog dialog) {
@@ -2732,7 +2732,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     } else {
                         if (isFinishing())
                             return;
-                        new SweetAlertDialog(NNCommonResEditActivity.this, 0).setTitleText("提示").setContentText(object.single_button_dialog_message).setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(NNCommonResEditActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText(object.single_button_dialog_message).setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 releaseResSuccess(object, replace_old);

@@ -632,7 +632,7 @@ public class NNReleaseGroupResActivity extends NNBaseActivity implements View.On
         // consumed (the listener returns false), so the dialog still closes.
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 0)
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示").setContentText("点击确定，本次发布的车源将会替换更新上一次批量发布的车源");
             sweetAlertDialog.setCancelText("取消").setConfirmText("确定").showCancelButton(true)
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -668,7 +668,7 @@ public class NNReleaseGroupResActivity extends NNBaseActivity implements View.On
     public void showClearContentDialog() {
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 0)
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示").setContentText("清空现有内容");
             sweetAlertDialog.setCancelText("取消").setConfirmText("确定").showCancelButton(true)
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -100,7 +100,7 @@ public class NNSelectResPromotionAty extends NNMerchandisesPackagesAty {
 
     private void showDepositPromotionDialog(String postId) {
         if (isFinishing()) return;
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 0).setTitleText("提示").setContentText("确定推广该资源?");
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText("确定推广该资源?");
         dialog.setCancelText("暂不").setConfirmText("确定")
                 .showCancelButton(true)
                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -65,7 +65,7 @@ public class ResManageGroupAdapter extends ResManageOffLineAdapter {
         // would fail on show.
         if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) return;
         if (delAllSweetAlertDialog == null) {
-            delAllSweetAlertDialog = new SweetAlertDialog(mContext, 0)
+            delAllSweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示")
                     .setContentText("删除后资源将无法恢复");
             delAllSweetAlertDialog.setCancelText("取消")

@@ -65,7 +65,7 @@ public class ResManageOffLineAdapter extends ResManageAdapter {
         // isShowDialog stops a second confirm dialog from stacking; every dismiss path resets it.
         if (isShowDialog) return;
         isShowDialog = true;
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, 0)
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("提示")
                 .setContentText("上架后资源将被其他用户看到");
         sweetAlertDialog.setCancelText("取消")
