@@ -365,8 +365,8 @@ public class NNHealthSortingRulesExplainAty extends NNBaseActivity implements Vi
         for (PieChartItemsBean bean : pie_chart_items) {
             // Both scores are floats or this divides as floats. A total_score of 0 gives Infinity
             // or NaN, and that value then reaches pie_current_score, end and the chart entries.
-            float fuckScore = bean.current_score / bean.total_score;
-            bean.pie_current_score = bean.degree * fuckScore;
+            float scoreRatio = bean.current_score / bean.total_score;
+            bean.pie_current_score = bean.degree * scoreRatio;
             if (bean.pie_current_score > end) {
                 end = bean.pie_current_score;
             }
