@@ -551,10 +551,10 @@ public class ResManageAdapter extends WNBaseAdapter<NNResource> {
                 v.setLayoutParams(params);
 
                 TextView textView = (TextView) v.findViewById(R.id.text_btn);
-                NNContract.NNButtons ten = NNContract.NNButtons.getBtn(button.getStyle());
-                if (ten != null) {
-                    textView.setBackgroundResource(ten.btnBg);
-                    ColorStateList colorStateList = mContext.getResources().getColorStateList(ten.textColor);
+                NNContract.NNButtons btnStyle = NNContract.NNButtons.getBtn(button.getStyle());
+                if (btnStyle != null) {
+                    textView.setBackgroundResource(btnStyle.btnBg);
+                    ColorStateList colorStateList = mContext.getResources().getColorStateList(btnStyle.textColor);
                     if (colorStateList != null) {
                         textView.setTextColor(colorStateList);
                     }
