@@ -1148,7 +1148,7 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
             }
             // The red dot on tab 3 shows only while that filter has not been opened, and only when
             // the version name is "7.9".
-            if (i == 3 && !AccountUtil.getHaveShowResTypeFilter() && "7.9".equals(getVersionCode())) {
+            if (i == 3 && !AccountUtil.getHaveShowResTypeFilter() && "7.9".equals(getVersionName())) {
                 header.show_dot = true;
             }
             ddMenuHeaders.add(header);
@@ -1184,7 +1184,7 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
     /**
      * Returns the package's versionName, or "" if the package is not found.
      */
-    private String getVersionCode() {
+    private String getVersionName() {
         try {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo("com.valvira.niuniuqiche", 0);
