@@ -175,8 +175,7 @@ public class NNResOnlineFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views are looked up in onActivityCreated and not here, because initView relies on
         // getView() being non-null.
-        View aty = inflater.inflate(R.layout.fragment_res_online, container, false);
-        return aty;
+        return inflater.inflate(R.layout.fragment_res_online, container, false);
     }
 
     @Override
