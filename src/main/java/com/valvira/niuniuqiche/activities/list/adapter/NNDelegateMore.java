@@ -129,13 +129,13 @@ public class NNDelegateMore implements ItemViewDelegate<Object> {
      * If the style lookup gives null, the background and text colour are left as they were. A
      * recycled row may then keep another button's style.
      */
-    private void setButtonStyle(TextView btnLeft, NNContract.NNButtons btn) {
+    private void setButtonStyle(TextView button, NNContract.NNButtons btn) {
         ColorStateList colorStateList;
         if (btn != null) {
-            btnLeft.setBackgroundResource(btn.btnBg);
+            button.setBackgroundResource(btn.btnBg);
             colorStateList = this.mContext.getResources().getColorStateList(btn.textColor);
             if (colorStateList != null) {
-                btnLeft.setTextColor(colorStateList);
+                button.setTextColor(colorStateList);
             }
         }
     }
