@@ -35,13 +35,13 @@ public class NNDelegateName4s implements ItemViewDelegate<Object> {
     @Override
     public void convert(ViewHolder holder, Object o, int position) {
         if (o instanceof Company4S) {
-            final Company4S companyList = (Company4S) o;
-            NNView4S starCell = holder.getView(R.id.name4s_cell);
+            final Company4S company = (Company4S) o;
+            NNView4S name4sCell = holder.getView(R.id.name4s_cell);
             // The bottom space is set before the listener and render calls, so the cell has it
             // before renderDataToView runs.
-            starCell.setBottomSpaceHeight(companyList.bottom_space_height);
+            name4sCell.setBottomSpaceHeight(company.bottom_space_height);
 
-            starCell.setCallBackListener(new ICallBackListener<Company4S>() {
+            name4sCell.setCallBackListener(new ICallBackListener<Company4S>() {
 
                 @Override
                 public void onSuccess(Company4S model) {
@@ -57,7 +57,7 @@ public class NNDelegateName4s implements ItemViewDelegate<Object> {
 
                 }
             });
-            starCell.renderDataToView(companyList);
+            name4sCell.renderDataToView(company);
         }
     }
 }
