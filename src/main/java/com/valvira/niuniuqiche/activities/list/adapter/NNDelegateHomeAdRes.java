@@ -66,8 +66,8 @@ public class NNDelegateHomeAdRes extends NNDelegateHomeSection {
                         layout_items.addView(layout);
                     }
                     FrameLayout item_layout = (FrameLayout) View.inflate(mContext, R.layout.view_home_ad_res_item, null);
-                    LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(width, dp_90);
-                    item_layout.setLayoutParams(linearLayout);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, dp_90);
+                    item_layout.setLayoutParams(layoutParams);
                     ImageView img_left = item_layout.findViewById(R.id.img_left);
                     if (!TextUtils.isEmpty(adRes.image_url)) {
                         Picasso.with(mContext)
