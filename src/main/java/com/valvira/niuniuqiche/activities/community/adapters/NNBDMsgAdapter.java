@@ -38,7 +38,7 @@ public class NNBDMsgAdapter extends WNBaseAdapter<BdMsgs.BdMsg> {
     public View getEmptyView() {
         // Placeholder shown when there are no messages; it fills the whole list area so the tip is
         // centred.
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyView.setTip("目前还没有消息");
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         emptyView.setLayoutParams(layoutParams);

@@ -34,7 +34,7 @@ public class GroupResHistoryAdapter extends WNBaseAdapter<NNGroupHistory.BatchTe
      */
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 11);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
         emptyView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         emptyView.setTip("oh no,啥也没有...");
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(

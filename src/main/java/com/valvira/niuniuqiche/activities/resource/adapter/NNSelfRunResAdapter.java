@@ -45,7 +45,7 @@ public class NNSelfRunResAdapter extends WNBaseAdapter<Object> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 13);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_O);
         emptyStateView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         emptyStateView.setTip("啊哦～暂无自营资源！");
         emptyStateView.setTipColor(mContext.getResources().getColor(R.color.nnc_D4D4D4));

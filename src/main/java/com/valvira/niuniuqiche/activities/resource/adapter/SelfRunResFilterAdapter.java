@@ -26,7 +26,7 @@ public class SelfRunResFilterAdapter extends WNBaseAdapter<Object> {
     @Override
     public View getEmptyView() {
         // Empty-state view for when no filter options are available.
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 2);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_NET_PUB_S);
         emptyStateView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         emptyStateView.setTip("暂无筛选条件");
         emptyStateView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
