@@ -83,12 +83,12 @@ public class NNDelegateCCTimeLine implements ItemViewDelegate<Object> {
                 holder.getView(R.id.content).setPadding(0, 0, 0, 0);
             }
 
-            LinearLayout layout2 = (LinearLayout) holder.getView(R.id.date_layout);
+            LinearLayout dateLayout = (LinearLayout) holder.getView(R.id.date_layout);
 
             // The date block shows only on the first entry of a group; "top_and_bottom" is a group
             // of one entry.
             if ("top".equals(timeLine.position) || "top_and_bottom".equals(timeLine.position)) {
-                layout2.setVisibility(View.VISIBLE);
+                dateLayout.setVisibility(View.VISIBLE);
                 TextView day = (TextView) holder.getView(R.id.day);
                 TextView month = (TextView) holder.getView(R.id.month);
                 TextView year = (TextView) holder.getView(R.id.year);
@@ -111,7 +111,7 @@ public class NNDelegateCCTimeLine implements ItemViewDelegate<Object> {
                     year.setVisibility(View.GONE);
                 }
             } else {
-                layout2.setVisibility(View.GONE);
+                dateLayout.setVisibility(View.GONE);
             }
 
             renderImages(timeLine.photos, holder);
