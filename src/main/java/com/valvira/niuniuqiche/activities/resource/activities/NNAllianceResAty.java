@@ -159,7 +159,7 @@ public class NNAllianceResAty extends NNBaseActivity implements View.OnClickList
                     if (selfRunResourceList.size() < 20) {
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                         WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                        itemStatus.status = 2;
+                        itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         listItems.add(itemStatus);
                     }else {
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

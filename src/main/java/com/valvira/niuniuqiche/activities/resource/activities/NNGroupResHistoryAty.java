@@ -131,7 +131,7 @@ public class NNGroupResHistoryAty extends NNBaseActivity implements View.OnClick
                         // With at least one item, a status row with status 2 is added after the
                         // last entry. For example, 3 results become 4 rows.
                         WNBaseAdapter.ItemStatus footItem = new WNBaseAdapter.ItemStatus();
-                        footItem.status = 2;
+                        footItem.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         batchTextsBeans.add(footItem);
                     } else {
                         // With an empty or missing result, the list holds only a default

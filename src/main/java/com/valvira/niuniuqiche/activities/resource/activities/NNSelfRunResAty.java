@@ -205,7 +205,7 @@ public class NNSelfRunResAty extends NNBaseActivity implements View.OnClickListe
                                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 //到底了显示
                                 WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                                itemStatus.status = 2;
+                                itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                                 listItems.add(itemStatus);
                             } else {
                                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -169,7 +169,7 @@ public class NNSelfRunResResultAty extends NNBaseActivity implements View.OnClic
                             listItems.add(itemStatus);
                         } else {
                             WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                            itemStatus.status = 2;
+                            itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             listItems.add(itemStatus);
                         }
 

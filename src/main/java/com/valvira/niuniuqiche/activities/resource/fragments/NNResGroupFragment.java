@@ -774,7 +774,7 @@ public class NNResGroupFragment extends Fragment implements View.OnClickListener
                             groupRes.add(new WNBaseAdapter.ItemStatus());
                         } else if (null == myResources || 0 == myResources.size() || (!isLoadMore && myResources.size() <= 5)) {
                             WNBaseAdapter.ItemStatus statusChange = new WNBaseAdapter.ItemStatus();
-                            statusChange.status = 2;
+                            statusChange.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             groupRes.add(statusChange);
                         }
                         groupResAdapter.notifyDataSetChanged();

@@ -403,7 +403,7 @@ public class NNResOfflineFragment extends Fragment implements View.OnClickListen
                     offLineRes.add(new WNBaseAdapter.ItemStatus());
                 } else if (myResources == null || myResources.size() == 0 || (loadMore == false && myResources.size() <= 5)) {
                     WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
-                    status.status = 2;
+                    status.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     offLineRes.add(status);
                 }
 

@@ -702,7 +702,7 @@ public class NNResOnlineFragment extends Fragment implements View.OnClickListene
                             // taken as "no more pages".
                             if ((myResources == null) || (myResources.size() == 0) || (!isLoadMore && myResources.size() <= 5)) {
                                 WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                                itemStatus.status = 2;
+                                itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                                 onLineRes.add(itemStatus);
                             }
                         }
