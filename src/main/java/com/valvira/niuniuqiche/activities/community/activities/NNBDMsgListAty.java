@@ -188,7 +188,7 @@ public class NNBDMsgListAty extends NNBaseCTActivity implements View.OnClickList
                             msgList.add(status);
                         }else if(notificationsTmp.size() < DEFAULT_PER){
                             WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
-                            status.status = 2;
+                            status.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             msgList.add(status);
                         }
                         bdMsgsAdapter.notifyDataSetChanged();

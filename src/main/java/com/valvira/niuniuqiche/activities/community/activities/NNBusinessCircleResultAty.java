@@ -897,7 +897,7 @@ public class NNBusinessCircleResultAty extends NNBaseActivity implements View.On
                         } else {
                             if (tmpBusinessCircleTopics == null || tmpBusinessCircleTopics.size() == 0) {
                                 WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                                itemStatus.status = 2;
+                                itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                                 mDataSet.add(itemStatus);
                             }
                         }

@@ -423,7 +423,7 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
                             bdList.add(new WNBaseAdapter.ItemStatus());
                         } else if (timelines.size() < DEFAULT_PER) {
                             WNBaseAdapter.ItemStatus endStatus = new WNBaseAdapter.ItemStatus();
-                            endStatus.status = 2;
+                            endStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             bdList.add(endStatus);
                         }
                         bdOfOneAdapter.notifyDataSetChanged();

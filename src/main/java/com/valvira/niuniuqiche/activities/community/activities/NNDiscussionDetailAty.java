@@ -735,7 +735,7 @@ public class NNDiscussionDetailAty extends NNBaseActivity implements OnClickList
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
                 } else if (replies.size() < 99999) {
                     WNBaseAdapter.ItemStatus footer = new WNBaseAdapter.ItemStatus();
-                    footer.status = 2;
+                    footer.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(footer);
                 }
                 replyAdapter.notifyDataSetChanged();

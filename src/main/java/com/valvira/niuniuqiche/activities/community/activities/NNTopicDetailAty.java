@@ -620,7 +620,7 @@ public class NNTopicDetailAty extends NNBaseCTActivity implements View.OnClickLi
                             discussionList.add(new WNBaseAdapter.ItemStatus());
                         } else if (result.getDiscussions() == null || (result.getDiscussions().size() - hotDiscussions.size()) < 10) {
                             WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                            itemStatus.status = 2;
+                            itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             discussionList.add(itemStatus);
                         }
                         discussAdapter.notifyDataSetChanged();

@@ -1173,7 +1173,7 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
                         mDataSet.add(itemStatus);
                     } else if (mBnsCircleTopics == null || mBnsCircleTopics.size() == 0) {
                         ItemStatus itemStatus = new ItemStatus();
-                        itemStatus.status = 2;
+                        itemStatus.status = ItemStatus.STATUS_END;
                         mDataSet.add(itemStatus);
                     }
 

@@ -129,7 +129,7 @@ public class NNBCHotFragment extends NNBaseFragment {
                             mDataSet.add(new WNBaseAdapter.ItemStatus());
                         } else if (page.isEmpty()) {
                             WNBaseAdapter.ItemStatus end = new WNBaseAdapter.ItemStatus();
-                            end.status = 2;
+                            end.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             mDataSet.add(end);
                         }
                         topicsAdapter.notifyDataSetChanged();
