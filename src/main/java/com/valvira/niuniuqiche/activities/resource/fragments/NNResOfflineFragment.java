@@ -430,7 +430,7 @@ public class NNResOfflineFragment extends Fragment implements View.OnClickListen
                 // The list is refreshed even on failure so that rows already loaded stay visible.
                 // The empty state is shown only when nothing has ever loaded.
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtil.show(mContext, message, 1);
+                    ToastUtil.show(mContext, message, Toast.LENGTH_LONG);
                 }
                 autoLoadingLock = false;
                 offLineResLv.onRefreshComplete();
