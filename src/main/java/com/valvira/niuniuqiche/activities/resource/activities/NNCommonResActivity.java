@@ -808,7 +808,7 @@ public abstract class NNCommonResActivity extends NNBaseActivity implements View
             } else {
                 map.put("resource_list_type", "resource_list_type_filter");
             }
-            SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing(true, 1);
+            SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing(true, REQUEST_CODE);
         } else {
             SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing();
         }
