@@ -385,7 +385,7 @@ public class NNDiscussionDetailAty extends NNBaseActivity implements OnClickList
             public boolean onLongClick(final View view) {
                 // The long press offers a single Copy item, which copies the content text with a
                 // toast message. Returning false lets the view's own long-click handling continue.
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(NNDiscussionDetailAty.this, 3);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(NNDiscussionDetailAty.this, AlertDialog.THEME_HOLO_LIGHT);
                 String menu[] = {"复制"};
                 alertDialog.setItems(menu, new DialogInterface.OnClickListener() {
                     @Override
