@@ -598,7 +598,7 @@ public class NNTopicDetailAty extends NNBaseCTActivity implements View.OnClickLi
                             }
                             if (result.getDiscussions() != null)
                                 discussionList.addAll(result.getDiscussions());
-                            currentPage = 1;
+                            currentPage = DEFAULT_PAGE;
                         } else if (mode == Mode.PULL_FROM_END) {
                             final int size = discussionList.size();
                             // Only the first status row is removed before appending, so the footer
