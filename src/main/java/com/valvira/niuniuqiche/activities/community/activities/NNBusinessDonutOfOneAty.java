@@ -194,7 +194,7 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-                    requestTimeLines(false, PullToRefreshBase.Mode.PULL_FROM_START, 1);
+                    requestTimeLines(false, PullToRefreshBase.Mode.PULL_FROM_START, DEFAULT_PAGE);
                 } else {
                     // Loading more asks for the page after the last one stored. currentPage starts
                     // at 0, but the first successful top load sets it to 1.
@@ -403,7 +403,7 @@ public class NNBusinessDonutOfOneAty extends NNBaseActivity implements View.OnCl
                         if (type == PullToRefreshBase.Mode.PULL_FROM_START) {
                             bdList.clear();
                             bdList.addAll(timelines);
-                            currentPage = 1;
+                            currentPage = DEFAULT_PAGE;
                         } else if (type == PullToRefreshBase.Mode.PULL_FROM_END) {
                             // 删除没有更多数据的view
                             for (int i = 0; i < bdList.size(); i++) {
