@@ -190,7 +190,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
     protected LinearLayout expiry_date_layout;
     protected TextView     expiry_date_tv;
     protected String discountConTemp;
-    protected int discountWayTemp      = 5;
+    protected int discountWayTemp      = QuoteDialog.MOBILE_CONFER;
 
 
     protected QuoteDialog quoteDialog;
@@ -825,7 +825,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 mPostForRelease.baseCarIdStr = isCustom ? style : String.valueOf(data.getIntExtra("basecar_id", -1));
                 // Choosing a new car resets the quote to mode 5 with empty content, so an old
                 // discount is never applied to a different car.
-                discountWayTemp = 5;
+                discountWayTemp = QuoteDialog.MOBILE_CONFER;
                 discountConTemp = "";
                 mInners = data.getStringArrayListExtra("inner_list");
                 mOuters = data.getStringArrayListExtra("outer_list");
@@ -1101,13 +1101,13 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     try {
                         float discountValue = Float.parseFloat(discountConTemp);
                         if (discountValue <= 0) {
-                            discountWayTemp = 5;
+                            discountWayTemp = QuoteDialog.MOBILE_CONFER;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    discountWayTemp = 5;
+                    discountWayTemp = QuoteDialog.MOBILE_CONFER;
                 }
 
 
@@ -1963,23 +1963,23 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         // Only codes 1 to 5 replace the stored quote way. Any other code, such as 0 when the user
         // never picked one, keeps the stored value so it compares as unchanged.
         switch (discountWayTemp){
-            case 1:
+            case QuoteDialog.POINT:
                 discount_way = "优惠点数";
                 break;
 
-            case 2:
+            case QuoteDialog.AMOUNT:
                 discount_way = "优惠金额";
                 break;
 
-            case 3:
+            case QuoteDialog.ADD_AMOUNT:
                 discount_way = "加价金额";
                 break;
 
-            case 4:
+            case QuoteDialog.DIRECT:
                 discount_way = "直接报价";
                 break;
 
-            case 5:
+            case QuoteDialog.MOBILE_CONFER:
                 discount_way = "电议";
                 break;
         }
@@ -2204,23 +2204,23 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         //报价方式
         String discount_way = myResource.discount_way;
         switch (discountWayTemp){
-            case 1:
+            case QuoteDialog.POINT:
                 discount_way = "优惠点数";
                 break;
 
-            case 2:
+            case QuoteDialog.AMOUNT:
                 discount_way = "优惠金额";
                 break;
 
-            case 3:
+            case QuoteDialog.ADD_AMOUNT:
                 discount_way = "加价金额";
                 break;
 
-            case 4:
+            case QuoteDialog.DIRECT:
                 discount_way = "直接报价";
                 break;
 
-            case 5:
+            case QuoteDialog.MOBILE_CONFER:
                 discount_way = "电议";
                 break;
         }
@@ -2474,11 +2474,11 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         requestParams.put("post[configuration_remark]", postForRelease.configuration_remark);
 
         // 设置优惠方式和优惠名称
-        if (postForRelease.discountContent > 0 && postForRelease.discountWay != 5) {
+        if (postForRelease.discountContent > 0 && postForRelease.discountWay != QuoteDialog.MOBILE_CONFER) {
             requestParams.put("post[discount_way]", postForRelease.discountWay);
             requestParams.put("post[discount_content]", postForRelease.discountContent);
         } else {
-            requestParams.put("post[discount_way]", 5);
+            requestParams.put("post[discount_way]", QuoteDialog.MOBILE_CONFER);
             requestParams.put("post[discount_content]", "电议");
         }
 
@@ -3045,7 +3045,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
             result_price.setText("");//清空上次的金额
             // 5 is the value that marks "no discount way chosen" here; it must match whatever
             // QuoteDialog treats as its reset state.
-            discountWayTemp = 5;//清空上次所选的优惠方式
+            discountWayTemp = QuoteDialog.MOBILE_CONFER;//清空上次所选的优惠方式
             discountConTemp = "";//清空上次的优惠内容
             quoteDialog.clearMemory();//清除弹出框的内存
             // A positive configuration price takes precedence over the guide price; history prices
