@@ -391,7 +391,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
 
     private void initData() {
         mPostForRelease = new PostForRelease();
-        mPostForRelease.discountWay = 4;
+        mPostForRelease.discountWay = QuoteDialog.DIRECT;
         // The crop width is a quarter of the screen width in pixels, so a 1080 px wide screen
         // gives 270.
         mCropParams = new CropParams(ViewUtils.getScreenWidthPixels(NNCommonResEditActivity.this) / 4, 4, 3);
@@ -1589,10 +1589,10 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 mPostForRelease.discountWay = discountWayTemp;
                 mPostForRelease.discountContent = Float.valueOf(convertString(discountConTemp, "0"));
             } else if (!TextUtils.isEmpty(discountConTemp)) {
-                mPostForRelease.discountWay = 4;
+                mPostForRelease.discountWay = QuoteDialog.DIRECT;
                 mPostForRelease.discountContent = Float.valueOf(convertString(discountConTemp, "0"));
             } else {
-                mPostForRelease.discountWay = 5;
+                mPostForRelease.discountWay = QuoteDialog.MOBILE_CONFER;
                 mPostForRelease.discountContent = 0.0F;
             }
         } catch (NumberFormatException e) {
