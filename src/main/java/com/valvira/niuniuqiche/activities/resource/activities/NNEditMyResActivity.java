@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.valvira.niuniuqiche.R;
 
+import com.valvira.niuniuqiche.customview.quote.QuoteDialog;
 import com.valvira.niuniuqiche.models.Post;
 import com.valvira.niuniuqiche.models.PostForRelease;
 import com.valvira.niuniuqiche.models.Result;
@@ -110,17 +111,17 @@ public class NNEditMyResActivity extends NNCommonResEditActivity {
         mPostForRelease.remark_list = res.remark_list;
         mPostForRelease.discountContent = res.discount_content;
         // The quote as the post stands: the way by its name, 5 (call for price) when it has none.
-        discountWayTemp = 5;
+        discountWayTemp = QuoteDialog.MOBILE_CONFER;
         if ("优惠点数".equals(res.getDiscount_way())) {
-            discountWayTemp = 1;
+            discountWayTemp = QuoteDialog.POINT;
         } else if ("优惠金额".equals(res.getDiscount_way())) {
-            discountWayTemp = 2;
+            discountWayTemp = QuoteDialog.AMOUNT;
         } else if ("加价金额".equals(res.getDiscount_way())) {
-            discountWayTemp = 3;
+            discountWayTemp = QuoteDialog.ADD_AMOUNT;
         } else if ("直接报价".equals(res.getDiscount_way())) {
-            discountWayTemp = 4;
+            discountWayTemp = QuoteDialog.DIRECT;
         }
-        discountConTemp = discountWayTemp == 5 ? "" : String.valueOf(res.discount_content);
+        discountConTemp = discountWayTemp == QuoteDialog.MOBILE_CONFER ? "" : String.valueOf(res.discount_content);
         base_price = res.base_price;
         is_chinese_standard = res.is_chinese_standard;
         has_configuration = res.has_configuration;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.customview.quote.QuoteDialog;
 import com.valvira.niuniuqiche.models.AutoQuoteChooseItem;
 import com.valvira.niuniuqiche.models.Post;
 import com.valvira.niuniuqiche.models.Result;
@@ -221,16 +222,16 @@ public class NNReleaseSameResActivity extends NNCommonResEditActivity {
 		}
 
 		//报价
-		discountWayTemp = 5;
+		discountWayTemp = QuoteDialog.MOBILE_CONFER;
 		if (!TextUtils.isEmpty(myResource.getDiscount_way())) {
 			if ("优惠点数".equals(myResource.getDiscount_way())) {
-				discountWayTemp = 1;
+				discountWayTemp = QuoteDialog.POINT;
 			} else if ("优惠金额".equals(myResource.getDiscount_way())) {
-				discountWayTemp = 2;
+				discountWayTemp = QuoteDialog.AMOUNT;
 			} else if ("加价金额".equals(myResource.getDiscount_way())) {
-				discountWayTemp = 3;
+				discountWayTemp = QuoteDialog.ADD_AMOUNT;
 			} else if ("直接报价".equals(myResource.getDiscount_way())) {
-				discountWayTemp = 4;
+				discountWayTemp = QuoteDialog.DIRECT;
 			}
 
 			discountConTemp = myResource.getDiscount_content() + "";
