@@ -1620,7 +1620,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 // open the chooser in identical mode.
                 Intent intent = new Intent(NNCommonResEditActivity.this, NNChooseStandardWithSearchAty.class);
                 intent.putExtra("by_tag", NNCommonResEditActivity.this.getBY_TAG());
-                intent.putExtra("choose_type", 12);
+                intent.putExtra("choose_type", NNChooseCarActivity.RELEASE_STANDARDS);
                 intent.putExtra("standard_type", NNCommonResEditActivity.this.standardType);
                 intent.putExtra("type", "publish_resource");
                 NNCommonResEditActivity.this.startActivity(intent);
@@ -1672,7 +1672,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 //选择品、牌、车型、款（标准车型）
                 Intent intent_choose_standard = new Intent(this, NNChooseStandardWithSearchAty.class);
                 intent_choose_standard.putExtra("by_tag", this.getBY_TAG());
-                intent_choose_standard.putExtra("choose_type", 12);
+                intent_choose_standard.putExtra("choose_type", NNChooseCarActivity.RELEASE_STANDARDS);
                 intent_choose_standard.putExtra("standard_type", this.standardType);
                 intent_choose_standard.putExtra("type", "publish_resource"); //标记来源发布资源
                 this.startActivity(intent_choose_standard);
@@ -1693,7 +1693,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     } else {
                         Intent intent_color = new Intent(NNCommonResEditActivity.this, NNChooseCarActivity.class);
                         intent_color.putExtra("by_tag", this.getBY_TAG());
-                        intent_color.putExtra("choose_type", 5);
+                        intent_color.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
                         intent_color.putStringArrayListExtra("inner_list", this.mInners);
                         intent_color.putStringArrayListExtra("outer_list", this.mOuters);
                         this.startActivity(intent_color);
@@ -1704,7 +1704,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     } else {
                         Intent intent_color = new Intent(NNCommonResEditActivity.this, NNChooseCarActivity.class);
                         intent_color.putExtra("by_tag", this.getBY_TAG());
-                        intent_color.putExtra("choose_type", 5);
+                        intent_color.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
                         intent_color.putExtra("EXT_IS_COLOR_CUSTOM", true);
                         this.startActivity(intent_color);
                     }
