@@ -3639,7 +3639,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
      */
 
     protected int getBY_TAG() {
-        return 1;
+        return NNChooseCarActivity.byReleaseResActivity;
     }
 
     protected int getResId() {

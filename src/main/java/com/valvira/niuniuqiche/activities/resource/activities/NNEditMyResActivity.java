@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.valvira.niuniuqiche.R;
 
+import com.valvira.niuniuqiche.activities.NNChooseCarActivity;
 import com.valvira.niuniuqiche.customview.quote.QuoteDialog;
 import com.valvira.niuniuqiche.models.Post;
 import com.valvira.niuniuqiche.models.PostForRelease;
@@ -68,7 +69,7 @@ public class NNEditMyResActivity extends NNCommonResEditActivity {
 
     @Override
     protected int getBY_TAG() {
-        return 2;
+        return NNChooseCarActivity.byEditMyResActivity;
     }
 
     private void requestResDetail(final int id) {

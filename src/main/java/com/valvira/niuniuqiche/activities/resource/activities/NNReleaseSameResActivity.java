@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.activities.NNChooseCarActivity;
 import com.valvira.niuniuqiche.customview.quote.QuoteDialog;
 import com.valvira.niuniuqiche.models.AutoQuoteChooseItem;
 import com.valvira.niuniuqiche.models.Post;
@@ -450,7 +451,7 @@ public class NNReleaseSameResActivity extends NNCommonResEditActivity {
 	@Override
 	protected int getBY_TAG() {
 		// A fixed tag that tells the base edit screen this is the "release same" flow.
-		return 5;
+		return NNChooseCarActivity.byReleaseSameResActivity;
 	}
 
 }
