@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.activities.NNChooseCarActivity;
 import com.valvira.niuniuqiche.activities.NNWebViewActivity;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
 import com.valvira.niuniuqiche.activities.resource.adapter.ChooseAreaAdapter;
@@ -90,13 +91,13 @@ public class NNChooseAreaAty extends NNBaseActivity implements View.OnClickListe
                 }
                 Intent intent = new Intent();
                 switch (mByActivity) {
-                    case 1:
+                    case NNChooseCarActivity.byReleaseResActivity:
                         intent.setClass(NNChooseAreaAty.this, NNReleaseResActivity.class);
                         break;
-                    case 2:
+                    case NNChooseCarActivity.byEditMyResActivity:
                         intent.setClass(NNChooseAreaAty.this, NNEditMyResActivity.class);
                         break;
-                    case 5:
+                    case NNChooseCarActivity.byReleaseSameResActivity:
                         intent.setClass(NNChooseAreaAty.this, NNReleaseSameResActivity.class);
                         break;
                     default:
@@ -117,13 +118,13 @@ public class NNChooseAreaAty extends NNBaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 Intent intent = new Intent();
                 switch (mByActivity) {
-                    case 1:
+                    case NNChooseCarActivity.byReleaseResActivity:
                         intent.setClass(NNChooseAreaAty.this, NNReleaseResActivity.class);
                         break;
-                    case 2:
+                    case NNChooseCarActivity.byEditMyResActivity:
                         intent.setClass(NNChooseAreaAty.this, NNEditMyResActivity.class);
                         break;
-                    case 5:
+                    case NNChooseCarActivity.byReleaseSameResActivity:
                         intent.setClass(NNChooseAreaAty.this, NNReleaseSameResActivity.class);
                         break;
                     default:
