@@ -1816,7 +1816,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     Intent intent_sell = new Intent(this, NNCommonAreaAty.class);
                     intent_sell.putExtra("TITLE", "销售区域");
                     intent_sell.putExtra("BY_TAG", this.getBY_TAG());
-                    intent_sell.putExtra("FROM_PAGE_NUMBER", 4);
+                    intent_sell.putExtra("FROM_PAGE_NUMBER", EXT_CHOOSE_SELL_AREA_COMPLETE);
                     intent_sell.putExtra("AREAS", (Serializable) this.sellAreaList);
                     this.startActivity(intent_sell);
                 }
@@ -1825,7 +1825,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                 // The car-location picker opens only after its options have loaded.
                 if (car_in_area_options != null) {
                     Intent intent = new Intent(this, NNChooseAreaAty.class);
-                    intent.putExtra("FROM_PAGE_NUMBER", 3);
+                    intent.putExtra("FROM_PAGE_NUMBER", EXT_CHOOSE_TAKE_CAR_AREA_COMPLETE);
                     intent.putExtra("BY_TAG", this.getBY_TAG());
                     intent.putExtra("AREAS", (Serializable) car_in_area_options.getRegions());
                     this.startActivity(intent);
