@@ -1155,7 +1155,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
                     // For example, with 3 pictures already chosen, the picker is opened with
                     // max_select_count 5.
                     intent.putExtra("max_select_count", MAX_IMAGE_COUNT - image_count);
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     // The picked images come back through onActivityResult under request code 4,
                     // so that code must match there.
                     startActivityForResult(intent, REQUEST_CODE_SELECT_IMAGES);
@@ -2370,7 +2370,7 @@ public class NNCommonResEditActivity extends NNBaseActivity implements View.OnCl
         /**最大可选择的图片张数,设置为1张**/
         intent.putExtra("max_select_count", 1);
         /**选择方式，显示单选还是多选**/
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // Request code 5 identifies a single-image replacement result.
         startActivityForResult(intent, REQUEST_CODE_CHANGE_IMAGES);
     }
