@@ -350,7 +350,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
                         // Only the remaining slots can be picked; for example, 2 photos already
                         // added leaves 6 - 2 = 4.
                         picIntent.putExtra("max_select_count", MAX_IMAGE_COUNT - image_count);
-                        picIntent.putExtra("select_count_mode", 1);
+                        picIntent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                         startActivityForResult(picIntent, REQUEST_CODE_SELECT_IMAGES);
                     } else {
                         selected_index = position;
@@ -478,7 +478,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
         picIntent.putExtra("image_index", image_max_index);
         picIntent.putExtra("show_camera", true);
         picIntent.putExtra("max_select_count", 1);
-        picIntent.putExtra("select_count_mode", 1);
+        picIntent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         startActivityForResult(picIntent, REQUEST_CODE_CHANGE_IMAGES);
     }
 
