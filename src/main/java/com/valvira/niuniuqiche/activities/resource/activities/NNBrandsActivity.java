@@ -200,12 +200,12 @@ public class NNBrandsActivity extends NNResNewActivity{
             if(TextUtils.isEmpty(model_name))
                 return;
             Intent intent = new Intent(this, NNChooseCarActivity.class);
-            intent.putExtra("choose_type", 3);
+            intent.putExtra("choose_type", NNChooseCarActivity.BASECAR_CHOOSE);
             intent.putExtra("brand_name", curBrand);
             intent.putExtra("manufacturer", manufacturer);
             intent.putExtra("model_name", model_name);
             intent.putExtra("has_multi_standard",area.has_multi_standard);
-            intent.putExtra("by_tag", 8);
+            intent.putExtra("by_tag", NNChooseCarActivity.byConfigurationActivity);
             startActivity(intent);
         }
     }
