@@ -718,8 +718,7 @@ public class NNHealthSortingRulesExplainAty extends NNBaseActivity implements Vi
         wm.getDefaultDisplay().getMetrics(dm);
         int realW = dm.widthPixels - ViewUtils.dip2px(context, 60);
         int realH = realW * height / width;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(realW, realH);
-        return lp;
+        return new LinearLayout.LayoutParams(realW, realH);
     }
 
     @Override
