@@ -852,8 +852,7 @@ public class NNResGroupFragment extends Fragment implements View.OnClickListener
         if (filtrateResult != null) {
             String filter_title = filtrateResult.getFilterTitle();
             if (!TextUtils.isEmpty(filter_title)) {
-                String HtmlContent = String.format("<font color='#FF8500'>当前筛选：</font>%s", filter_title);
-                return HtmlContent;
+                return String.format("<font color='#FF8500'>当前筛选：</font>%s", filter_title);
             } else {
                 // A filter with an empty title is dropped entirely, so later requests stop sending
                 // its ids.
