@@ -996,7 +996,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
     private void showExplainDialog() {
         // Shown only the first time for each user. The flag is written before show(), so it is
         // never shown again even if the dialog is dismissed by other means.
-        firstInto = !(boolean) NNApplication.asp.read(SP_INTO_KEY + AccountUtil.getUserId(), false);
+        firstInto = !NNApplication.asp.read(SP_INTO_KEY + AccountUtil.getUserId(), false);
         if (firstInto) {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NNReleaseDiscussAty.this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示")
                     .setContentText("发布生意圈功能已升级！发布到生意圈的资源信息可被自动识别并批量发布到平台，快去查看具体说明吧！");
