@@ -197,9 +197,9 @@ public abstract class NNCommonActivity extends NNBaseActivity implements View.On
                 requestListData(false, refreshView.getCurrentMode(), page);
             }
         });
-        ListView dealer_detail_commons_lv = common_lv.getRefreshableView();
-        dealer_detail_commons_lv.setDividerHeight(0);
-        dealer_detail_commons_lv.setAdapter(common2Adapter);
+        ListView listView = common_lv.getRefreshableView();
+        listView.setDividerHeight(0);
+        listView.setAdapter(common2Adapter);
         bottom_tv = (TextView) findViewById(R.id.bottom_tv);
         bottom_tv.setVisibility(View.GONE);
         float_view = (ImageView) findViewById(R.id.float_view);
