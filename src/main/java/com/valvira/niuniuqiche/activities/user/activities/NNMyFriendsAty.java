@@ -418,9 +418,8 @@ public class NNMyFriendsAty extends NNBaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A result of OK with no data Intent would throw at
-        // getBooleanExtra.
-        if(resultCode==-1){
+        // A result of OK with no data Intent would throw at getBooleanExtra.
+        if(resultCode==RESULT_OK){
             boolean isFollow = data.getBooleanExtra("isFollow", false);
             fansFragment.refreshFollow(isFollow);
         }
