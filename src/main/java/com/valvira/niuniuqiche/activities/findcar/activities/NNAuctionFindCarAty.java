@@ -834,8 +834,8 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                     mPostForRelease.modelId = baseCarResource.getCar_model_id();
                     mPostForRelease.baseCarId = baseCarResource.getId();
                     isCustom = false;
-                    mInners = (ArrayList<String>) baseCarResource.getInner_color();
-                    mOuters = (ArrayList<String>) baseCarResource.getOuter_color();
+                    mInners = baseCarResource.getInner_color();
+                    mOuters = baseCarResource.getOuter_color();
                     String number = baseCarResource.getNumber();
                     // The leading space is part of temp, so the title has no trailing space when
                     // the number is empty. The standard-choice branch always adds a separator

@@ -870,8 +870,8 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
                     mPostForRelease.baseCarId = baseCarResource.getId();
                     isCustom = false;
 
-                    mInners = (ArrayList<String>) baseCarResource.getInner_color();
-                    mOuters = (ArrayList<String>) baseCarResource.getOuter_color();
+                    mInners = baseCarResource.getInner_color();
+                    mOuters = baseCarResource.getOuter_color();
 
                     String number = baseCarResource.getNumber();
                     this.number = number;
