@@ -337,10 +337,10 @@ public class NNMyFollowSearchAty extends NNBaseActivity implements View.OnClickL
                                             // The cache row, the visible list and the master map
                                             // are all updated, so a later cache reload or search
                                             // does not bring the user back.
-                                            UsersCacheHelper.getInstance().deleteUserById(((NNUserInfo)followSortModel.getNnUserInfo()).id, NNMyFollowSearchAty.this);
+                                            UsersCacheHelper.getInstance().deleteUserById(followSortModel.getNnUserInfo().id, NNMyFollowSearchAty.this);
                                             mSourceDateList.remove(followSortModel);
                                             if(nnUserInfoFollows != null) {
-                                                nnUserInfoFollows.remove(((NNUserInfo) followSortModel.getNnUserInfo()).id);
+                                                nnUserInfoFollows.remove(followSortModel.getNnUserInfo().id);
                                             }
                                             refreshAdapter();
                                             // When the last visible follow is gone, a full server
@@ -358,7 +358,7 @@ public class NNMyFollowSearchAty extends NNBaseActivity implements View.OnClickL
                                     public void onFailure(String msg) {
 
                                     }
-                                }, ((NNUserInfo) followSortModel.getNnUserInfo()).id);
+                                }, followSortModel.getNnUserInfo().id);
                             }
                         }
                     });
@@ -381,7 +381,7 @@ public class NNMyFollowSearchAty extends NNBaseActivity implements View.OnClickL
         for (int i = 0; i < filterDateList.size(); i++) {
             // _userInfo and sort are fields reused on every loop pass, so this method must not run
             // on two threads at the same time.
-            _userInfo = (NNUserInfo) filterDateList.get(i);
+            _userInfo = filterDateList.get(i);
             sort = new FollowSortModel();
             sort.setType(0);
             // getName() must not be null here, even though the pinyin fallback below checks it for
