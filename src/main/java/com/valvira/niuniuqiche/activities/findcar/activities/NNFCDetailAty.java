@@ -1211,8 +1211,7 @@ public class NNFCDetailAty extends NNBaseActivity implements OnClickListener {
             TextView text_tip_info = (TextView) layout_tip_info.findViewById(R.id.text_tip_info);
             text_tip_info.setText(Html.fromHtml(convertString(fcDetail.tips_label_info.content_html)));
         } else if (fcDetail != null) {
-            boolean isSelf = mIsSelf;
-            if (isSelf) {
+            if (mIsSelf) {
                 // 用户自己
                 if ("show_all".equals(buttons_status)) {
                     mFCUserMyOperation.setVisibility(View.VISIBLE);
