@@ -405,7 +405,7 @@ public class NNRevokeTenderAty extends NNBaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 // Result code 1002 tells the caller the quote was cancelled; the list refresh
                 // event is posted first so it is queued before this page closes.
-                NNRevokeTenderAty.this.setResult(1002, intent);
+                NNRevokeTenderAty.this.setResult(NNFCDetailAty.RESULT_CODE, intent);
                 finish();
             }
 
