@@ -79,7 +79,7 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
         // list.
         requestMyFans(true,PullToRefreshBase.Mode.PULL_FROM_START);
     }
-    private void requestMyFans(boolean isFirst,PullToRefreshBase.Mode refreshView) {
+    private void requestMyFans(boolean isFirst,PullToRefreshBase.Mode mode) {
         if (isFirst){
             progress.setVisibility(View.VISIBLE,true);
         }
@@ -87,7 +87,7 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
         params.put("token", AccountUtil.getToken());
         // A pull from the start always fetches page 1; a pull from the end asks for the page after
         // current_page, e.g. page 3 once two pages are loaded.
-        params.put("page",refreshView == PullToRefreshBase.Mode.PULL_FROM_START ? 1:current_page+1);
+        params.put("page",mode == PullToRefreshBase.Mode.PULL_FROM_START ? 1:current_page+1);
         NNOkHttpClient.instance().get(NNOkHttpClient.API_MY_FANS(), params, new NNOkHttpResponseHandler<UserInfos<NNUserInfo>>(new TypeReference<Result<UserInfos<NNUserInfo>>>() {}) {
             @Override
             public void onSuccess(int statusCode, UserInfos<NNUserInfo> data) {
@@ -98,11 +98,11 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
                 if (data != null){
                     fansTemp.addAll(data.getUsers());
                 }
-                if (refreshView == PullToRefreshBase.Mode.PULL_FROM_START){
+                if (mode == PullToRefreshBase.Mode.PULL_FROM_START){
                     mDataSet.clear();
                     mDataSet.addAll(fansTemp);
                     current_page = 1;
-                }else if (refreshView == PullToRefreshBase.Mode.PULL_FROM_END){
+                }else if (mode == PullToRefreshBase.Mode.PULL_FROM_END){
                     mDataSet.addAll(fansTemp);
                     current_page += 1;
                 }
