@@ -154,8 +154,8 @@ public class NNFCFragment extends Fragment implements View.OnClickListener {
      * The host owns the page counter. true advances it by one and false resets it to 1. The next
      * load-more request uses currentPage + 1.
      */
-    public void setLoadPage(boolean isFirst){
-        if(isFirst){
+    public void setLoadPage(boolean loadMore){
+        if(loadMore){
             this.currentPage++;
         }else{
             this.currentPage=1;
