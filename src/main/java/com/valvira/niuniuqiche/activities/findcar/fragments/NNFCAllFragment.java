@@ -1102,7 +1102,7 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
             SortModel sm = new SortModel();
             sm.setName(SideBar.QBPP);
             sm.setId(-1);
-            sm.setType(3);
+            sm.setType(ALL);
             sm.setSortLetters("全");
             sm.setSectionName(SideBar.QB);
             sm.setCount(nr.count_display);
@@ -1219,10 +1219,10 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
                 pinyin = pinyinUtilsPro.convertChineseToPinyin(data.get(i).getName());
                 pinyin = pinyin.substring(0, pinyin.length()).toUpperCase();
             }
-            if (data.get(i).getType() == 1) {
+            if (data.get(i).getType() == CHANGYONG) {
                 data.get(i).setSortLetters("常");
                 data.get(i).setSectionName(SideBar.CY);
-            } else if (data.get(i).getType() == 2) {
+            } else if (data.get(i).getType() == REMEN) {
                 data.get(i).setSortLetters("热");
                 data.get(i).setSectionName(SideBar.RM);
             } else {

@@ -1097,7 +1097,7 @@ public class NNMyFollowsFragment extends Fragment implements View.OnClickListene
         SortModel sortModel = new SortModel();
         sortModel.setName("全部品牌");
         sortModel.setId(-1);
-        sortModel.setType(3);
+        sortModel.setType(ALL);
         sortModel.setSortLetters("全");
         sortModel.setSectionName("全部");
         mBrands.add(0, sortModel);
@@ -1114,10 +1114,10 @@ public class NNMyFollowsFragment extends Fragment implements View.OnClickListene
                 pinyin = characterParser.convertChineseToPinyin(modelList.get(i).getName());
                 pinyin = pinyin.substring(0, pinyin.length()).toUpperCase();
             }
-            if (modelList.get(i).getType() == 1) { //常用品牌
+            if (modelList.get(i).getType() == CHANGYONG) { //常用品牌
                 modelList.get(i).setSortLetters("常");
                 modelList.get(i).setSectionName(SideBar.CY);
-            } else if (modelList.get(i).getType() == 2) { //热门品牌
+            } else if (modelList.get(i).getType() == REMEN) { //热门品牌
                 modelList.get(i).setSortLetters("热");
                 modelList.get(i).setSectionName(SideBar.RM);
             } else if (pinyin.matches("[a-zA-Z]+")) {
