@@ -406,7 +406,7 @@ public class NNFCRcmFragment extends Fragment implements View.OnClickListener {
         // updating a single item.
         if (isRefreshList) {
             isRefreshList = false;
-            this.requestFcList(true, PullToRefreshBase.Mode.PULL_FROM_START, 1);
+            this.requestFcList(true, PullToRefreshBase.Mode.PULL_FROM_START, DEFAULT_PAGE);
         } else if (mFindCarAdapter != null) {
             mFindCarAdapter.requestUpdateSingle();
         }
