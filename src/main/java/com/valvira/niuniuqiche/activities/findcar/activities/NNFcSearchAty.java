@@ -67,8 +67,8 @@ public class NNFcSearchAty extends NNBaseActivity implements View.OnClickListene
      */
     public static final int SEARCH_RESULT_CODE = 4;
     /**
-     * Request code passed as 1 to schemeProcessing when the search page is opened with an existing
-     * keyword; it must stay equal to that value.
+     * Request code passed to schemeProcessing when the search page is opened with an existing
+     * keyword.
      */
     public static final int REQUEST_CODE = 1;
     private final ViewGroup nullParent = null;
@@ -774,7 +774,7 @@ public class NNFcSearchAty extends NNBaseActivity implements View.OnClickListene
                     map.put("search_key", mFcSearchKey.getText());
                     // With a keyword, the search page is opened for a result, which comes back
                     // through onActivityResult.
-                    SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing(true, 1);
+                    SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing(true, REQUEST_CODE);
                 }else{
                     SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing();
                 }
