@@ -314,10 +314,10 @@ public class NNFindCarListAty extends NNBaseActivity implements View.OnClickList
             case R.id.fc_auction_layout://发布竞价
                 topFCLayout.showOrHidMenu();
                 ZhugeIOHelper.track("寻车列表Click", "点击", "发布竞价寻车");
-                SchemeUtil ECS = SchemeUtil.getInstance();
+                SchemeUtil scAuction = SchemeUtil.getInstance();
                 // Both publish actions use FIND_CAR_RELEASE_RESULT_CODE, so the result can be
                 // matched when the publish page returns.
-                ECS.initData(getContext(), "niuniu://26").schemeProcessing(true, FIND_CAR_RELEASE_RESULT_CODE);
+                scAuction.initData(getContext(), "niuniu://26").schemeProcessing(true, FIND_CAR_RELEASE_RESULT_CODE);
                 break;
             case R.id.fc_normal_layout:
                 topFCLayout.showOrHidMenu();
