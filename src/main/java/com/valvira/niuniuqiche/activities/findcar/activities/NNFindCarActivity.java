@@ -502,8 +502,8 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
         }
     }
 
-    private void checkAuthority(boolean needCache) {
-        if (needCache) {
+    private void checkAuthority(boolean needShowLoading) {
+        if (needShowLoading) {
             fc_progress.setVisibility(View.VISIBLE, false);
             fc_progress.setTip("");
         }
