@@ -918,16 +918,16 @@ public class NNSelfRunFragment extends NNBaseFragment implements View.OnClickLis
     /**
      * 设置topbar状态
      *
-     * @param isTransparency：为true时导航栏不透明
+     * @param isOpaque：为true时导航栏不透明
      */
-    private void setViewStatus(boolean isTransparency) {
-        // Despite the name, true makes the bar opaque with dark icons, and false makes it
-        // transparent with white icons.
-        mNavigationLayout.getBackground().setAlpha(isTransparency ? 255 : 0);
-        mBackBtnBlack.setAlpha(isTransparency ? 1.0f : 0.0f);
-        mBackBtnWhite.setAlpha(isTransparency ? 0.0f : 1.0f);
-        mReportTvBlack.setAlpha(isTransparency ? 1.0f : 0.0f);
-        mReportTvWhite.setAlpha(isTransparency ? 0.0f : 1.0f);
+    private void setViewStatus(boolean isOpaque) {
+        // true makes the bar opaque with dark icons, and false makes it transparent with white
+        // icons.
+        mNavigationLayout.getBackground().setAlpha(isOpaque ? 255 : 0);
+        mBackBtnBlack.setAlpha(isOpaque ? 1.0f : 0.0f);
+        mBackBtnWhite.setAlpha(isOpaque ? 0.0f : 1.0f);
+        mReportTvBlack.setAlpha(isOpaque ? 1.0f : 0.0f);
+        mReportTvWhite.setAlpha(isOpaque ? 0.0f : 1.0f);
     }
 
     private void requestResList(final boolean loadMore) {
