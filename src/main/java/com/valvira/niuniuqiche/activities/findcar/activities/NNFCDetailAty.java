@@ -951,12 +951,12 @@ public class NNFCDetailAty extends NNBaseActivity implements OnClickListener {
                 int x = location[0];
                 int y = location[1];
                 for (int i = 0; i < picUrls.size(); i++) {
-                    // Despite its name, row holds the horizontal offset in cells from the tapped
-                    // photo, and col holds the vertical one.
-                    int row = i % 7 - position % 7;
-                    int col = i / 7 - position / 7;
-                    locationX[i] = x + (tenderWH + ViewUtils.dip2px(NNFCDetailAty.this, 5)) * row;
-                    locationY[i] = y + (tenderWH + ViewUtils.dip2px(NNFCDetailAty.this, 5)) * col;
+                    // col holds the horizontal offset in cells from the tapped photo, and row
+                    // holds the vertical one.
+                    int col = i % 7 - position % 7;
+                    int row = i / 7 - position / 7;
+                    locationX[i] = x + (tenderWH + ViewUtils.dip2px(NNFCDetailAty.this, 5)) * col;
+                    locationY[i] = y + (tenderWH + ViewUtils.dip2px(NNFCDetailAty.this, 5)) * row;
                 }
 
                 viewInten.putExtra("locationX", locationX);
