@@ -954,17 +954,17 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
 
         // textLengthListener returns true when the text exceeds the 1000 limit, so the negation
         // means "within limit".
-        boolean r = !TextChanged.textLengthListener(this, mRemarkEditText,
+        boolean remarkWithinLimit = !TextChanged.textLengthListener(this, mRemarkEditText,
                 1000, getString(R.string.remark_tip));
 
-        boolean c = true;
+        boolean configWithinLimit = true;
 
         if (layout_config.getVisibility() == View.VISIBLE) {
-            c = !TextChanged.textLengthListener(this, config_edit_text,
+            configWithinLimit = !TextChanged.textLengthListener(this, config_edit_text,
                     1000, getString(R.string.config_tip));
         }
 
-        if (r && c) {
+        if (remarkWithinLimit && configWithinLimit) {
             return true;
         }
         return false;
