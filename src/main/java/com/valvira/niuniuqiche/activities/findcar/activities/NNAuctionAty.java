@@ -271,7 +271,7 @@ public class NNAuctionAty extends NNBaseActivity implements View.OnClickListener
                 if (_demandItem != null) {
                     if (TextUtils.isEmpty(_demandItem.getStatus())) {
                         if (isToast) {
-                            ToastUtil.show(this, "请确认并点击\"符合\"或\"接近\"买家的全部需求", 1);
+                            ToastUtil.show(this, "请确认并点击\"符合\"或\"接近\"买家的全部需求", Toast.LENGTH_LONG);
                             // The header view added in initViews is one of two leading rows the
                             // list counts before the first adapter item, so the item at data index
                             // i sits at list position i + 2.
@@ -679,7 +679,7 @@ public class NNAuctionAty extends NNBaseActivity implements View.OnClickListener
                 // The quote dialog needs the loaded item, whose base price is set in
                 // setDataToViews, so it is not opened before the first load succeeds.
                 if (auctionItem == null) {
-                    ToastUtil.show(this, "寻车信息获取失败", 1);
+                    ToastUtil.show(this, "寻车信息获取失败", Toast.LENGTH_LONG);
                 } else {
                     quoteDialog.show();
                 }

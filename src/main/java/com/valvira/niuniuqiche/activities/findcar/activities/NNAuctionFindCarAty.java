@@ -2001,7 +2001,7 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, throwable, errorResponse);
-                        ToastUtil.showPositions(NNAuctionFindCarAty.this, "发布失败", 0);
+                        ToastUtil.showPositions(NNAuctionFindCarAty.this, "发布失败", Toast.LENGTH_SHORT);
                         // checkSubmitBtnStatus only changes the background. The setEnabled(true)
                         // call after it lets the user publish again after a failure.
                         checkSubmitBtnStatus();

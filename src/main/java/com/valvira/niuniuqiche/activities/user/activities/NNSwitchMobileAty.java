@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.accountcontrol.NNAccountControl;
@@ -205,7 +206,7 @@ public class NNSwitchMobileAty extends NNBaseActivity implements View.OnClickLis
                     String old_valid_code = valid_code_et.getText().toString();
                     if (!checkMobile(old_mobile, true)) return;
                     if (!InputUtil.isSMSCodeFormatValid(old_valid_code)) {
-                        ToastUtil.show(this, "验证码不能为空！", 0);
+                        ToastUtil.show(this, "验证码不能为空！", Toast.LENGTH_SHORT);
                         return;
                     }
                     requestValidateCode(old_mobile, "8", old_valid_code);
@@ -214,7 +215,7 @@ public class NNSwitchMobileAty extends NNBaseActivity implements View.OnClickLis
                     String new_valid_code = valid_code_et.getText().toString();
                     if (!checkMobile(new_mobile, true)) return;
                     if (!InputUtil.isSMSCodeFormatValid(new_valid_code)) {
-                        ToastUtil.show(this, "验证码不能为空！", 0);
+                        ToastUtil.show(this, "验证码不能为空！", Toast.LENGTH_SHORT);
                         return;
                     }
                     requestSwitchMobile(new_mobile, "9", new_valid_code);
@@ -230,14 +231,14 @@ public class NNSwitchMobileAty extends NNBaseActivity implements View.OnClickLis
     private boolean checkMobile(String mobile, boolean isToast) {
         if (TextUtils.isEmpty(mobile)) {
             if (isToast) {
-                ToastUtil.show(this, "请输入手机号", 0);
+                ToastUtil.show(this, "请输入手机号", Toast.LENGTH_SHORT);
                 new_mobile_et.requestFocus();
             }
             return false;
         }
         if (!TUtils.isMobileLength(mobile)) {
             if (isToast) {
-                ToastUtil.show(this, "请输入11位合法手机号码", 0);
+                ToastUtil.show(this, "请输入11位合法手机号码", Toast.LENGTH_SHORT);
                 new_mobile_et.requestFocus();
                 new_mobile_et.setSelection(new_mobile_et.getText().length());
             }
@@ -266,7 +267,7 @@ public class NNSwitchMobileAty extends NNBaseActivity implements View.OnClickLis
                 if (null != loading) {
                     loading.setVisibility(View.GONE);
                 }
-                ToastUtil.show(NNSwitchMobileAty.this, "验证码已发送到手机，请注意查收", 0);
+                ToastUtil.show(NNSwitchMobileAty.this, "验证码已发送到手机，请注意查收", Toast.LENGTH_SHORT);
                 if (countDownTimerUtils != null) {
                     // The countdown starts only after the server accepts the request, so a failed
                     // send leaves the button usable.
@@ -393,7 +394,7 @@ public class NNSwitchMobileAty extends NNBaseActivity implements View.OnClickLis
                     loading.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtil.show(NNSwitchMobileAty.this, msg, 0);
+                    ToastUtil.show(NNSwitchMobileAty.this, msg, Toast.LENGTH_SHORT);
                 }
             }
         });

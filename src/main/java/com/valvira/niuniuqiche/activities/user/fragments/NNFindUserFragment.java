@@ -367,7 +367,7 @@ public class NNFindUserFragment extends NNBaseFragment implements View.OnClickLi
                         // Any server message is shown whether or not the status is 200.
                         String message = response.getString("message");
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtil.show(getActivity(), message, 0);
+                            ToastUtil.show(getActivity(), message, Toast.LENGTH_SHORT);
                         }
                         int status = response.getIntValue("status");
                         if (status == 200) {

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.NNApplication;
@@ -795,7 +796,7 @@ public class NNSelfRunFragment extends NNBaseFragment implements View.OnClickLis
             // 刷新关注状态
             setFollowView(requestTag.equals("FOLLOW"));
             // 刷新后弹出Toast提示
-            ToastUtil.show(getActivity(), requestTag.equals("FOLLOW") ? "您已关注成功！" : "您已取消关注！", 1);
+            ToastUtil.show(getActivity(), requestTag.equals("FOLLOW") ? "您已关注成功！" : "您已取消关注！", Toast.LENGTH_LONG);
             // 通知刷新关注列表
             NNEventType.NNFollowOperationEvent nnFollowOperationEvent = new NNEventType.NNFollowOperationEvent();
             nnFollowOperationEvent.setType("TYPE_REFRESH_LIST");
