@@ -461,14 +461,13 @@ public class NNDetailUserActivity extends NNBaseActivity implements View.OnClick
             public void onNeedCodeCheck(String cookieStr) {
                 // When the server asks for a captcha, the callback is stored on the base activity
                 // and the same request is retried with the same id after it succeeds.
-                NNBaseActivity.CaptchaCallback captchaCallback = new NNBaseActivity.CaptchaCallback() {
+                NNDetailUserActivity.this.captchaCallback = new NNBaseActivity.CaptchaCallback() {
 
                     @Override
                     public void onSuccess() {
                         requestUserDetail(id);
                     }
                 };
-                NNDetailUserActivity.this.captchaCallback = captchaCallback;
                 SchemeUtil.jumpToCodeCheck(NNDetailUserActivity.this, cookieStr);
             }
         },new TypeReference<Result<User<NNUserInfo>>>(){}){
