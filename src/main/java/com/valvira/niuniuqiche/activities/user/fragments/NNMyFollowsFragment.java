@@ -1169,9 +1169,7 @@ public class NNMyFollowsFragment extends Fragment implements View.OnClickListene
                 Object object = parent.getItemAtPosition(position);
                 if (object != null && object instanceof CityInfo) {
                     CityInfo model = (CityInfo) object;
-                    String target = model.getName();
-
-                    filter_area_cur = target;
+                    filter_area_cur = model.getName();
                     if (all_area.equals(filter_area_cur)) {
                         filter_area_cur = "";
                         mDropDownMenu.setTabText(tabTitles[2], false);
