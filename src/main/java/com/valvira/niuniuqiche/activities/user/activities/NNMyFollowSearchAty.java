@@ -525,11 +525,9 @@ public class NNMyFollowSearchAty extends NNBaseActivity implements View.OnClickL
      */
     private boolean containsKeys(String keys, String result) {
         boolean issuccess = true;
-        String tempKey = keys;
-        String tempResult = result;
-        String[] keywords = tempKey.split(" ");
+        String[] keywords = keys.split(" ");
         for (String keyword : keywords) {
-            if (!TextUtils.isEmpty(keyword) && !tempResult.contains(keyword)) {
+            if (!TextUtils.isEmpty(keyword) && !result.contains(keyword)) {
                 //所有关键词都需要匹配
                 issuccess = false;
             }
