@@ -830,7 +830,7 @@ public class NNQuoteDetailAty extends NNBaseActivity implements View.OnClickList
     }
 
 
-    private void showMobileDialog(final UserMobiles response, final boolean  tag) {
+    private void showMobileDialog(final UserMobiles response, final boolean  isCompany) {
         // Nothing happens for a null response or for a null or empty number list.
         if(response == null){return ;}
         final List<UserMobiles.Mobiles> mobiles = response.getMobiles();
@@ -856,7 +856,7 @@ public class NNQuoteDetailAty extends NNBaseActivity implements View.OnClickList
 
                 for (int index = 0; index < mobiles.size(); index++) {
                     maDialog.addSheetItem(
-                            (tag?mobiles.get(index).getName():"") + " "
+                            (isCompany?mobiles.get(index).getName():"") + " "
                                     +mobiles.get(index).getMobile(),
                             ActionSheetDialog.SheetItemColor.Blue,
                             new ActionSheetDialog.OnSheetItemClickListener() {
