@@ -131,8 +131,8 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
      * Only bottomH changes here. Views that were already sized keep their heights until
      * getEmptyView or getEndView runs again.
      */
-    public void setBottomViewVisibility(boolean b) {
-        if (b) {
+    public void setBottomViewVisibility(boolean visible) {
+        if (visible) {
             bottomH = ViewUtils.dip2px(mContext, 52);
         } else
             bottomH = 0;
