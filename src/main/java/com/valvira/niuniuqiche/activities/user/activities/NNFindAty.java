@@ -157,12 +157,12 @@ public class NNFindAty extends NNBaseActivity
         view_pager.setCurrentItem(currentIndex);
     }
 
-    public void setProgressStatus(boolean flag, String error_info, boolean centerLoading) {
+    public void setProgressStatus(boolean show, String error_info, boolean centerLoading) {
         if (progress == null) {
             return;
         }
 
-        if (flag) {
+        if (show) {
             progress.setVisibility(View.VISIBLE, centerLoading);
             progress.setTip("");
         } else {
