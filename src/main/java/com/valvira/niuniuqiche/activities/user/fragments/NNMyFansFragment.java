@@ -145,7 +145,7 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public void refreshFollow(boolean eventData) {
-        myFansAdapter.setIsFollow(eventData);
+    public void refreshFollow(boolean isFollow) {
+        myFansAdapter.setIsFollow(isFollow);
     }
 }
