@@ -991,7 +991,7 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
         }
     }
 
-    private void requestResList(final boolean load) {
+    private void requestResList(final boolean loadMore) {
         // Only one resource request may be in flight at a time. The flag is cleared in onFinish,
         // not in onSuccess or onFailure, so it is reset on both paths. Without it, a pull-up
         // during the first load could bump page_res twice or mix the pages.
@@ -1001,7 +1001,7 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
         params.put("token", AccountUtil.getToken());
         params.put("user_id", mUserId);
         params.put("_type", "normal_resource");
-        if (load) {
+        if (loadMore) {
             // Pre-increment is deliberate. After page 1 is loaded, page_res is 1, so the next
             // load-more asks for page 2 and the field keeps that value. A refresh always asks for
             // page 1 and resets page_res in onSuccess.
@@ -1020,9 +1020,9 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
                     // below.
                     resItems = posts.getPosts();
                 }
-                // A refresh (load == false) throws away everything accumulated. A load-more keeps
+                // A refresh (loadMore == false) throws away everything accumulated. A load-more keeps
                 // the earlier pages and appends. page_res goes back to 1 only on refresh.
-                if (!load) {
+                if (!loadMore) {
                     listResItems.clear();
                     page_res = 1;
                 }
@@ -1063,7 +1063,7 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
             @Override
             public void onFailure(int statusCode, Throwable throwable, int errorCode, String msg) {
                 super.onFailure(statusCode, throwable, errorCode, msg);
-                if (load) {
+                if (loadMore) {
                     page_res--;
                 }
                 mHisResAdapter.notifyDataSetChanged();
