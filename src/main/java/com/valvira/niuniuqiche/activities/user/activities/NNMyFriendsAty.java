@@ -82,11 +82,11 @@ public class NNMyFriendsAty extends NNBaseActivity implements View.OnClickListen
         if (index == -1) {
             Uri uri = getIntent().getData();
             if (uri != null) {
-                String type = uri.getQueryParameter(INDEX);
+                String indexStr = uri.getQueryParameter(INDEX);
                 // isDigitsOnly rejects a sign, so a negative query value leaves index at -1. A
                 // digit string too long for an int still reaches parseInt and throws.
-                if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
-                    index = Integer.parseInt(type);
+                if (!TextUtils.isEmpty(indexStr) && TextUtils.isDigitsOnly(indexStr)) {
+                    index = Integer.parseInt(indexStr);
                 }
             }
         }
