@@ -701,8 +701,8 @@ public class NNRecommendUserActivity extends NNBaseActivity implements View.OnCl
         // Only an OK result is read; data is expected to be present then, and its "isFollow" flag
         // defaults to false when missing.
         if (resultCode == RESULT_OK) {
-            boolean isSelected = data.getBooleanExtra("isFollow", false);
-            mRecommendUserAdapter.setIsFollow(isSelected);
+            boolean isFollow = data.getBooleanExtra("isFollow", false);
+            mRecommendUserAdapter.setIsFollow(isFollow);
         }
     }
 
