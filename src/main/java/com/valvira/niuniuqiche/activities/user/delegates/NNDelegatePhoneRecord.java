@@ -130,7 +130,7 @@ public class NNDelegatePhoneRecord implements ItemViewDelegate<Object> {
 
         // The icon is only visible when a URL was given, so visibility stands in for whether an
         // icon takes space.
-        boolean hasName = (nameIconVisibility == View.VISIBLE);
+        boolean hasNameIcon = (nameIconVisibility == View.VISIBLE);
 
         // Unspecified measure specs give each text's natural width regardless of current layout
         // params.
@@ -140,7 +140,7 @@ public class NNDelegatePhoneRecord implements ItemViewDelegate<Object> {
         int mobileWidth = mobileTv.getMeasuredWidth() + viewMarginLeft;
 
         int nameIconWidth = 0;
-        if (hasName){
+        if (hasNameIcon){
             nameIconWidth = ViewUtils.dip2px(mContext , 28) + viewMarginLeft;
         }
 
