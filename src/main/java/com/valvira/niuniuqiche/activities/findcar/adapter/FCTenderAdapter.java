@@ -535,7 +535,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
                                 } else if (url.startsWith("tel")) {
                                     // The call runs in the callback once the rule check passes.
                                     // When checkRules returns true, it also runs again below.
-                                    boolean b = SchemeUtil.getInstance().checkRules("call_tender", new SchemeUtil.CallBack() {
+                                    boolean checked = SchemeUtil.getInstance().checkRules("call_tender", new SchemeUtil.CallBack() {
                                         @Override
                                         public void onCheckPass() {
                                             String[] s = url.split(":");
@@ -546,7 +546,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
                                             }
                                         }
                                     });
-                                    if (!b) return;
+                                    if (!checked) return;
                                     // The number is the text after the first colon. If there is no
                                     // colon, nothing is dialed.
                                     String[] s = url.split(":");
@@ -560,7 +560,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
                                     // This works like the "tel" branch. The part after the colon
                                     // is a key used to look up the mobile number, not a dialable
                                     // number.
-                                    boolean b = SchemeUtil.getInstance().checkRules("call_tender", new SchemeUtil.CallBack() {
+                                    boolean checked = SchemeUtil.getInstance().checkRules("call_tender", new SchemeUtil.CallBack() {
                                         @Override
                                         public void onCheckPass() {
                                             String[] s = url.split(":");
@@ -569,7 +569,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
                                             }
                                         }
                                     });
-                                    if (!b) return;
+                                    if (!checked) return;
                                     String[] s = url.split(":");
                                     if (s.length > 1) {
                                         // 显示号码dialog
