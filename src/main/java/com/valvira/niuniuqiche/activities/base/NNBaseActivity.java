@@ -517,7 +517,7 @@ public abstract class NNBaseActivity extends FragmentActivity implements CropHan
         // be set before either is used.
         CropHelper.clearCachedCropFile(getCropParams().uri);
         Intent intent = CropHelper.buildCropFromGalleryIntent(getCropParams().uri);
-        startActivityForResult(intent, 129);
+        startActivityForResult(intent, CropHelper.REQUEST_GALLERY);
     }
 
     public void getImgByCamera() {
@@ -548,7 +548,7 @@ public abstract class NNBaseActivity extends FragmentActivity implements CropHan
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
-                startActivityForResult(intent, 128);
+                startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,7 +569,7 @@ public abstract class NNBaseActivity extends FragmentActivity implements CropHan
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
 
-                    startActivityForResult(intent, 128);
+                    startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
