@@ -425,7 +425,7 @@ public class NNFeedBackActivity extends NNBaseActivity implements View.OnClickLi
             if (uri != null) {
                 intent.putExtra("Uri", uri);
                 intent.putExtra("isFullScreen", true);
-                startActivityForResult(intent, 127);
+                startActivityForResult(intent, CropHelper.REQUEST_CROP);
             }
         }
     }
