@@ -356,8 +356,8 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 
 					// These casts assume the colour lists are ArrayList instances; another List
 					// type fails with ClassCastException.
-					mInners = (ArrayList<String>) baseCarResource.getInner_color();
-					mOuters = (ArrayList<String>) baseCarResource.getOuter_color();
+					mInners = baseCarResource.getInner_color();
+					mOuters = baseCarResource.getOuter_color();
 					number = baseCarResource.getNumber();
 					// stand brand model basecar.
 					standard_brand_model_str = String.format("%s %s %s %s%s", standardName, brandName, modelName, style,
