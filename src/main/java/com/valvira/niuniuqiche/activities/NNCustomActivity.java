@@ -179,7 +179,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
         if (m_is_chinese_standard) {
             // 3: 车型, 8: 款式
             if (mChooseType == 3
-                    || (mChooseType == 8 && !fromCustomCarModel && mByActivity == 1)) {
+                    || (mChooseType == 8 && !fromCustomCarModel && mByActivity == byReleaseResActivity)) {
                 custom_edit.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -245,9 +245,9 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                                 // The follow-up choose type depends on the caller: by_tag 6 maps
                                 // to 10, by_tag 7 maps to 110, and any other value maps to 3. This
                                 // keeps the next NNChooseCarActivity step in the same flow.
-                                if (mByActivity == 6) {
+                                if (mByActivity == byReleaseFindCarActivity) {
                                     intent.putExtra("choose_type", 10);
-                                } else if (mByActivity == 7) {
+                                } else if (mByActivity == byReleaseAuctionsFindCarActivity) {
                                     intent.putExtra("choose_type", 110);
                                 } else {
                                     intent.putExtra("choose_type", 3);
@@ -268,16 +268,16 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                                 mModelId = baseCarResource.getCar_model_id();
                                 Intent intent = new Intent();
                                 switch (mByActivity) {
-                                    case 1://发布资源
+                                    case byReleaseResActivity://发布资源
                                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
                                         break;
-                                    case 2://编辑资源
+                                    case byEditMyResActivity://编辑资源
                                         intent.setClass(NNCustomActivity.this, NNEditMyResActivity.class);
                                         break;
-                                    case 7:
+                                    case byReleaseAuctionsFindCarActivity:
                                         intent.setClass(NNCustomActivity.this, NNAuctionFindCarAty.class);
                                         break;
-                                    case 5://同行发布
+                                    case byReleaseSameResActivity://同行发布
                                         intent.setClass(NNCustomActivity.this, NNReleaseSameResActivity.class);
                                         break;
                                     default:
@@ -317,7 +317,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                                 // by_tag 8 is the only caller that keeps the activities above the
                                 // target. Every other caller clears back to the existing form
                                 // instance.
-                                if (mByActivity != 8) {
+                                if (mByActivity != byConfigurationActivity) {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 }
 
@@ -334,7 +334,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                                     // History is written only for a real model id (greater than 0)
                                     // and never for by_tag 8. The try/catch means a failed history
                                     // write never stops the navigation that follows.
-                                    if (baseCarResource.getCar_model_id() > 0 && mByActivity != 8) {
+                                    if (baseCarResource.getCar_model_id() > 0 && mByActivity != byConfigurationActivity) {
                                         NNHistoryDaos.getInstance(NNCustomActivity.this).addOrUpdateHistoryUser(baseCarResource.getStandard_id(), baseCarResource.getStandard_name(),
                                                 mBrandId, mBrandName, baseCarResource.getCar_model_id(), baseCarResource.getCar_model_name(), m_is_chinese_standard, m_has_configuration);
                                     }
@@ -384,15 +384,15 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     startActivity(intent);
                 } else if (mChooseType == 8) {//自定义款式点击完成
                     Intent intent = new Intent();
-                    if (mByActivity == 1) {
+                    if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
-                    } else if (mByActivity == 2) {
+                    } else if (mByActivity == byEditMyResActivity) {
                         intent.setClass(NNCustomActivity.this, NNEditMyResActivity.class);
-                    } else if (mByActivity == 5) {
+                    } else if (mByActivity == byReleaseSameResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseSameResActivity.class);
-                    } else if (mByActivity == 7) {
+                    } else if (mByActivity == byReleaseAuctionsFindCarActivity) {
                         intent.setClass(NNCustomActivity.this, NNAuctionFindCarAty.class);
-                    } else if (mByActivity == 9) {
+                    } else if (mByActivity == byLaunchDepositTradeActivity) {
                         intent.setClass(NNCustomActivity.this, NNLaunchDepositTradeAty.class);
                     } else {
                         intent.setClass(NNCustomActivity.this, NNFindCarActivity.class);
@@ -423,7 +423,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     try {
                         // Same rule as the suggestion path: a history entry needs a positive model
                         // id and is never written for by_tag 8. Errors are only logged.
-                        if (mModelId > 0 && mByActivity != 8) {
+                        if (mModelId > 0 && mByActivity != byConfigurationActivity) {
                             NNHistoryDaos.getInstance(this).addOrUpdateHistoryUser(mStandardId, mStandardName,
                                     mBrandId, mBrandName, mModelId, mModelName, m_is_chinese_standard, m_has_configuration);
                         }
@@ -455,15 +455,15 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                 } else if (mChooseType == 10) {//发布资源自定义内饰颜色
 
                     Intent intent = new Intent();
-                    if (mByActivity == 1) {
+                    if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
-                    } else if (mByActivity == 2) {
+                    } else if (mByActivity == byEditMyResActivity) {
                         intent.setClass(NNCustomActivity.this, NNEditMyResActivity.class);
-                    } else if (mByActivity == 5) {
+                    } else if (mByActivity == byReleaseSameResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseSameResActivity.class);
-                    } else if (mByActivity == 7) {
+                    } else if (mByActivity == byReleaseAuctionsFindCarActivity) {
                         intent.setClass(NNCustomActivity.this, NNAuctionFindCarAty.class);
-                    } else if (mByActivity == 9) {
+                    } else if (mByActivity == byLaunchDepositTradeActivity) {
                         intent.setClass(NNCustomActivity.this, NNLaunchDepositTradeAty.class);
                     } else {
                         intent.setClass(NNCustomActivity.this, NNFindCarActivity.class);
@@ -481,11 +481,11 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
 
                 } else if (mChooseType == 11) {//发布资源自定义区域
                     Intent intent = new Intent();
-                    if (mByActivity == 1) {
+                    if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
-                    } else if (mByActivity == 2) {
+                    } else if (mByActivity == byEditMyResActivity) {
                         intent.setClass(NNCustomActivity.this, NNEditMyResActivity.class);
-                    } else if (mByActivity == 7) {
+                    } else if (mByActivity == byReleaseAuctionsFindCarActivity) {
                         intent.setClass(NNCustomActivity.this, NNAuctionFindCarAty.class);
                     } else {
                         intent.setClass(NNCustomActivity.this, NNFindCarActivity.class);
@@ -502,11 +502,11 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     // Take-car area (12) and sell area (13) are accepted only from by_tag 1, 2 or
                     // 5. Any other caller returns without navigating, and the page stays open.
                     Intent intent = new Intent(NNCustomActivity.this, NNReleaseResActivity.class);
-                    if (mByActivity == 1) {
+                    if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
-                    } else if (mByActivity == 2) {
+                    } else if (mByActivity == byEditMyResActivity) {
                         intent.setClass(NNCustomActivity.this, NNEditMyResActivity.class);
-                    } else if (mByActivity == 5) {
+                    } else if (mByActivity == byReleaseSameResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseSameResActivity.class);
                     } else {
                         return;
@@ -520,11 +520,11 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     startActivity(intent);
                 } else if (mChooseType == 13) {
                     Intent intent = new Intent(NNCustomActivity.this, NNReleaseResActivity.class);
-                    if (mByActivity == 1) {
+                    if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
-                    } else if (mByActivity == 2) {
+                    } else if (mByActivity == byEditMyResActivity) {
                         intent.setClass(NNCustomActivity.this, NNEditMyResActivity.class);
-                    } else if (mByActivity == 5) {
+                    } else if (mByActivity == byReleaseSameResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseSameResActivity.class);
                     } else {
                         return;
