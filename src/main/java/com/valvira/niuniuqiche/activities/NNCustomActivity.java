@@ -179,7 +179,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
         if (m_is_chinese_standard) {
             // 3: 车型, 8: 款式
             if (mChooseType == 3
-                    || (mChooseType == 8 && !fromCustomCarModel && mByActivity == byReleaseResActivity)) {
+                    || (mChooseType == CUSTOM_STYLE && !fromCustomCarModel && mByActivity == byReleaseResActivity)) {
                 custom_edit.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -199,7 +199,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                         String _key = s.toString().trim();
                         if (mChooseType == 3)
                             searchCarModelThinkWords(_key);
-                        else if (mChooseType == 8)
+                        else if (mChooseType == CUSTOM_STYLE)
                             searchBaseCarThinkWords(_key);
                     }
                 });
@@ -214,7 +214,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                         carModelThinkData = new ArrayList<CarModelThink>();
                         carModelThinkAdapter = new CarModelThinkAdapter(this, carModelThinkData, R.layout.view_search_custom);
                         keyWordLv.setAdapter(carModelThinkAdapter);
-                    } else if (mChooseType == 8) {
+                    } else if (mChooseType == CUSTOM_STYLE) {
                         baseCarThinkData = new ArrayList<BaseCarResource>();
                         baseCarThinkAdapter = new BaseCarThinkAdapter(this, baseCarThinkData, R.layout.view_search_custom);
                         keyWordLv.setAdapter(baseCarThinkAdapter);
@@ -246,11 +246,11 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                                 // to 10, by_tag 7 maps to 110, and any other value maps to 3. This
                                 // keeps the next NNChooseCarActivity step in the same flow.
                                 if (mByActivity == byReleaseFindCarActivity) {
-                                    intent.putExtra("choose_type", 10);
+                                    intent.putExtra("choose_type", BASECAR_CHOOSE_FINDCAR);
                                 } else if (mByActivity == byReleaseAuctionsFindCarActivity) {
-                                    intent.putExtra("choose_type", 110);
+                                    intent.putExtra("choose_type", BASECAR_CHOOSE_AUCTIONS_FINDCAR);
                                 } else {
-                                    intent.putExtra("choose_type", 3);
+                                    intent.putExtra("choose_type", BASECAR_CHOOSE);
                                 }
 
                                 intent.putExtra("manufacturer", carModelThink.getManufacturer());
@@ -259,7 +259,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                                 startActivity(intent);
                                 ZhugeIOHelper.track("发布资源流程Click", "点击", "自定义车型联想点击");
                             }
-                        } else if (mChooseType == 8) {
+                        } else if (mChooseType == CUSTOM_STYLE) {
                             if (obj != null && obj instanceof BaseCarResource) {
                                 BaseCarResource baseCarResource = (BaseCarResource) obj;
                                 // The picked row's model id replaces the current one, so later
@@ -379,10 +379,10 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     intent.putExtra("brand_name", mBrandName);
                     intent.putExtra("model_id", "");
                     intent.putExtra("model_name", custom_edit.getText().toString());
-                    intent.putExtra("choose_type", 8);
+                    intent.putExtra("choose_type", CUSTOM_STYLE);
                     intent.putExtra(NNCustomActivity.FROM_CUSTOM_CAR_MODEL, true);
                     startActivity(intent);
-                } else if (mChooseType == 8) {//自定义款式点击完成
+                } else if (mChooseType == CUSTOM_STYLE) {//自定义款式点击完成
                     Intent intent = new Intent();
                     if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
@@ -431,13 +431,13 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                         e.printStackTrace();
                     }
 
-                } else if (mChooseType == 9) {//发布资源自定义外观颜色
+                } else if (mChooseType == CUSTOM_OUTER) {//发布资源自定义外观颜色
                     // A custom outer colour does not end the flow. It goes back to
                     // NNChooseCarActivity with choose_type 4 to pick the inner colour, carrying
                     // the inner list already received.
                     Intent intent = new Intent(NNCustomActivity.this, NNChooseCarActivity.class);
                     intent.putExtra("by_tag", mByActivity);
-                    intent.putExtra("choose_type", 4);
+                    intent.putExtra("choose_type", INNER_CHOOSE);
                     intent.putExtra("outer_color", custom_edit.getText().toString());
 
                     intent.putExtra("inner_list", mInner);
@@ -452,7 +452,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                         startActivity(intent);
                     }
 
-                } else if (mChooseType == 10) {//发布资源自定义内饰颜色
+                } else if (mChooseType == CUSTOM_INNER) {//发布资源自定义内饰颜色
 
                     Intent intent = new Intent();
                     if (mByActivity == byReleaseResActivity) {
@@ -479,7 +479,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     intent.putExtra("complete_choose_type", 1);
                     startActivity(intent);
 
-                } else if (mChooseType == 11) {//发布资源自定义区域
+                } else if (mChooseType == CUSTOM_CARAREA) {//发布资源自定义区域
                     Intent intent = new Intent();
                     if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
@@ -498,7 +498,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     intent.putExtra("complete_choose_type", 2);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
-                } else if (mChooseType == 12) {
+                } else if (mChooseType == CUSTOM_TAKE_CAR_AREA) {
                     // Take-car area (12) and sell area (13) are accepted only from by_tag 1, 2 or
                     // 5. Any other caller returns without navigating, and the page stays open.
                     Intent intent = new Intent(NNCustomActivity.this, NNReleaseResActivity.class);
@@ -518,7 +518,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                     intent.putExtra("complete_choose_type", 3);
                     intent.putExtra("BACK_AREA_DATA", custom_edit.getText().toString());
                     startActivity(intent);
-                } else if (mChooseType == 13) {
+                } else if (mChooseType == CUSTOM_SELL_AREA) {
                     Intent intent = new Intent(NNCustomActivity.this, NNReleaseResActivity.class);
                     if (mByActivity == byReleaseResActivity) {
                         intent.setClass(NNCustomActivity.this, NNReleaseResActivity.class);
@@ -554,13 +554,13 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
         if (custom_edit.getText().toString().trim().equals("")) {
             toast("请输入" + customTitle);
             return false;
-        } else if (mChooseType == 9) {
+        } else if (mChooseType == CUSTOM_OUTER) {
             // textLengthListener returning true means the limit was exceeded and a message was
             // shown, so the input is refused.
             if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 10, getString(R.string.color_outer_tip))) {
                 return false;
             }
-        } else if (mChooseType == 10) {
+        } else if (mChooseType == CUSTOM_INNER) {
             if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 10, getString(R.string.color_inner_tip))) {
                 return false;
             }
@@ -570,7 +570,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
             if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 10, String.format(getString(R.string.carmode_add_tip), 10))) {
                 return false;
             }
-        } else if (mChooseType == 8) {
+        } else if (mChooseType == CUSTOM_STYLE) {
             // The all-digits test runs on the untrimmed text, so " 123" passes this check while
             // "123" is refused.
             if (custom_edit.getText().toString().matches("[0-9]+")) {
@@ -580,15 +580,15 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
             if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 50, String.format(getString(R.string.carstyle_add_tip), 50))) {
                 return false;
             }
-        } else if (mChooseType == 11) {
+        } else if (mChooseType == CUSTOM_CARAREA) {
             if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 18, String.format(getString(R.string.cararea_add_tip), 18))) {
                 return false;
             }
-        } else if (mChooseType == 12) {
+        } else if (mChooseType == CUSTOM_TAKE_CAR_AREA) {
             if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 18, String.format(getString(R.string.take_car_area_add_tip), 18))) {
                 return false;
             }
-        } else if (mChooseType == 13) {
+        } else if (mChooseType == CUSTOM_SELL_AREA) {
             if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 18, String.format(getString(R.string.sell_area_add_tip), 18))) {
                 return false;
             }
