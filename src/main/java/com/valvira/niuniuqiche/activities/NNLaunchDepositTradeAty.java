@@ -414,8 +414,8 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						Intent intent = new Intent(NNLaunchDepositTradeAty.this, NNChooseBrandsWithSearchAty.class);
-						intent.putExtra("choose_type", 1);
-						intent.putExtra("by_tag", 9);
+						intent.putExtra("choose_type", NNChooseCarActivity.BRANDS_CHOOSE);
+						intent.putExtra("by_tag", NNChooseCarActivity.byLaunchDepositTradeActivity);
 						startActivity(intent);
 						sweetAlertDialog.dismiss();
 					}
@@ -700,9 +700,9 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 						return;
 					}
 					Intent intent = new Intent(NNLaunchDepositTradeAty.this, NNChooseCarActivity.class);
-					intent.putExtra("choose_type", 5);
+					intent.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
 					intent.putExtra("EXT_IS_COLOR_CUSTOM", true);
-					intent.putExtra("by_tag", 9);
+					intent.putExtra("by_tag", NNChooseCarActivity.byLaunchDepositTradeActivity);
 					startActivity(intent);
 				} else {
 					if (mInners == null) {
@@ -710,10 +710,10 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 						return;
 					}
 					Intent intent = new Intent(NNLaunchDepositTradeAty.this, NNChooseCarActivity.class);
-					intent.putExtra("choose_type", 5);
+					intent.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
 					intent.putStringArrayListExtra("inner_list", mInners);
 					intent.putStringArrayListExtra("outer_list", mOuters);
-					intent.putExtra("by_tag", 9);
+					intent.putExtra("by_tag", NNChooseCarActivity.byLaunchDepositTradeActivity);
 					startActivity(intent);
 				}
 				break;
@@ -723,8 +723,8 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 					return;
 				}
 				Intent intent = new Intent(NNLaunchDepositTradeAty.this, NNChooseBrandsWithSearchAty.class);
-				intent.putExtra("choose_type", 1);
-				intent.putExtra("by_tag", 9);
+				intent.putExtra("choose_type", NNChooseCarActivity.BRANDS_CHOOSE);
+				intent.putExtra("by_tag", NNChooseCarActivity.byLaunchDepositTradeActivity);
 				startActivity(intent);
 				break;
 			case R.id.action_sure_button: {
