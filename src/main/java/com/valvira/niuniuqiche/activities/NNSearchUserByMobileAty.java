@@ -299,7 +299,7 @@ public class NNSearchUserByMobileAty extends NNBaseActivity implements View.OnCl
         // The length filter stops input at 11 digits but does not require 11, so a shorter or
         // malformed number is rejected here with a toast and no request is sent.
         if (!(InputUtil.isMobileValid(search))) {
-            ToastUtil.show(NNSearchUserByMobileAty.this, "请输入合法的11位手机号码！", 0);
+            ToastUtil.show(NNSearchUserByMobileAty.this, "请输入合法的11位手机号码！", ToastUtil.LENGTH_SHORT);
             return;
         }
         searchHistoryLv.setVisibility(View.GONE);

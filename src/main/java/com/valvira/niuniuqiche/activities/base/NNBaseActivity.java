@@ -345,7 +345,7 @@ public abstract class NNBaseActivity extends FragmentActivity implements CropHan
 
     public void toast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.show(this, msg, 0);
+            ToastUtil.show(this, msg, ToastUtil.LENGTH_SHORT);
         }
     }
 
