@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -159,7 +160,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
         pub_edit_over.setOnClickListener(this);
         custom_title = (TextView) findViewById(R.id.custom_title);
         custom_edit = (EditText) findViewById(R.id.custom_edit);
-        custom_edit.setInputType(1);
+        custom_edit.setInputType(InputType.TYPE_CLASS_TEXT);
         custom_title.setText(customTitle);
         custom_edit.setHint("请输入自定义" + customTitle);
         title = (TextView) findViewById(R.id.title);

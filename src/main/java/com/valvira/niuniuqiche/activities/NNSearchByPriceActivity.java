@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -152,7 +153,7 @@ public class NNSearchByPriceActivity extends NNBaseActivity implements  View.OnC
 
         search_edit = (EditText) mSearch_title_layout.findViewById(R.id.search_edit);
         // The value 1 is InputType.TYPE_CLASS_TEXT.
-        search_edit.setInputType(1);
+        search_edit.setInputType(InputType.TYPE_CLASS_TEXT);
         search_edit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         search_edit.setHint(getString(R.string.hint_query_search_car_res));
         search_edit.addTextChangedListener(new TextWatcher() {
