@@ -367,7 +367,7 @@ public class NNWebViewActivity extends NNBaseActivity implements View.OnClickLis
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setBuiltInZoomControls(false);
         webSetting.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webSetting.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -470,7 +470,7 @@ public class NNWebViewActivity extends NNBaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("niuniu://")) {
                 Uri uri = Uri.parse(url);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     refresh_on_resume = uri.getBooleanQueryParameter(REFRESH_ON_RESUME, false);
                 }
             }
@@ -627,13 +627,13 @@ public class NNWebViewActivity extends NNBaseActivity implements View.OnClickLis
                 mWebView.reload();
             }
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             if (null != audioManager) {
                 audioManager.abandonAudioFocus(listener);
                 audioManager = null;
             }
         }
-        if (Build.VERSION.SDK_INT >= 11 && null != mWebView) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && null != mWebView) {
             mWebView.onResume();
             mWebView.resumeTimers();
         }
@@ -654,14 +654,14 @@ public class NNWebViewActivity extends NNBaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         stopAudio();
-        if (Build.VERSION.SDK_INT >= 11 && null != mWebView) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && null != mWebView) {
             mWebView.onPause();
             mWebView.pauseTimers();
         }
     }
 
     private void stopAudio() {
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             int n = 0;
             do {
                 if (null == audioManager) {
