@@ -73,7 +73,7 @@ public class NNAboutUsActivity extends NNBaseActivity implements View.OnClickLis
                     try {
                         PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
                         int versionCode = info.versionCode;
-                        new SweetAlertDialog(NNAboutUsActivity.this, 0)
+                        new SweetAlertDialog(NNAboutUsActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("版本号: " + versionCode)
                                 .setConfirmText("确定")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

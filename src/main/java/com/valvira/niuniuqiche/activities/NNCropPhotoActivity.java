@@ -304,7 +304,7 @@ public class NNCropPhotoActivity extends NNBaseActivity {
         // back key clear it.
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog pDialog = new SweetAlertDialog(this, 0)
+            SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示")
                     .setContentText("图片读取错误，请选取一张有效图片！");
             pDialog.setConfirmText("确定")

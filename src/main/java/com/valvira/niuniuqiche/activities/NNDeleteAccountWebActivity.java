@@ -28,7 +28,7 @@ public class NNDeleteAccountWebActivity extends NNWebViewActivity {
             public void onClick(View v) {
                 // Type 0 is passed unchanged to SweetAlertDialog; Cancel only closes the dialog
                 // and deletes nothing.
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NNDeleteAccountWebActivity.this, 0);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NNDeleteAccountWebActivity.this, SweetAlertDialog.NORMAL_TYPE);
                 sweetAlertDialog.setTitleText("提示").setContentText("账号资料和用户个人信息将会被清除，确定注销账号吗？");
                 sweetAlertDialog.setCancelText("取消").setConfirmText("确定").showCancelButton(true);
                 sweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

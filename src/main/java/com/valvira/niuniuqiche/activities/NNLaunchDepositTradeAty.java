@@ -406,7 +406,7 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 	}
 
 	private void showCarInfoUnselectedDialog() {
-		new SweetAlertDialog(NNLaunchDepositTradeAty.this, 0)
+		new SweetAlertDialog(NNLaunchDepositTradeAty.this, SweetAlertDialog.NORMAL_TYPE)
 				.setTitleText("提示")
 				.setContentText("请先选择车型/款式")
 				.setConfirmText("确定")

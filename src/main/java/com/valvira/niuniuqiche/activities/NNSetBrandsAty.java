@@ -424,7 +424,7 @@ public class NNSetBrandsAty extends NNBaseActivity implements View.OnClickListen
                 backWithSave();
                 break;
             case R.id.btn_clear_brands:
-                SweetAlertDialog clearBrandsConfirmDialog = new SweetAlertDialog(this, 0)
+                SweetAlertDialog clearBrandsConfirmDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText("提示")
                         .setContentText("清除所选品牌");
                 clearBrandsConfirmDialog.setCancelText("取消").setConfirmText("确定")

@@ -321,7 +321,7 @@ public class NNRmdSetCyBrandsActivity extends NNBaseActivity implements View.OnC
         if(!isShowDialog) {
             isShowDialog = true;
             // type 0: normal dialog
-            SweetAlertDialog sDialog = new SweetAlertDialog(NNRmdSetCyBrandsActivity.this, 0);
+            SweetAlertDialog sDialog = new SweetAlertDialog(NNRmdSetCyBrandsActivity.this, SweetAlertDialog.NORMAL_TYPE);
             sDialog.setTitleText("提示");
             sDialog.setContentText("返回将放弃当前设置，确定要继续吗？");
             sDialog.setCancelText("取消");

@@ -100,7 +100,7 @@ public abstract class NNBaseActivity extends FragmentActivity implements CropHan
                     return;
                 }
 
-                sweetAlertDialog = new SweetAlertDialog(this, 0);
+                sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
                 sweetAlertDialog
                         .setTitleText("提示")
                         .setContentText(TextUtils.isEmpty(event.getDeny_message()) ? "您当前的登录信息已失效，请重新登录" : event.getDeny_message())
@@ -714,7 +714,7 @@ public abstract class NNBaseActivity extends FragmentActivity implements CropHan
 
     protected void showAlertErrDialog(String msg) {
 
-        new SweetAlertDialog(this, 0)
+        new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("提示")
                 .setContentText(msg)
                 .setConfirmText("知道了")
