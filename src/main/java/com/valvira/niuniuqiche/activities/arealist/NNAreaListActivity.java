@@ -127,7 +127,7 @@ public class NNAreaListActivity extends NNBaseActivity implements View.OnClickLi
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     // Scroll state 0 is the idle state.
-                    case 0:
+                    case SCROLL_STATE_IDLE:
                         onSubScrollStop();
                         break;
                 }
