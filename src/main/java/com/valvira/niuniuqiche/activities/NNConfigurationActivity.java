@@ -135,22 +135,22 @@ public class NNConfigurationActivity extends NNBaseActivity implements
 
 						// Leading zeros in the integer part are normalised, for example "00.5"
 						// becomes "0.5" and "05.5" becomes "5.5".
-						int temp = nowStr.indexOf(".");
-						if(temp!=-1){
-							String firStr = nowStr.substring(0, temp);
+						int dotIndex = nowStr.indexOf(".");
+						if(dotIndex!=-1){
+							String firStr = nowStr.substring(0, dotIndex);
 							boolean isAllZero = firStr.matches("[0]+");
 
 							if (firStr.length() > 1) {
 								if(isAllZero){
 									mCon_price.setText(nowStr.replaceFirst(firStr, "0"));
 								}else if(firStr.startsWith("0")){
-									String zero = firStr.replaceFirst("^(0+)", "");
-									mCon_price.setText(nowStr.replaceFirst(firStr, zero));
+									String trimmedFirStr = firStr.replaceFirst("^(0+)", "");
+									mCon_price.setText(nowStr.replaceFirst(firStr, trimmedFirStr));
 								}
 							}
 							// At most two decimals are allowed. For example, "1.234" loses its
 							// last character and becomes "1.23".
-							if(nowStr.length() - temp - 1 > 2){// 小数点右边两位
+							if(nowStr.length() - dotIndex - 1 > 2){// 小数点右边两位
 								mCon_price.setText(nowStr.substring(0, nowStr.length() - 1));
 								Selection.setSelection(mCon_price.getEditableText(), mCon_price.getText().length()); // 光标后置
 							}
