@@ -328,7 +328,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                         }
 
                         if (TextUtils.isEmpty(keyword)) {
-                            refresh(1);
+                            refresh(ResourceAdaptor.TYPE_BASECAR);
                         } else {
                             searchBaseCarByKeyword(keyword);
                         }
@@ -551,7 +551,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                 ((ArrayList<BaseCarResource>) mDataSet).add(baseCarResource);
             }
         }
-        refresh(1);
+        refresh(ResourceAdaptor.TYPE_BASECAR);
 
 
         // Rebuilds the stack of section positions that the scroll listener uses to know which
@@ -652,7 +652,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
         mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.line_color)));
         mListView.setDividerHeight(1);
         mAdapter = new ResourceAdaptor(NNChooseCarActivity.this, mByActivity, standardType);
-        mAdapter.setDataSet(mDataSet, 0);
+        mAdapter.setDataSet(mDataSet, ResourceAdaptor.TYPE_COMMON);
         mAdapter.setFromType(fromType);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
@@ -745,14 +745,14 @@ public class NNChooseCarActivity extends NNBaseActivity implements
             }
 
             mDataSet = mInner;
-            mAdapter.setDataSet(mDataSet, 2);
+            mAdapter.setDataSet(mDataSet, ResourceAdaptor.TYPE_INNER);
         } else if (mChooseType == OUTER_CHOOSE) {
             if (!is_color_custom) {
                 // Unlike the inner list there is no duplicate check or null check here, so mOuter
                 // must come from the intent whenever is_color_custom is false.
                 mOuter.add("自定义外观");
                 mDataSet = mOuter;
-                mAdapter.setDataSet(mDataSet, 3);
+                mAdapter.setDataSet(mDataSet, ResourceAdaptor.TYPE_OUTER);
             } else {
                 requstCustomColor();
             }
@@ -760,11 +760,11 @@ public class NNChooseCarActivity extends NNBaseActivity implements
         } else if (mChooseType == REGION_CHOOSE) {
             if (mRegions != null) {
                 mDataSet = mRegions;
-                mAdapter.setDataSet(mDataSet, 5);
+                mAdapter.setDataSet(mDataSet, ResourceAdaptor.TYPE_REGION);
             }
         } else if (mChooseType == GET_CAR_PERIOD_CHOOSE) {
             mDataSet = mPeriods;
-            mAdapter.setDataSet(mDataSet, 4);
+            mAdapter.setDataSet(mDataSet, ResourceAdaptor.TYPE_PERIOD);
         }
     }
 
@@ -788,7 +788,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                             mRegions.add("自定义");
                         }
                         mDataSet = mRegions;
-                        mAdapter.setDataSet(mRegions, 5);
+                        mAdapter.setDataSet(mRegions, ResourceAdaptor.TYPE_REGION);
                     }
 
                     @Override
@@ -862,7 +862,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                             mDataSet = resources;
                             // Adapter type 7 is the history-aware standard layout, where plain
                             // STANDARDS_CHOOSE uses type 0.
-                            refresh(7);
+                            refresh(ResourceAdaptor.RELEASE_STANDARDS);
                         }
                     }
                 });
@@ -890,7 +890,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                         choose_page_progress.setVisibility(View.GONE);
                         mDataSet = data;
 
-                        refresh(0);
+                        refresh(ResourceAdaptor.TYPE_COMMON);
                     }
                 });
     }
@@ -996,7 +996,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                             ((ArrayList<GroupedCarModel.CarModel>) mDataSet).add(model);
                         }
 
-                        refresh(8);
+                        refresh(ResourceAdaptor.TYPE_CAR_MODELS);
 
                         // mStandardId is updated only after a successful load, so a failed switch
                         // keeps the previous standard.
@@ -1097,7 +1097,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                             }
                         }
 
-                        refresh(1);
+                        refresh(ResourceAdaptor.TYPE_BASECAR);
                     }
 
                     @Override
@@ -1184,7 +1184,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                             }
                         }
 
-                        refresh(1);
+                        refresh(ResourceAdaptor.TYPE_BASECAR);
                     }
 
                     @Override
@@ -1240,7 +1240,7 @@ public class NNChooseCarActivity extends NNBaseActivity implements
                                 }
 
                                 mDataSet = mOuter;
-                                mAdapter.setDataSet(mOuter, 3);
+                                mAdapter.setDataSet(mOuter, ResourceAdaptor.TYPE_OUTER);
                             }
                         }
                     }
