@@ -196,9 +196,7 @@ public class NNCropPhotoActivity extends NNBaseActivity {
                 AccountUtil.requestPermissionsWithTip(NNCropPhotoActivity.this, new AccountUtil.PermissionDialogCallback() {
                     @Override
                     public void onDismiss() {
-                        // The literal 1911 must stay equal to PERMISSIONS_REQUEST_WRITE_PRE, or
-                        // the result callback will not start the load.
-                        ActivityCompat.requestPermissions(NNCropPhotoActivity.this, toApplyList.toArray(tmpList), 1911);
+                        ActivityCompat.requestPermissions(NNCropPhotoActivity.this, toApplyList.toArray(tmpList), PERMISSIONS_REQUEST_WRITE_PRE);
                     }
                 }, "牛牛汽车需要获取您的存储权限，以便您正常使用更换头像、发布资源和报价等服务",
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
