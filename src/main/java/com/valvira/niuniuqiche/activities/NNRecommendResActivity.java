@@ -181,7 +181,7 @@ public class NNRecommendResActivity extends NNBaseActivity implements View.OnCli
         mDataSet_res = new LinkedList<Object>();
         mResAdapter = getResAdapter();
         // 3: with success view, 2: without
-        mResAdapter.setTagActivity(isShowSucView ? 3 : 2);
+        mResAdapter.setTagActivity(isShowSucView ? mResAdapter.TAG_FC_SUCCUSS : mResAdapter.TAG_RECM);
         resList.setAdapter(mResAdapter);
         resList.setOnItemClickListener(getOnItemClickListener());
         mRes_listview.setRefreshing(true);
