@@ -118,7 +118,7 @@ public class NNCompanyMobilesAty extends NNBaseActivity implements View.OnClickL
         // fills the container.
         mobileListView.removeAllViews();
         if (mDataSet_mobiles == null || mDataSet_mobiles.size() == 0) {
-            NNEmptyStateView mobile_empty = new NNEmptyStateView(this, 11);
+            NNEmptyStateView mobile_empty = new NNEmptyStateView(this, NNEmptyStateView.TYPE_NO_DATA_S);
             mobile_empty.setPadding(0, 0, 0, DisplayUtil.dip2px(this,30));
             mobile_empty.setTip("暂无联系人");
             mobile_empty.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
