@@ -111,7 +111,7 @@ public class PerfectUserInfoFragment extends NNBaseFragment implements View.OnCl
         if (runAnimation) {
             // The entrance and exit slide runs only when the caller asked for it through
             // newInstance.
-            return MoveAnimation.create(3, enter, 500);
+            return MoveAnimation.create(MoveAnimation.LEFT, enter, 500);
         }
         return super.onCreateAnimation(transit, enter, nextAnim);
     }

@@ -162,7 +162,7 @@ public class RegisterAndLoginFragment extends NNBaseFragment implements View.OnC
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // When the flag is off, the default fragment transition is used.
         if (runAnimation) {
-            return MoveAnimation.create(3, enter, 500);
+            return MoveAnimation.create(MoveAnimation.LEFT, enter, 500);
         } else {
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
