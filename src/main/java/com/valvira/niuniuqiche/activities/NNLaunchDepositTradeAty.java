@@ -21,6 +21,7 @@ import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
 import com.valvira.niuniuqiche.customview.NNLoading;
 import com.valvira.niuniuqiche.customview.TradeUserInfoCard;
 import com.valvira.niuniuqiche.customview.animationdialog.SweetAlertDialog;
+import com.valvira.niuniuqiche.customview.mask.Component;
 import com.valvira.niuniuqiche.customview.mask.GuideMask;
 import com.valvira.niuniuqiche.customview.mask.GuideMaskBuilder;
 import com.valvira.niuniuqiche.models.BaseCarResource;
@@ -768,7 +769,7 @@ public class NNLaunchDepositTradeAty extends NNBaseActivity implements View.OnCl
 		if (!NNApplication.asp.read(tag, false)) {
 			GuideMaskBuilder builder = new GuideMaskBuilder();
 			builder.setTargetView(target)//设置高亮的view
-					.setHighTargetGraphStyle(2)
+					.setHighTargetGraphStyle(Component.ROUND_RECT_TIP_BELOW)
 					.setAlpha(70)//设置镂空以外灰色背景透明度
 					.setHighTargetCorner(ViewUtils.dip2px(this, 5))
 					.setTargetTip(tip)

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
 import com.valvira.niuniuqiche.adaptor.TabResAdapter;
 import com.valvira.niuniuqiche.adaptor.wnadapter.WNBaseAdapter;
+import com.valvira.niuniuqiche.customview.mask.Component;
 import com.valvira.niuniuqiche.customview.mask.GuideMask;
 import com.valvira.niuniuqiche.customview.mask.GuideMaskBuilder;
 import com.valvira.niuniuqiche.models.NNRecommendRes;
@@ -494,11 +496,11 @@ public class NNRecommendResActivity extends NNBaseActivity implements View.OnCli
         ZhugeIOHelper.track("寻车分享蒙层PV");
         GuideMaskBuilder builder = new GuideMaskBuilder();
         builder.setTargetView(fromView)
-                .setHighTargetGraphStyle(2)
+                .setHighTargetGraphStyle(Component.ROUND_RECT_TIP_BELOW)
                 .setAlpha(70)
                 .setHighTargetCorner(ViewUtils.dip2px(this, 5))
                 .setTargetTip(text)
-                .setTargetTipGravity(5) // 5右
+                .setTargetTipGravity(Gravity.RIGHT) // 5右
                 .setHighLightedText(key)
                 .setHiddenTargetRadiate(true)
                 .setHighTargetPaddingLeft(5)
