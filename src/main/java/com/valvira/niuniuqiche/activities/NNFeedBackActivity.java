@@ -191,7 +191,7 @@ public class NNFeedBackActivity extends NNBaseActivity implements View.OnClickLi
                     // Picker limit is the remaining capacity. For example, with 3 images chosen, 5
                     // more are allowed.
                     intent.putExtra("max_select_count", MAX_IMAGE_COUNT - image_count);
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     startActivityForResult(intent, REQUEST_CODE_SELECT_IMAGES);
                 } else {
                     selected_index = position;
@@ -438,7 +438,7 @@ public class NNFeedBackActivity extends NNBaseActivity implements View.OnClickLi
         intent.putExtra("image_index", image_max_index);
         intent.putExtra("show_camera", true);
         intent.putExtra("max_select_count", 1);
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         startActivityForResult(intent, REQUEST_CODE_CHANGE_IMAGES);
     }
 

@@ -156,7 +156,7 @@ public class NNGroundPushEditAty extends NNBaseActivity implements View.OnClickL
                     // 最多可选图片数
                     intent.putExtra("max_select_count", MAX_IMAGE_COUNT - image_count);
                     // 选择模式
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     startActivityForResult(intent, REQUEST_CODE_SELECT_IMAGES);
                 } else {
                     // 执行点击图片预览
@@ -514,7 +514,7 @@ public class NNGroundPushEditAty extends NNBaseActivity implements View.OnClickL
         // 最多可选图片数
         intent.putExtra("max_select_count", 1);
         // 选择模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         startActivityForResult(intent, REQUEST_CODE_CHANGE_IMAGES);
     }
 
