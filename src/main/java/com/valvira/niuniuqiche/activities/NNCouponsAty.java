@@ -180,7 +180,7 @@ public class NNCouponsAty extends NNBaseActivity
                                 } else {
                                     if (response.list.size() < 20) {
                                         WNBaseAdapter.ItemStatus waitloadingStatus = new WNBaseAdapter.ItemStatus();
-                                        waitloadingStatus.status = 2;
+                                        waitloadingStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                                         mData.add(waitloadingStatus);
                                     }
                                 }

@@ -226,7 +226,7 @@ public class NNGroundPushToolAty extends NNBaseActivity implements View.OnClickL
                         search_result.add(status);
                     } else if (data.companies.size() < 20) {
                         WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
-                        status.status = 2;
+                        status.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         search_result.add(status);
                     }
 

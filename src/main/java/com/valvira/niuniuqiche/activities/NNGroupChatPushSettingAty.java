@@ -206,7 +206,7 @@ public class NNGroupChatPushSettingAty extends NNBaseActivity implements View.On
 							text_top_tip.setVisibility(View.GONE);
 						}else if (mDataSet.size() < 10) {
 							WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-							itemStatus.status = 2;
+							itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
 							mDataSet.add(itemStatus);
 							text_top_tip.setVisibility(View.VISIBLE);
 						}else{

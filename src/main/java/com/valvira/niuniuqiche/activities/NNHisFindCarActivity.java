@@ -202,7 +202,7 @@ public class NNHisFindCarActivity extends NNBaseActivity implements
 									WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
 									// Status 2 marks the "all loaded" footer row. It is appended
 									// after the real items, so it is always the last row.
-									itemStatus.status = 2;
+									itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
 									searchCarItems.add(itemStatus);
 								}
 

@@ -268,7 +268,7 @@ public class NNHisResActivity extends NNBaseActivity implements
 								} else if (mySearchCarItems.size() < 10)
 								{
 									WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-									itemStatus.status = 2;
+									itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
 									searchCarItems.add(itemStatus);
 								}
 								hisResOrFindCarAdapter.notifyDataSetChanged();

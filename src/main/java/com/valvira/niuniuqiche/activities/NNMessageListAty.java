@@ -206,7 +206,7 @@ public class NNMessageListAty extends NNBaseActivity implements View.OnClickList
                 // is the last page, so a status-2 footer row is appended after the messages.
                 if (response.system_messages != null && response.system_messages.size() > 0 && response.system_messages.size() < 20) {
                     WNBaseAdapter.ItemStatus notLoaing = new WNBaseAdapter.ItemStatus();
-                    notLoaing.status = 2;
+                    notLoaing.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(notLoaing);
                 }
                 cAdapter.notifyDataSetChanged();

@@ -211,7 +211,7 @@ public class NNMyPrizesAty extends NNBaseActivity implements View.OnClickListene
 							// data.
 							if (response.items.size() > 0 && response.items.size() < 20) {
 								WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
-								status.status = 2;
+								status.status = WNBaseAdapter.ItemStatus.STATUS_END;
 								mDataSet.add(status);
 							}
 							cAdapter.notifyDataSetChanged();

@@ -356,7 +356,7 @@ public class NNMyResActivity extends NNBaseActivity implements View.OnClickListe
                         // only MyResource entries.
                         if (myRess.size() > 0 && (myResources == null || myResources.size() == 0 || (!loadMore && myResources.size() <= 5))) {
                             WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                            itemStatus.status=2;
+                            itemStatus.status=WNBaseAdapter.ItemStatus.STATUS_END;
                             myRess.add(itemStatus);
                         }
                         mListView.onRefreshComplete();

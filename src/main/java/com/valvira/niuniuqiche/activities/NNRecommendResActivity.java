@@ -434,7 +434,7 @@ public class NNRecommendResActivity extends NNBaseActivity implements View.OnCli
                     // pull-mode switch below, and the two checks must stay in step.
                     if (searchCarItems.size() < 10) {
                         WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                        itemStatus.status = 2;
+                        itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         mDataSet_res.add(itemStatus);
                     }
                 }

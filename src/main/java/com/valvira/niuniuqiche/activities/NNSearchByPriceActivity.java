@@ -513,7 +513,7 @@ public class NNSearchByPriceActivity extends NNBaseActivity implements  View.OnC
                     baseCarResources.add(new WNBaseAdapter.ItemStatus());
                 } else if (baseCarResourcesTemp == null || baseCarResourcesTemp.size() == 0 || (currentMode == PullToRefreshBase.Mode.PULL_FROM_START && baseCarResourcesTemp.size() <= 5)) {
                     WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                    itemStatus.status = 2;
+                    itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     baseCarResources.add(itemStatus);
                 }
                 mSearchByPriceAdapter.notifyDataSetChanged();

@@ -277,7 +277,7 @@ public class NNSearchGroupActivity extends NNBaseActivity implements View.OnClic
                             mDataSet.add(new ItemStatus());
                         } else if (groups_temp.size() < 20) {// 无更多数据
                             ItemStatus mItemStatus = new ItemStatus();
-                            mItemStatus.status = 2;
+                            mItemStatus.status = ItemStatus.STATUS_END;
                             mDataSet.add(mItemStatus);
                         }
 

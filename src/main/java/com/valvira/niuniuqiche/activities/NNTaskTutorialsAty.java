@@ -183,7 +183,7 @@ public class NNTaskTutorialsAty extends NNBaseActivity implements View.OnClickLi
                     }
                     if (response.items.size() > 0 && response.items.size() < 20) {
                         WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                        itemStatus.status = 2;
+                        itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         mDataSet.add(itemStatus);
                     }
                     cAdapter.notifyDataSetChanged();
