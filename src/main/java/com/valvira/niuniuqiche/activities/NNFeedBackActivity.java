@@ -131,8 +131,7 @@ public class NNFeedBackActivity extends NNBaseActivity implements View.OnClickLi
         fb_submit_btn.setOnClickListener(this);
         // 字数限制
         limit_tv = (TextView) findViewById(R.id.limit_tv);
-        // The 1000 here must match the limits checked in onTextChanged and in onClick.
-        limit_tv.setText(String.format("0/%d个字", 1000));
+        limit_tv.setText(String.format("0/%d个字", NNContract.FEED_BACK_LIMIT_LENGTH));
         fb_submit_edit = (EditText) feed_back_layout.findViewById(R.id.fb_submit_edit);
         fb_submit_edit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -143,9 +142,9 @@ public class NNFeedBackActivity extends NNBaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Over the limit the counter turns red and shows a warning, but input is not cut
                 // off. The submit click is what rejects overlong text.
-                if (s.length() > 1000) {
+                if (s.length() > NNContract.FEED_BACK_LIMIT_LENGTH) {
                     limit_tv.setTextColor(0xFFF02713);
-                    limit_tv.setText(String.format("字数超%d上限", 1000));
+                    limit_tv.setText(String.format("字数超%d上限", NNContract.FEED_BACK_LIMIT_LENGTH));
                 } else {
                     limit_tv.setTextColor(0xFF848484);
                     limit_tv.setText(s.length() + "/1000个字");
@@ -258,8 +257,8 @@ public class NNFeedBackActivity extends NNBaseActivity implements View.OnClickLi
                 String fb_submit_edit_txt = fb_submit_edit.getText().toString().trim();
                 if (!TextUtils.isEmpty(fb_submit_edit_txt)) {
                     // 判断字符长度，限制长度是1000字符
-                    boolean result = TextChanged.textLengthListener(NNFeedBackActivity.this, fb_submit_edit, 1000,
-                            String.format(getString(R.string.feedback_add_tip), 1000));
+                    boolean result = TextChanged.textLengthListener(NNFeedBackActivity.this, fb_submit_edit, NNContract.FEED_BACK_LIMIT_LENGTH,
+                            String.format(getString(R.string.feedback_add_tip), NNContract.FEED_BACK_LIMIT_LENGTH));
                     if (result)
                         return;
                     submitFeedback(fb_submit_edit_txt);
