@@ -31,6 +31,7 @@ import com.valvira.niuniuqiche.models.Result;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 import com.valvira.niuniuqiche.openapi.NNOkHttpResponseHandler;
 import com.valvira.niuniuqiche.openapi.NNRequestParams;
+import com.valvira.niuniuqiche.providers.NNContract;
 import com.valvira.niuniuqiche.providers.ZhugeIOHelper;
 import com.valvira.niuniuqiche.utils.AccountUtil;
 import com.valvira.niuniuqiche.utils.TextChanged;
@@ -558,11 +559,11 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
         } else if (mChooseType == CUSTOM_OUTER) {
             // textLengthListener returning true means the limit was exceeded and a message was
             // shown, so the input is refused.
-            if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 10, getString(R.string.color_outer_tip))) {
+            if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, NNContract.CUSTOM_COLOR_LIMIT_LENGTH, getString(R.string.color_outer_tip))) {
                 return false;
             }
         } else if (mChooseType == CUSTOM_INNER) {
-            if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 10, getString(R.string.color_inner_tip))) {
+            if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, NNContract.CUSTOM_COLOR_LIMIT_LENGTH, getString(R.string.color_inner_tip))) {
                 return false;
             }
         } else if (mChooseType == 3) {
@@ -582,7 +583,7 @@ public class NNCustomActivity extends NNChooseCarActivity implements View.OnClic
                 return false;
             }
         } else if (mChooseType == CUSTOM_CARAREA) {
-            if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, 18, String.format(getString(R.string.cararea_add_tip), 18))) {
+            if (TextChanged.textLengthListener(NNCustomActivity.this, custom_edit, NNContract.CAR_AREA_LIMIT_LENGTH, String.format(getString(R.string.cararea_add_tip), NNContract.CAR_AREA_LIMIT_LENGTH))) {
                 return false;
             }
         } else if (mChooseType == CUSTOM_TAKE_CAR_AREA) {
