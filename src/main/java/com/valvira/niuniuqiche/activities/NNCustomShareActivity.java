@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
+import com.valvira.niuniuqiche.providers.NNContract;
 import com.valvira.niuniuqiche.utils.TextChanged;
 
 /**
@@ -63,7 +64,7 @@ public class NNCustomShareActivity extends NNBaseActivity implements View.OnClic
             if (!TextUtils.isEmpty(getIntent().getStringExtra(HINT))) {
                 hint = getIntent().getStringExtra(HINT);
             }
-            limit = 30;
+            limit = NNContract.SHARE_TITLE_LIMIT_LENGTH;
         } else {
             hint = "请填写您的" + fromPage + "(限10个字)";
             tip = fromPage + "不能超过10字";
