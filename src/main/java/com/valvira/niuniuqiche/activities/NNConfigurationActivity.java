@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
 import com.valvira.niuniuqiche.customview.quote.QuoteDialog;
+import com.valvira.niuniuqiche.providers.NNContract;
 import com.valvira.niuniuqiche.utils.TextChanged;
 
 /**
@@ -185,7 +186,7 @@ public class NNConfigurationActivity extends NNBaseActivity implements
 		case R.id.pub_right_title:
 			// When the remark length check against 1000 characters reports true, nothing is
 			// returned and the screen stays open.
-			if(TextChanged.textLengthListener(this, mCon_remark, 1000, getString(R.string.config_tip))){
+			if(TextChanged.textLengthListener(this, mCon_remark, NNContract.REMARK_LIMIT_LENGTH, getString(R.string.config_tip))){
 				return;
 			}
 			Intent intent = new Intent();
