@@ -106,7 +106,7 @@ public class NNPreviewHeadActivity extends NNBaseActivity {
             public void onTransformComplete(int mode) {
                 // Mode 2 is reported once transformOut() finishes; only then does the activity
                 // close, so the shrink animation can be seen.
-                if (mode == 2) {
+                if (mode == NNPhotoView.STATE_TRANSFORM_OUT) {
                     finish();
                     overridePendingTransition(0, 0);
                 }

@@ -204,10 +204,10 @@ public class NNPreviewPictureActivity extends NNBaseActivity implements View.OnC
 
                     @Override
                     public void onTransformComplete(int mode) {
-                        if (mode == 2) {
+                        if (mode == NNPhotoView.STATE_TRANSFORM_OUT) {
                             finish();
                             overridePendingTransition(0, 0);
-                        }else if(mode == 1){//显示图片
+                        }else if(mode == NNPhotoView.STATE_TRANSFORM_IN){//显示图片
                             imgBackground.setBackgroundColor(Color.BLACK);
                             // Once transformIn completes, the large image is loaded only one time
                             // across all pages; it does not depend on which page finished.
