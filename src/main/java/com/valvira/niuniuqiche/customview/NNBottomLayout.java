@@ -102,7 +102,7 @@ public class NNBottomLayout extends LinearLayout {
         menuLayout = (LinearLayout) mBtmMenu.findViewById(R.id.menu_content_layout);
         // -1, -1 is MATCH_PARENT for both width and height.
         if (null != mContentView)
-            menuLayout.addView(mContentView, new ViewGroup.LayoutParams(-1, -1));
+            menuLayout.addView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         menuBg = mBtmMenu.findViewById(R.id.menu_bg);
         // Tapping the dimmed area outside the content closes the menu.
         menuBg.setOnClickListener(new OnClickListener() {
@@ -122,7 +122,7 @@ public class NNBottomLayout extends LinearLayout {
 
         if (null != mContentView) {
             // -1, -2 is MATCH_PARENT width with WRAP_CONTENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = ViewUtils.dip2px(mContext, 17);
             params.rightMargin = ViewUtils.dip2px(mContext, 17);
             menuLayout.addView(mContentView, params);
