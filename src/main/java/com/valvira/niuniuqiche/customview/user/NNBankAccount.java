@@ -112,7 +112,7 @@ public class NNBankAccount extends NNWidgetBaseLayout {
           View tab_item_view = View.inflate(mContext, R.layout.account_tab_item, null);
           // Width and height MATCH_PARENT with weight 1 so the tabs split the strip equally, e.g.
           // three tabs each take a third.
-          LinearLayout.LayoutParams tab_lp = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+          LinearLayout.LayoutParams tab_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
           tab_item_view.setLayoutParams(tab_lp);
           // The account travels on the tag so the click handler can switch to it without indexing
           // back into the list.
