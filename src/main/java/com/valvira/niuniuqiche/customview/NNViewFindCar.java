@@ -110,7 +110,7 @@ public class NNViewFindCar extends LinearLayout {
             }
             TextView titleBrandNameTv = itemView.findViewById(R.id.text_title);
             // 条目左上角标题
-            titleBrandNameTv.getLayoutParams().width = -2;
+            titleBrandNameTv.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
             titleBrandNameTv.setText(convertString(myFcOrQuote.post_info.title));
 
             // 原创找车标签
