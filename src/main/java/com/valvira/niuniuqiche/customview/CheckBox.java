@@ -101,7 +101,7 @@ public class CheckBox extends View implements Checkable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view is always measured square at size pixels, in the stricter-looking of the two
         // incoming modes.
-        int sp = (int) MeasureSpec.makeMeasureSpec(size, MeasureSpec.getMode(Math.min(widthMeasureSpec, heightMeasureSpec)));
+        int sp = MeasureSpec.makeMeasureSpec(size, MeasureSpec.getMode(Math.min(widthMeasureSpec, heightMeasureSpec)));
         super.onMeasure(sp, sp);
 
     }
