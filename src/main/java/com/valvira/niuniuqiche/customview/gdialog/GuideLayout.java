@@ -139,7 +139,7 @@ public class GuideLayout extends LinearLayout {
                         // The mask flag is stored per highlighted text plus user id, so each user
                         // sees each mask only once. If it is already recorded, the tap jumps
                         // straight to the scheme instead.
-                        boolean isMask = (boolean) NNApplication.asp.read(guideDialogInfo.getMask().getHigh_lighted_text() + AccountUtil.getUserId(), false);
+                        boolean isMask = NNApplication.asp.read(guideDialogInfo.getMask().getHigh_lighted_text() + AccountUtil.getUserId(), false);
                         if (isMask) {// 原先有蒙版
                             if (!TextUtils.isEmpty(guideDialogInfo.getSchema())) {
                                 SchemeUtil.getInstance().initData(mContext, guideDialogInfo.getSchema())
