@@ -137,7 +137,7 @@ public class NNViewResource1 extends LinearLayout {
         postBasePrice.setText(searchCarItem.info_price);
         //调整“车型描述”和“基础网价”宽度(基础网价折行)(车型描述宽度65)
         //减去外间距：资源外间距
-        int widthPS = (int) (screenWidth - ViewUtils.dip2px(mContext,42));
+        int widthPS = screenWidth - ViewUtils.dip2px(mContext,42);
         //车型描述
         postStandardAndType.measure(0, 0);
         int postStandardAndTypeWidthPX = postStandardAndType.getMeasuredWidth();
@@ -215,7 +215,7 @@ public class NNViewResource1 extends LinearLayout {
             //设置加盟商专享背景图片
             franchiseeExclusive.measure(0,0);
             int franchiseeExclusiveWidthPX = franchiseeExclusive.getMeasuredWidth();
-            int franchiseeExclusiveHeightPX = (int) ViewUtils.dip2px(mContext, 16);
+            int franchiseeExclusiveHeightPX = ViewUtils.dip2px(mContext, 16);
             //设置联盟专享背景
             franchiseeExclusiveBg.getLayoutParams().width = franchiseeExclusiveWidthPX;
             franchiseeExclusiveBg.getLayoutParams().height = franchiseeExclusiveHeightPX;
@@ -266,13 +266,13 @@ public class NNViewResource1 extends LinearLayout {
         //先测量车源网价，用于计算网价文本宽度
         postPrice.measure(0,0);
         //车源网价文本宽度+左间距
-        int postPriceWidth = postPrice.getMeasuredWidth() + (int) ViewUtils.dip2px(mContext,8);
+        int postPriceWidth = postPrice.getMeasuredWidth() + ViewUtils.dip2px(mContext,8);
         //有车源图片标识
         int postTitleMarginRight = posImgTag.getVisibility() == View.VISIBLE ? ViewUtils.dip2px(mContext,imgTagWidthDp+5) : 0;
         //计算车源名称显示的最大宽度
         //车源名称总长度=屏幕宽度-其它控件占用长度
         //其它控件占用长度=资源外间距20-网价view宽度（包含左间距）- 车源图片标识的宽度
-        int postTitleMaxWidth = screenWidth - (int) ViewUtils.dip2px(mContext,20) - postPriceWidth - postTitleMarginRight;
+        int postTitleMaxWidth = screenWidth - ViewUtils.dip2px(mContext,20) - postPriceWidth - postTitleMarginRight;
         //重新设置车源名称控件宽度
         resetPostTitle(postTitle,postTitleMaxWidth);
     }

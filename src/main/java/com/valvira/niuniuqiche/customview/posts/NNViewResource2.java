@@ -186,7 +186,7 @@ public class NNViewResource2 extends LinearLayout {
                 //设置加盟商专享背景图片
                 franchiseeExclusive.measure(0,0);
                 int franchiseeExclusiveWidthPX = franchiseeExclusive.getMeasuredWidth();
-                int franchiseeExclusiveHeightPX = (int) ViewUtils.dip2px(mContext, 16);
+                int franchiseeExclusiveHeightPX = ViewUtils.dip2px(mContext, 16);
                 //设置联盟专享背景
                 franchiseeExclusiveBg.getLayoutParams().width = franchiseeExclusiveWidthPX;
                 franchiseeExclusiveBg.getLayoutParams().height = franchiseeExclusiveHeightPX;
@@ -374,7 +374,7 @@ public class NNViewResource2 extends LinearLayout {
         textViewTemp.measure(0, 0);
         try {
             // Adds 8dp of spacing to the measured width, e.g. 24px at density 3.
-            return textViewTemp.getMeasuredWidth() + (int) ViewUtils.dip2px(context,8);
+            return textViewTemp.getMeasuredWidth() + ViewUtils.dip2px(context,8);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

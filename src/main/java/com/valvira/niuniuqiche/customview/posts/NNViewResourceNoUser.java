@@ -58,7 +58,7 @@ public class NNViewResourceNoUser extends LinearLayout {
 	private void initData(Context context) {
 		mContext = context;
 		screenWidth = ViewUtils.getScreenWidthPixels(mContext);
-		marginLf = (int) ViewUtils.dip2px(mContext, 20);
+		marginLf = ViewUtils.dip2px(mContext, 20);
 	}
 
 	private void initViews() {
@@ -186,7 +186,7 @@ public class NNViewResourceNoUser extends LinearLayout {
 			// The height comes from the item on every bind, so a value passed to
 			// setBottomSpaceHeight is overwritten here.
 			bottomSpaceHeight = searchCarItem.bottom_space_height;
-			rootView.findViewById(R.id.bottom_space).getLayoutParams().height = (int) ViewUtils.dip2px(mContext,bottomSpaceHeight);
+			rootView.findViewById(R.id.bottom_space).getLayoutParams().height = ViewUtils.dip2px(mContext,bottomSpaceHeight);
 		}else{
 			rootView.setVisibility(GONE);
 		}
@@ -209,7 +209,7 @@ public class NNViewResourceNoUser extends LinearLayout {
 		his_detail_title.measure(0, 0);
 		int width_title = his_detail_title.getMeasuredWidth();
 		imageView.measure(0, 0);
-		int width_img = imageView.getMeasuredWidth() + (int) ViewUtils.dip2px(mContext,3);
+		int width_img = imageView.getMeasuredWidth() + ViewUtils.dip2px(mContext,3);
 		his_disount_way.measure(0, 0);
 		int width_his_discount = his_disount_way.getMeasuredWidth();
 		if (has_photo) {
@@ -225,7 +225,7 @@ public class NNViewResourceNoUser extends LinearLayout {
 			width_title = his_detail_title.getMeasuredWidth();
 			// Only the title is re-measured after the size change; the icon and price widths are
 			// reread from their previous measure.
-			width_img = imageView.getMeasuredWidth() + (int) ViewUtils.dip2px(mContext,3);
+			width_img = imageView.getMeasuredWidth() + ViewUtils.dip2px(mContext,3);
 			width_his_discount = his_disount_way.getMeasuredWidth();
 			if (has_photo) {
 				with = width_title + width_img + width_his_discount;
