@@ -255,8 +255,8 @@ public class MenuLayout extends LinearLayout{
                 ImageView imageView = new ImageView(mContext);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 int _p = (i - 1) % 2 == 0 ? 0 : itemPaddintLeft;
-                int _bool = size <= 2 ? itemPadding2 : itemPadding1;
-                layoutParams.setMargins(_p, 0, 0, _bool);
+                int bottomMargin = size <= 2 ? itemPadding2 : itemPadding1;
+                layoutParams.setMargins(_p, 0, 0, bottomMargin);
                 if (i == 1) {
 
                 } else {
