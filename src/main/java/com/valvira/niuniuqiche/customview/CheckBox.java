@@ -55,13 +55,12 @@ public class CheckBox extends View implements Checkable {
     private void init(Context context, AttributeSet attrs) {
 
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.CheckBox);
-        // Attribute indices 0 to 3 follow the order of R.styleable.CheckBox; size defaults to 22
-        // scaled by density and rounded up.
-        size = t.getDimensionPixelSize(3, toDp(size));
-        bitmapColor = t.getColor(0, bitmapColor);
-        borderColor = t.getColor(1, borderColor);
+        // size defaults to 22 scaled by density and rounded up.
+        size = t.getDimensionPixelSize(R.styleable.CheckBox_size, toDp(size));
+        bitmapColor = t.getColor(R.styleable.CheckBox_bitmapColor, bitmapColor);
+        borderColor = t.getColor(R.styleable.CheckBox_borderColor, borderColor);
         // Falls back to bitmapColor, not borderColor, so an unset checked border matches the fill.
-        checkBorderColor = t.getColor(2, bitmapColor);
+        checkBorderColor = t.getColor(R.styleable.CheckBox_checkBorderColor, bitmapColor);
         curBorderColor = borderColor;
 
         mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
