@@ -72,15 +72,14 @@ public class NNEmptyStateView extends LinearLayout {
     public NNEmptyStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.emptyView);
-        // Attributes are read by index, so this relies on the declared order of
-        // R.styleable.emptyView; an absent type gives 0, which matches no case and shows no image.
-        mType = typedArray.getInt(4, 0);
-        mTip = typedArray.getString(3);
+        // An absent type gives 0, which matches no case and shows no image.
+        mType = typedArray.getInt(R.styleable.emptyView_type, 0);
+        mTip = typedArray.getString(R.styleable.emptyView_tip);
         // A missing attribute leaves resTip null, so the layout's own text is kept instead of the
         // field default.
-        resTip = typedArray.getString(2);
-        isShowResTip = typedArray.getBoolean(1, false);
-        isShowGroupTip = typedArray.getBoolean(0, false);
+        resTip = typedArray.getString(R.styleable.emptyView_resTip);
+        isShowResTip = typedArray.getBoolean(R.styleable.emptyView_isShowResTip, false);
+        isShowGroupTip = typedArray.getBoolean(R.styleable.emptyView_isShowGroupTip, false);
         typedArray.recycle();
         initViews(context);
     }
