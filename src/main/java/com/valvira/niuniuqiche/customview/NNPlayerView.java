@@ -51,14 +51,12 @@ public class NNPlayerView extends FrameLayout {
         itemView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_nn_player,null);
         if(null != attributeSet){
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.NNPlayerView);
-            // Index 0 and 1 are positions in R.styleable.NNPlayerView, so the order of that
-            // declared attribute list must not change.
-            Drawable bg_drawable = typedArray.getDrawable(0);
+            Drawable bg_drawable = typedArray.getDrawable(R.styleable.NNPlayerView_playerBackground);
             if(null != bg_drawable)
                 itemView.setBackground(bg_drawable);
             // -1 is the sentinel for "attribute not set"; only a positive size overrides the text
             // size from the layout.
-            float textSize = typedArray.getDimensionPixelSize(1,-1);
+            float textSize = typedArray.getDimensionPixelSize(R.styleable.NNPlayerView_playerTextSize,-1);
             if(textSize > 0)
                 ((TextView)itemView.findViewById(R.id.text_time)).setTextSize(px2sp(textSize));
         }
