@@ -82,21 +82,20 @@ public class DropDownMenu extends LinearLayout {
 
         //获取自定义属性和默认值（按R.styleable.DropDownMenu中的属性下标读取）
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
-        // Indices follow the attribute order of R.styleable.DropDownMenu. The default 50 is raw
-        // pixels.
-        float tabMenuHeight = a.getDimension(0, 50);
+        // The default 50 is raw pixels.
+        float tabMenuHeight = a.getDimension(R.styleable.DropDownMenu_ddheight, 50);
         // -1 is 0xFFFFFFFF, so the default background is opaque white.
-        int tabMenuBackgroundColor = a.getColor(2, -1);
+        int tabMenuBackgroundColor = a.getColor(R.styleable.DropDownMenu_ddmenuBackgroundColor, -1);
 
-        tabRightLineColor = a.getColor(6, tabRightLineColor);
-        textSelectedColor = a.getColor(7, textSelectedColor);
-        textUnselectedColor = a.getColor(8, textUnselectedColor);
+        tabRightLineColor = a.getColor(R.styleable.DropDownMenu_ddtabRightLineColor, tabRightLineColor);
+        textSelectedColor = a.getColor(R.styleable.DropDownMenu_ddtextSelectedColor, textSelectedColor);
+        textUnselectedColor = a.getColor(R.styleable.DropDownMenu_ddtextUnselectedColor, textUnselectedColor);
 
-        maskColor = a.getColor(1, maskColor);
+        maskColor = a.getColor(R.styleable.DropDownMenu_ddmaskColor, maskColor);
         // The default 14 is taken as pixels. addTabView converts it back with px2sp.
-        menuTextSize = a.getDimensionPixelSize(4, menuTextSize);
-        menuSelectedIcon = a.getResourceId(3, menuSelectedIcon);
-        menuUnselectedIcon = a.getResourceId(5, menuUnselectedIcon);
+        menuTextSize = a.getDimensionPixelSize(R.styleable.DropDownMenu_ddmenuTextSize, menuTextSize);
+        menuSelectedIcon = a.getResourceId(R.styleable.DropDownMenu_ddmenuSelectedIcon, menuSelectedIcon);
+        menuUnselectedIcon = a.getResourceId(R.styleable.DropDownMenu_ddmenuUnselectedIcon, menuUnselectedIcon);
         a.recycle();
 
         //初始化tabMenuLayout并添加到当前布局

@@ -56,10 +56,10 @@ public class SingleDropDownMenu extends LinearLayout {
 
         //获取自定义属性和默认值（按R.styleable.SingleDropDownMenu中的属性下标读取）
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SingleDropDownMenu);
-        // Indices follow R.styleable.SingleDropDownMenu. The default 50 is raw pixels.
-        float tabMenuHeight = a.getDimension(0, 50);
+        // The default 50 is raw pixels.
+        float tabMenuHeight = a.getDimension(R.styleable.SingleDropDownMenu_ddheight, 50);
 
-        maskColor = a.getColor(1, maskColor);
+        maskColor = a.getColor(R.styleable.SingleDropDownMenu_ddmaskColor, maskColor);
         a.recycle();
 
         //初始化tabMenuLayout并添加到当前布局
