@@ -61,7 +61,7 @@ public class AudioButton extends TextView {
     /**
      * Seconds left in the final countdown; reset to COUNTDOWN each time recording starts.
      */
-    private int count = 10;
+    private int count = COUNTDOWN;
     
     public AudioButton(Context context) {
         this(context, null);
@@ -327,7 +327,7 @@ public class AudioButton extends TextView {
         public void run() {
             // After MAX_TIME - 10 = 50 s, ticks come every second and count down 9..0; when count
             // drops below 0 (about 60 s) the clip is stopped and saved.
-            if (System.currentTimeMillis() - startTime >= (MAX_TIME - 10) * 1000) {
+            if (System.currentTimeMillis() - startTime >= (MAX_TIME - COUNTDOWN) * 1000) {
                 count--;
                 isCountdowning = true;
                 if (count >= 0) {
