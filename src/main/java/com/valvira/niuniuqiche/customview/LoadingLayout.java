@@ -44,8 +44,8 @@ public class LoadingLayout extends LinearLayout {
 
     private int moveSpeed = 5;//刷新速度,每隔5ms刷新
 
-    private int plusLevel1Px = 20;//加速度1时减少的像素值
-    private int plusLevel2Px = 15;//加速度2时减少的像素值
+    private int plusLevel1Px = PLUS_LEVEL1_PX;//加速度1时减少的像素值
+    private int plusLevel2Px = PLUS_LEVEL2_PX;//加速度2时减少的像素值
 
     private boolean isDoSuper = false;
     private AnimationRunnable animationRunnable;
@@ -127,8 +127,8 @@ public class LoadingLayout extends LinearLayout {
                 isMoveOut = false;
                 //恢复默认值
                 curCarMarginLeft = 0;
-                plusLevel1Px = 20;
-                plusLevel2Px = 15;
+                plusLevel1Px = PLUS_LEVEL1_PX;
+                plusLevel2Px = PLUS_LEVEL2_PX;
                 gasLayoutParams.setMargins(0, 0, 0, MOVE_SPEED);
                 carLayoutParams.setMargins(0, 0, 0, 0);
                 gas_iv.setLayoutParams(gasLayoutParams);
