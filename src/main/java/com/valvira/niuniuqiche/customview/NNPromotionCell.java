@@ -55,12 +55,12 @@ public class NNPromotionCell extends LinearLayout {
         initViews(context);
     }
 
-    private void initViews(Context paramContext){
-        mContext = paramContext;
+    private void initViews(Context context){
+        mContext = context;
         setVisibility(GONE);
         // Null parent at inflate: layout params from the root of the inflated layout are not
         // applied.
-        rootView = (LinearLayout) LayoutInflater.from(paramContext).inflate(R.layout.view_promotion_cell_layout,null);
+        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_promotion_cell_layout,null);
         layout_4s = rootView.findViewById(R.id.layout_4s);
         coagent_img = (ImageView)rootView.findViewById(R.id.coagent_img);
         coagent_title_tv = (TextView)rootView.findViewById(R.id.coagent_title);
@@ -72,22 +72,22 @@ public class NNPromotionCell extends LinearLayout {
     }
 
     // Shrinks the text size step by step until the text fits the given width or the minimum size is reached
-    private void setTvSize(TextView paramTextView,float paramFloat1,float paramFloat2,int paramInt){
-        if(null != paramTextView){
+    private void setTvSize(TextView textView,float textSize,float minTextSize,int maxWidth){
+        if(null != textView){
             this.tempTextView = new TextView(this.mContext);
 
-            tempTextView.setText(paramTextView.getText());
+            tempTextView.setText(textView.getText());
 
-            tempTextView.setTextSize(paramFloat1);
+            tempTextView.setTextSize(textSize);
             // measure(0,0) is UNSPECIFIED mode, so the width is the natural single-line width with
             // no wrapping.
             tempTextView.measure(0, 0);
-            int i = tempTextView.getMeasuredWidth();
+            int textWidth = tempTextView.getMeasuredWidth();
             tempTextView = null;
-            if((i > paramInt) && (paramFloat1 > paramFloat2))
-                setTvSize(paramTextView, paramFloat1 - 1.0F, paramFloat2, paramInt);
+            if((textWidth > maxWidth) && (textSize > minTextSize))
+                setTvSize(textView, textSize - 1.0F, minTextSize, maxWidth);
             else
-                paramTextView.setTextSize(paramFloat1);
+                textView.setTextSize(textSize);
         }
     }
 
@@ -157,8 +157,8 @@ public class NNPromotionCell extends LinearLayout {
                     this.coagent_title_tv.setText(title);
                     this.coagent_sub_title.setVisibility(View.GONE);
                     coagent_title_tv.measure(0, 0);
-                    int i = ViewUtils.getScreenWidthPixels(mContext) - ViewUtils.dip2px(mContext, 122.0F);
-                    setTvSize(this.coagent_title_tv, 12.0F, 10.0F, i);
+                    int maxWidth = ViewUtils.getScreenWidthPixels(mContext) - ViewUtils.dip2px(mContext, 122.0F);
+                    setTvSize(this.coagent_title_tv, 12.0F, 10.0F, maxWidth);
 
                 } else {
                     // A default title combined with the subtitle line stands in when no title is
