@@ -202,10 +202,10 @@ public class CheckBox extends View implements Checkable {
         }
     }
 
-    private void addAnim(boolean paramBoolean) {
+    private void addAnim(boolean checked) {
         // Animates from the current progress to the target, so a reversal mid-animation continues
         // from where it is.
-        checkAnim = ObjectAnimator.ofFloat(this, "progress", new float[]{(paramBoolean ? 1.0F : 0.0F)});
+        checkAnim = ObjectAnimator.ofFloat(this, "progress", new float[]{(checked ? 1.0F : 0.0F)});
         checkAnim.setDuration(300);
         checkAnim.start();
     }
