@@ -125,14 +125,14 @@ public class NNPlayerView extends FrameLayout {
             itemView.setOnClickListener(null);
         }
     }
-    private String convertString(String paramString, String... paramVarArgs)
+    private String convertString(String text, String... args)
     {
-        if (TextUtils.isEmpty(paramString)){
-            if (paramVarArgs.length > 0 && !TextUtils.isEmpty(paramVarArgs[0]))
-                return paramVarArgs[0];
-            paramString = "";
+        if (TextUtils.isEmpty(text)){
+            if (args.length > 0 && !TextUtils.isEmpty(args[0]))
+                return args[0];
+            text = "";
         }
-        return paramString;
+        return text;
     }
 
     /**
