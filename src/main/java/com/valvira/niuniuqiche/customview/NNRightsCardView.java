@@ -45,9 +45,9 @@ public class NNRightsCardView extends LinearLayout {
         initViews(context);
     }
 
-    private void initViews(Context paramContext){
-        mContext = paramContext;
-        rootView = (LinearLayout) LayoutInflater.from(paramContext).inflate(R.layout.view_rights_card,null);
+    private void initViews(Context context){
+        mContext = context;
+        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_rights_card,null);
 
         addView(rootView);
     }
@@ -163,14 +163,14 @@ public class NNRightsCardView extends LinearLayout {
         }
     }
 
-    private String convertString(String paramString, String... paramVarArgs)
+    private String convertString(String text, String... args)
     {
-        if (TextUtils.isEmpty(paramString)){
-            if (paramVarArgs.length > 0 && !TextUtils.isEmpty(paramVarArgs[0]))
-                return paramVarArgs[0];
-            paramString = "";
+        if (TextUtils.isEmpty(text)){
+            if (args.length > 0 && !TextUtils.isEmpty(args[0]))
+                return args[0];
+            text = "";
         }
-        return paramString;
+        return text;
     }
 
 
