@@ -136,7 +136,7 @@ public class NNTabView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void moveCursor(int paramInt) {
+    public void moveCursor(int index) {
         if (tab_count <= 0) {
             return;
         }
@@ -144,7 +144,7 @@ public class NNTabView extends LinearLayout implements View.OnClickListener {
         // Offsets are pixel shares of the screen width. For example, 1080px with 3 tabs moving 0
         // to 2 translates from 0 to 720.
         int j = i * currentIndex / tab_count;
-        i = i * paramInt / tab_count;
+        i = i * index / tab_count;
         Animation localAnimation = new TranslateAnimation(j, i, 0.0F, 0.0F);
         // fillAfter keeps the cursor at its end offset; only the drawing moves, the layout
         // position stays at tab 0.
