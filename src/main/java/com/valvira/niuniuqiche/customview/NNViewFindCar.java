@@ -195,7 +195,7 @@ public class NNViewFindCar extends LinearLayout {
                         titleBrandNameTv.getLayoutParams().width   = screenWidth
                                 - (ViewUtils.dip2px(getContext(), 71) + imgsLayout.getMeasuredWidth() + rightZeroW + newUserTagW);
                     } else {
-                        titleBrandNameTv.getLayoutParams().width   = -2;
+                        titleBrandNameTv.getLayoutParams().width   = LinearLayout.LayoutParams.WRAP_CONTENT;
                     }
                 } else {
                     // 联盟业务
@@ -229,7 +229,7 @@ public class NNViewFindCar extends LinearLayout {
                         titleBrandNameTv.getLayoutParams().width   = screenWidth
                                 - (ViewUtils.dip2px(getContext(), 74) + layoutAllianceFcTag.getMeasuredWidth() + rightZeroW);
                     } else {
-                        titleBrandNameTv.getLayoutParams().width   = -2;
+                        titleBrandNameTv.getLayoutParams().width   = LinearLayout.LayoutParams.WRAP_CONTENT;
                     }
                 }
             } catch (Exception e){
