@@ -203,7 +203,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.tv_titile.setVisibility(View.GONE);
         }
 
-        if (mContent.getType() == 2 || mContent.getType() == ALL || !mIsShowStar) {
+        if (mContent.getType() == REMEN || mContent.getType() == ALL || !mIsShowStar) {
             viewHolder.tv_Star.setVisibility(View.GONE);
         } else {
             viewHolder.tv_Star.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         @Override
         public void onClick(View v) {
             // Type 2 rows cannot be starred.
-            if (list.get(position).getType() == 2) return;
+            if (list.get(position).getType() == REMEN) return;
             if (list.get(position).isStar()) {
                 refreshData(list.get(position), false);
             } else {

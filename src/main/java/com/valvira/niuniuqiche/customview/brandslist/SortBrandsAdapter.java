@@ -159,7 +159,7 @@ public class SortBrandsAdapter extends WNBaseAdapter<SortModel> implements Secti
         brandImg.setVisibility(View.GONE);
         // Types 2, 3 and 4 and star-disabled lists get no star; when images are on, "全" rows drop
         // the icon area.
-        if (sortModel.getType() == 2 || sortModel.getType() == ALL || !mIsShowStar || sortModel.getType() == 4) {
+        if (sortModel.getType() == REMEN || sortModel.getType() == ALL || !mIsShowStar || sortModel.getType() == 4) {
             tv_Star.setVisibility(View.GONE);
             if (isShowImg) {
                 if (sortModel.getSortLetters().startsWith("全")) {
@@ -375,7 +375,7 @@ public class SortBrandsAdapter extends WNBaseAdapter<SortModel> implements Secti
 
         @Override
         public void onClick(View viewIn) {
-            if (list.get(position).getType() == 2) return;
+            if (list.get(position).getType() == REMEN) return;
             if (list.get(position).isStar()) {
                 refreshData(list.get(position), false, v);
             } else {
