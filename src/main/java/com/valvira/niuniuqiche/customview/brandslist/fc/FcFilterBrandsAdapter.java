@@ -178,7 +178,7 @@ public class FcFilterBrandsAdapter extends WNBaseAdapter<SortModel> implements S
             SortModel newModel = new SortModel();
             newModel.setStatus(1);
             newModel.setId(model.getId());
-            newModel.setType(1);
+            newModel.setType(CHANGYONG);
             newModel.setIsStar(isStar);
             newModel.setSortLetters("常用品牌");
             newModel.setName(model.getName());
