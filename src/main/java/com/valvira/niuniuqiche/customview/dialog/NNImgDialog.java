@@ -69,7 +69,7 @@ public class NNImgDialog extends Dialog {
 
         mErrorXInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.sweet_error_x_in);
         // on API 10 and below, remove the alpha animation from the animation set
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             List<Animation> childAnims = mErrorXInAnim.getAnimations();
             int idx = 0;
             for (; idx < childAnims.size(); idx++) {
