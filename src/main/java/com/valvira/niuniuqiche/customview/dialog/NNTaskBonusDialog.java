@@ -54,8 +54,8 @@ public class NNTaskBonusDialog extends BaseDialog{
             if (mContext == null || ((Activity) mContext).isFinishing()) {
                 return;
             }
-        } catch (Exception v) {
-            v.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.show();
         // Window attributes are set after super.show(), so the full-screen, zero-padding size
