@@ -151,11 +151,11 @@ public class FollowSortAdapter extends WNBaseAdapter<FollowSortModel> implements
         }
 
         //获取下一个位置
-        int nextSection = position + 1;
+        int nextPosition = position + 1;
         //如果下一个位置在有效范围内
-        if (nextSection < mDatas.size()) {
+        if (nextPosition < mDatas.size()) {
             //获取下个位置所在标题在列表中的位置，其实就是获取下个条目所在的字母列表中的位置
-            if (nextSection == getPositionForSection(getSectionForPosition(nextSection)) && !sortByDate) {
+            if (nextPosition == getPositionForSection(getSectionForPosition(nextPosition)) && !sortByDate) {
                 //标题，则隐藏底部线条
                 tv_user_line.setVisibility(View.GONE);
             } else {
