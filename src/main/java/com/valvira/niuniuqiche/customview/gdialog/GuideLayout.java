@@ -118,14 +118,14 @@ public class GuideLayout extends LinearLayout {
 
                     // Priorities other than 600 and 700 are not tracked, but the tap still runs
                     // the scheme or mask logic below.
-                    if (600 == priority) {// 广告 弹框
+                    if (HomeDialogStackUtil.PRIORITY_AD == priority) {// 广告 弹框
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("点击", "查看");
                         if (!TextUtils.isEmpty(guideDialogInfo.getDialog_id())) {
                             map.put("dialog_id", guideDialogInfo.getDialog_id());
                         }
                         ZhugeIOHelper.track("首页广告弹窗Click", map);
-                    } else if (700 == priority) {// 引导 弹框
+                    } else if (HomeDialogStackUtil.PRIORITY_GUIDE == priority) {// 引导 弹框
 
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("点击", "查看");
@@ -174,7 +174,7 @@ public class GuideLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (mGuideDialog != null) {
-                    if (600 == priority) {// 广告 弹框
+                    if (HomeDialogStackUtil.PRIORITY_AD == priority) {// 广告 弹框
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("点击", "取消");
                         // guideDialogInfo is dereferenced without a null check when priority is
@@ -183,7 +183,7 @@ public class GuideLayout extends LinearLayout {
                             map.put("dialog_id", guideDialogInfo.getDialog_id());
                         }
                         ZhugeIOHelper.track("首页广告弹窗Click", map);
-                    } else if (700 == priority) {// 引导 弹框
+                    } else if (HomeDialogStackUtil.PRIORITY_GUIDE == priority) {// 引导 弹框
 
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("点击", "取消");
