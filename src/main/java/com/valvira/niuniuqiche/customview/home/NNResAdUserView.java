@@ -195,8 +195,7 @@ public class NNResAdUserView extends LinearLayout{
 
 				}
 			}
-			String returnString = new String(c);
-			return returnString;
+			return new String(c);
 		}catch (Exception e){
 			e.printStackTrace();
 			return input;
