@@ -232,8 +232,8 @@ public class NNListTabMenu extends LinearLayout {
         tv.setTextSize(14);
         // measure(0,0) is UNSPECIFIED, so this gives the unconstrained text width.
         tv.measure(0, 0);
-        int widthTest = tv.getMeasuredWidth();
-        if (widthTest > maxWidth) {
+        int measuredWidth = tv.getMeasuredWidth();
+        if (measuredWidth > maxWidth) {
 
             tv.getLayoutParams().width = maxWidth;
             for (int fontSize = 14; fontSize >= 11; fontSize--) {
