@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.customview.ddmenu.DMenuData;
 import com.valvira.niuniuqiche.customview.ddmenu.DMenuHeader;
 import com.valvira.niuniuqiche.utils.DateConvert;
 import com.valvira.niuniuqiche.utils.SchemeUtil;
@@ -200,7 +201,7 @@ public class NNListTabMenu extends LinearLayout {
 
             // endsWith on the literal means the check passes when weightType is "WIDTH" or any
             // suffix of it, including ""; a null weightType throws here.
-            if ("WIDTH".endsWith(menuHeaders.get(i).weightType)) {
+            if (DMenuData.WEIGHT_TYPE_WIDTH.endsWith(menuHeaders.get(i).weightType)) {
                 //根据标准宽度dp换算成像素
                 menuHeaders.get(i).tabWidth = ViewUtils.dip2px(mContext, menuHeaders.get(i).weight);
                 widthTotal = widthTotal + menuHeaders.get(i).tabWidth;
@@ -214,7 +215,7 @@ public class NNListTabMenu extends LinearLayout {
         float excessWidth = screenWidth - widthTotal;
 
         for (int i = 0; i < menuHeaders.size(); i++) {
-            if ("WEIGHT".endsWith(menuHeaders.get(i).weightType)) {
+            if (DMenuData.WEIGHT_TYPE_WEIGHT.endsWith(menuHeaders.get(i).weightType)) {
                 // Example: screenWidth 1080, one WIDTH tab of 120px, two WEIGHT tabs of 1 and 2
                 // give excess 960, so 320 and 640. If weightTotal is 0, the float division yields
                 // NaN or infinity and the int cast turns it into 0 or Integer.MAX_VALUE. A type
