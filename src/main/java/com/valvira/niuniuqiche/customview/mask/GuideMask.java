@@ -311,7 +311,7 @@ public class GuideMask implements View.OnKeyListener, View.OnClickListener {
         // API 17+: a bar is considered shown when the real display height differs from the usable
         // height. Older devices are considered to show a bar only when they lack both a hardware
         // menu key and a back key.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();
