@@ -33,7 +33,6 @@ public class HomeImageLoader implements ImageLoaderInterface<NNAdvertView> {
 
     @Override
     public NNAdvertView createImageView(Context context) {
-        NNAdvertView advertView = new NNAdvertView(context);
-        return advertView;
+        return new NNAdvertView(context);
     }
 }
