@@ -440,9 +440,9 @@ public class NNViewResource0 extends LinearLayout {
             for (int i = 16; i >= 14; i--) {
                 title.setTextSize(i);
                 title.measure(0, 0);
-                int ww = title.getMeasuredWidth();
-                if (ww <= w) {
-                    title.getLayoutParams().width = ww;
+                int measuredWidth = title.getMeasuredWidth();
+                if (measuredWidth <= w) {
+                    title.getLayoutParams().width = measuredWidth;
                     break;
                 }
             }
