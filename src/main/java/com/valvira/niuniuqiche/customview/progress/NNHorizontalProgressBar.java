@@ -143,12 +143,12 @@ public class NNHorizontalProgressBar extends FrameLayout{
 		pgLayout = LayoutInflater.from(context).inflate(R.layout.view_progress_bar, null);
 		pgBgView = (ImageView) pgLayout.findViewById(R.id.pb_bg);
 		pgFirst = (NNImageViewRoundOval) pgLayout.findViewById(R.id.pb_first);
-		pgFirst.setType(1);
+		pgFirst.setType(NNImageViewRoundOval.TYPE_ROUND);
 		pgFirst.setRoundRadius(dip2px(context,5f));
 		// Bars start at zero size until a progress call sets their widths.
 		pgFirst.setLayoutParams(new FrameLayout.LayoutParams(0,0));
 		pgSecond = (NNImageViewRoundOval) pgLayout.findViewById(R.id.pb_second);
-		pgSecond.setType(1);
+		pgSecond.setType(NNImageViewRoundOval.TYPE_ROUND);
 		pgSecond.setRoundRadius(dip2px(context,5f));
 		pgSecond.setLayoutParams(new FrameLayout.LayoutParams(0,0));
 
