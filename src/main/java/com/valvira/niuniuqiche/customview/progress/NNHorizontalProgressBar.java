@@ -284,7 +284,7 @@ public class NNHorizontalProgressBar extends FrameLayout{
 				newLastMonthInt = (int)(newLastMonthInt - sectionList.get(i).floatValue());
 			}else{
 				double c  = (double) i;
-				double onen = (double) 1 / (double) n;
+				double onen = (double) 1 / n;
 				double newLastMonthDouble  = newLastMonthInt / sectionList.get(i).floatValue();
 				return (int) (Nmonth * (c/n + onen * newLastMonthDouble));
 			}
