@@ -525,19 +525,19 @@ public class QuoteLayout extends LinearLayout implements View.OnClickListener {
         // Values outside 1 to 4 are ignored. The explicit setAuctionMenuStatus call runs after the
         // listener's own run triggered by check(), and it clears the input again.
         switch (type) {
-            case 1:
+            case POINT:
                 discountWayRg.check(R.id.quote_item1);
                 setAuctionMenuStatus(R.id.quote_item1);
                 break;
-            case 2:
+            case AMOUNT:
                 discountWayRg.check(R.id.quote_item2);
                 setAuctionMenuStatus(R.id.quote_item2);
                 break;
-            case 3:
+            case ADD_AMOUNT:
                 discountWayRg.check(R.id.quote_item3);
                 setAuctionMenuStatus(R.id.quote_item3);
                 break;
-            case 4:
+            case DIRECT:
                 discountWayRg.check(R.id.quote_item4);
                 setAuctionMenuStatus(R.id.quote_item4);
                 break;
