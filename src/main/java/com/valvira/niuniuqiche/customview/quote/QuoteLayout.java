@@ -135,8 +135,8 @@ public class QuoteLayout extends LinearLayout implements View.OnClickListener {
                     // that passes the same checks.
                     if ((str.length() > 1) && (str.matches("[0]+"))) {
                         quoteEditText.setText(s.subSequence(0, 1));
-                        Editable eee = quoteEditText.getText();
-                        Selection.setSelection(eee, eee.length());
+                        Editable editable = quoteEditText.getText();
+                        Selection.setSelection(editable, editable.length());
                     }
 
                     // Input such as ".5" is replaced with "0." rather than prefixed, so the digit
