@@ -33,7 +33,7 @@ public class NNTopMenu2Adapter extends WNBaseAdapter<Object> {
      * Selection by string key. It is matched against BaseCar.getStyle() or FilterName.getName();
      * an empty value matches nothing.
      */
-    private String selectedIndex = "";
+    private String selectedKey = "";
     /**
      * Selection by position. When it is not -1 it takes precedence over the string key for BaseCar
      * rows, but FilterName rows only use the string key.
@@ -66,8 +66,8 @@ public class NNTopMenu2Adapter extends WNBaseAdapter<Object> {
             // The key is only compared while no position is set. Setting an index later makes a
             // matching string key be ignored until the index is reset to -1.
             if (selectedIndexInt == -1) {
-                if (!TextUtils.isEmpty(selectedIndex)
-                        && selectedIndex.equals(obj.getStyle())) {
+                if (!TextUtils.isEmpty(selectedKey)
+                        && selectedKey.equals(obj.getStyle())) {
                     tv1.setTextColor(mContext.getResources().getColor(R.color.colorOrange1));
                 }
             } else if (selectedIndexInt != -1 && selectedIndexInt == position) {
@@ -88,8 +88,8 @@ public class NNTopMenu2Adapter extends WNBaseAdapter<Object> {
             tv1.setVisibility(View.VISIBLE);
             tv1.setText(obj.getName());
             tv1.setTextColor(mContext.getResources().getColor(R.color.colorGray1));
-            if (!TextUtils.isEmpty(selectedIndex)
-                    && selectedIndex.equals(obj.getName())) {
+            if (!TextUtils.isEmpty(selectedKey)
+                    && selectedKey.equals(obj.getName())) {
                 tv1.setTextColor(mContext.getResources().getColor(R.color.colorOrange1));
             }
         }
@@ -101,7 +101,7 @@ public class NNTopMenu2Adapter extends WNBaseAdapter<Object> {
      * selectedIndexInt is not -1.
      */
     public void setSelected(String key) {
-        selectedIndex = key;
+        selectedKey = key;
         notifyDataSetChanged();
     }
 
