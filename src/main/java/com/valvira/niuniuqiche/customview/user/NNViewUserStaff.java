@@ -130,7 +130,7 @@ public class NNViewUserStaff extends LinearLayout {
 
                                                 @Override
                                                 public void onFailure(String msg) {
-                                                    ToastUtil.show(mContext, msg, 1);
+                                                    ToastUtil.show(mContext, msg, ToastUtil.LENGTH_LONG);
                                                 }
 
                                                 @Override
@@ -153,7 +153,7 @@ public class NNViewUserStaff extends LinearLayout {
 
                                                 @Override
                                                 public void onFailure(String msg) {
-                                                    ToastUtil.show(mContext, msg, 1);
+                                                    ToastUtil.show(mContext, msg, ToastUtil.LENGTH_LONG);
                                                 }
 
                                                 @Override
@@ -177,7 +177,7 @@ public class NNViewUserStaff extends LinearLayout {
 
                                         @Override
                                         public void onFailure(String msg) {
-                                            ToastUtil.show(mContext, msg, 1);
+                                            ToastUtil.show(mContext, msg, ToastUtil.LENGTH_LONG);
                                         }
 
                                         @Override
@@ -193,7 +193,7 @@ public class NNViewUserStaff extends LinearLayout {
 
                                         @Override
                                         public void onFailure(String msg) {
-                                            ToastUtil.show(mContext, msg, 1);
+                                            ToastUtil.show(mContext, msg, ToastUtil.LENGTH_LONG);
                                         }
 
                                         @Override
