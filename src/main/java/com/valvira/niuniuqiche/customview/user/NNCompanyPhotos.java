@@ -154,15 +154,15 @@ public class NNCompanyPhotos extends NNWidgetBaseLayout {
     photos_rv.setLayoutManager(linearLayoutManager);
     photos_rv.setItemAnimator(new DefaultItemAnimator());
     photos_rv.setAdapter(cardViewAdapter);
-    List<PubPhoto> words = pubPhotos;
-    if (words != null) {
-      words.clear();
+    List<PubPhoto> shownPhotos = pubPhotos;
+    if (shownPhotos != null) {
+      shownPhotos.clear();
       // At most the first 20 photos are shown, which matches the 20-cell rows in the preview
       // position math.
       if (company_photo_section.photos.size() > 20) {
-        words.addAll(company_photo_section.photos.subList(0, 20));
+        shownPhotos.addAll(company_photo_section.photos.subList(0, 20));
       } else {
-        words.addAll(company_photo_section.photos);
+        shownPhotos.addAll(company_photo_section.photos);
       }
     }
     cardViewAdapter.notifyDataSetChanged();
