@@ -49,13 +49,13 @@ public class NNViewUserFans extends LinearLayout {
 
             rootView.setVisibility(View.VISIBLE);
 
-            NNUserInfoCellFollowView userInfoCellCacheView = rootView.findViewById(R.id.user_cell);
-            userInfoCellCacheView.renderDataToView(userInfo);
+            NNUserInfoCellFollowView userInfoCellFollowView = rootView.findViewById(R.id.user_cell);
+            userInfoCellFollowView.renderDataToView(userInfo);
 
             // The click listener is attached only if a callback was set before this call; setting
             // it later has no effect until the next render.
             if (iCallBackListener != null) {
-                userInfoCellCacheView.setOnClickListener(new OnClickListener() {
+                userInfoCellFollowView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         iCallBackListener.onSuccess(userInfo);
