@@ -258,7 +258,7 @@ public class NNBankAccount extends NNWidgetBaseLayout {
               // Screen position and size of the row are passed so the preview can animate from it;
               // overridePendingTransition(0, 0) suppresses the default window animation so only
               // that one is seen.
-              intent_preview_head.putExtra("imgType", 18);
+              intent_preview_head.putExtra("imgType", NNPreviewHeadActivity.USER_ICON);
               mContext.startActivity(intent_preview_head);
               if (mContext != null && mContext instanceof Activity) {
                 ((Activity) mContext).overridePendingTransition(0, 0);
