@@ -34,7 +34,7 @@ public class LoadingLayout extends LinearLayout {
     private final int PLUS_LEVEL1_PX = 20;//加速度1时减少的浮动像素值
     private final int PLUS_LEVEL2_PX = 15;//加速度2时减少的浮动像素值
 
-    private int curGasMarginBottom = 6;
+    private int curGasMarginBottom = GAS_MARGIN_BOTTOM;
     private int curCarMarginBottom = 0;//车
     private int curCarMarginLeft = 0;
     private boolean isMoveOut = false;//车和气往前移动
@@ -42,7 +42,7 @@ public class LoadingLayout extends LinearLayout {
     private boolean carMoveUp = true;//是否有往上浮动
     private boolean gasMoveUp = false;//是否有往上浮动
 
-    private int moveSpeed = 5;//刷新速度,每隔5ms刷新
+    private int moveSpeed = MOVE_SPEED;//刷新速度,每隔5ms刷新
 
     private int plusLevel1Px = PLUS_LEVEL1_PX;//加速度1时减少的像素值
     private int plusLevel2Px = PLUS_LEVEL2_PX;//加速度2时减少的像素值
