@@ -226,7 +226,7 @@ public class APKDownloader {
         this.upgrade = upgrade;
         if (force && (!isWifi(context) || needNotification)) {
             if (!haveShowNotification) {
-                Boolean isTip = (Boolean) NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
+                Boolean isTip = NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
                 if (!isTip || context instanceof NNSettingsActivity) {
                     NNApplication.asp.write("IS_SHOW_UPGRAD_TIP", true);
                     if (null != context && context instanceof Activity && !((Activity) context).isFinishing()) {
@@ -333,7 +333,7 @@ public class APKDownloader {
             isDownLoading = false;
             if (nm == null) {
 
-                Boolean isTip = (Boolean) NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
+                Boolean isTip = NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
                 if (isTip && !(context instanceof NNSettingsActivity)) {
                     return;
                 }
@@ -369,7 +369,7 @@ public class APKDownloader {
                     }
                 }
             } else {
-                Boolean isTip = (Boolean) NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
+                Boolean isTip = NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
                 if (isTip && !(context instanceof NNSettingsActivity)) {
                     return;
                 }
@@ -410,7 +410,7 @@ public class APKDownloader {
         String fileMD5 = getFileMD5(file);
         // 本地已有完整安装包则直接安装，否则跳转到升级地址
         if (!TextUtils.isEmpty(fileMD5) && fileMD5.equals(upgrade.getMd5())) {
-            Boolean isTip = (Boolean) NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
+            Boolean isTip = NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
             if (!isTip || context instanceof NNSettingsActivity) {
                 NNApplication.asp.write("IS_SHOW_UPGRAD_TIP", true);
                 if (null != context && context instanceof Activity && !((Activity) context).isFinishing()) {
@@ -446,7 +446,7 @@ public class APKDownloader {
                 }
             }
         } else {
-            Boolean isTip = (Boolean) NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
+            Boolean isTip = NNApplication.asp.read("IS_SHOW_UPGRAD_TIP", false);
             if (!isTip || context instanceof NNSettingsActivity) {
                 NNApplication.asp.write("IS_SHOW_UPGRAD_TIP", true);
                 if (null != context && context instanceof Activity && !((Activity) context).isFinishing()) {
@@ -845,7 +845,7 @@ public class APKDownloader {
     }
 
     public String getMD5() {
-        return (String) NNApplication.asp.read(KEY_MD5, null);
+        return NNApplication.asp.read(KEY_MD5, null);
     }
 
     public void setMD5(String value) {
@@ -853,7 +853,7 @@ public class APKDownloader {
     }
 
     public long getStartIndex() {
-        return (long) NNApplication.asp.read(KEY_STARTINDEX, 0L);
+        return NNApplication.asp.read(KEY_STARTINDEX, 0L);
     }
 
     public void setStartIndex(long value) {
