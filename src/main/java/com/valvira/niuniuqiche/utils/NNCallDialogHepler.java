@@ -41,7 +41,6 @@ import com.valvira.niuniuqiche.models.EvaluationBean;
 import com.valvira.niuniuqiche.models.NNEvaluation;
 import com.valvira.niuniuqiche.models.Result;
 import com.valvira.niuniuqiche.models.dialog.CommonDialogInfo;
-import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 import com.valvira.niuniuqiche.openapi.NNOkHttpResponseHandler;
 import com.valvira.niuniuqiche.openapi.NNOkHttpResponseJsonHandler;
@@ -171,7 +170,7 @@ public class NNCallDialogHepler {
                 intent.putExtra("webtitletext", "信用报告");
                 // The report id comes from the cached NNUserInfo when one is present, and from the
                 // stored user id otherwise.
-                intent.putExtra("weburlpath",NNOkHttpClient.API_USET_REPORT+ (AccountUtil.getUserInfo() != null ? ((NNUserInfo) AccountUtil.getUserInfo()).id : AccountUtil.getUserId()));
+                intent.putExtra("weburlpath",NNOkHttpClient.API_USET_REPORT+ (AccountUtil.getUserInfo() != null ? AccountUtil.getUserInfo().id : AccountUtil.getUserId()));
                 context.startActivity(intent);
                 parent.showOrHidMenu();
             }
@@ -629,7 +628,7 @@ public class NNCallDialogHepler {
      * new score discards the tags chosen before.
      */
     private void refreshTags(NNEvaluation evaluation, String key) {
-        currentTag = (NNEvaluation.Tag) evaluation.getEvaluation_tags().get(key);
+        currentTag = evaluation.getEvaluation_tags().get(key);
         if (currentTag != null && currentTag.tags != null && currentTag.tags.size() > 0) {
             tags.clear();
             tagsSelected.clear();
