@@ -919,7 +919,7 @@ public class SchemeUtil {
                         int closeIndex = -1;
                         //找到要被关闭的页面顺序
                         for (int i = activities.size() - 1; i >= 0; i--) {
-                            Activity activity = (Activity) activities.get(i);
+                            Activity activity = activities.get(i);
                             if (activity instanceof NNCommonResEditActivity) {
                                 closeIndex = i;
                                 break;
