@@ -138,7 +138,7 @@ public class ShareUtils {
 
     public void shareWithNoUI(String platform, String title, String text, String imageUrl, String shareUrl) {
         // Passes a null shareUuid.
-        shareWithNoUI(platform, title, text, imageUrl, shareUrl, (String) null);
+        shareWithNoUI(platform, title, text, imageUrl, shareUrl, null);
     }
 
     public void shareWithNoUI(String platform, String title, String text, String imageUrl, String shareUrl,
