@@ -87,7 +87,7 @@ public class LibAccoutUtils {
             return;
         // Each value lives in a preferences file named per user id, so switching accounts reads
         // separate files; a missing id gives the suffix -1.
-        SharedPreferences sharedata = context.getSharedPreferences("Last_Check_Follows_Time" + getUserId(context), 0);
+        SharedPreferences sharedata = context.getSharedPreferences("Last_Check_Follows_Time" + getUserId(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putLong("Last_Check_Follows_Time", time);
         editor.commit();
@@ -99,7 +99,7 @@ public class LibAccoutUtils {
     public static long getLastCheckFollowsTime(Context context) {
         if (context == null)
             return -1;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Last_Check_Follows_Time" + getUserId(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Last_Check_Follows_Time" + getUserId(context), Context.MODE_PRIVATE);
         long time = 0;
         // The getters return -1 only for a null context and 0 when nothing was stored.
         if (sharedPreferences != null) {
@@ -114,7 +114,7 @@ public class LibAccoutUtils {
     public static void setHistoryUsersUpdateTime(long time, Context context){
         if(context == null)
             return ;
-        SharedPreferences sharedata = context.getSharedPreferences("history_users"+getUserId(context), 0);
+        SharedPreferences sharedata = context.getSharedPreferences("history_users"+getUserId(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putLong("update_time", time);
         editor.commit();
@@ -126,7 +126,7 @@ public class LibAccoutUtils {
     public static long getHistoryusersUpdateTime(Context context){
         if(context == null)
             return -1;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("history_users"+getUserId(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("history_users"+getUserId(context), Context.MODE_PRIVATE);
         long time = 0;
         if(sharedPreferences != null){
             time = sharedPreferences.getLong("update_time", 0);
@@ -142,7 +142,7 @@ public class LibAccoutUtils {
             return;
         }
         SharedPreferences sharedata = context.getSharedPreferences("history_users_update_interval" + getUserId(context),
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putInt("Interval", interval);
         editor.commit();
@@ -155,7 +155,7 @@ public class LibAccoutUtils {
         if (context == null)
             return -1;
         SharedPreferences sharedPreferences = context.getSharedPreferences("history_users_update_interval" + getUserId
-                (context), 0);
+                (context), Context.MODE_PRIVATE);
         int interval = 0;
         if (sharedPreferences != null) {
             interval = sharedPreferences.getInt("Interval", 0);
@@ -166,7 +166,7 @@ public class LibAccoutUtils {
     public static void set4sAreasUpdateTime(long time, Context context) {
         if (context == null)
             return;
-        SharedPreferences sharedata = context.getSharedPreferences("nn_4s_areas" + getUserId(context), 0);
+        SharedPreferences sharedata = context.getSharedPreferences("nn_4s_areas" + getUserId(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putLong("4s_areas_update_time", time);
         editor.commit();
@@ -175,7 +175,7 @@ public class LibAccoutUtils {
     public static long get4sAreasUpdateTime(Context context) {
         if (context == null)
             return -1;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("nn_4s_areas" + getUserId(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("nn_4s_areas" + getUserId(context), Context.MODE_PRIVATE);
         long time = 0;
         if (sharedPreferences != null) {
             time = sharedPreferences.getLong("4s_areas_update_time", 0);
@@ -187,7 +187,7 @@ public class LibAccoutUtils {
         if (context == null) {
             return "";
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("users_md5" + getUserId(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("users_md5" + getUserId(context), Context.MODE_PRIVATE);
         String md5 = "";
         if (sharedPreferences != null) {
             md5 = sharedPreferences.getString("users_md5", "");
@@ -199,7 +199,7 @@ public class LibAccoutUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedata = context.getSharedPreferences("users_md5" + getUserId(context), 0);
+        SharedPreferences sharedata = context.getSharedPreferences("users_md5" + getUserId(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putString("users_md5", md5);
         editor.commit();
@@ -207,7 +207,7 @@ public class LibAccoutUtils {
 
     public static void setNeedUpdateFollows(Context context, boolean needUpdateFollows) {
         // Unlike the other setters this one has no null-context check.
-        SharedPreferences sharedata = context.getSharedPreferences("needUpdateFollows" + getUserId(context), 0);
+        SharedPreferences sharedata = context.getSharedPreferences("needUpdateFollows" + getUserId(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putBoolean("needUpdateFollows", needUpdateFollows);
         editor.commit();
@@ -216,7 +216,7 @@ public class LibAccoutUtils {
     public static boolean getNeedUpdateFollows(Context context) {
         if (context == null)
             return false;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("needUpdateFollows" + getUserId(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("needUpdateFollows" + getUserId(context), Context.MODE_PRIVATE);
         boolean needUpdateFollows = false;
         if (sharedPreferences != null) {
             needUpdateFollows = sharedPreferences.getBoolean("needUpdateFollows", false);
