@@ -71,11 +71,11 @@ public class BusinessLicenseOcrUtil {
                 }
 
                 int code = data.containsKey("code") || !data.containsKey("status") ? data.getIntValue("code") : -1;
-                int status2 = data.getIntValue("status");
+                int bodyStatus = data.getIntValue("status");
                 // Either signal is enough to count as success. A body with neither key yields code
                 // 0 from getIntValue, so it passes this check; one with only "status" is judged by
                 // its status.
-                boolean success = code == 0 || status2 == 200;
+                boolean success = code == 0 || bodyStatus == 200;
                 if (!success) {
                     callback.onFailure(OCR_FAILURE_MESSAGE);
                     return;
