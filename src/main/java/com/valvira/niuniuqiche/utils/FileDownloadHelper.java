@@ -143,9 +143,9 @@ public class FileDownloadHelper {
         if (!file.isDirectory() && !file.exists()) {
             file.mkdir();
         }
-        File file1 = new File(FilePathHelper.getInstance().getPublicImgsPath() + fileName + "_tmp.jpg");
-        file1.createNewFile();
-        return file1;
+        File tempFile = new File(FilePathHelper.getInstance().getPublicImgsPath() + fileName + "_tmp.jpg");
+        tempFile.createNewFile();
+        return tempFile;
     }
 
     private boolean downLoadImage(File file, InputStream is, String fileName, DownloadCallback downloadCallback) {
