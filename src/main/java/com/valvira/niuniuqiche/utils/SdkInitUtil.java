@@ -70,8 +70,8 @@ public class SdkInitUtil {
                 // IM listeners are set up only in the main process, not in the push process.
                 if (NNApplication.getContext().getApplicationInfo().packageName.equals(getCurProcessName(NNApplication.getContext().getApplicationContext()))) {
                     try {
-                        IMInitHelper onRongIM = new IMInitHelper(null);
-                        onRongIM.initRomgIM(false);
+                        IMInitHelper imInitHelper = new IMInitHelper(null);
+                        imInitHelper.initRomgIM(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
