@@ -599,8 +599,7 @@ public class AccountUtil {
     }
 
     public static String getJumpConversationUserId() {
-        String userId = NNApplication.asp.read("JUMP_CONVERSATION_USER_ID" + getUserId(), "");
-        return userId;
+        return NNApplication.asp.read("JUMP_CONVERSATION_USER_ID" + getUserId(), "");
     }
 
     public static void setJumpConversationUserId(String userId) {
@@ -1481,8 +1480,7 @@ public class AccountUtil {
     }
 
     public static String getVisitorSessionsFrom() {
-        String from = NNApplication.asp.read("SessionsFrom", FROM_NEW_VISITOR_APP);
-        return from;
+        return NNApplication.asp.read("SessionsFrom", FROM_NEW_VISITOR_APP);
     }
 
     /**
