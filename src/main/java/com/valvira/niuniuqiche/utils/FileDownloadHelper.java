@@ -134,8 +134,7 @@ public class FileDownloadHelper {
     private InputStream getHttpInputStream(String picUrl) throws IOException {
         URL url = new URL(picUrl);
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
-        InputStream is = con.getInputStream();
-        return is;
+        return con.getInputStream();
     }
 
     private File createTempFile(String fileName) throws IOException {
