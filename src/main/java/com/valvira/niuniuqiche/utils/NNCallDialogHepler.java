@@ -683,8 +683,7 @@ public class NNCallDialogHepler {
         float height = (float) ViewUtils.dip2px(context, 32) / bitmap.getHeight();
         float width = height;
         matrix.postScale(width, height);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     //电话评价
