@@ -211,7 +211,7 @@ public class TUtils {
         // copy matches the source view.
         if (textViewTemp == null) {
             textViewTemp = new TextView(_context);
-            textViewTemp.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            textViewTemp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         textViewTemp.setText(str);
         textViewTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
