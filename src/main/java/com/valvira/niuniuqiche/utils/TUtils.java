@@ -115,17 +115,17 @@ public class TUtils {
     /**
      * 根据Textview的内容自适应textsize
      */
-    public static int adaptiveTextSize(TextView mTvFindSchemeId, int maxsize, int minsize, int width) {
-        if (mTvFindSchemeId == null)
+    public static int adaptiveTextSize(TextView textView, int maxsize, int minsize, int width) {
+        if (textView == null)
             return maxsize;
-        mTvFindSchemeId.setTextSize(maxsize);//默认最大尺寸
-        mTvFindSchemeId.measure(0, 0);
-        int mesuresize = mTvFindSchemeId.getMeasuredWidth();
+        textView.setTextSize(maxsize);//默认最大尺寸
+        textView.measure(0, 0);
+        int mesuresize = textView.getMeasuredWidth();
         while (mesuresize > width && maxsize > minsize) {
             maxsize--;
-            mTvFindSchemeId.setTextSize(maxsize);
-            mTvFindSchemeId.measure(0, 0);
-            mesuresize = mTvFindSchemeId.getMeasuredWidth();
+            textView.setTextSize(maxsize);
+            textView.measure(0, 0);
+            mesuresize = textView.getMeasuredWidth();
         }
         return maxsize;
     }
