@@ -48,16 +48,16 @@ public class GuideUtils {
         // carries across app upgrades.
         final String key = activity.getClass().getName() + drawableId + AccountUtil.getUserId();
         // 为了方便后续不同版本看不同的引导图
-        final String key1 = activity.getClass().getName() + drawableId + AccountUtil.getUserId() + version;
+        final String versionKey = activity.getClass().getName() + drawableId + AccountUtil.getUserId() + version;
 
         String ativityName = activity.getClass().getSimpleName();
         // When Config enables this guide, the first run of each app version clears the dismissed
-        // flag once. key1 marks that this version has already done so.
+        // flag once. versionKey marks that this version has already done so.
         if (Config.isShowThis(ativityName + RId)) {
-            boolean isTimeNotExpired = NNApplication.asp.read(key1, false);
+            boolean isTimeNotExpired = NNApplication.asp.read(versionKey, false);
             if (!isTimeNotExpired) {
                 NNApplication.asp.write(key, false);
-                NNApplication.asp.write(key1, true);
+                NNApplication.asp.write(versionKey, true);
             }
         }
         // Dismissal is only written on click, so the guide reappears every time until the user
@@ -134,13 +134,13 @@ public class GuideUtils {
         }
         final String key = activity.getClass().getName() + drawableId + user_id;
         // 为了方便后续不同版本看不同的引导图
-        final String key1 = activity.getClass().getName() + drawableId + user_id + version;
+        final String versionKey = activity.getClass().getName() + drawableId + user_id + version;
         String ativityName = activity.getClass().getSimpleName();
         if (Config.isShowThis(ativityName + RId)) {
-            boolean isTimeNotExpired = NNApplication.asp.read(key1, false);
+            boolean isTimeNotExpired = NNApplication.asp.read(versionKey, false);
             if (!isTimeNotExpired) {
                 NNApplication.asp.write(key, false);
-                NNApplication.asp.write(key1, true);
+                NNApplication.asp.write(versionKey, true);
             }
         }
         Boolean isShowed = NNApplication.asp.read(key, false);
