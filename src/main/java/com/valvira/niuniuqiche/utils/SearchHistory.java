@@ -112,9 +112,7 @@ public class SearchHistory {
         if (keys.size() <= defaultCapacity) {
             store.putListString(mHistoryKey, keys);
         } else {
-            List<String> temp;
-            temp = keys.subList(0, defaultCapacity);
-            store.putListString(mHistoryKey, temp);
+            store.putListString(mHistoryKey, keys.subList(0, defaultCapacity));
         }
     }
 
