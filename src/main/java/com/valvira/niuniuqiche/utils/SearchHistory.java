@@ -130,12 +130,12 @@ public class SearchHistory {
         releaseFCData.setDefaultCapacity(8, true);
         List<String> fcList = fcHistory.getSearchHistory();
         List<String> rrList = releaseResData.getSearchHistory();
-        List<String> undatedList = releaseFCData.getSearchHistory();
+        List<String> rfList = releaseFCData.getSearchHistory();
         // Server brands are fetched only when all three lists are empty, so existing history is
         // never overwritten.
         if((fcList == null || fcList.size() == 0)
                 && (rrList == null || rrList.size() == 0)
-                && (undatedList == null || undatedList.size() == 0)) {
+                && (rfList == null || rfList.size() == 0)) {
             requestCyBrands(fcHistory, releaseResData, releaseFCData);
         }
     }
