@@ -285,7 +285,7 @@ public class NNFCHelperActivity extends NNBaseActivity implements View.OnClickLi
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
                 }else if(NNFCHelperActivity.this.fcHelpers.size()<DEFAULT_PER/2){
                     WNBaseAdapter.ItemStatus itemStatus= new WNBaseAdapter.ItemStatus();
-                    itemStatus.status=2;
+                    itemStatus.status=WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(itemStatus);
                 }
                 mFCHelperAdapter.notifyDataSetChanged();

@@ -202,7 +202,7 @@ public class NNCertificateListAty extends NNBaseActivity implements View.OnClick
                                         // would add another footer.
                                         if (result.getBank_receipts().size() < 20) {
                                             WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                                            itemStatus.status = 2;
+                                            itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                                             mDataSet.add(itemStatus);
                                         }
                                     }

@@ -78,7 +78,7 @@ public class NNFreezeListAty extends NNBaseActivity implements View.OnClickListe
                             records.add(new WNBaseAdapter.ItemStatus());
                         } else if (pageRecords.size() < PER_PAGE) {
                             WNBaseAdapter.ItemStatus end = new WNBaseAdapter.ItemStatus();
-                            end.status = 2;
+                            end.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             records.add(end);
                         }
                         listView.setMode(pageRecords.size() < PER_PAGE ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);

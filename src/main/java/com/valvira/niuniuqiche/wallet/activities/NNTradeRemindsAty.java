@@ -167,7 +167,7 @@ public class NNTradeRemindsAty extends NNBaseActivity implements View.OnClickLis
                 // with status 2; an empty page adds none.
                 if (size > 0 && size < 20) {
                     WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                    itemStatus.status = 2;
+                    itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(itemStatus);
                 }
                 cAdapter.notifyDataSetChanged();

@@ -195,7 +195,7 @@ public class NNTransactionListAty extends NNBaseActivity implements View.OnClick
                         mDataSet.add(new WNBaseAdapter.ItemStatus());
                     }else if (nnTransactions.getTransactions().size() < 20){
                         WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                        itemStatus.status = 2;
+                        itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         mDataSet.add(itemStatus);
                     }
                 }

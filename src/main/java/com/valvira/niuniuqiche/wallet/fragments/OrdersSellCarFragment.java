@@ -183,7 +183,7 @@ public class OrdersSellCarFragment extends Fragment {
                 } else {
                     if (buyCarOrders.size() < DEFAULT_PER / 2) {
                         WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
-                        status.status = 2;
+                        status.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         mDataSet.add(status);
                     }
                 }

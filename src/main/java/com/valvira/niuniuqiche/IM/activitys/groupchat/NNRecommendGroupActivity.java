@@ -243,7 +243,7 @@ public class NNRecommendGroupActivity extends NNBaseActivity implements View.OnC
                             mDataSet.add(new WNBaseAdapter.ItemStatus());
                         } else if (groupsTemp.size() < 20) {
                             WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                            itemStatus.status = 2;
+                            itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             mDataSet.add(itemStatus);
                         }
                         mRecommendGroupAdapter.notifyDataSetChanged();
