@@ -124,7 +124,7 @@ public class OrdersAdapter extends WNBaseAdapter<Order> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyView.setTip("目前还没有订单");
         emptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return emptyView;

@@ -42,7 +42,7 @@ public class TransactionAdapter extends WNBaseAdapter<Object> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyStateView.setTip(emptyTip);
         emptyStateView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return emptyStateView;
