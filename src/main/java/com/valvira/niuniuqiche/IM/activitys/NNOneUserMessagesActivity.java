@@ -55,12 +55,12 @@ public class NNOneUserMessagesActivity extends NNBaseActivity implements View.On
             }
             keyword = getIntent().getStringExtra("keyword");
             String userName = getIntent().getStringExtra("userName");
-            String companyName = getIntent().getStringExtra("area");
+            String area = getIntent().getStringExtra("area");
             // The area is wrapped in parentheses only when present, so a name "Li" with area
             // "Shanghai" gives "Li(Shanghai)", and no area gives just "Li".
-            companyName = TextUtils.isEmpty(companyName) ? "" : "(" + companyName + ")";
+            area = TextUtils.isEmpty(area) ? "" : "(" + area + ")";
             // If "userName" is missing, string concatenation puts the text "null" into the title.
-            title = userName + companyName;
+            title = userName + area;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,8 +108,8 @@ public class NNOneUserMessagesActivity extends NNBaseActivity implements View.On
                                 .build();
                     } else {
                         //单聊
-                        IMHistoryUserNew group = UsersCacheHelper.getHistoryUserById_New(NNOneUserMessagesActivity.this, message.getTargetId());
-                        userName = group != null ? group.getName() : "";
+                        IMHistoryUserNew user = UsersCacheHelper.getHistoryUserById_New(NNOneUserMessagesActivity.this, message.getTargetId());
+                        userName = user != null ? user.getName() : "";
                         //构建会话的Uri
                         uri = Uri.parse("rong://" + getApplicationInfo().processName).buildUpon()
                                 .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
