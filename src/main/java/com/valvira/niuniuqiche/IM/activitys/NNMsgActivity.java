@@ -68,9 +68,9 @@ public class NNMsgActivity extends NNBaseActivity implements View.OnClickListene
         // A deep-link query "jump_target_id" is stored so the conversation list can later open
         // that user's chat; an empty value is ignored.
         if (getIntent().getData() != null) {
-            String jumpFlag = getIntent().getData().getQueryParameter("jump_target_id");
-            if (!TextUtils.isEmpty(jumpFlag)) {
-                AccountUtil.setJumpConversationUserId(jumpFlag);
+            String jumpTargetId = getIntent().getData().getQueryParameter("jump_target_id");
+            if (!TextUtils.isEmpty(jumpTargetId)) {
+                AccountUtil.setJumpConversationUserId(jumpTargetId);
             }
         }
         try {
