@@ -112,8 +112,7 @@ public class NNSendMessageListener implements RongIM.OnSendMessageListener{
     }
 
     private NNGroupMessage createGroupMessage(String content){
-        NNGroupMessage message = NNGroupMessage.obtain(content);
-        return message;
+        return NNGroupMessage.obtain(content);
     }
 
 
