@@ -165,7 +165,7 @@ public class IMInitHelper {
 
         // A one-element array lets the anonymous handler set the result; it is read after getSync1
         // returns, so the value is only there if onSuccess ran before that return.
-        final UserInfo[] g = {null};
+        final UserInfo[] result = {null};
 
         IMUserInfo userInfo = UsersCacheHelper.getInstance().getUserInfoById(NNApplication.getContext(),userId);
         // Cached entries are used for 7 days: 7*24*60*60*1000 = 604,800,000 ms, which still fits
@@ -178,9 +178,9 @@ public class IMInitHelper {
                 name = "暂无";
             }
 
-            g[0] = new UserInfo(userInfo.getId(), name, Uri.parse(userInfo.getPortraitUri()));
+            result[0] = new UserInfo(userInfo.getId(), name, Uri.parse(userInfo.getPortraitUri()));
 
-            return g[0];
+            return result[0];
         }
 
         NNRequestParams params = new NNRequestParams();
@@ -200,7 +200,7 @@ public class IMInitHelper {
                         name = "暂无";
                     }
                     String portrait_uri = resultObject.getString("portrait_uri");
-                    g[0] = new UserInfo(user_id, name, Uri.parse(portrait_uri));
+                    result[0] = new UserInfo(user_id, name, Uri.parse(portrait_uri));
 
                     UsersCacheHelper.getInstance().addUserInfo(NNApplication.getContext(), user_id,name,portrait_uri);
 
@@ -217,7 +217,7 @@ public class IMInitHelper {
         });
         // Stays null when the request fails or the response cannot be parsed; RongIM then has no
         // info for this user.
-        return g[0];
+        return result[0];
     }
 
 
@@ -228,7 +228,7 @@ public class IMInitHelper {
 
         // Same holder pattern as for users: the result is set only inside onSuccess and read after
         // getSync returns.
-        final Group[] g = {null};
+        final Group[] result = {null};
 
         //先从自己的缓存获取
 
@@ -242,8 +242,8 @@ public class IMInitHelper {
                 // a server fetch.
                 name = "群组";
             }
-            g[0] = new Group(infoDB.getId(), name, Uri.parse(infoDB.getIcon()));
-            return g[0];
+            result[0] = new Group(infoDB.getId(), name, Uri.parse(infoDB.getIcon()));
+            return result[0];
         }
 
 
@@ -265,7 +265,7 @@ public class IMInitHelper {
 
                     String icon = resultObject.getString("icon");
 
-                    g[0] = new Group(chat_group_id, name, Uri.parse(icon));
+                    result[0] = new Group(chat_group_id, name, Uri.parse(icon));
 
                     //加到本地缓存
                     UsersCacheHelper.getInstance().addGroupInfo(NNApplication.getContext(),chat_group_id,name,icon);
@@ -284,7 +284,7 @@ public class IMInitHelper {
         });
 
         // Null when the request fails or the response cannot be parsed.
-        return g[0];
+        return result[0];
     }
 
 
