@@ -247,16 +247,16 @@ public class NNIMNotificationReceiver extends PushMessageReceiver {
                     if("csr_fc".equals(senderId) && !TextUtils.isEmpty(scheme)){
                     	try{
                     		Uri uri = Uri.parse(scheme);
-                    		Uri.Builder builder1 = uri.buildUpon();
+                    		Uri.Builder uriBuilder = uri.buildUpon();
                     		
                     		if(!TextUtils.isEmpty(push_id)){
-                    			builder1.appendQueryParameter("push_id",push_id);
+                    			uriBuilder.appendQueryParameter("push_id",push_id);
                     		}
                     		if(!TextUtils.isEmpty(push_type)){
-                    			builder1.appendQueryParameter("push_type",push_type);
+                    			uriBuilder.appendQueryParameter("push_type",push_type);
                     		}
                     		
-                    		scheme = builder1.toString();
+                    		scheme = uriBuilder.toString();
                     	}catch (Exception e){
                     		e.printStackTrace();
     					}
