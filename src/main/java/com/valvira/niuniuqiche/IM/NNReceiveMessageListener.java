@@ -629,7 +629,7 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
         Log.i("PushNotificationManager", "android.os.Build.VERSION.SDK_INT is" + android.os.Build.VERSION.SDK_INT);
 
-        if (android.os.Build.VERSION.SDK_INT <= 11) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 
             try {
                 notification = new Notification(
@@ -656,7 +656,7 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
         NotificationManager manager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "com.niuniuqiche.com";
             String CHANNEL_ONE_NAME = "示例应用";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -783,7 +783,7 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             builder.setContentIntent(pendingIntent);
             builder.setLights(Color.GREEN, SOUND_INTERVAL, SOUND_INTERVAL);
             builder.setAutoCancel(true);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ONE_ID = "com.niuniuqiche.com";
                 builder.setChannelId(CHANNEL_ONE_ID);
             }
