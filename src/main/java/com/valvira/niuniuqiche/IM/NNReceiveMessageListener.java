@@ -1020,7 +1020,7 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
     }
 
     private String getNotificationQuietHoursForStartTime(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("RONG_SDK", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("RONG_SDK", Context.MODE_PRIVATE);
         String startTime = "";
         if (sharedPreferences.contains("QUIET_HOURS_START_TIME")) {
             startTime = sharedPreferences.getString("QUIET_HOURS_START_TIME", "");
@@ -1030,7 +1030,7 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
     }
 
     private int getNotificationQuietHoursForSpanMinutes(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("RONG_SDK", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("RONG_SDK", Context.MODE_PRIVATE);
         return sharedPreferences.contains("QUIET_HOURS_SPAN_MINUTES") ? sharedPreferences.getInt("QUIET_HOURS_SPAN_MINUTES", 0) : 0;
     }
 }
