@@ -832,9 +832,8 @@ public class NNReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", userId);
-                UserInfo userInfo = null;
                 NNBroadcastReceiver.sendBroadcast(mContext, "com.valvira.niuniuqiche.action.update.im.user.info", bundle);
-                return userInfo;
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
