@@ -72,7 +72,7 @@ public class NNFCHelperAdapter extends WNBaseAdapter<FCHelper> {
     @Override
     public View getEmptyView() {
         NNEmptyStateView nnEmptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
-        // Shown when the list has no items; 12 is passed through to NNEmptyStateView unchanged.
+        // Shown when the list has no items.
         nnEmptyStateView.setTip("寻车助手会根据您近期发布的资源、给寻车报价、联系过寻车方等行为来为您智能定向推送相关寻车消息！", tipImgParams);
         nnEmptyStateView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
