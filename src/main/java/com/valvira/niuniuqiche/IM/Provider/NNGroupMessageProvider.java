@@ -121,14 +121,14 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
         // A stored row with a non-empty title means the send already finished, whether it
         // succeeded or failed. Only when no such row exists does the else branch below start a
         // request.
-        final IMGroupMessage groupMessage1 = IMGropMessageDaos.getInstance(context).getMessageById(uiMessage.getMessageId());
-        if(groupMessage1 !=null &&!TextUtils.isEmpty(groupMessage1.getTitle())){
+        final IMGroupMessage storedMessage = IMGropMessageDaos.getInstance(context).getMessageById(uiMessage.getMessageId());
+        if(storedMessage !=null &&!TextUtils.isEmpty(storedMessage.getTitle())){
             holder.send_progress.setVisibility(View.GONE);
             holder.title.setVisibility(View.VISIBLE);
-            String string= groupMessage1.getTitle();
+            String string= storedMessage.getTitle();
            // This is the count stored from onSendComplete. A negative value marks a failed or
            // limited send, and the title then holds the message text shown in the error area.
-           int number = groupMessage1.getReceives_count();
+           int number = storedMessage.getReceives_count();
             SpannableString sp=new SpannableString(string);
             if (number >= 0) {
                 String numberStr = String.valueOf(number);
