@@ -337,8 +337,8 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
                             callBack.onSendComplete(new SpannableString("网络异常"), -1);
                             return;
                         }
-                        String number_str = data.getString("receive_message");
-                        String number_id = data.getString("validation");
+                        String receiveMessage = data.getString("receive_message");
+                        String validation = data.getString("validation");
                         JSONObject dialog = data.getJSONObject("dialog");
                         dialog_content = dialog == null ? "" : dialog.getString("content");
                         dialog_ok = dialog == null ? "" : dialog.getString("ok");
@@ -346,11 +346,11 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
                         dialog_scheme = dialog == null ? "" : dialog.getString("scheme");
                         // The validation value decides the outcome before any receiver parsing. In
                         // that case receive_message is passed on as the text.
-                        if (!TextUtils.isEmpty(number_id) && "upgrade".equals(number_id)) {
-                            callBack.onSendComplete(new SpannableString(number_str), -2);
+                        if (!TextUtils.isEmpty(validation) && "upgrade".equals(validation)) {
+                            callBack.onSendComplete(new SpannableString(receiveMessage), -2);
                             return;
-                        }else if(!TextUtils.isEmpty(number_id) && "reach_limit".equals(number_id)) {
-                            callBack.onSendComplete(new SpannableString(number_str), -1);
+                        }else if(!TextUtils.isEmpty(validation) && "reach_limit".equals(validation)) {
+                            callBack.onSendComplete(new SpannableString(receiveMessage), -1);
                             return;
                         }
                         JSONArray jsonArray = null;
@@ -372,7 +372,7 @@ public class NNGroupMessageProvider extends IContainerItemProvider.MessageProvid
                         String number = String.valueOf(data.getIntValue("receivers_count"));
                         // "..." is appended when fewer receivers are listed than receivers_count.
                         // For example, 2 listed against a count of 5 gives "a,b...".
-                        String str     = number_str + "\n" + numberStr + (jsonArray.size() < data.getIntValue("receivers_count") ? "..." : "");
+                        String str     = receiveMessage + "\n" + numberStr + (jsonArray.size() < data.getIntValue("receivers_count") ? "..." : "");
                         SpannableString sp = new SpannableString(str);
                         // number is built from an int, so it is never empty, and this check always
                         // passes.
