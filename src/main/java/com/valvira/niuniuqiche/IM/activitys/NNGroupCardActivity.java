@@ -144,7 +144,7 @@ public class NNGroupCardActivity extends NNBaseActivity implements View.OnClickL
                     BaiDuEvent.getInstance().onEvent(this, "E_V1_ADMIN_MYGROUP", "删除群发");
                     isShowDialog = true;
                     final SweetAlertDialog builder = new SweetAlertDialog(this,
-                            0)
+                            SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText(
                                     "提示")
                             .setContentText(

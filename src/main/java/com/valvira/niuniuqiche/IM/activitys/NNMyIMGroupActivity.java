@@ -479,7 +479,7 @@ public class NNMyIMGroupActivity extends NNBaseActivity implements View.OnClickL
         // confirm, and on the first back-key event.
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 0).setTitleText("提示")
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示")
                     .setContentText("是否确认删除群发？");
             sweetAlertDialog.setCancelText("取消").setConfirmText("确定").showCancelButton(true)
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -452,7 +452,7 @@ public class NNWithdrawAty extends NNBaseActivity implements View.OnClickListene
                 if(APPROVED.equals(company_verify_status)) {
                     setRbSelected(2);
                 }else if(PENDING.equals(company_verify_status)){
-                    SweetAlertDialog dialog = new SweetAlertDialog(NNWithdrawAty.this, 0);
+                    SweetAlertDialog dialog = new SweetAlertDialog(NNWithdrawAty.this, SweetAlertDialog.NORMAL_TYPE);
                     dialog.setTitleText("提示").setContentText(company_bank_disabled_reason).setConfirmText("知道了").show();
                 }else if(NOT_STARTED.equals(company_verify_status) || REJECTED.equals(company_verify_status)){
                     SweetAlertDialog dialog = new SweetAlertDialog(NNWithdrawAty.this, 5);
