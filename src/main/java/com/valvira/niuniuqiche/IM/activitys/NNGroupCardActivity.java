@@ -206,11 +206,11 @@ public class NNGroupCardActivity extends NNBaseActivity implements View.OnClickL
                 break;
             case R.id.im_group_user_del:
                 BaiDuEvent.getInstance().onEvent(this, "E_V1_ADMIN_MYGROUP", "删除收信人");
-                Intent intent1 = new Intent(this, NNGroupMembersDelActivity.class);
-                intent1.putExtra("targetId", targetID);
-                intent1.putExtra("isGetData_members", true);
-                intent1.putExtra("groupCount", ids.size());
-                startActivity(intent1);
+                Intent delIntent = new Intent(this, NNGroupMembersDelActivity.class);
+                delIntent.putExtra("targetId", targetID);
+                delIntent.putExtra("isGetData_members", true);
+                delIntent.putExtra("groupCount", ids.size());
+                startActivity(delIntent);
                 break;
             default:
                 break;
@@ -311,8 +311,8 @@ public class NNGroupCardActivity extends NNBaseActivity implements View.OnClickL
      * This toggles only the member list, add and delete rows. The name row and the destroy button
      * stay clickable while a request is running.
      */
-    private void setBtnStatus(boolean flag) {
-        if (flag) {
+    private void setBtnStatus(boolean enabled) {
+        if (enabled) {
             m_im_group_userlist_layout.setOnClickListener(this);
             m_im_group_user_add.setOnClickListener(this);
             m_im_group_user_del.setOnClickListener(this);
@@ -354,8 +354,8 @@ public class NNGroupCardActivity extends NNBaseActivity implements View.OnClickL
                     // groupUserStates is rebuilt from scratch, mapping each member id to true. A
                     // duplicate id simply overwrites the same key.
                     NNContract.groupUserStates.clear();
-                    for (int state : responseBody.member_ids) {
-                        NNContract.groupUserStates.put(state,true);
+                    for (int memberId : responseBody.member_ids) {
+                        NNContract.groupUserStates.put(memberId,true);
                     }
                     UsersCacheHelper cacheHelper = new UsersCacheHelper();
                     // Listeners and the spinner are restored only after the user details load. The
