@@ -418,19 +418,19 @@ public class NNFollowsDelActivity extends NNMyFollowActivity {
         if (data == null) {
             return;
         }
-        Map<Integer, Boolean> mIds = (HashMap<Integer, Boolean>) data.getSerializableExtra("GROUP_USERS_STATE");
+        Map<Integer, Boolean> userStates = (HashMap<Integer, Boolean>) data.getSerializableExtra("GROUP_USERS_STATE");
         // Results are merged only for request code RESULT. A null or empty map leaves the current
         // selection unchanged.
         if (requestCode == RESULT) {
-            if (mIds == null) {
+            if (userStates == null) {
                 return;
             }
 
-            if (mIds.size() == 0) {
+            if (userStates.size() == 0) {
                 return;
             }
             // putAll keeps the existing selections and overwrites entries with the same id.
-            followSortAdapter.mSelectGroupUserStates.putAll(mIds);
+            followSortAdapter.mSelectGroupUserStates.putAll(userStates);
             followSortAdapter.notifyDataSetChanged();
             refreshViews();
         }
