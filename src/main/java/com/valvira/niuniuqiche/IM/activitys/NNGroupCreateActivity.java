@@ -177,17 +177,17 @@ public class NNGroupCreateActivity extends NNMyFollowActivity {
                     NNContract.followSortModels = mSourceDateList;
                 }
 
-                Intent intent2 = new Intent(this, NNGroupMembersFilterActivity.class);
+                Intent searchIntent = new Intent(this, NNGroupMembersFilterActivity.class);
 
                 // The search screen gets a copy held in the shared contract map. onResume reads
                 // that copy back.
                 NNContract.groupUserStates.clear();
                 NNContract.groupUserStates.putAll(followSortAdapter.mSelectGroupUserStates);
 
-                intent2.putExtra("isGetData_groupUserStates", true);
-                intent2.putExtra("byClick", "BY_CLICK_SEARCH_FILTER");
+                searchIntent.putExtra("isGetData_groupUserStates", true);
+                searchIntent.putExtra("byClick", "BY_CLICK_SEARCH_FILTER");
                 mFromSearch = true;
-                startActivity(intent2);
+                startActivity(searchIntent);
                 break;
 
             case R.id.group_create_text_layout:
