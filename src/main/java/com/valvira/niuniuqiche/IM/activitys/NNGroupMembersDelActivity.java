@@ -323,8 +323,7 @@ public class NNGroupMembersDelActivity extends NNMyFollowActivity {
             if(searchKeys.length() != 0) {
                 setPinYinAndSortByNNUserInfo(repository1);
             } else {
-                ArrayList<NNUserInfo> lArrayList = new ArrayList<NNUserInfo>(nnUserInfoFollows.values());
-                setPinYinAndSortByNNUserInfo(lArrayList);
+                setPinYinAndSortByNNUserInfo(new ArrayList<NNUserInfo>(nnUserInfoFollows.values()));
             }
             refreshAdapter();
             refreshViews();
