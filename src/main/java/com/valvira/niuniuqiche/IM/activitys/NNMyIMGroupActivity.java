@@ -274,11 +274,11 @@ public class NNMyIMGroupActivity extends NNBaseActivity implements View.OnClickL
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu, int position) {
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-                openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorRed1)));
-                openItem.setWidth(dp2px(64));
-                openItem.setIcon(R.drawable.ic_delete);
-                menu.addMenuItem(openItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+                deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorRed1)));
+                deleteItem.setWidth(dp2px(64));
+                deleteItem.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
 
