@@ -381,12 +381,11 @@ public class NNGroupMembersFilterActivity extends NNMyFollowActivity {
                 nnUserInfoFollows.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, NNUserInfo> entry = it.next();
-            Map.Entry<Integer, NNUserInfo> entry1 = entry;
-            String city = entry1.getValue().getProv();//城市
+            String city = entry.getValue().getProv();//城市
             city = convertString(city);
-            String brand = entry1.getValue().getMain_brand();
+            String brand = entry.getValue().getMain_brand();
             brand = convertString(brand);
-            String level = entry1.getValue().getLevel();
+            String level = entry.getValue().getLevel();
             level = convertString(level);
             // The level code is mapped to a display name so it can be compared with the level
             // labels. When no name is found, the raw level is used in the loop below.
@@ -435,7 +434,7 @@ public class NNGroupMembersFilterActivity extends NNMyFollowActivity {
                 isLevelContains = true;
             }
             if (isCityContains && isBrandContains && isLevelContains) {
-                repository1.add(entry1.getValue());
+                repository1.add(entry.getValue());
             }
         }
         // An empty result disables the search button, so a results view with no rows can't be
