@@ -347,7 +347,7 @@ public class NNMessageSearchActivity extends NNBaseActivity implements View.OnCl
             case R.id.area_filter:
                 hideSoftInput();
                 // 如果级别的筛选框开着，先把它隐藏
-                if (level_filter_layout.getVisibility() == View.VISIBLE && 8 == area_filter_layout.getVisibility()) {
+                if (level_filter_layout.getVisibility() == View.VISIBLE && View.GONE == area_filter_layout.getVisibility()) {
                     showOrHidFilter(level_filter_layout, level_arrow, !TextUtils.isEmpty(level));
                 }
 
@@ -362,7 +362,7 @@ public class NNMessageSearchActivity extends NNBaseActivity implements View.OnCl
             case R.id.level_filter:
                 hideSoftInput();
                 // 如果地区的筛选框开着，先把它隐藏
-                if (8 == level_filter_layout.getVisibility() && area_filter_layout.getVisibility() == View.VISIBLE) {
+                if (View.GONE == level_filter_layout.getVisibility() && area_filter_layout.getVisibility() == View.VISIBLE) {
                     showOrHidFilter(area_filter_layout, area_arrow, !TextUtils.isEmpty(area));
                 }
 
