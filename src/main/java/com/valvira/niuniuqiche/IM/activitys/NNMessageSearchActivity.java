@@ -745,11 +745,11 @@ public class NNMessageSearchActivity extends NNBaseActivity implements View.OnCl
      * @param haveTier 是否已选择筛选条件
      */
     private void showOrHidFilter(final View filter, final ImageView arrow, final boolean haveTier) {
-        // 8 is View.GONE. The panel slides 500px down into place when shown and back up when
+        // The panel slides 500px down into place when shown and back up when
         // hidden, taking 200ms either way. The curtain stays hidden while the panel moves, so a
         // tap cannot land mid-animation. The panel is set to GONE only after the hide animation
         // ends.
-        if (8 == filter.getVisibility()) {
+        if (View.GONE == filter.getVisibility()) {
             ObjectAnimator animShow = ObjectAnimator.ofFloat(filter, "translationY",
                     -500.0f, 0);
             animShow.setDuration(200);
