@@ -605,16 +605,16 @@ public class NNMessageSearchActivity extends NNBaseActivity implements View.OnCl
                     enableProvs.add(user.getProv());
                     NNIMUserHistoryMessages nnimUserHistoryMessages = newMsgMap.get(id);
 
-                    boolean needAppend = false;
-                    // needAppend stays false if the entry is missing or has no history. In that
+                    boolean isGroupChat = false;
+                    // isGroupChat stays false if the entry is missing or has no history. In that
                     // case the null check on the next condition decides whether user info is
                     // applied.
                     try {
-                        needAppend = "3".equals(nnimUserHistoryMessages.getHistoryMessage().get(0).getCategoryId());
+                        isGroupChat = "3".equals(nnimUserHistoryMessages.getHistoryMessage().get(0).getCategoryId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (nnimUserHistoryMessages != null && !needAppend) {
+                    if (nnimUserHistoryMessages != null && !isGroupChat) {
                         nnimUserHistoryMessages.setArea(user.getArea());
                         nnimUserHistoryMessages.setAvatar(user.getSmall_avatar());
                         nnimUserHistoryMessages.setLevel(user.getLevel());
