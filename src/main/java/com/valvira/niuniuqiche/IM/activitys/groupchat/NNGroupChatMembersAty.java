@@ -181,13 +181,13 @@ public class NNGroupChatMembersAty extends NNBaseActivity implements View.OnClic
 		// case-sensitive. Empty words from repeated spaces are skipped, so a key made only of
 		// spaces matches everyone.
 		String[] array = key_word.split(" ");
-		boolean bool_temp = true;
+		boolean matched = true;
 		for (String keymatch : array) {
 			if (!TextUtils.isEmpty(keymatch) && !content.contains(keymatch)) {
-				bool_temp = false;
+				matched = false;
 			}
 		}
-		return bool_temp;
+		return matched;
 	}
 
 
