@@ -374,7 +374,7 @@ public class NNGroupChatMembersAty extends NNBaseActivity implements View.OnClic
 			mSourceDateList.add(manager_temp);
 			setPyIndex();
 		}
-		boolean isVisible = true;
+		boolean showEmpty = true;
 		if (users != null) {
 			// Normalizes each user's pinyin in place. An uppercase first letter A-Z becomes the
 			// sort key, and anything else (a digit, a symbol, an empty value) becomes "#". For
@@ -404,17 +404,17 @@ public class NNGroupChatMembersAty extends NNBaseActivity implements View.OnClic
 
 			mSourceDateList.addAll(users);
 		}
-		// Here isVisible means "show the empty state", not "show the list". The list and side bar
+		// Here showEmpty means "show the empty state", not "show the list". The list and side bar
 		// are hidden exactly when the empty state is shown.
 		if (mSourceDateList.size() == 0) {
-			isVisible = true;
+			showEmpty = true;
 		} else {
-			isVisible = false;
+			showEmpty = false;
 		}
 		groupMemberAdapter.notifyDataSetChanged();
-		searchNoData.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-		member_lv.setVisibility(isVisible ? View.GONE : View.VISIBLE);
-		side_bar.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+		searchNoData.setVisibility(showEmpty ? View.VISIBLE : View.GONE);
+		member_lv.setVisibility(showEmpty ? View.GONE : View.VISIBLE);
+		side_bar.setVisibility(showEmpty ? View.GONE : View.VISIBLE);
 		if (member_lv != null) {
 			// Posted so the scroll to the top runs after the ListView has handled the data change.
 			member_lv.post(new Runnable() {
