@@ -429,8 +429,8 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
                 if (followSortModel != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(followSortModel.getName());
-                    final String[] cities = {"取消关注"};
-                    builder.setItems(cities, new DialogInterface.OnClickListener() {
+                    final String[] items = {"取消关注"};
+                    builder.setItems(items, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) {
