@@ -608,8 +608,8 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
         levelList.add(new NNLevelName(NNContract.ALL_LEVEL, NNContract.ALL_LEVEL));
         LinkedHashMap<String, NNIconInfo> map = NNIconUtils.getInstance().getVerificationIcons();
         if (map != null && !map.isEmpty()) {
-            for (Map.Entry<String, NNIconInfo> name : map.entrySet()) {
-                NNIconInfo nnIconInfo = name.getValue();
+            for (Map.Entry<String, NNIconInfo> entry : map.entrySet()) {
+                NNIconInfo nnIconInfo = entry.getValue();
                 levelList.add(new NNLevelName(nnIconInfo.level, nnIconInfo.title_display));
             }
         }
@@ -656,35 +656,35 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
         }
         repository1.clear();
 
-        for (Map.Entry<Integer, NNUserInfo> name : nnUserInfoFollows.entrySet()) {
+        for (Map.Entry<Integer, NNUserInfo> entry : nnUserInfoFollows.entrySet()) {
             //将关注 列表存入新的list
-            String userName = convertString(name.getValue().getName());
-            String area = convertString(name.getValue().getArea());
-            String brand = convertString(name.getValue().getMain_brand());
-            String level = convertString(name.getValue().getLevel());
+            String userName = convertString(entry.getValue().getName());
+            String area = convertString(entry.getValue().getArea());
+            String brand = convertString(entry.getValue().getMain_brand());
+            String level = convertString(entry.getValue().getLevel());
             // Search text is matched against the name, area, brand, province and name_area joined
             // with no separator, so a keyword can match across a field boundary. For example, with
             // name "AB" and area "CD", the key "BC" matches.
-            String areaCombine = String.format("%s%s%s%s%s", userName, area, brand, convertString(name.getValue().getProv()), convertString(name.getValue().getName_area()));
+            String areaCombine = String.format("%s%s%s%s%s", userName, area, brand, convertString(entry.getValue().getProv()), convertString(entry.getValue().getName_area()));
             // Level matching uses contains, not equals, so a level value that holds the selected
             // name as a substring also passes.
             if (!level_name.equals(NNContract.ALL_LEVEL) && !TextUtils.isEmpty(searchText)) {
                 //有 搜索关键字searchText 和 level
                 if (containsKeys(searchText, areaCombine) && level.contains(level_name)) {
-                    repository1.add(name.getValue());
+                    repository1.add(entry.getValue());
                 }
             } else if (!level_name.equals(NNContract.ALL_LEVEL) && TextUtils.isEmpty(searchText)) {
                 //只根据 level 筛选
                 if (level.contains(level_name)) {
-                    repository1.add(name.getValue());
+                    repository1.add(entry.getValue());
                 }
             } else if (level_name.equals(NNContract.ALL_LEVEL) && !TextUtils.isEmpty(searchText)) {
                 //所有 level进行搜索  根据搜索关键字searchText
                 if (containsKeys(searchText, areaCombine)) {
-                    repository1.add(name.getValue());
+                    repository1.add(entry.getValue());
                 }
             } else {
-                repository1.add(name.getValue());
+                repository1.add(entry.getValue());
             }
         }
 
