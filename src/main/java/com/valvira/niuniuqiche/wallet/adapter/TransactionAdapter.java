@@ -118,17 +118,17 @@ public class TransactionAdapter extends WNBaseAdapter<Object> {
         // Measuring with 0, 0 (unspecified) gives the natural width of the amount text, whatever
         // the parent size.
         status_amount.measure(0, 0);
-        int w1 = status_amount.getMeasuredWidth();
+        int amountWidth = status_amount.getMeasuredWidth();
 
-        int arrow_h = 0;
+        int arrowWidth = 0;
         if (arrow.getVisibility() == View.VISIBLE) {
-            arrow_h = ViewUtils.dip2px(mContext, 10);
+            arrowWidth = ViewUtils.dip2px(mContext, 10);
         }
 
         // Example: on a 1080 px screen at 3x density, margins are 60 and 93 px. With a 200 px
         // amount and a visible 30 px arrow, 697 px are left. The result can be zero or negative on
         // narrow screens.
-        int totalW = screenWidth - leftPS - rightPS - w1 - arrow_h;
+        int totalW = screenWidth - leftPS - rightPS - amountWidth - arrowWidth;
         resetPostTitle(status_title, totalW);
     }
 
