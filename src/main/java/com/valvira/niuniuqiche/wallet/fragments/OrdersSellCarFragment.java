@@ -45,12 +45,12 @@ public class OrdersSellCarFragment extends Fragment {
     private PullToRefreshListView orders_sell_car_lv;
 
     /**
-     * Despite its name, this holds the page of sell orders from the latest response.
+     * Holds the page of sell orders from the latest response.
      */
-    private List<Order> buyCarOrders = new ArrayList<>();
+    private List<Order> sellCarOrders = new ArrayList<>();
 
     private LinkedList<Object> mDataSet;
-    private OrdersAdapter buyCarAdapter;
+    private OrdersAdapter sellCarAdapter;
     private LinearLayout sell_progress;
     private Order curClickOrder;
 
@@ -104,11 +104,11 @@ public class OrdersSellCarFragment extends Fragment {
         actualListView.setDividerHeight(0);
 
         mDataSet = new LinkedList<>();
-        buyCarAdapter = new OrdersAdapter(getActivity(), mDataSet, R.layout.view_order_item);
+        sellCarAdapter = new OrdersAdapter(getActivity(), mDataSet, R.layout.view_order_item);
         // The "seller" type tells the shared order adapter which side of each order this list
         // shows.
-        buyCarAdapter.setCurType("seller");
-        actualListView.setAdapter(buyCarAdapter);
+        sellCarAdapter.setCurType("seller");
+        actualListView.setAdapter(sellCarAdapter);
 
         orders_sell_car_lv.setRefreshing(true);
     }
@@ -117,8 +117,8 @@ public class OrdersSellCarFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (buyCarAdapter != null) {
-            buyCarAdapter.refreshListByOrder();
+        if (sellCarAdapter != null) {
+            sellCarAdapter.refreshListByOrder();
         }
     }
 
@@ -146,12 +146,12 @@ public class OrdersSellCarFragment extends Fragment {
                     ordersAty.setTitleCount(response.getBuy_order_count(), response.getSell_order_count());
                 }
 
-                buyCarOrders.clear();
+                sellCarOrders.clear();
                 if (response != null) {
                     if (response.getOrders() != null) {
                         // When orders is null, the list stays empty, so the previous page is not
                         // appended again on a pull-up.
-                        buyCarOrders = response.getOrders();
+                        sellCarOrders = response.getOrders();
                     }
 
                     if (mode == PullToRefreshBase.Mode.PULL_FROM_START && top_tip_view != null) {
@@ -161,7 +161,7 @@ public class OrdersSellCarFragment extends Fragment {
 
                 if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
                     mDataSet.clear();
-                    mDataSet.addAll(buyCarOrders);
+                    mDataSet.addAll(sellCarOrders);
                     currentPage = 1;
                 } else if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // The first status row, the earlier end marker, is dropped before the new page
@@ -173,7 +173,7 @@ public class OrdersSellCarFragment extends Fragment {
                             break;
                         }
                     }
-                    mDataSet.addAll(buyCarOrders);
+                    mDataSet.addAll(sellCarOrders);
                     currentPage += 1;
                 }
                 // An empty result shows a single plain status row; a short page adds a status 2
@@ -181,7 +181,7 @@ public class OrdersSellCarFragment extends Fragment {
                 if (mDataSet.size() < 1) {
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
                 } else {
-                    if (buyCarOrders.size() < DEFAULT_PER / 2) {
+                    if (sellCarOrders.size() < DEFAULT_PER / 2) {
                         WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
                         status.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         mDataSet.add(status);
@@ -190,14 +190,14 @@ public class OrdersSellCarFragment extends Fragment {
                 // Cancel reasons come with every page and are set on the adapter before it
                 // redraws.
                 if (response != null) {
-                    buyCarAdapter.setReasons(response.getOrder_cancel_reason());
+                    sellCarAdapter.setReasons(response.getOrder_cancel_reason());
                 }
-                buyCarAdapter.notifyDataSetChanged();
+                sellCarAdapter.notifyDataSetChanged();
 
                 orders_sell_car_lv.onRefreshComplete();
                 // A page under DEFAULT_PER / 2, which is 10 orders, turns off pull-up; a fuller
                 // page allows both directions.
-                if (buyCarOrders.size() < DEFAULT_PER / 2) {
+                if (sellCarOrders.size() < DEFAULT_PER / 2) {
                     orders_sell_car_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     orders_sell_car_lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -216,7 +216,7 @@ public class OrdersSellCarFragment extends Fragment {
                 if (mDataSet.size() == 0) {
                     mDataSet.clear();
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
-                    buyCarAdapter.notifyDataSetChanged();
+                    sellCarAdapter.notifyDataSetChanged();
                     orders_sell_car_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 super.onFailure(statusCode, throwable, errorNo, strMsg);
