@@ -137,7 +137,7 @@ public class NNCertificateListAty extends NNBaseActivity implements View.OnClick
                     intent.putExtra("width", view.getWidth());
                     intent.putExtra("height", view.getHeight());
                     intent.putExtra("IMAGE_URL", cereitem.getLarge_photo());
-                    intent.putExtra("imgType", 17);// 类型
+                    intent.putExtra("imgType", NNPreviewHeadActivity.BRAND);// 类型
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                 }
