@@ -89,7 +89,7 @@ public class NNCertificateListAty extends NNBaseActivity implements View.OnClick
 
                 // A pull from the start always reloads page 1; a pull from the end asks for the
                 // page after the last one loaded, for example page 3 when currentPage is 2.
-                refreshLevelState(false,
+                refreshReceiptList(false,
                         refreshView.getCurrentMode(),
                         refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START ? DEFAULT_PAGE : currentPage + 1);
             }
@@ -145,7 +145,7 @@ public class NNCertificateListAty extends NNBaseActivity implements View.OnClick
         });
 
         // 请求接口
-        this.refreshLevelState(true, PullToRefreshBase.Mode.PULL_FROM_START, DEFAULT_PAGE);
+        this.refreshReceiptList(true, PullToRefreshBase.Mode.PULL_FROM_START, DEFAULT_PAGE);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class NNCertificateListAty extends NNBaseActivity implements View.OnClick
     }
 
     /** 请求数据 */
-    private void refreshLevelState(final boolean isFirstRequest, final PullToRefreshBase.Mode currentMode, int page) {
+    private void refreshReceiptList(final boolean isFirstRequest, final PullToRefreshBase.Mode currentMode, int page) {
         if (isFirstRequest)
             progress.setVisibility(View.VISIBLE);
 
