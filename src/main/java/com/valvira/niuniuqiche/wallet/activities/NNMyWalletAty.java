@@ -146,11 +146,11 @@ public class NNMyWalletAty extends NNBaseActivity implements View.OnClickListene
 
     /**
      * 实现数字增加动画效果的方法
-     * startTime 起始数值；endTime 结束数值；duration 动画时长
+     * startValue 起始数值；endValue 结束数值；duration 动画时长
      */
-    public static void autoIncrement(final TextView target,final float startTime,final float endTime,long duration) {
+    public static void autoIncrement(final TextView target,final float startValue,final float endValue,long duration) {
         //使用ValueAnimator类可以实现不断改变某个值的功能
-        final ValueAnimator animator = ValueAnimator.ofFloat(startTime, endTime);
+        final ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private FloatEvaluator evaluate = new FloatEvaluator();
             private DecimalFormat format = new DecimalFormat("####0.0#");
@@ -159,7 +159,7 @@ public class NNMyWalletAty extends NNBaseActivity implements View.OnClickListene
                 //根据动画播放的百分比计算当前数值
                 float percentage = va.getAnimatedFraction();
                 //根据值设置进字符串中
-                float arg = evaluate.evaluate(percentage, startTime, endTime);
+                float arg = evaluate.evaluate(percentage, startValue, endValue);
                 target.setText(format.format(arg));
             }
         });
