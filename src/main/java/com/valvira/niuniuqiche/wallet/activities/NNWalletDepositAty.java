@@ -262,8 +262,8 @@ public class NNWalletDepositAty extends NNBaseActivity implements View.OnClickLi
                 // leaves the old value in place.
                 AccountUtil.requestGetUserCustomerService(NNWalletDepositAty.this, serviceUserInfo, new AccountUtil.GetUserCustomerServiceListener() {
                     @Override
-                    public void onSuccess(CustomerService userInfo) {
-                        serviceUserInfo = userInfo;
+                    public void onSuccess(CustomerService customerService) {
+                        serviceUserInfo = customerService;
                     }
 
                     @Override
