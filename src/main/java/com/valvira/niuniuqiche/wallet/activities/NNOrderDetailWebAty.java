@@ -290,9 +290,9 @@ public class NNOrderDetailWebAty extends NNBaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.pub_title_help:
-                Intent intent0 = new Intent(NNOrderDetailWebAty.this, NNWebViewActivity.class);
-                intent0.putExtra(WEB_URL_PATH, NNOkHttpClient.API_ORDER_DESC);
-                startActivity(intent0);
+                Intent intent = new Intent(NNOrderDetailWebAty.this, NNWebViewActivity.class);
+                intent.putExtra(WEB_URL_PATH, NNOkHttpClient.API_ORDER_DESC);
+                startActivity(intent);
                 break;
             case R.id.pub_right_title:
                 if (mCanShare) {
