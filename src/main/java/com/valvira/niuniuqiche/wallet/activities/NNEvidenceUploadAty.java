@@ -178,8 +178,8 @@ public class NNEvidenceUploadAty extends NNBaseActivity implements View.OnClickL
             confirm.setOnClickListener(null);
             confirm.setBackgroundResource(R.drawable.btn_radius_gray_bg);
         }else{
-          // checkAmount returns true for a zero amount, so true here means disabled.
-          if (checkAmount(amount)){
+          // isZeroAmount returns true for a zero amount, so true here means disabled.
+          if (isZeroAmount(amount)){
               confirm.setOnClickListener(null);
               confirm.setBackgroundResource(R.drawable.btn_radius_gray_bg);
           }else{
@@ -215,7 +215,7 @@ public class NNEvidenceUploadAty extends NNBaseActivity implements View.OnClickL
                         "E_V1_RECHARGE",
                         "上传凭证" + "-" + "提交");
                String amount = remit_amount.getText().toString();
-                if (checkAmount(amount)){
+                if (isZeroAmount(amount)){
                     toast("输入错误");
                     return;
                 }
@@ -237,7 +237,7 @@ public class NNEvidenceUploadAty extends NNBaseActivity implements View.OnClickL
         }
     }
 
-    private boolean checkAmount(String amount){
+    private boolean isZeroAmount(String amount){
         // True means the amount is zero in one of the forms the input filter leaves, from "0" to
         // "0.00". Other forms such as "0.000" cannot appear because of the two-digit cap.
         return TextUtils.equals(amount, "0") || TextUtils.equals(amount, "0.") || TextUtils.equals(amount, "0.0") ||
