@@ -347,7 +347,7 @@ public class OrdersAdapter extends WNBaseAdapter<Order> {
                 tip = "退款申请需要卖家同意，请先联系卖家协商一致后联系客服。";
                 cancelStr = "取消";
             }
-            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, 0).setTitleText("提示").setContentText(tip);
+            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText(tip);
             sweetAlertDialog.setCancelText(cancelStr).setConfirmText(confirmStr).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
