@@ -1363,7 +1363,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(contractStart.seller_company_dialog_message)) {
-                        new SweetAlertDialog(NNContractAty.this, 0)
+                        new SweetAlertDialog(NNContractAty.this, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("提示")
                                 .setContentText(contractStart.seller_company_dialog_message)
                                 .setConfirmText("知道了")
