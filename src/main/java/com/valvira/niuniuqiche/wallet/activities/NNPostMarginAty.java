@@ -374,10 +374,10 @@ public class NNPostMarginAty extends NNBaseCTActivity implements View.OnClickLis
                 //百度埋点:
                 BaiDuEvent.getInstance().onEvent(this,"E_V1_ADD_KOP","靠谱金好处");
 
-                Intent intent3=new Intent(this,NNWebViewActivity.class);
-                intent3.putExtra("webtitletext","靠谱金介绍");
-                intent3.putExtra("weburlpath", NNOkHttpClient.SERVICES_POST_MARGIN_DESC+AccountUtil.getToken());
-                startActivity(intent3);
+                Intent descIntent=new Intent(this,NNWebViewActivity.class);
+                descIntent.putExtra("webtitletext","靠谱金介绍");
+                descIntent.putExtra("weburlpath", NNOkHttpClient.SERVICES_POST_MARGIN_DESC+AccountUtil.getToken());
+                startActivity(descIntent);
 
                 break;
             case R.id.reset:
