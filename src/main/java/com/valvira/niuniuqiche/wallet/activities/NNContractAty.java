@@ -2264,8 +2264,8 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            return context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
