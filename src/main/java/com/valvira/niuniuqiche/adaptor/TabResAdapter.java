@@ -175,7 +175,7 @@ public class TabResAdapter extends WNBaseAdapter<Object> {
             return emptyView;
         } else {
             TextView textView = new TextView(mContext);
-            textView.setPadding(0, (int) DisplayUtil.dip2px(mContext, 10), 0, (int) DisplayUtil.dip2px
+            textView.setPadding(0, DisplayUtil.dip2px(mContext, 10), 0, DisplayUtil.dip2px
                     (mContext, 10));
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize
