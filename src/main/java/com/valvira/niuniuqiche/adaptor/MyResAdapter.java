@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -45,7 +46,7 @@ public class MyResAdapter extends WNBaseAdapter<MyResource> {
     public View getEndView() {
         TextView endTextView = new TextView(mContext);
         endTextView.setPadding(0, DisplayUtil.dip2px(mContext,10), 0, DisplayUtil.dip2px(mContext,10));
-        endTextView.setGravity(17);
+        endTextView.setGravity(Gravity.CENTER);
         endTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.listview_item_empty_text_size));
         endTextView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         endTextView.setText("已经全部加载完毕");

@@ -3,6 +3,7 @@ package com.valvira.niuniuqiche.adaptor;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class NN4SNameListAdapter extends WNBaseAdapter<Company4S> {
     public View getEndView() {
         TextView endTextView = new TextView(mContext);
         endTextView.setPadding(0, DisplayUtil.dip2px(mContext,10), 0, DisplayUtil.dip2px(mContext,10));
-        endTextView.setGravity(17);
+        endTextView.setGravity(Gravity.CENTER);
         endTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.listview_item_empty_text_size));
         endTextView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         endTextView.setText("已经全部加载完毕");
