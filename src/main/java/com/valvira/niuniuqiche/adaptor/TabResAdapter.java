@@ -255,11 +255,11 @@ public class TabResAdapter extends WNBaseAdapter<Object> {
             resDetailTitle.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             resDetailTitle.setTextSize(14);
             resDetailTitle.measure(0, 0);
-            int test = resDetailTitle.getMeasuredWidth();
+            int shrunkWidth = resDetailTitle.getMeasuredWidth();
             if (haveimg) {
-                test = test + w_img;
+                shrunkWidth = shrunkWidth + w_img;
             }
-            if (test + w_price > screenWidth - margin) {
+            if (shrunkWidth + w_price > screenWidth - margin) {
                 // Only reached when the 14sp title still does not fit. The width left for the
                 // title is the limit minus price and icon: with the numbers above, 1020 - 300 - 60
                 // = 660px. A very long price can make this value zero or negative.
