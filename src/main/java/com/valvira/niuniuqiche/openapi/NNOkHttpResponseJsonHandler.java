@@ -63,7 +63,7 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                                         if (NNOkHttpClient.ENCRYPT_RESPONSE) {
                                             //检查是否 加密格式
                                             if (jsonResponse instanceof JSONObject
-                                                    && (JSONObject) jsonResponse != null && ((JSONObject) jsonResponse).containsKey("x_encrypt_response")) {
+                                                    && jsonResponse != null && ((JSONObject) jsonResponse).containsKey("x_encrypt_response")) {
                                                 String iv64 = ((JSONObject) jsonResponse).getString("iv64");
                                                 String decryptedRsp = SM4Util.decrypt(((JSONObject) jsonResponse).getString("iv_encrypted"), NNApplication.getContext().getResources().getString(R.string.sm_key), iv64);
                                                 realSuccessJsonRes = JSON.parse(decryptedRsp);
@@ -184,7 +184,7 @@ public class NNOkHttpResponseJsonHandler extends NNAsyncHttpResponseHandler {
                                             if (NNOkHttpClient.ENCRYPT_RESPONSE) {
                                                 //检查是否 加密格式
                                                 if (jsonResponse instanceof JSONObject
-                                                        && (JSONObject) jsonResponse != null && ((JSONObject) jsonResponse).containsKey("x_encrypt_response")) {
+                                                        && jsonResponse != null && ((JSONObject) jsonResponse).containsKey("x_encrypt_response")) {
                                                     String iv64 = ((JSONObject) jsonResponse).getString("iv64");
                                                     String decryptedRsp = SM4Util.decrypt(((JSONObject) jsonResponse).getString("iv_encrypted"), NNApplication.getContext().getResources().getString(R.string.sm_key), iv64);
                                                     realSuccessJsonRes = JSON.parse(decryptedRsp);
