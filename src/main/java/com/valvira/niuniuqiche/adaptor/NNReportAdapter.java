@@ -73,16 +73,16 @@ public class NNReportAdapter extends WNBaseAdapter<NNReportsGroup> {
                 tags.add(new NNReportsGroup.Type("", ""));
             }
 
-            // jj is the column (0 or 1) inside the current row; index counts tags across the whole
+            // column is 0 or 1 inside the current row; index counts tags across the whole
             // group and is what a selection is matched against.
-            int jj = 0;
+            int column = 0;
             int index = 0;
 
             LinearLayout mLayout = null;
             for (final NNReportsGroup.Type tag : tags) {
                 // Each new row starts on column 0; the remaining cells are added to the row made
                 // here.
-                if (jj == 0) {
+                if (column == 0) {
                     mLayout = new LinearLayout(context);
                     LinearLayout.LayoutParams laytoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -119,7 +119,7 @@ public class NNReportAdapter extends WNBaseAdapter<NNReportsGroup> {
                     lParams.weight = 1;
                     // Left cells get a right margin and right cells a left margin, leaving a 4dp
                     // gap between the pair.
-                    if (jj == 0) {
+                    if (column == 0) {
                         lParams.setMargins(0, 0, ViewUtils.dip2px(mContext, 2), 0);
                     } else {
                         lParams.setMargins(ViewUtils.dip2px(mContext, 2), 0, 0, 0);
@@ -168,8 +168,8 @@ public class NNReportAdapter extends WNBaseAdapter<NNReportsGroup> {
 
                     mLayout.addView(mLabel);
                 }
-                jj++;
-                jj = jj % 2;
+                column++;
+                column = column % 2;
 
                 index++;
             }
