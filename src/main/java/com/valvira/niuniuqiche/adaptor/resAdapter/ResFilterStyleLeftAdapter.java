@@ -103,11 +103,11 @@ public class ResFilterStyleLeftAdapter extends WNBaseAdapter<RFStyle> {
             tempTextView.setText(tv.getText());
             tempTextView.setTextSize(tempSize);
             tempTextView.measure(0, 0);
-            int w_xx = tempTextView.getMeasuredWidth();
+            int textWidth = tempTextView.getMeasuredWidth();
             tempTextView = null;
             // Each call lowers the size by 1sp, so it recurses at most (tempSize - defaultSize)
             // times and ends at defaultSize even if the text still overflows.
-            if (w_xx > width && tempSize > defaultSize) {
+            if (textWidth > width && tempSize > defaultSize) {
                 setTvSize(tv, tempSize - 1, defaultSize, width);
             } else {
                 tv.setTextSize(tempSize);
