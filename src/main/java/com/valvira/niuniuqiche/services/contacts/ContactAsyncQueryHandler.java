@@ -45,8 +45,8 @@ public class ContactAsyncQueryHandler extends AsyncQueryHandler {
             @Override
             public void handleMessage(Message msg) {
                 // Only message 17 carries the finished list; other codes are ignored.
-                if (msg.what == 17) {
-                    ArrayList list = (ArrayList) msg.getData().get("\u5b8c\u6210");
+                if (msg.what == ContactAsyncTask.MSG_DONE) {
+                    ArrayList list = (ArrayList) msg.getData().get(ContactAsyncTask.KEY_DONE);
                     onlineRequestListener.onSuccess(onlineRequestListener.RESULT_SUCCESS, list);
                 }
                 super.handleMessage(msg);
