@@ -639,7 +639,7 @@ public class ZhugeIOHelper {
     private static int getNetType() {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) NNApplication
-                .getContext().getSystemService("connectivity");
+                .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
                 int type = info.getType();
