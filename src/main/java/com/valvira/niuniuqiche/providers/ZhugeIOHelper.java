@@ -522,7 +522,7 @@ public class ZhugeIOHelper {
             // checkOpNoThrow returns an app-op mode, and 0 is AppOpsManager.MODE_ALLOWED. Every
             // other mode, including ignored or errored, counts as disabled.
             return ((Integer) checkOpNoThrowMethod.invoke(mAppOps,
-                new Object[] { Integer.valueOf(value), Integer.valueOf(uid), pkg })).intValue() == 0;
+                new Object[] { Integer.valueOf(value), Integer.valueOf(uid), pkg })).intValue() == AppOpsManager.MODE_ALLOWED;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
