@@ -134,22 +134,22 @@ public class RequestUserShow {
     }
 
     @SuppressWarnings("rawtypes")
-    private void update(Object objectActivity, JSONObject jsonObject) {
+    private void update(Object target, JSONObject jsonObject) {
         for (String key : jsonObject.keySet()) {
             try {
-                Field field = objectActivity.getClass().getField(key);
+                Field field = target.getClass().getField(key);
                 Class type = field.getType();
                 String typeName = type.toString();
                 if (typeName.endsWith("String")) {
-                    field.set(objectActivity, jsonObject.getString(key));
+                    field.set(target, jsonObject.getString(key));
                 } else if (typeName.endsWith("int") || typeName.endsWith("Integer")) {
-                    field.setInt(objectActivity, jsonObject.getIntValue(key));
+                    field.setInt(target, jsonObject.getIntValue(key));
                 } else if (typeName.endsWith("boolean") || typeName.endsWith("Boolean")) {
-                    field.setBoolean(objectActivity, jsonObject.getBooleanValue(key));
+                    field.setBoolean(target, jsonObject.getBooleanValue(key));
                 } else if (typeName.endsWith("Contact")) {
-                    field.set(objectActivity, JSON.parseObject(jsonObject.getJSONObject("Contact").toString(), Contact.class));
+                    field.set(target, JSON.parseObject(jsonObject.getJSONObject("Contact").toString(), Contact.class));
                 } else if (typeName.endsWith("StandardType")) {
-                    field.set(objectActivity, JSON.parseObject(jsonObject.getJSONObject("standard_type_new").toString(), NNUserInfo.StandardType.class));
+                    field.set(target, JSON.parseObject(jsonObject.getJSONObject("standard_type_new").toString(), NNUserInfo.StandardType.class));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
