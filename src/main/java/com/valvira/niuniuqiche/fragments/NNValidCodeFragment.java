@@ -97,7 +97,7 @@ public class NNValidCodeFragment extends NNBaseFragment implements View.OnClickL
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Uses the custom slide animation only when requested; otherwise the default fragment
         // animation applies.
-        return runAnimation?MoveAnimation.create(3, enter, 500):super.onCreateAnimation(transit,enter,nextAnim);
+        return runAnimation?MoveAnimation.create(MoveAnimation.LEFT, enter, 500):super.onCreateAnimation(transit,enter,nextAnim);
     }
 
     @Override
