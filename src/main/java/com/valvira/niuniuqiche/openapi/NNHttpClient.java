@@ -163,7 +163,7 @@ public class NNHttpClient {
 	public static int API_HTTP_PORT = NNApplication.asp.read("SSL_PROTOCOL", true)?HTTPS_PORT:HTTP_PORT;
 
 	/**
-	 * Empty on purpose in the shown code; concatenating onto these adds no host.
+	 * Empty on purpose; concatenating onto these adds no host.
 	 */
 	public static final String API_HOST_WITH_PORT_IMG = "";
 	public static final String API_HOST_WITH_PORT_IMG_2 = "";
