@@ -68,11 +68,11 @@ public class NNAccountControl {
 
             String accountName = name;
 
-            Account[] accountType = am.getAccountsByType("com.valvira.niuniuqiche");
+            Account[] accounts = am.getAccountsByType("com.valvira.niuniuqiche");
             Account existing = null;
-            if (accountType != null && accountType.length > 0) {
+            if (accounts != null && accounts.length > 0) {
                 try {
-                    for (Account account : accountType) {
+                    for (Account account : accounts) {
                         if (account.name.equals(accountName) && account.type.equals(type)) {
                             existing = account;
                             continue;
@@ -121,11 +121,11 @@ public class NNAccountControl {
         if (null == mAccountManager) {
             mAccountManager = AccountManager.get(mContext);
         }
-        Account[] accountType = mAccountManager.getAccountsByType(type);
+        Account[] accounts = mAccountManager.getAccountsByType(type);
         // If several accounts exist, the first one the system returns is used; null is returned
         // when there are none.
-        if (accountType.length > 0) {
-            return accountType[0];
+        if (accounts.length > 0) {
+            return accounts[0];
         }
         return null;
     }
