@@ -41,9 +41,8 @@ public class ConfigurationAdapter extends WNBaseAdapter<NNConfiguratoins.Configu
     public View getEmptyView() {
         View view = new NNEmptyStateView(mContext, 11);
         ((NNEmptyStateView) view).setTip("此款车型参数更新中");
-        // AbsListView.LayoutParams is needed because the view is placed directly inside the list;
-        // -1 by -1 is MATCH_PARENT in both directions.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        // AbsListView.LayoutParams is needed because the view is placed directly inside the list.
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return view;
     }
 

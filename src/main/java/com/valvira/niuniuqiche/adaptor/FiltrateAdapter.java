@@ -31,7 +31,7 @@ public class FiltrateAdapter extends WNBaseAdapter<Object> {
         // The 30dp bottom padding lifts the empty-state content above center.
         view.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         ((NNEmptyStateView) view).setTip("暂无筛选条件");
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return view;
     }
 

@@ -28,8 +28,8 @@ public class TaskTutorialsAdapter extends WNBaseAdapter<Object> {
     public View getEmptyView() {
         NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 12);
         emptyView.setTip("暂无教程");
-        // -1, -1 is MATCH_PARENT for both sides, so the empty state fills the whole list.
-        emptyView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        // MATCH_PARENT for both sides, so the empty state fills the whole list.
+        emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return emptyView;
     }
 
