@@ -55,7 +55,7 @@ public class ResDetailAdapter extends WNBaseAdapter<Object> {
     }
 
     @Override
-    public void convertView(WNViewHolder myHolder, Object tempObject, int parInt) {
+    public void convertView(WNViewHolder myHolder, Object tempObject, int position) {
         if (tempObject instanceof SearchCarItem) {
             final SearchCarItem tempRes = (SearchCarItem) tempObject;
 
@@ -67,7 +67,7 @@ public class ResDetailAdapter extends WNBaseAdapter<Object> {
                 resource2.renderDataToView(tempRes);
                 // getCount() appears to include the footer row, so getCount() - 2 is the last data
                 // row; that row hides its bottom space because the 8dp footer follows it.
-                if (parInt == getCount() - 2) {
+                if (position == getCount() - 2) {
                     resource2.setBottomSpaceVisibility(View.GONE);
                 } else {
                     resource2.setBottomSpaceVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class SearchByPriceAdapter extends WNBaseAdapter<Object> {
     }
 
     @Override
-    public void convertView(WNViewHolder myHolder, Object tempObject, int parInt) {
+    public void convertView(WNViewHolder myHolder, Object tempObject, int position) {
         if (tempObject instanceof BaseCarResource) {
             BaseCarResource tempRes = (BaseCarResource) tempObject;
             //车系
