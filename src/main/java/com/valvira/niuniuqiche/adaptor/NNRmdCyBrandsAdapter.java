@@ -145,10 +145,10 @@ public class NNRmdCyBrandsAdapter extends WNBaseAdapter<SortModel> {
     /**
      * 删除BrandList
      */
-    private void delBrand(final String id, final IRequestState requestState) {
+    private void delBrand(final String brandListName, final IRequestState requestState) {
         final NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
-        params.put("brand_name", id);
+        params.put("brand_name", brandListName);
         // Deletion is a DELETE request keyed by the brand name, not an id.
         NNOkHttpClient.instance().delete(NNOkHttpClient.API_DEL_BRAND_LIST(), params, new NNOkHttpResponseJsonHandler() {
 
