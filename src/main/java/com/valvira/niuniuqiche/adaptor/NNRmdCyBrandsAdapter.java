@@ -130,7 +130,7 @@ public class NNRmdCyBrandsAdapter extends WNBaseAdapter<SortModel> {
         NNOkHttpClient.instance().patch(NNOkHttpClient.API_ADD_BRAND_LIST(), params, new NNOkHttpResponseHandler<List<String>>(new TypeReference<Result<List<String>>>() {
         }) {
             @Override
-            public void onSuccess(int statusCode, List<String> object, boolean success) {
+            public void onSuccess(int statusCode, List<String> object, boolean isCache) {
                 requestState.onSuccess();
             }
 

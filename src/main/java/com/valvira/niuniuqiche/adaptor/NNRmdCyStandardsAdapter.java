@@ -121,7 +121,7 @@ public class NNRmdCyStandardsAdapter extends WNBaseAdapter<RmdStandard> {
         }) {
 
             @Override
-            public void onSuccess(int statusCode, List<String> object, boolean success) {
+            public void onSuccess(int statusCode, List<String> object, boolean isCache) {
                 requestState.onSuccess();
             }
 
