@@ -63,13 +63,13 @@ public class NNRmdCyStandardsAdapter extends WNBaseAdapter<RmdStandard> {
      * only after the server replies with success.
      */
     public void setCyStandard(int position) {
-        final RmdStandard sortModel = mDatas.get(position);
-        if (sortModel.isSelected()) {
-            setStandard(sortModel.getId(), "del", new IRequestState() {
+        final RmdStandard standard = mDatas.get(position);
+        if (standard.isSelected()) {
+            setStandard(standard.getId(), "del", new IRequestState() {
                 @Override
                 public void onSuccess() {
                     ToastUtil.show(mContext, "取消成功", Toast.LENGTH_SHORT);
-                    sortModel.setSelected(false);
+                    standard.setSelected(false);
                     notifyDataSetChanged();
                     if (null != iRequestState) {
                         iRequestState.onSuccess();
@@ -82,11 +82,11 @@ public class NNRmdCyStandardsAdapter extends WNBaseAdapter<RmdStandard> {
                 }
             });
         } else {
-            setStandard(sortModel.getId(), "add", new IRequestState() {
+            setStandard(standard.getId(), "add", new IRequestState() {
                 @Override
                 public void onSuccess() {
                     ToastUtil.show(mContext, "添加成功", Toast.LENGTH_SHORT);
-                    sortModel.setSelected(true);
+                    standard.setSelected(true);
                     notifyDataSetChanged();
                     if (null != iRequestState) {
                         iRequestState.onSuccess();
