@@ -133,10 +133,10 @@ public class NN4SNameBuyAdapter extends WNBaseAdapter<PurchaseBrands.Directory> 
         }
     }
     /**
-     * Drops one sp per call until the text fits or maxSize is reached; e.g. 14 to 10 takes up to
-     * five measurements. Despite its name, maxSize is the smallest size allowed.
+     * Drops one sp per call until the text fits or minSize is reached; e.g. 14 to 10 takes up to
+     * five measurements.
      */
-    private void setTvSize(TextView tv,float oldSize,float maxSize,int maxWidth){
+    private void setTvSize(TextView tv,float oldSize,float minSize,int maxWidth){
         if(tv==null){
             return;
         }
@@ -146,8 +146,8 @@ public class NN4SNameBuyAdapter extends WNBaseAdapter<PurchaseBrands.Directory> 
         tempTextView.measure(0, 0);
         int mTitleNewWidth = tempTextView.getMeasuredWidth();
         tempTextView = null;
-        if(mTitleNewWidth > maxWidth&&oldSize>maxSize){
-            setTvSize(tv,oldSize-1,maxSize,maxWidth);
+        if(mTitleNewWidth > maxWidth&&oldSize>minSize){
+            setTvSize(tv,oldSize-1,minSize,maxWidth);
         }else{
             tv.setTextSize(oldSize);
         }
