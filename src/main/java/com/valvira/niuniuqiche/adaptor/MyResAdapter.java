@@ -131,11 +131,11 @@ public class MyResAdapter extends WNBaseAdapter<MyResource> {
             res_old_price.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
             res_old_price.setText(myres_price);
 
-            List<Tender> tender = data.tenders;
-            if(tender!=null && tender.size()>0){
+            List<Tender> tenders = data.tenders;
+            if(tenders!=null && tenders.size()>0){
                 // Each tender overwrites the price, so the last tender in the list wins.
-                for (Tender tenders : tender) {
-                    float  my_other_price=tenders.getTender_price();
+                for (Tender tender : tenders) {
+                    float  my_other_price=tender.getTender_price();
                     expect_price.setText(convertString(df.format(my_other_price) + "万","电议"));
                 }
             }
