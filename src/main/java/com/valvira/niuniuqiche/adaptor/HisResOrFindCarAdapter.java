@@ -184,9 +184,9 @@ public class HisResOrFindCarAdapter extends WNBaseAdapter<SearchCarItem> {
 
             //城市,cleritype,类型,处理方式
             if (!TextUtils.isEmpty(item.subtitle_html)) {
-                TextView tashTV = (TextView) viewHolder.getView(R.id.his_standard_resource_type);
-                tashTV.setVisibility(View.VISIBLE);
-                tashTV.setText(Html.fromHtml(item.subtitle_html));
+                TextView subtitleTV = (TextView) viewHolder.getView(R.id.his_standard_resource_type);
+                subtitleTV.setVisibility(View.VISIBLE);
+                subtitleTV.setText(Html.fromHtml(item.subtitle_html));
             } else if (!TextUtils.isEmpty(item.subtitle)) {
                 viewHolder.getView(R.id.his_standard_resource_type).setVisibility(View.VISIBLE);
                 viewHolder.setText(R.id.his_standard_resource_type, item.subtitle);
