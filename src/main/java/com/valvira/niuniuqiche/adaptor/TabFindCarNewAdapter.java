@@ -383,8 +383,8 @@ public class TabFindCarNewAdapter extends WNBaseAdapter<Object> {
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable de, int dataCode, String index) {
-                super.onFailure(statusCode,de,dataCode,index);
+            public void onFailure(int statusCode, Throwable throwable, int errorCode, String errorMessage) {
+                super.onFailure(statusCode,throwable,errorCode,errorMessage);
                 if (curFindCar != null) {
                     // A failed request clears curFindCar, so a later requestUpdateSingle does
                     // nothing until setCurFindCar is called again.

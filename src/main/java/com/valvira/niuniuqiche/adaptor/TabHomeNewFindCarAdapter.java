@@ -147,8 +147,8 @@ public class TabHomeNewFindCarAdapter extends WNBaseAdapter<Object>{
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable de, int dataCode, String index) {
-                super.onFailure(statusCode,de,dataCode,index);
+            public void onFailure(int statusCode, Throwable throwable, int errorCode, String errorMessage) {
+                super.onFailure(statusCode,throwable,errorCode,errorMessage);
                 if(curFindCar != null){
                     curFindCar = null;
                 }
