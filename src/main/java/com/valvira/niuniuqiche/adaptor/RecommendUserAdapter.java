@@ -376,7 +376,7 @@ public class RecommendUserAdapter extends WNBaseAdapter<NNUserInfo> {
         int count = 0;
         int resultResIdsCount = pubUsers.size();
         for (int i = 0; i < resultResIdsCount; i++) {
-            if (pubUsers.get(i) instanceof NNUserInfo && !((NNUserInfo) pubUsers.get(i)).is_following) {
+            if (pubUsers.get(i) instanceof NNUserInfo && !pubUsers.get(i).is_following) {
                 count = count + 1;
             }
         }
@@ -392,8 +392,8 @@ public class RecommendUserAdapter extends WNBaseAdapter<NNUserInfo> {
         if (pubUsers != null) {
             int count = pubUsers.size();
             for (int i = 0; i < count; i++) {
-                if (pubUsers.get(i) instanceof NNUserInfo && !((NNUserInfo) pubUsers.get(i)).is_following) {
-                    ids = ids + ((NNUserInfo) pubUsers.get(i)).id + ",";
+                if (pubUsers.get(i) instanceof NNUserInfo && !pubUsers.get(i).is_following) {
+                    ids = ids + pubUsers.get(i).id + ",";
                 }
             }
         }
@@ -415,7 +415,7 @@ public class RecommendUserAdapter extends WNBaseAdapter<NNUserInfo> {
             nnUserInfos = new ArrayList<>();
             int count = pubUsers.size();
             for (int i = 0; i < count; i++) {
-                if (pubUsers.get(i) instanceof NNUserInfo && !((NNUserInfo) pubUsers.get(i)).is_following) {
+                if (pubUsers.get(i) instanceof NNUserInfo && !pubUsers.get(i).is_following) {
                     nnUserInfos.add(pubUsers.get(i));
                 }
             }
