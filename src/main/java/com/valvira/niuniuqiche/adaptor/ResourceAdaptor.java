@@ -532,7 +532,7 @@ public class ResourceAdaptor extends BaseAdapter {
                     intent.putExtra("brand_name", history.getBrand_name());
                     intent.putExtra("model_id", history.getModel_id());
                     intent.putExtra("model_name", history.getModel_name());
-                    intent.putExtra("choose_type", 3);
+                    intent.putExtra(NNChooseCarActivity.EXT_CHOOSE_TYPE, NNChooseCarActivity.BASECAR_CHOOSE);
                     intent.setClass(mContext, NNChooseCarActivity.class);
                     intent.putExtra("by_tag", byTag);
                     if ("parallel_import".equals(standardType)) {
