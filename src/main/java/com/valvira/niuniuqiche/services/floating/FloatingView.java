@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche.services.floating;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -80,7 +81,7 @@ public class FloatingView extends FrameLayout {
         // Adding a window of this system alert type generally requires the overlay permission;
         // addView fails without it.
         mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;//系统提示类型,重要
-        mParams.format = 1;
+        mParams.format = PixelFormat.RGBA_8888;
         //FLAG_NOT_TOUCH_MODAL不阻塞事件传递到后面的窗口
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
