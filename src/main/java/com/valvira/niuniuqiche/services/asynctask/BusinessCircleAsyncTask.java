@@ -42,7 +42,7 @@ public class BusinessCircleAsyncTask extends AsyncTask<String, Integer, String> 
             return;
         }
         Map<String, String> delete_ids = mUpdateData.getDeleted_ids();
-        List<BusinessCircleTopic> delete_items = mUpdateData.getNew_items();
+        List<BusinessCircleTopic> new_items = mUpdateData.getNew_items();
         Map<String, BusinessCircleTopic> updated_items = mUpdateData.getUpdated_items();
         List<BusinessCircleTopic> appended_items = mUpdateData.getAppended_items();
 
@@ -90,8 +90,8 @@ public class BusinessCircleAsyncTask extends AsyncTask<String, Integer, String> 
         }
         // New items go to the front, after deletions and updates, so they are never matched
         // against the delete or update maps.
-        if (delete_items != null && !delete_items.isEmpty()) {
-            mData.addAll(0, delete_items);
+        if (new_items != null && !new_items.isEmpty()) {
+            mData.addAll(0, new_items);
         }
         if (appended_items != null && !appended_items.isEmpty()) {
             mData.addAll(appended_items);
