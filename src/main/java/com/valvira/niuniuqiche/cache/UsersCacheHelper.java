@@ -342,16 +342,16 @@ public class UsersCacheHelper {
     }
 
     public IMGroupInfoDB getGroupInfoById(Context mContext, String id) {
-        IMGroupInfoDB imUserInfo = null;
+        IMGroupInfoDB groupInfo = null;
         try {
             List<IMGroupInfoDB> infos = IMGropMessageDaos.getInstance(mContext).getGroupInfoDao().queryForEq("id", id);
             if (infos != null && infos.size() > 0) {
-                imUserInfo = infos.get(0);
+                groupInfo = infos.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return imUserInfo;
+        return groupInfo;
     }
 
     public List<IMGroupInfoDB> getGroupInfosByIds(Context mContext, List<String> ids) {
