@@ -75,8 +75,8 @@ public class NNHistoryDaos extends OrmLiteSqliteOpenHelper {
         super(context, TABLE_NAME, null, VSERSION);
     }
 
-    private NNHistoryDaos(Context context, int index) {
-        super(context, TABLE_NAME.replace("#", index + ""), null, VSERSION);
+    private NNHistoryDaos(Context context, int uid) {
+        super(context, TABLE_NAME.replace("#", uid + ""), null, VSERSION);
     }
 
     @Override
