@@ -64,7 +64,7 @@ public class RequestSystemMsg {
         int user_id = AccountUtil.getUserId();
         // "USER_ID" holds the last account seen here, or -1 if none; a mismatch wipes the stored
         // ids so one account's dismissed messages do not hide another's.
-        if (user_id != (int) NNApplication.asp.read("USER_ID", -1)) {
+        if (user_id != NNApplication.asp.read("USER_ID", -1)) {
             searchHistory.clearSearchHistory();
             NNApplication.asp.write("USER_ID", user_id);
         }
