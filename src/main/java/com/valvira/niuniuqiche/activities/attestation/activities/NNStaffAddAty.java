@@ -14,7 +14,6 @@ import com.valvira.niuniuqiche.customview.NNUserInfoCellFollowView;
 import com.valvira.niuniuqiche.models.AddStaffStart;
 import com.valvira.niuniuqiche.models.Common.NNCommonNav;
 import com.valvira.niuniuqiche.models.Result;
-import com.valvira.niuniuqiche.models.user.NNUserInfo;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
 import com.valvira.niuniuqiche.openapi.NNOkHttpResponseHandler;
 import com.valvira.niuniuqiche.openapi.NNOkHttpResponseJsonHandler;
@@ -331,7 +330,7 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
     private int getSubmitUserId() {
         // Yields 0 when there is no start data or no user; callers treat any id <= 0 as "user not
         // found".
-        int userId = addStaffStart == null || addStaffStart.user == null ? 0 : ((NNUserInfo) addStaffStart.user).id;
+        int userId = addStaffStart == null || addStaffStart.user == null ? 0 : addStaffStart.user.id;
         return userId;
     }
 
