@@ -283,7 +283,7 @@ public class NNMyQuoteAty extends NNBaseActivity implements View.OnClickListener
         screenWidth = ViewUtils.getScreenWidthPixels(this);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mTabLineIv
                 .getLayoutParams();
-        lp.width = (int) (screenWidth / pageCount);
+        lp.width = screenWidth / pageCount;
         mTabLineIv.setLayoutParams(lp);
     }
 
