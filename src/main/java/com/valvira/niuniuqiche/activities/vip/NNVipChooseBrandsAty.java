@@ -173,10 +173,10 @@ public class NNVipChooseBrandsAty extends NNBaseActivity implements View.OnClick
         // padding. For example, on a 1080px screen with a 200px side control and 10dp equal to
         // 30px, this leaves 1080 - 400 - 30 = 650px. A non-positive result leaves the title size
         // unchanged.
-        int temp = ViewUtils.getScreenWidthPixels(this) - maxWH * 2 - ViewUtils.dip2px(this, 10);
-        if (temp > 0) {
+        int titleMaxWidth = ViewUtils.getScreenWidthPixels(this) - maxWH * 2 - ViewUtils.dip2px(this, 10);
+        if (titleMaxWidth > 0) {
             try {
-                ViewUtils.resetTvSizeByMaxWidth(pub_title_text, 19f, 14f, temp);
+                ViewUtils.resetTvSizeByMaxWidth(pub_title_text, 19f, 14f, titleMaxWidth);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -634,8 +634,8 @@ public class NNVipChooseBrandsAty extends NNBaseActivity implements View.OnClick
                         // shown. For example, with 140dp equal to 420px, a 1080px screen and a
                         // 150px price with 15px of gap leave 1080 - 420 - 165 = 495px. The text is
                         // sized between 18 and 8.
-                        int temp = ViewUtils.getScreenWidthPixels(NNVipChooseBrandsAty.this) - ViewUtils.dip2px(NNVipChooseBrandsAty.this, 75 + 55 + 10) - (TextUtils.isEmpty(original_price) ? 0 : (text_original_price.getMeasuredWidth() + ViewUtils.dip2px(NNVipChooseBrandsAty.this, 5)));
-                        TUtils.adaptiveTextSize(text_amount, 18, 8, temp);
+                        int amountMaxWidth = ViewUtils.getScreenWidthPixels(NNVipChooseBrandsAty.this) - ViewUtils.dip2px(NNVipChooseBrandsAty.this, 75 + 55 + 10) - (TextUtils.isEmpty(original_price) ? 0 : (text_original_price.getMeasuredWidth() + ViewUtils.dip2px(NNVipChooseBrandsAty.this, 5)));
+                        TUtils.adaptiveTextSize(text_amount, 18, 8, amountMaxWidth);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
