@@ -258,11 +258,11 @@ public class NNMyCompanyAty extends NNBaseActivity implements View.OnClickListen
     }
 
     /**
-     * Loads the user's company. pro chooses whether the loading view is shown. On failure only the
+     * Loads the user's company. showProgress chooses whether the loading view is shown. On failure only the
      * loading view is hidden, and the previous mData and views stay as they were.
      */
-    private void requestCompany(boolean pro) {
-        if (pro) {
+    private void requestCompany(boolean showProgress) {
+        if (showProgress) {
             progress.setVisibility(View.VISIBLE, true);
         }
         NNRequestParams params = new NNRequestParams();
