@@ -188,14 +188,14 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
     private void refreshList() {
         if (mQuotes != null) {
             if (mQuotes.size() == 0) {
-                ItemStatus sss = new ItemStatus();
-                mQuotes.add(sss);
+                ItemStatus placeholder = new ItemStatus();
+                mQuotes.add(placeholder);
             } else if (mQuotes.size() == 1) {
                 if (mQuotes.get(0) instanceof ItemStatus) {
                     mQuotes.remove(0);
 
-                    ItemStatus sss = new ItemStatus();
-                    mQuotes.add(sss);
+                    ItemStatus placeholder = new ItemStatus();
+                    mQuotes.add(placeholder);
                 }
             }
         }
