@@ -145,11 +145,11 @@ public class NNQuoteFragment extends Fragment {
 
     /**
      *  设置下拉刷新的模式
-     * @param mode1
+     * @param mode
      */
-    public void setRefreshMode(PullToRefreshBase.Mode mode1){
+    public void setRefreshMode(PullToRefreshBase.Mode mode){
         if(mListView != null){
-            mListView.setMode(mode1);
+            mListView.setMode(mode);
         }
     }
 
