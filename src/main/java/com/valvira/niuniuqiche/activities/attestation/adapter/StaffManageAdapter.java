@@ -71,7 +71,7 @@ public class StaffManageAdapter extends WNBaseAdapter<NNStaff> {
     @Override
     public View getEmptyView() {
         // Empty state shown when there are no staff, with 30dp of bottom padding.
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         emptyView.setTip("暂无员工");
         emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));

@@ -133,7 +133,7 @@ public class BusinessCircleAdapter extends WNBaseAdapter<BusinessCircleTopic> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView nnEmptyStateView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView nnEmptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         if (PAGE_TYPE_FOLLOW.equals(pageType)) {
             nnEmptyStateView.setTip("您还没有关注任何人");
         } else {

@@ -142,7 +142,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyStateView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         emptyStateView.setTip("暂无报价信息");
         emptyStateView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));

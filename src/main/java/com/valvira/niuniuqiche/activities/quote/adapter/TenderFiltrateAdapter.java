@@ -25,7 +25,7 @@ public class TenderFiltrateAdapter extends WNBaseAdapter<TenderFilters.QuoteType
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 11);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
 
         //设置paddingBottom
         emptyStateView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));

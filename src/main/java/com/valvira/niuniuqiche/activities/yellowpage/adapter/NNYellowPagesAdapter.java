@@ -37,7 +37,7 @@ public class NNYellowPagesAdapter extends WNBaseAdapter<Object> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 11);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
         emptyStateView.setTip("没有找到相关公司黄页");
         emptyStateView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
