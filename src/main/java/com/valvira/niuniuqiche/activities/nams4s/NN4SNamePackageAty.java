@@ -480,7 +480,7 @@ public class NN4SNamePackageAty extends NNBaseActivity implements View.OnClickLi
 
 	public void showDialog(String content) {
 
-		SweetAlertDialog sweet = new SweetAlertDialog(this, 0).setTitleText("提示")
+		SweetAlertDialog sweet = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示")
 				.setContentText(content);
 		sweet.setConfirmText("知道了").showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override

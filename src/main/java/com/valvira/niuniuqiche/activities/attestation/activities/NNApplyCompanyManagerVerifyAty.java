@@ -268,7 +268,7 @@ public class NNApplyCompanyManagerVerifyAty extends NNBaseActivity implements Vi
         }
         if (TextUtils.isEmpty(legalName) || TextUtils.isEmpty(legalMobile)) {
             missingInfoHandled = true;
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 0)
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示")
                     .setContentText("法人姓名或法人手机号缺失，请补全企业信息")
                     .setCancelText("取消")

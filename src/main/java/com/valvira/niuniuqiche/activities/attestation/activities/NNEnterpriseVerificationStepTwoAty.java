@@ -380,7 +380,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
             return;
         }
         legalCertificationPromptShown = true;
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 0)
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("提示")
                 .setContentText("检测到您可能为企业法人，是否进行法人认证")
                 .setCancelText("取消")

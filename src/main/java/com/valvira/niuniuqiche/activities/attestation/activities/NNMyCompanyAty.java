@@ -387,7 +387,7 @@ public class NNMyCompanyAty extends NNBaseActivity implements View.OnClickListen
     public void showQuitDialog() {
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 0).setTitleText("提示").setContentText("确定退出公司？");
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText("确定退出公司？");
             dialog.setCancelText("取消").setConfirmText("确定").showCancelButton(true)
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override

@@ -370,7 +370,7 @@ public class NNMyCompanyInfoAty extends NNBaseActivity implements View.OnClickLi
         if (!isShowDialog) {
             isShowDialog = true;
             SweetAlertDialog sweetAlertDialog =
-                    new SweetAlertDialog(NNMyCompanyInfoAty.this, 0)
+                    new SweetAlertDialog(NNMyCompanyInfoAty.this, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("提示")
                             .setContentText("确定退出公司？");
             sweetAlertDialog.setCancelText("取消")

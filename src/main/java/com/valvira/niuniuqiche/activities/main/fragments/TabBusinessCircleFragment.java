@@ -533,7 +533,7 @@ public class TabBusinessCircleFragment extends NNBaseFragment implements View.On
     }
 
     private void delReply(final int replyId) {
-        SweetAlertDialog sd = new SweetAlertDialog(getActivity(), 0)
+        SweetAlertDialog sd = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("提示")
                 .setContentText("确定删除这条评论？");
         sd.setCancelText("取消").setConfirmText("确定").showCancelButton(true)

@@ -549,7 +549,7 @@ public class NNMyQuoteAdapter extends WNBaseAdapter<MyFcOrQuote> {
             if (quoteDialog != null) {
                 quoteDialog.dismiss();
             }
-            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, 0).setTitleText("提示").setContentText(message);
+            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText(message);
 
             sweetAlertDialog.setCancelText("联系客服").setConfirmText("立即修改").showCancelButton(true);
 
