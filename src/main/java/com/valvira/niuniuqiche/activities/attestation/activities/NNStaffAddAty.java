@@ -330,8 +330,7 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
     private int getSubmitUserId() {
         // Yields 0 when there is no start data or no user; callers treat any id <= 0 as "user not
         // found".
-        int userId = addStaffStart == null || addStaffStart.user == null ? 0 : addStaffStart.user.id;
-        return userId;
+        return addStaffStart == null || addStaffStart.user == null ? 0 : addStaffStart.user.id;
     }
 
     private void renderViews(AddStaffStart addStaffStart) {
