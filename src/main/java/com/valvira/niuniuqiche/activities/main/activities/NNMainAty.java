@@ -206,7 +206,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
     private IExistUnReadListener iExistUnReadListener = new IExistUnReadListener() {
         @Override
         public void onResult(boolean existUnRead) {
-            setDotByIndex(4, existUnRead, "");//我的
+            setDotByIndex(INDEX_MINE, existUnRead, "");//我的
         }
     };
     private GuideDialog qrCodeDialog;
