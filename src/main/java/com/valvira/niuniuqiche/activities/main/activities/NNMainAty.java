@@ -677,7 +677,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
                     if (layout_fc_guide != null) {
                         layout_fc_guide.setVisibility(View.GONE);
                     }
-                    SchemeUtil.getInstance().initData(NNMainAty.this, "niuniu://62?tab=" + 1 + "&code_suffix=" + "fc_list").schemeProcessing();
+                    SchemeUtil.getInstance().initData(NNMainAty.this, "niuniu://62?tab=" + INDEX_FINDCAR + "&code_suffix=" + "fc_list").schemeProcessing();
                 }
             }, 2000);
         } catch (Exception e) {
