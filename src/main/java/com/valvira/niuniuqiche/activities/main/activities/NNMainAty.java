@@ -1198,9 +1198,9 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
      */
     public void showCommonWxDialog(final CommonDialogInfo commonDialogInfo, int weight) {
         if (isFinishing()) return;
-        CommonDialog sexDialog = new CommonDialog(this).setDialogContent(commonDialogInfo);
-        sexDialog.jumpScheme(false);
-        sexDialog.setCloseListener(new CommonDialog.CloseClickListener() {
+        CommonDialog commonDialog = new CommonDialog(this).setDialogContent(commonDialogInfo);
+        commonDialog.jumpScheme(false);
+        commonDialog.setCloseListener(new CommonDialog.CloseClickListener() {
             @Override
             public void onClick(CommonDialog dialog, View v, CommonDialogButton button) {
                 super.onClick(dialog, v);
@@ -1209,7 +1209,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
                 }
             }
         });
-        sexDialog.setButtonsListener(new CommonDialog.ButtonClickListener() {
+        commonDialog.setButtonsListener(new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(CommonDialog dialog, View v, CommonDialogButton button) {
                 super.onClick(dialog, v, button);
@@ -1218,7 +1218,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
                 }
             }
         });
-        sexDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        commonDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -1228,7 +1228,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
                 }
             }
         });
-        HomeDialogStackUtil.getInstance().showDialog(sexDialog, weight);
+        HomeDialogStackUtil.getInstance().showDialog(commonDialog, weight);
     }
 
     //请求接口是否导入数据
@@ -1273,9 +1273,9 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
     public void showCommonDialog(final CommonDialogInfo commonDialogInfo, int weight) {
         if (isFinishing()) return;
 
-        CommonDialog sexDialog = new CommonDialog(this).setDialogContent(commonDialogInfo);
-        sexDialog.jumpScheme(false);
-        sexDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        CommonDialog commonDialog = new CommonDialog(this).setDialogContent(commonDialogInfo);
+        commonDialog.jumpScheme(false);
+        commonDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -1285,7 +1285,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
                 }
             }
         });
-        HomeDialogStackUtil.getInstance().showDialog(sexDialog, weight);
+        HomeDialogStackUtil.getInstance().showDialog(commonDialog, weight);
     }
 
     private void showServiceDialog(GuideDialogInfo info, int weight) {
