@@ -1045,16 +1045,16 @@ public class NNVerificationUploadAty extends NNBaseActivity implements View.OnCl
                     setSubmitBtnStyleByClickable(false);
                     return false;
                 }
-                String photoz = photo.photo;
+                String photoUrl = photo.photo;
                 Object file = fileMap.get(photo.key);
 
                 // The server may send the literal text "null" for a missing photo; it is treated
                 // the same as empty so the item still counts as not uploaded.
-                if (!TextUtils.isEmpty(photoz) && photoz.equals("null"))
-                    photoz = "";
+                if (!TextUtils.isEmpty(photoUrl) && photoUrl.equals("null"))
+                    photoUrl = "";
                 // A photo counts as present if either a server URL or a locally cropped file
                 // exists for its key.
-                if (TextUtils.isEmpty(photoz) && null == file) {
+                if (TextUtils.isEmpty(photoUrl) && null == file) {
                     setSubmitBtnStyleByClickable(false);
                     if (showToast)
                         toast("请上传" + photo.title);
