@@ -581,11 +581,11 @@ public class NN4SNameBuyAty extends NNBaseActivity implements View.OnClickListen
                         // Runs only once the selection count reaches limit. The joined name string
                         // is built locally and not used further.
                         if (limit - nameBuyAdapter.selectedIds.size() <= 0) {
-                            StringBuffer normalPrice = new StringBuffer();
+                            StringBuffer joinedNames = new StringBuffer();
                             int t = 0;
                             for (String s : nameBuyAdapter.selectedNames) {
-                                normalPrice.append(s);
-                                normalPrice.append(t == nameBuyAdapter.selectedNames.size() - 1 ? "" : "、");
+                                joinedNames.append(s);
+                                joinedNames.append(t == nameBuyAdapter.selectedNames.size() - 1 ? "" : "、");
                                 t++;
                             }
                         }
