@@ -138,7 +138,7 @@ public class NN4SNameFavoritesAty extends NN4SNameListActivity {
                             search_result.add(new WNBaseAdapter.ItemStatus());
                         } else if (tmpArray.size() < 10) {
                             WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                            itemStatus.status = 2;
+                            itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             search_result.add(itemStatus);
                         }
                         nameListAdapter.notifyDataSetChanged();

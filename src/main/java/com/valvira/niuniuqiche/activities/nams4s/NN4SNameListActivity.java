@@ -1644,7 +1644,7 @@ public class NN4SNameListActivity extends NNBaseActivity implements View.OnClick
                                 // would break this end check.
                                 if (company4SList.size() < 20) {//没有了
                                     WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                                    itemStatus.status = 2;
+                                    itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                                     search_result.add(itemStatus);
                                 }
                             }

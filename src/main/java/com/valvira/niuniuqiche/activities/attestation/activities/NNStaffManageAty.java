@@ -135,7 +135,7 @@ public class NNStaffManageAty extends NNBaseActivity implements View.OnClickList
     private void initData() {
         // The value 2 marks this shared row as the end-of-list item. emptyStatus keeps the default
         // status value.
-        endStatus.status = 2;
+        endStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
         staffList = new StaffList();
         mFragmentList = new ArrayList<>();
         mFragmentList.clear();

@@ -1139,7 +1139,7 @@ public class TabBusinessCircleFragment extends NNBaseFragment implements View.On
                     // 20 re-enables both directions.
                     if (mBnsCircleTopics.size() < 20) {
                         WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                        itemStatus.status = 2;
+                        itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         mDataSet.add(itemStatus);
                     }
                 }

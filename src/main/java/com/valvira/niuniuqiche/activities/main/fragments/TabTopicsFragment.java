@@ -184,7 +184,7 @@ public class TabTopicsFragment extends NNBaseFragment {
                 } else if(buyCarOrders.size()<5){
 
                     WNBaseAdapter.ItemStatus mItemStatus = new WNBaseAdapter.ItemStatus();
-                    mItemStatus.status = 2;
+                    mItemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(mItemStatus);
                 }
                 topicsAdapter.notifyDataSetChanged();

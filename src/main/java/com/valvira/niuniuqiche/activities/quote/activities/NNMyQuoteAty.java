@@ -138,7 +138,7 @@ public class NNMyQuoteAty extends NNBaseActivity implements View.OnClickListener
         } else {
             currentIndex = currentIndex >= 3 ? 0 : currentIndex;
         }
-        endStatus.status = 2;
+        endStatus.status = ItemStatus.STATUS_END;
         fcOrQuoteList = new FcOrQuoteList();
         mFragmentList = new ArrayList<NNQuoteFragment>();
         mFragmentList.clear();

@@ -271,7 +271,7 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
                     mData.add(new WNBaseAdapter.ItemStatus());
                 } else if (mYellowPagesBean.size() < 10) {
                     WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                    itemStatus.status = 2;
+                    itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mData.add(itemStatus);
                 }
                 mResAdapter.notifyDataSetChanged();
