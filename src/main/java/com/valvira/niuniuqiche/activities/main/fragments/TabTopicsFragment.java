@@ -49,7 +49,7 @@ public class TabTopicsFragment extends NNBaseFragment {
      * then adds 1.
      */
     private int currentPage = 0;
-    private List<Topic> buyCarOrders = new ArrayList<>();
+    private List<Topic> pageTopics = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,17 +134,17 @@ public class TabTopicsFragment extends NNBaseFragment {
      * mode decides whether the response replaces the list (PULL_FROM_START) or is appended to it
      * (PULL_FROM_END).
      */
-    private void requestList(final boolean showProgress, final PullToRefreshBase.Mode mode, final int n) {
+    private void requestList(final boolean showProgress, final PullToRefreshBase.Mode mode, final int page) {
         if (showProgress) {
             progress.setVisibility(View.VISIBLE);
         }
         final NNRequestParams params = new NNRequestParams();
         params.put("token", AccountUtil.getToken());
-        params.put("page", n);
+        params.put("page", page);
         NNOkHttpClient client = NNOkHttpClient.instance();
         final String url = NNOkHttpClient.API_TOPICS();
         // only the first page is cached
-        client.get(url, params, new NNOkHttpResponseHandler<Topics<Topic>>(n==1?APIDataCache.getInstance().TOPICS_LIST:"",new TypeReference<Result<Topics<Topic>>>() {
+        client.get(url, params, new NNOkHttpResponseHandler<Topics<Topic>>(page==1?APIDataCache.getInstance().TOPICS_LIST:"",new TypeReference<Result<Topics<Topic>>>() {
         }) {
 
             @Override
@@ -154,13 +154,13 @@ public class TabTopicsFragment extends NNBaseFragment {
 
                 // Empties the previous page's list before the reference is replaced by the new
                 // response list, so a response without topics appends nothing.
-                buyCarOrders.clear();
+                pageTopics.clear();
                 if(t!=null && t.getTopics() != null) {
-                    buyCarOrders = t.getTopics();
+                    pageTopics = t.getTopics();
                 }
                 if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
                     mDataSet.clear();
-                    mDataSet.addAll(buyCarOrders);
+                    mDataSet.addAll(pageTopics);
                     currentPage = 1;
                 } else if(mode == PullToRefreshBase.Mode.PULL_FROM_END){
 
@@ -173,7 +173,7 @@ public class TabTopicsFragment extends NNBaseFragment {
                             break;
                         }
                     }
-                    mDataSet.addAll(buyCarOrders);
+                    mDataSet.addAll(pageTopics);
                     currentPage++;
                 }
 
@@ -181,7 +181,7 @@ public class TabTopicsFragment extends NNBaseFragment {
                 if (mDataSet.size() < 1) {
 
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
-                } else if(buyCarOrders.size()<5){
+                } else if(pageTopics.size()<5){
 
                     WNBaseAdapter.ItemStatus mItemStatus = new WNBaseAdapter.ItemStatus();
                     mItemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
@@ -192,7 +192,7 @@ public class TabTopicsFragment extends NNBaseFragment {
 
                 // Below 5 results, pull-up is switched off so no further pages are requested. A
                 // full page turns it back on.
-                if(buyCarOrders.size()<5) {
+                if(pageTopics.size()<5) {
                     list_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     list_view.setMode(PullToRefreshBase.Mode.BOTH);
