@@ -887,10 +887,8 @@ public class TabMineFragment extends NNBaseFragment implements View.OnClickListe
         // user's red dots over to another.
         Boolean have_h = NNApplication.asp.read("IS_HUNT_TIP" + AccountUtil.getMobile(), false);
         Boolean have_t = NNApplication.asp.read("IS_TENDER_TIP" + AccountUtil.getMobile(), false);
-        int h = have_h ? View.VISIBLE : View.GONE;
-        have_hunt.setVisibility(h);
-        int t = have_t ? View.VISIBLE : View.GONE;
-        have_tender.setVisibility(t);
+        have_hunt.setVisibility(have_h ? View.VISIBLE : View.GONE);
+        have_tender.setVisibility(have_t ? View.VISIBLE : View.GONE);
     }
 
     @Override
