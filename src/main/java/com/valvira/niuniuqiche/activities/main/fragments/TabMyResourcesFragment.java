@@ -792,8 +792,8 @@ public class TabMyResourcesFragment extends NNBaseFragment implements View.OnCli
                 float f = animation.getAnimatedFraction();
                 // The margin is evaluated in dp and converted on every frame. At fraction 0.4 it
                 // is -65 + 0.4 * 75 = -35dp.
-                float left = evaluate.evaluate(f, -65F, 10F);
-                reportLayoutParams.setMargins(0, 0, ViewUtils.dip2px(getActivity(), left), ViewUtils.dip2px(getActivity(), 74));
+                float rightMarginDp = evaluate.evaluate(f, -65F, 10F);
+                reportLayoutParams.setMargins(0, 0, ViewUtils.dip2px(getActivity(), rightMarginDp), ViewUtils.dip2px(getActivity(), 74));
                 float_btn_layout.setLayoutParams(reportLayoutParams);
             }
         });
