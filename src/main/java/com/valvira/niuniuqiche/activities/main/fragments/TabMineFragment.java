@@ -939,7 +939,7 @@ public class TabMineFragment extends NNBaseFragment implements View.OnClickListe
             // The red dot on the standard upgrade entry shows only for an online user who has not
             // opened that entry yet, and only when versionName is exactly "7.7". Tapping the entry
             // sets the shown flag, which hides the dot on later resumes.
-            if (!AccountUtil.getHaveShowStandardDot() && "7.7".equals(getVersionCode()) && NNContract.USER_ONLINE.equals(AccountUtil.getOnlineStatus())) {
+            if (!AccountUtil.getHaveShowStandardDot() && "7.7".equals(getVersionName()) && NNContract.USER_ONLINE.equals(AccountUtil.getOnlineStatus())) {
                 img_standard_dot.setVisibility(View.VISIBLE);
             } else {
                 img_standard_dot.setVisibility(View.GONE);
@@ -951,18 +951,18 @@ public class TabMineFragment extends NNBaseFragment implements View.OnClickListe
     }
 
     /**
-     * This returns versionName, not versionCode, and gives "" when the package cannot be found.
+     * This returns versionName, or "" when the package cannot be found.
      */
-    private String getVersionCode() {
-        String versionCode = "";
+    private String getVersionName() {
+        String versionName = "";
         try {
             PackageManager packageManager = getActivity().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo("com.valvira.niuniuqiche", 0);
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     @Override
