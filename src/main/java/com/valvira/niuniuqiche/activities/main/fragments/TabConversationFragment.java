@@ -202,7 +202,7 @@ public class TabConversationFragment extends NNBaseFragment implements View.OnCl
      * The flag controls whether cached notification messages are cleared as well; the plain
      * doOnResume passes false, so they are kept.
      */
-    public void doOnResume(boolean bundle) {
+    public void doOnResume(boolean clearNotificationCache) {
         // The history users are updated only when extras holds at least one entry.
         if (UsersCacheHelper.extras != null && UsersCacheHelper.extras.size() > 0) {
             UsersCacheHelper.getInstance();
@@ -212,7 +212,7 @@ public class TabConversationFragment extends NNBaseFragment implements View.OnCl
             conversationListFragment.doOnResume();
             conversationListFragment.doRetry();
         }
-        if (bundle)
+        if (clearNotificationCache)
             NNReceiveMessageListener.onRemoveNotificationMsgFromCache(getActivity());
     }
 
