@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class NNStaffManageFragment extends Fragment {
     private Bundle data;
-    private NNStaffManageAty myFindCarAty;
+    private NNStaffManageAty staffManageAty;
     private StaffManageAdapter staffManageAdapter;
     public List<Object> mDataSet;
 
@@ -48,7 +48,7 @@ public class NNStaffManageFragment extends Fragment {
             mType = data.getString("type");
         }
         if(this.getActivity() instanceof NNStaffManageAty){
-            myFindCarAty = (NNStaffManageAty) this.getActivity();
+            staffManageAty = (NNStaffManageAty) this.getActivity();
         }
         View view = inflater.inflate(R.layout.fragment_my_fc_quote, container, false);
         return view;
@@ -83,11 +83,11 @@ public class NNStaffManageFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Null when the fragment sits in another activity, so a pull then never starts a
                 // request.
-                if (myFindCarAty != null){
+                if (staffManageAty != null){
                     // Pulling from the start always asks for page 1; pulling from the end asks for
                     // currentPage + 1, e.g. after page 3 is shown it requests page 4. The counter
                     // itself only moves in setLoadPage.
-                    myFindCarAty.requestList(false,refreshView.getCurrentMode(),
+                    staffManageAty.requestList(false,refreshView.getCurrentMode(),
                             refreshView.getCurrentMode()==PullToRefreshBase.Mode.PULL_FROM_START?(DEFAULT_PAGE):(currentPage+1),"");
                 }
             }
