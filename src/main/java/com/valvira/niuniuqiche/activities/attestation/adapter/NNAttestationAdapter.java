@@ -52,7 +52,6 @@ public class NNAttestationAdapter extends WNBaseAdapter<NNVerification> {
 
     @Override
     public View getEmptyView() {
-        // The second argument is passed as it stands.
         NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyView.setTip("暂无信息");
         emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
