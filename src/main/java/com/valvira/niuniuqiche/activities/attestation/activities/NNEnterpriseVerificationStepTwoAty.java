@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.NNApplication;
@@ -157,7 +158,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                 || TextUtils.isEmpty(creditCode)
                 || TextUtils.isEmpty(legalPersonName)
                 || TextUtils.isEmpty(businessLicenseUrl)) {
-            ToastUtil.show(this, "企业信息缺失，请返回重新识别营业执照", 0);
+            ToastUtil.show(this, "企业信息缺失，请返回重新识别营业执照", Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -295,7 +296,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                         hideLoading();
                         ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this,
                                 TextUtils.isEmpty(message) ? "企业信息查询失败" : message,
-                                0);
+                                Toast.LENGTH_SHORT);
                         EnterpriseCompanyLookupResult fallback = new EnterpriseCompanyLookupResult();
                         fallback.setExists(false);
                         fallback.setMsg("企业信息查询失败，您仍可继续认证。");
@@ -410,7 +411,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         // pendingLegalCertificationChoice is already false, so the existing-company admin view is
         // what is shown.
         if (!IdCardOcrUtil.validateIdCardInfo(legalPersonIdCardName, legalPersonIdCardNumber)) {
-            ToastUtil.show(this, "法人身份信息缺失，请稍后重试或选择非法人认证", 0);
+            ToastUtil.show(this, "法人身份信息缺失，请稍后重试或选择非法人认证", Toast.LENGTH_SHORT);
             legalPersonCertification = false;
             refreshContentVisibility();
             updateSubmitButtonState();
@@ -525,7 +526,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                 photoFile = new File(uri.getPath());
             }
             if (!photoFile.exists()) {
-                ToastUtil.show(this, "图片文件不存在", 0);
+                ToastUtil.show(this, "图片文件不存在", Toast.LENGTH_SHORT);
                 return;
             }
             // currentUploadType was set by the click that started the pick, so the result goes to
@@ -533,7 +534,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
             handleImageFile(photoFile, currentUploadType);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(this, "处理图片失败", 0);
+            ToastUtil.show(this, "处理图片失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -613,7 +614,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                     etIdCardName.setText(faceInfo.getName());
                     etIdCardNumber.setText(faceInfo.getIdNumber());
                     updateSubmitButtonState();
-                    ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "法人证件人像面识别成功", 0);
+                    ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "法人证件人像面识别成功", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -647,7 +648,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                                 ? "长期有效"
                                 : IdCardOcrUtil.formatValidPeriod(backInfo.getValidFrom(), backInfo.getValidTo()));
                 updateSubmitButtonState();
-                ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "法人证件国徽面识别成功", 0);
+                ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "法人证件国徽面识别成功", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -681,7 +682,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
     }
 
     private void showOcrTip(String message) {
-        ToastUtil.show(this, message, 0);
+        ToastUtil.show(this, message, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -792,7 +793,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         }
         String mobile = etMobile.getText().toString().trim();
         if (!InputUtil.isMobileValid(mobile)) {
-            ToastUtil.show(this, "请输入11位合法手机号码", 0);
+            ToastUtil.show(this, "请输入11位合法手机号码", Toast.LENGTH_SHORT);
             return;
         }
         showLoading("正在获取验证码...");
@@ -800,7 +801,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
             @Override
             public void onSuccess(JSONObject response) {
                 hideLoading();
-                ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "验证码已发送到手机，请注意查收", 0);
+                ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "验证码已发送到手机，请注意查收", Toast.LENGTH_SHORT);
                 // One timer is created and then restarted on each successful send. It runs for 60
                 // seconds with 1-second ticks on the get-code label.
                 if (countDownTimerUtils == null) {
@@ -815,7 +816,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                 hideLoading();
                 ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this,
                         TextUtils.isEmpty(message) ? "验证码发送失败" : message,
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         });
     }
@@ -848,7 +849,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                     @Override
                     public void onSuccess(JSONObject response) {
                         hideLoading();
-                        ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "企业认证提交成功", 0);
+                        ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this, "企业认证提交成功", Toast.LENGTH_SHORT);
                         setResult(Activity.RESULT_OK);
                         finishEnterpriseVerificationPages();
                     }
@@ -858,7 +859,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
                         hideLoading();
                         ToastUtil.show(NNEnterpriseVerificationStepTwoAty.this,
                                 TextUtils.isEmpty(message) ? "企业认证提交失败" : message,
-                                0);
+                                Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -893,7 +894,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         }
         if (TextUtils.isEmpty(companyType)) {
             if (showToast) {
-                ToastUtil.show(this, "请选择公司类型", 0);
+                ToastUtil.show(this, "请选择公司类型", Toast.LENGTH_SHORT);
             }
             return false;
         }
@@ -904,7 +905,7 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         if (legalPersonCertification) {
             if (!IdCardOcrUtil.validateIdCardInfo(idCardName, idCardNumber)) {
                 if (showToast) {
-                    ToastUtil.show(this, "请确认法人身份证姓名和证件号有效", 0);
+                    ToastUtil.show(this, "请确认法人身份证姓名和证件号有效", Toast.LENGTH_SHORT);
                 }
                 return false;
             }
@@ -912,19 +913,19 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         }
         if (TextUtils.isEmpty(idCardFrontUrl)) {
             if (showToast) {
-                ToastUtil.show(this, "请先上传法人证件人像面", 0);
+                ToastUtil.show(this, "请先上传法人证件人像面", Toast.LENGTH_SHORT);
             }
             return false;
         }
         if (TextUtils.isEmpty(idCardBackUrl)) {
             if (showToast) {
-                ToastUtil.show(this, "请先上传法人证件国徽面", 0);
+                ToastUtil.show(this, "请先上传法人证件国徽面", Toast.LENGTH_SHORT);
             }
             return false;
         }
         if (!IdCardOcrUtil.validateIdCardInfo(idCardName, idCardNumber)) {
             if (showToast) {
-                ToastUtil.show(this, "请确认法人身份证姓名和证件号有效", 0);
+                ToastUtil.show(this, "请确认法人身份证姓名和证件号有效", Toast.LENGTH_SHORT);
             }
             return false;
         }
@@ -932,13 +933,13 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         // compares the plain strings, so spacing or character differences fail the check.
         if (!TextUtils.equals(legalPersonName, idCardName)) {
             if (showToast) {
-                ToastUtil.show(this, "营业执照法人姓名需与身份证姓名一致", 0);
+                ToastUtil.show(this, "营业执照法人姓名需与身份证姓名一致", Toast.LENGTH_SHORT);
             }
             return false;
         }
         if (backInfo == null) {
             if (showToast) {
-                ToastUtil.show(this, "请先上传法人证件国徽面", 0);
+                ToastUtil.show(this, "请先上传法人证件国徽面", Toast.LENGTH_SHORT);
             }
             return false;
         }
@@ -947,13 +948,13 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         if (!backInfo.isLongTerm()) {
             if (TextUtils.isEmpty(backInfo.getValidTo())) {
                 if (showToast) {
-                    ToastUtil.show(this, "识别失败，请重新上传法人证件国徽面", 0);
+                    ToastUtil.show(this, "识别失败，请重新上传法人证件国徽面", Toast.LENGTH_SHORT);
                 }
                 return false;
             }
             if (!IdCardOcrUtil.isIdCardValid(backInfo.getValidTo())) {
                 if (showToast) {
-                    ToastUtil.show(this, "法人身份证已过期，请上传有效证件", 0);
+                    ToastUtil.show(this, "法人身份证已过期，请上传有效证件", Toast.LENGTH_SHORT);
                 }
                 return false;
             }
@@ -995,13 +996,13 @@ public class NNEnterpriseVerificationStepTwoAty extends NNBaseActivity implement
         }
         if (!InputUtil.isMobileValid(etMobile.getText().toString().trim())) {
             if (showToast) {
-                ToastUtil.show(this, "请输入11位合法手机号码", 0);
+                ToastUtil.show(this, "请输入11位合法手机号码", Toast.LENGTH_SHORT);
             }
             return false;
         }
         if (!InputUtil.isSMSCodeFormatValid(etValidCode.getText().toString().trim())) {
             if (showToast) {
-                ToastUtil.show(this, "请输入验证码", 0);
+                ToastUtil.show(this, "请输入验证码", Toast.LENGTH_SHORT);
             }
             return false;
         }
