@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
@@ -208,7 +209,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
             @Override
             public void onFailure(String message) {
                 hideLoading();
-                ToastUtil.show(NNEnterpriseModifyAty.this, TextUtils.isEmpty(message) ? "获取企业详情失败" : message, 0);
+                ToastUtil.show(NNEnterpriseModifyAty.this, TextUtils.isEmpty(message) ? "获取企业详情失败" : message, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -295,7 +296,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                 }
             }
             if (!imageFile.exists()) {
-                ToastUtil.show(this, "图片文件不存在", 0);
+                ToastUtil.show(this, "图片文件不存在", Toast.LENGTH_SHORT);
                 return;
             }
             // currentUploadType was set by the last click in onClick. It decides which slot this
@@ -304,7 +305,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
             handleImageFile(imageFile, currentUploadType);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(this, "处理图片失败", 0);
+            ToastUtil.show(this, "处理图片失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -351,7 +352,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                 tvCreditCode.setText(creditCode);
                 tvLegalPerson.setText(legalPersonName);
                 updateSubmitButtonState();
-                ToastUtil.show(NNEnterpriseModifyAty.this, "营业执照识别成功", 0);
+                ToastUtil.show(NNEnterpriseModifyAty.this, "营业执照识别成功", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -362,7 +363,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                 // again.
                 clearBusinessLicenseOcrResult();
                 ToastUtil.show(NNEnterpriseModifyAty.this,
-                        TextUtils.isEmpty(errorMsg) ? "识别失败，请确保图片为企业营业执照并且清晰有效" : errorMsg, 0);
+                        TextUtils.isEmpty(errorMsg) ? "识别失败，请确保图片为企业营业执照并且清晰有效" : errorMsg, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -453,7 +454,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                     etIdCardName.setText(faceInfo.getName());
                     etIdCardNumber.setText(faceInfo.getIdNumber());
                     updateSubmitButtonState();
-                    ToastUtil.show(NNEnterpriseModifyAty.this, "法人证件人像面识别成功", 0);
+                    ToastUtil.show(NNEnterpriseModifyAty.this, "法人证件人像面识别成功", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -478,7 +479,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                         idCardBackUrl = response.getImageUrl();
                         idCardBackImageId = 0;
                         updateSubmitButtonState();
-                        ToastUtil.show(NNEnterpriseModifyAty.this, "法人证件国徽面识别成功", 0);
+                        ToastUtil.show(NNEnterpriseModifyAty.this, "法人证件国徽面识别成功", Toast.LENGTH_SHORT);
                     } else {
                         clearBackOcrResult();
                         showOcrTip("识别失败，请确保图片为身份证国徽面并且图片清晰有效");
@@ -518,7 +519,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
     }
 
     private void showOcrTip(String message) {
-        ToastUtil.show(this, message, 0);
+        ToastUtil.show(this, message, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -633,7 +634,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
     private void requestVerifyCode() {
         String mobile = etMobile.getText().toString().trim();
         if (!InputUtil.isMobileValid(mobile)) {
-            ToastUtil.show(this, "请输入11位合法手机号码", 0);
+            ToastUtil.show(this, "请输入11位合法手机号码", Toast.LENGTH_SHORT);
             return;
         }
         showLoading("正在获取验证码...");
@@ -643,7 +644,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(JSONObject response) {
                         hideLoading();
-                        ToastUtil.show(NNEnterpriseModifyAty.this, "验证码已发送到手机，请注意查收", 0);
+                        ToastUtil.show(NNEnterpriseModifyAty.this, "验证码已发送到手机，请注意查收", Toast.LENGTH_SHORT);
                         // The timer is created once and reused on later sends. It counts 60
                         // seconds in 1-second ticks on the get-code view.
                         if (countDownTimerUtils == null) {
@@ -657,7 +658,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                     public void onFailure(String errorMsg) {
                         hideLoading();
                         ToastUtil.show(NNEnterpriseModifyAty.this,
-                                TextUtils.isEmpty(errorMsg) ? "验证码发送失败" : errorMsg, 0);
+                                TextUtils.isEmpty(errorMsg) ? "验证码发送失败" : errorMsg, Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -684,7 +685,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(JSONObject response) {
                         hideLoading();
-                        ToastUtil.show(NNEnterpriseModifyAty.this, "企业修改成功", 0);
+                        ToastUtil.show(NNEnterpriseModifyAty.this, "企业修改成功", Toast.LENGTH_SHORT);
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -692,7 +693,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
                     @Override
                     public void onFailure(String errorMsg) {
                         hideLoading();
-                        ToastUtil.show(NNEnterpriseModifyAty.this, TextUtils.isEmpty(errorMsg) ? "企业修改提交失败" : errorMsg, 0);
+                        ToastUtil.show(NNEnterpriseModifyAty.this, TextUtils.isEmpty(errorMsg) ? "企业修改提交失败" : errorMsg, Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -707,7 +708,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
         }
         if (!IdCardOcrUtil.validateIdCardInfo(name, number)) {
             if (showToast) {
-                ToastUtil.show(this, "请确认法人身份证姓名和证件号有效", 0);
+                ToastUtil.show(this, "请确认法人身份证姓名和证件号有效", Toast.LENGTH_SHORT);
             }
             return false;
         }
@@ -716,7 +717,7 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(legalPersonName) && !TextUtils.isEmpty(name)
                 && !TextUtils.equals(legalPersonName, name)) {
             if (showToast) {
-                ToastUtil.show(this, "身份证姓名与营业执照法人姓名不一致", 0);
+                ToastUtil.show(this, "身份证姓名与营业执照法人姓名不一致", Toast.LENGTH_SHORT);
             }
             return false;
         }
@@ -762,13 +763,13 @@ public class NNEnterpriseModifyAty extends NNBaseActivity implements View.OnClic
         }
         if (!InputUtil.isMobileValid(etMobile.getText().toString().trim())) {
             if (showToast) {
-                ToastUtil.show(this, "请输入11位合法手机号码", 0);
+                ToastUtil.show(this, "请输入11位合法手机号码", Toast.LENGTH_SHORT);
             }
             return false;
         }
         if (!InputUtil.isSMSCodeFormatValid(etValidCode.getText().toString().trim())) {
             if (showToast) {
-                ToastUtil.show(this, "请输入验证码", 0);
+                ToastUtil.show(this, "请输入验证码", Toast.LENGTH_SHORT);
             }
             return false;
         }
