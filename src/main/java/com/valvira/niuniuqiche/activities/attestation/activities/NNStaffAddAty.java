@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.activities.base.NNBaseActivity;
@@ -203,7 +204,7 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
         int userId = getSubmitUserId();
         if (userId <= 0) {
             if (isTipShow) {
-                ToastUtil.show(NNStaffAddAty.this, "未找到该用户", 1);
+                ToastUtil.show(NNStaffAddAty.this, "未找到该用户", Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -232,7 +233,7 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
                         if (layout_loading != null) {
                             layout_loading.setVisibility(View.GONE);
                         }
-                        ToastUtil.show(NNStaffAddAty.this, "验证码已发送到手机，请注意查收", 0);
+                        ToastUtil.show(NNStaffAddAty.this, "验证码已发送到手机，请注意查收", Toast.LENGTH_SHORT);
                         // The timer exists only if renderViews saw need_valid_code; otherwise the
                         // button gets no countdown.
                         if (countDownTimerUtils != null) {
@@ -260,7 +261,7 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
         if (addStaffStart == null) return;
         int userId = getSubmitUserId();
         if (userId <= 0) {
-            ToastUtil.show(NNStaffAddAty.this, "未找到该用户", 1);
+            ToastUtil.show(NNStaffAddAty.this, "未找到该用户", Toast.LENGTH_LONG);
             return;
         }
         if (layout_loading != null) {
@@ -295,14 +296,14 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
                         // Both 0 and 200 count as success, so either a body status of 0 or an HTTP
                         // 200 with no body passes.
                         if (status != 0 && status != 200) {
-                            ToastUtil.show(NNStaffAddAty.this, TextUtils.isEmpty(msg) ? "添加员工失败" : msg, 1);
+                            ToastUtil.show(NNStaffAddAty.this, TextUtils.isEmpty(msg) ? "添加员工失败" : msg, Toast.LENGTH_LONG);
                         } else {
                             try {
                                 // Posted before finish so other screens can refresh their staff
                                 // list.
                                 EventBus.getDefault().post(new NNEventType.NNAddStaffSuccessEvent());
                                 if (!TextUtils.isEmpty(msg)) {
-                                    ToastUtil.show(NNStaffAddAty.this, msg, 0);
+                                    ToastUtil.show(NNStaffAddAty.this, msg, Toast.LENGTH_SHORT);
                                 }
                                 finish();
                             } catch (Exception e) {
@@ -322,7 +323,7 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
                         if (TextUtils.isEmpty(msg)) {
                             msg = responseString == null ? null : responseString.getString("message");
                         }
-                        ToastUtil.show(NNStaffAddAty.this, TextUtils.isEmpty(msg) ? "添加员工失败" : msg, 1);
+                        ToastUtil.show(NNStaffAddAty.this, TextUtils.isEmpty(msg) ? "添加员工失败" : msg, Toast.LENGTH_LONG);
                     }
                 });
     }
