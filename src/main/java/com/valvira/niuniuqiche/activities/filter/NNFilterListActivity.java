@@ -187,9 +187,9 @@ public class NNFilterListActivity extends NNChooseCarActivity implements View.On
         sortListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Scroll state 1 is SCROLL_STATE_TOUCH_SCROLL. A drag by the finger closes an open
-                // side menu, while a fling or idle state does not.
-                if (scrollState == 1 && !sliderMenu.menuIsClose()) {
+                // A drag by the finger closes an open side menu, while a fling or idle state does
+                // not.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && !sliderMenu.menuIsClose()) {
                     sliderMenu.closeMenu();
                 }
             }
