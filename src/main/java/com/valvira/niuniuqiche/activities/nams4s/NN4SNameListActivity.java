@@ -631,7 +631,7 @@ public class NN4SNameListActivity extends NNBaseActivity implements View.OnClick
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Scroll state 1 is touch scrolling; dragging the province list closes the city
                 // slider.
-                if(scrollState == 1 && !sliderMenu.menuIsClose()){
+                if(scrollState == SCROLL_STATE_TOUCH_SCROLL && !sliderMenu.menuIsClose()){
                     sliderMenu.closeMenu();
                 }
             }
