@@ -265,10 +265,10 @@ public class NNVipCenterAty extends NNBaseActivity implements View.OnClickListen
 
             List<NNVipGroup.VipItem> vipItems = vipGroup.items;
             if (vipItems != null && vipItems.size() > 0) {
-                // two cards per row; a new row starts whenever tag wraps back to 0
-                int tag = 0;
+                // two cards per row; a new row starts whenever column wraps back to 0
+                int column = 0;
                 for (final NNVipGroup.VipItem vipItem : vipItems) {
-                    if (tag == 0) {
+                    if (column == 0) {
                         layout = new LinearLayout(this);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.bottomMargin = ViewUtils.dip2px(this, 2);
@@ -279,7 +279,7 @@ public class NNVipCenterAty extends NNBaseActivity implements View.OnClickListen
                     FrameLayout frameLayout = (FrameLayout) View.inflate(this, R.layout.view_vip_group_item, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemW, itemH);
                     // Only the second card in a row gets the 2 dp gap on its left.
-                    if (tag == 1) {
+                    if (column == 1) {
                         layoutParams.leftMargin = ViewUtils.dip2px(this, 2);
                     }
 
@@ -333,13 +333,13 @@ public class NNVipCenterAty extends NNBaseActivity implements View.OnClickListen
                             }
                         });
                     }
-                    // layout is never null here: tag starts at 0, so the first item always creates
+                    // layout is never null here: column starts at 0, so the first item always creates
                     // a row before any card is added.
                     layout.addView(frameLayout);
-                    tag++;
-                    // tag alternates 0, 1, 0, 1; with an odd item count the last row holds a
+                    column++;
+                    // column alternates 0, 1, 0, 1; with an odd item count the last row holds a
                     // single card on the left.
-                    tag = tag % 2;
+                    column = column % 2;
 
                 }
             }
