@@ -730,12 +730,12 @@ public class NNSearchActivity extends NNBaseActivity implements View.OnClickList
 
         // Name passed to the response handler, built from page and standard type, so each
         // combination is kept apart; a missing type adds the text "null".
-        String url = fromPage + mStandardType;
+        String cacheKey = fromPage + mStandardType;
 
 
         NNOkHttpClient.instance().get(
                 NNOkHttpClient.API_SEARCH_PAGE_GUIDE(), requestParams,
-                new NNOkHttpResponseHandler<SearchPageGuide>(url,
+                new NNOkHttpResponseHandler<SearchPageGuide>(cacheKey,
                         new TypeReference<Result<SearchPageGuide>>() {
                         }
                 ) {
