@@ -560,7 +560,7 @@ public class NNSearchActivity extends NNBaseActivity implements View.OnClickList
 
         // Width of one hot word cell: a third of the screen less 20dp, for example 1080px wide at
         // 3x density gives 360 - 60 = 300px; text shrinks from 14 toward 11 to fit it.
-        final int screenWidth = (ViewUtils.getScreenWidthPixels(this) / 3 - ViewUtils.dip2px(this, 20.0F));
+        final int itemMaxWidth = (ViewUtils.getScreenWidthPixels(this) / 3 - ViewUtils.dip2px(this, 20.0F));
 
         // The adapter is bound to ypHotWords itself, so requestHotWords refills that list and
         // notifies instead of making a new adapter.
@@ -571,7 +571,7 @@ public class NNSearchActivity extends NNBaseActivity implements View.OnClickList
                 TextView itemTV = (TextView) holder.getView(R.id.header_item_text);
                 itemTV.setText(item);
 
-                TUtils.adaptiveTextSize(itemTV, 14, 11, screenWidth);
+                TUtils.adaptiveTextSize(itemTV, 14, 11, itemMaxWidth);
             }
         };
 
