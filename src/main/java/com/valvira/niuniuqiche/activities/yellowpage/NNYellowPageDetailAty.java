@@ -411,13 +411,13 @@ public class NNYellowPageDetailAty extends NNBaseActivity implements View.OnClic
 
         // These arrays have length one because only one image is passed. The preview reads the
         // locations as arrays in both the single-image and gallery cases.
-        int[] location = new int[1];
+        int[] location_x = new int[1];
         int[] location_y = new int[1];
         int[] location_pic = new int[2];
         centerView.getLocationOnScreen(location_pic);
-        location[0] = location_pic[0];
+        location_x[0] = location_pic[0];
         location_y[0] = location_pic[1];
-        intent.putExtra("locationX", location);
+        intent.putExtra("locationX", location_x);
         intent.putExtra("locationY", location_y);
         intent.putExtra("width", centerView.getWidth());
         intent.putExtra("height", centerView.getHeight());
