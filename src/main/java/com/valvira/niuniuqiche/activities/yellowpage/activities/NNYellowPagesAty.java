@@ -312,12 +312,12 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
             // Builds one page's rows: all entries in server order, with each advert placed at its
             // getIndex() position. An empty entry list yields an empty result even when adverts
             // exist, so adverts never show without entries.
-            private List<Object> insertAds2Yps(List<YellowPage.YellowPagesBean> yellowMaitChecks, List<NNAdvert> adverts) {
+            private List<Object> insertAds2Yps(List<YellowPage.YellowPagesBean> yellowPages, List<NNAdvert> adverts) {
                 List<Object> datas = new ArrayList<>();
-                if (yellowMaitChecks == null || yellowMaitChecks.size() == 0) {
+                if (yellowPages == null || yellowPages.size() == 0) {
                     return datas;
                 }
-                datas.addAll(yellowMaitChecks);
+                datas.addAll(yellowPages);
                 if (adverts == null || adverts.size() == 0) {
                     return datas;
                 }
