@@ -392,7 +392,7 @@ public class NNYellowPagesAty extends NNBaseActivity implements View.OnClickList
                 // schemeProcessing form is used only in that case.
                 if (!TextUtils.isEmpty(search_text.getText())) {
                     map.put("search_key", search_text.getText());
-                    SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing(true, 1);
+                    SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing(true, REQUEST_CODE);
                 } else {
                     SchemeUtil.getInstance().initData(this, "niuniu://64", map).schemeProcessing();
                 }
