@@ -550,7 +550,7 @@ public class NNMyQuoteAty extends NNBaseActivity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             //获取回调内容
             int returnIndex = data.getIntExtra(BACK_DATA_INDEX, -1);
             filterIndex = returnIndex;
