@@ -552,8 +552,7 @@ public class NNMyQuoteAty extends NNBaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (RESULT_OK == resultCode) {
             //获取回调内容
-            int returnIndex = data.getIntExtra(BACK_DATA_INDEX, -1);
-            filterIndex = returnIndex;
+            filterIndex = data.getIntExtra(BACK_DATA_INDEX, -1);
             if (requestCode == BACK_CODE_1) {
                 if (filterIndex > -1 && filterIndex < mFragmentList.size()) {
                     TenderFilters.QuoteTypeBean returnData = (TenderFilters.QuoteTypeBean) data.getSerializableExtra(BACK_DATA_TAG);
