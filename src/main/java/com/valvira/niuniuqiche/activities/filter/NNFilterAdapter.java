@@ -164,7 +164,7 @@ public class NNFilterAdapter extends WNBaseAdapter<SortModel> implements Section
         ImageView brandImg = helper.getView(R.id.brand_img);
         // The star toggle appears only for types other than 2, 3 and 4 when stars are enabled;
         // those types show a brand image instead.
-        if (item.getType() != 2 && item.getType() != 3 && mIsShowStar && item.getType() != 4) {
+        if (item.getType() != REMEN && item.getType() != ALL && mIsShowStar && item.getType() != 4) {
             brandImg.setVisibility(View.GONE);
             starView.setVisibility(View.VISIBLE);
             if (item.is_main_brand()) {
@@ -208,7 +208,7 @@ public class NNFilterAdapter extends WNBaseAdapter<SortModel> implements Section
     public void refreshData(SortModel sortModel, boolean isStar, View view) {
         // Unstarring a common-brand row removes it. When a view is given, the refresh waits until
         // the collapse animation ends, so the row shrinks before the list redraws.
-        if (sortModel.getType() == 1 && !isStar) {
+        if (sortModel.getType() == CHANGYONG && !isStar) {
             sortModel.setStatus(2);
             list.remove(sortModel);
             renameListByName(sortModel.getName());
@@ -251,11 +251,11 @@ public class NNFilterAdapter extends WNBaseAdapter<SortModel> implements Section
 
         // Starring inserts a new type 1 copy with status 1, so convertView plays the show
         // animation for it.
-        if (sortModel.getType() == 1 || isStar) {
+        if (sortModel.getType() == CHANGYONG || isStar) {
             SortModel model = new SortModel();
             model.setStatus(1);
             model.setId(sortModel.getId());
-            model.setType(1);
+            model.setType(CHANGYONG);
             model.setIsStar(isStar);
             model.setSortLetters(SideBar.CY);
             model.setName(sortModel.getName());
@@ -318,11 +318,11 @@ public class NNFilterAdapter extends WNBaseAdapter<SortModel> implements Section
         for (int i = 0; i < listTmp.size(); i++) {
             String pinyin = characterParser.convertChineseToPinyin(listTmp.get(i).getName());
             String sortString = pinyin.substring(0, pinyin.length()).toUpperCase();
-            if (listTmp.get(i).getType() == 1) {
+            if (listTmp.get(i).getType() == CHANGYONG) {
                 listTmp.get(i).setSortLetters(SideBar.CY);
-            } else if (listTmp.get(i).getType() == 2) {
+            } else if (listTmp.get(i).getType() == REMEN) {
                 listTmp.get(i).setSortLetters(SideBar.RM);
-            } else if (listTmp.get(i).getType() == 3) {
+            } else if (listTmp.get(i).getType() == ALL) {
                 listTmp.get(i).setSortLetters(SideBar.BX);
             } else {
                 if (sortString.matches("[A-Z]")) {
