@@ -506,7 +506,7 @@ public class NNFilterListActivity extends NNChooseCarActivity implements View.On
         SortModel sortModel = new SortModel();
         sortModel.setName(SideBar.BXPP);
         sortModel.setId(-1);
-        sortModel.setType(3);
+        sortModel.setType(ALL);
         sortModel.setSortLetters("全");
         sortModel.setSectionName(SideBar.BX);
         // Index 0 of allDateList is always this synthetic row with id -1. Clicking it requests
@@ -551,10 +551,10 @@ public class NNFilterListActivity extends NNChooseCarActivity implements View.On
             // Types 1 and 2 take the fixed "常" and "热" sections whatever their pinyin is. Other
             // rows take the upper-cased pinyin as sort letters and its first letter as section.
             // This throws if the pinyin ends up empty.
-            if (datas.get(i).getType() == 1) {
+            if (datas.get(i).getType() == CHANGYONG) {
                 datas.get(i).setSortLetters("常");
                 datas.get(i).setSectionName(SideBar.CY);
-            } else if (datas.get(i).getType() == 2) {
+            } else if (datas.get(i).getType() == REMEN) {
                 datas.get(i).setSortLetters("热");
                 datas.get(i).setSectionName(SideBar.RM);
             } else if (pinyin.matches("[a-zA-Z]+")) {
@@ -613,7 +613,7 @@ public class NNFilterListActivity extends NNChooseCarActivity implements View.On
             for (Resource resource : resources) {
                 SortModel sortModel = new SortModel();
                 sortModel.setId(resource.id);
-                sortModel.setType(1);
+                sortModel.setType(CHANGYONG);
                 sortModel.setName(resource.name);
                 sortModel.setIsStar(true);
                 sortModel.setPinyin(resource.pinyin);
