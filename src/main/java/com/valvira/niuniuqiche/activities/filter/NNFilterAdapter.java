@@ -164,7 +164,7 @@ public class NNFilterAdapter extends WNBaseAdapter<SortModel> implements Section
         ImageView brandImg = helper.getView(R.id.brand_img);
         // The star toggle appears only for types other than 2, 3 and 4 when stars are enabled;
         // those types show a brand image instead.
-        if (item.getType() != REMEN && item.getType() != ALL && mIsShowStar && item.getType() != 4) {
+        if (item.getType() != REMEN && item.getType() != ALL && mIsShowStar && item.getType() != NNFilterListActivity.NOSTAR) {
             brandImg.setVisibility(View.GONE);
             starView.setVisibility(View.VISIBLE);
             if (item.is_main_brand()) {
