@@ -220,13 +220,13 @@ public class NNVipChooseBrandAty extends NNBaseActivity implements View.OnClickL
     public void refreshBrandsData(List<Brand> brands, List<Brand> hot_brands) {
         mBrands.clear();
         if (brands != null) {
-            for (Brand city : brands) {
+            for (Brand brand : brands) {
                 SortModel model = new SortModel();
-                model.setId(city.id);
-                model.setName(city.name);
-                model.setPinyin(city.pinyin);
+                model.setId(brand.id);
+                model.setName(brand.name);
+                model.setPinyin(brand.pinyin);
                 model.setType(4);
-                model.setBrand_image(city.brand_image);
+                model.setBrand_image(brand.brand_image);
                 mBrands.add(model);
             }
         }
@@ -236,15 +236,15 @@ public class NNVipChooseBrandAty extends NNBaseActivity implements View.OnClickL
 
         if (hot_brands != null) {
             List<SortModel> hotModels = new ArrayList<>();
-            for (Brand city : hot_brands) {
+            for (Brand brand : hot_brands) {
                 SortModel model = new SortModel();
-                model.setId(city.id);
-                model.setName(city.name);
-                model.setPinyin(city.pinyin);
+                model.setId(brand.id);
+                model.setName(brand.name);
+                model.setPinyin(brand.pinyin);
                 model.setType(4);
                 model.setSortLetters("热");
                 model.setSectionName("热门品牌");
-                model.setBrand_image(city.brand_image);
+                model.setBrand_image(brand.brand_image);
                 hotModels.add(model);
             }
             // Hot brands go in at index 0, ahead of every regular brand, so the hot section is
