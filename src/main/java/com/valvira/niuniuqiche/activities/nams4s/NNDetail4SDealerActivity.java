@@ -613,10 +613,10 @@ public class NNDetail4SDealerActivity extends NNBaseActivity implements View.OnC
                 }
                 break;
             case R.id.d4s_upgrade:
-                HashMap<String, Object> inteface = new HashMap<>();
-                inteface.put("from", "dealer_detail_bottom");
+                HashMap<String, Object> extras = new HashMap<>();
+                extras.put("from", "dealer_detail_bottom");
                 // The upgrade entry reports its origin as "dealer_detail_bottom".
-                SchemeUtil.getInstance().initData(this, "niuniu://46", inteface).schemeProcessing();
+                SchemeUtil.getInstance().initData(this, "niuniu://46", extras).schemeProcessing();
                 break;
             case R.id.d4s_try:
                 if (dealer != null && !TextUtils.isEmpty(dealer.trial_apply_scheme_url)) {
