@@ -275,9 +275,9 @@ public class NNCityChooseAty extends NNBaseActivity implements View.OnClickListe
 			for (int i = 0; i < length; i++) {
 				// For i = 0 a blank CityInfo stands in for the previous city, so a section can
 				// open before the first city.
-				int phi = i - 1;
-				if (phi >= 0) {
-					oneCityInfo = cityInfoSource.get(phi);
+				int prevIndex = i - 1;
+				if (prevIndex >= 0) {
+					oneCityInfo = cityInfoSource.get(prevIndex);
 				} else {
 					oneCityInfo = new CityInfo();
 				}
