@@ -50,7 +50,7 @@ public class StaffManageAdapter extends WNBaseAdapter<NNStaff> {
     private List<NNButton> btns;
     private NNButton nnButton;
     private String is_findcar_auction;
-    private List<Object> mFindCars;
+    private List<Object> mStaffs;
     private int clickIndex = -1;
     private int clickPostId = -1;
     private final String REMOVE = "remove";
@@ -59,7 +59,7 @@ public class StaffManageAdapter extends WNBaseAdapter<NNStaff> {
 
     public StaffManageAdapter(Context context, List<Object> dataList, int layoutId) {
         super(context, dataList, layoutId);
-        mFindCars = dataList;
+        mStaffs = dataList;
 
         // One shared layout params object, 75dp by 26dp with a 10dp left margin, is reused for
         // every action button.
