@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -42,6 +43,7 @@ import com.valvira.niuniuqiche.customview.NNBottomLayout;
 import com.valvira.niuniuqiche.customview.NNLoading;
 import com.valvira.niuniuqiche.customview.custom_dialog.CommonDialog;
 import com.valvira.niuniuqiche.customview.gdialog.GuideDialog;
+import com.valvira.niuniuqiche.customview.mask.Component;
 import com.valvira.niuniuqiche.customview.mask.GuideMask;
 import com.valvira.niuniuqiche.customview.mask.GuideMaskBuilder;
 import com.valvira.niuniuqiche.customview.mask.IViewListener;
@@ -715,7 +717,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
             .setTargetTip(tip)
             .setHighLightedText(id)
             // 引导文案位置
-            .setTargetTipGravity(1);
+            .setTargetTipGravity(Gravity.CENTER_HORIZONTAL);
         guideMaskBuilder.setOnVisibilityChangedListener(new GuideMaskBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
@@ -750,7 +752,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
         GuideMaskBuilder guideMaskBuilder = new GuideMaskBuilder();
         guideMaskBuilder.setTargetView(v)
             //高亮图形样式
-            .setHighTargetGraphStyle(2)
+            .setHighTargetGraphStyle(Component.ROUND_RECT_TIP_BELOW)
             //重置高亮背景
             .resetMaskBg(false)
             //关闭水波纹
@@ -767,7 +769,7 @@ public class NNMainAty extends NNBaseActivity implements View.OnClickListener {
             .setTargetTip(tip)
             .setHighLightedText(id)
             // 引导文案位置
-            .setTargetTipGravity(1);
+            .setTargetTipGravity(Gravity.CENTER_HORIZONTAL);
         guideMaskBuilder.setOnVisibilityChangedListener(new GuideMaskBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
