@@ -24,6 +24,7 @@ import com.valvira.niuniuqiche.activities.NNApplication;
 import com.valvira.niuniuqiche.activities.base.NNBaseFragment;
 import com.valvira.niuniuqiche.cache.UsersCacheHelper;
 import com.valvira.niuniuqiche.customview.NNCLPopWin;
+import com.valvira.niuniuqiche.customview.mask.Component;
 import com.valvira.niuniuqiche.customview.mask.GuideMask;
 import com.valvira.niuniuqiche.customview.mask.GuideMaskBuilder;
 import com.valvira.niuniuqiche.providers.BaiDuEvent;
@@ -267,7 +268,7 @@ public class TabConversationFragment extends NNBaseFragment implements View.OnCl
         } else {
             GuideMaskBuilder guideMaskBuilder = new GuideMaskBuilder();
             guideMaskBuilder.setTargetView(v)
-                    .setHighTargetGraphStyle(2)
+                    .setHighTargetGraphStyle(Component.ROUND_RECT_TIP_BELOW)
                     .setAlpha(70)
                     .setHighTargetCorner(ViewUtils.dip2px(getActivity(), 5))
                     .setTargetTip(tip)

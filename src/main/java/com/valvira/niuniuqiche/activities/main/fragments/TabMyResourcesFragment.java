@@ -38,6 +38,7 @@ import com.valvira.niuniuqiche.customview.NNLoading;
 import com.valvira.niuniuqiche.customview.animationdialog.SweetAlertDialog;
 import com.valvira.niuniuqiche.customview.custom_dialog.ActionSheetDialog;
 import com.valvira.niuniuqiche.customview.custom_dialog.CommonDialog;
+import com.valvira.niuniuqiche.customview.mask.Component;
 import com.valvira.niuniuqiche.customview.mask.GuideMask;
 import com.valvira.niuniuqiche.customview.mask.GuideMaskBuilder;
 import com.valvira.niuniuqiche.interfaces.IExistUnReadListener;
@@ -857,12 +858,12 @@ public class TabMyResourcesFragment extends NNBaseFragment implements View.OnCli
         builder.setTargetView(v)
                 .setHiddenTargetRadiate(true)
                 .setTargetTipGravity(Gravity.RIGHT)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setAlpha(70)
                 .setHighTargetCorner(ViewUtils.dip2px(getActivity(), 100))
                 .setTargetTip(title)
                 .setHighTargetPadding(5)
-                .setHighTargetGraphStyle(3)
+                .setHighTargetGraphStyle(Component.ROUND_RECT_TIP_ABOVE)
                 .setHighLightedText(key)
                 .setOnVisibilityChangedListener(new GuideMaskBuilder.OnVisibilityChangedListener() {
                     @Override
