@@ -39,7 +39,7 @@ public class ConfigurationAdapter extends WNBaseAdapter<NNConfiguratoins.Configu
      */
     @Override
     public View getEmptyView() {
-        View view = new NNEmptyStateView(mContext, 11);
+        View view = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
         ((NNEmptyStateView) view).setTip("此款车型参数更新中");
         // AbsListView.LayoutParams is needed because the view is placed directly inside the list.
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));

@@ -48,7 +48,7 @@ public class HisResAdapter extends WNBaseAdapter<SearchCarItem> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView label = new NNEmptyStateView(mContext, 11);
+        NNEmptyStateView label = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
         label.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         label.setTip("oh no,啥也没有...");
         label.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));

@@ -99,7 +99,7 @@ public class HisResOrFindCarAdapter extends WNBaseAdapter<SearchCarItem> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView label = new NNEmptyStateView(mContext, 11);
+        NNEmptyStateView label = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
         label.setTip("oh no,啥也没有...");
         label.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return label;

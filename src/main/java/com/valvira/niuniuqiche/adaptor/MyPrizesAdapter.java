@@ -26,7 +26,7 @@ public class MyPrizesAdapter extends WNBaseAdapter<Object> {
     @Override
     public View getEmptyView(){
         NNEmptyStateView emptyView;
-        emptyView = new NNEmptyStateView(mContext, 12);
+        emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyView.setTip("暂无奖品");
         emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return emptyView;

@@ -36,7 +36,7 @@ public class NN4SNameListAdapter extends WNBaseAdapter<Company4S> {
     @Override
     public View getEmptyView(){
         NNEmptyStateView mEmptyStateView;
-        mEmptyStateView = new NNEmptyStateView(mContext, 12);
+        mEmptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         mEmptyStateView.setTip("oh no,啥也没有...");
         mEmptyStateView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return mEmptyStateView;

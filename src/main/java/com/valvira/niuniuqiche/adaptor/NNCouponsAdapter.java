@@ -35,7 +35,7 @@ public class NNCouponsAdapter extends WNBaseAdapter<CouponBean> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyView.setTip("oh no,啥也没有...");
         emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return emptyView;

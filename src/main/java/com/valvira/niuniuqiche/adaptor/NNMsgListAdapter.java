@@ -42,7 +42,7 @@ public class NNMsgListAdapter extends WNBaseAdapter<Object> {
     @Override
     public View getEmptyView() {
         // Shown when the list has no items; fills the whole list area.
-        NNEmptyStateView view = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView view = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         view.setTip("暂无系统消息");
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;

@@ -34,7 +34,7 @@ public class NNSelfRunResResultAapter extends WNBaseAdapter<Object> {
     @Override
     public View getEmptyView() {
         // Bottom padding lifts the tip 30dp off the lower edge.
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 13);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_O);
         emptyView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         emptyView.setTip("啊哦～暂无自营资源！");
         emptyView.setTipColor(mContext.getResources().getColor(R.color.nnc_D4D4D4));

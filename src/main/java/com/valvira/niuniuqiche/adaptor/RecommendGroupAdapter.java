@@ -63,12 +63,12 @@ public class RecommendGroupAdapter extends WNBaseAdapter<GroupBean> {
      * rebuild them.
      */
     private void initEmptyView(){
-        searchEmptyStateView = new NNEmptyStateView(mContext, 11);
+        searchEmptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
         searchEmptyStateView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         searchEmptyStateView.setTip("oh no,啥也没有...");
         searchEmptyStateView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        recommendEmptyView = new NNEmptyStateView(mContext, 14);
+        recommendEmptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_VIP);
         recommendEmptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recommendEmptyView.setVipTip("暂无推荐群组");
         recommendEmptyView.hintVipBtn();

@@ -70,7 +70,7 @@ public class RecommendUserAdapter extends WNBaseAdapter<NNUserInfo> {
     public View getEmptyView() {
         // A fresh empty view is built on every call, so the text and click handler always reflect
         // the latest setState values.
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 14);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_VIP);
         emptyView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyView.setVipTip("暂无推荐用户");
 		emptyView.hintVipBtn();
@@ -83,7 +83,7 @@ public class RecommendUserAdapter extends WNBaseAdapter<NNUserInfo> {
             } else if (error_message_new.equals("should_upgrade_vip_level")) {
                 // The upgrade case rebuilds the view, so the default tip and the hintVipBtn call
                 // made above do not apply to it.
-                emptyView = new NNEmptyStateView(mContext, 14);
+                emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_VIP);
                 emptyView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
                 emptyView.setVipOnClick(new View.OnClickListener() {

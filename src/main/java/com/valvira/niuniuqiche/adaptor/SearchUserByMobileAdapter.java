@@ -29,7 +29,7 @@ public class SearchUserByMobileAdapter extends WNBaseAdapter<NNUserInfo> {
 	public View getEmptyView() {
 		// Shown when the list has no users: a full-size empty state with a text tip and its VIP
 		// button hidden.
-		NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 14);
+		NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_VIP);
 		emptyStateView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		emptyStateView.setVipTip("暂无推荐用户");
 		emptyStateView.hintVipBtn();

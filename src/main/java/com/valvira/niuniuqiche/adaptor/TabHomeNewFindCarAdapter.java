@@ -61,7 +61,7 @@ public class TabHomeNewFindCarAdapter extends WNBaseAdapter<Object>{
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView view = new NNEmptyStateView(mContext, 11);
+        NNEmptyStateView view = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
         view.setTip("暂无推荐寻车信息");
         view.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,

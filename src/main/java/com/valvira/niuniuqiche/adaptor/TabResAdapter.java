@@ -87,7 +87,7 @@ public class TabResAdapter extends WNBaseAdapter<Object> {
         // TAG_HOME and TAG_RECM show a full-size tip view; TAG_FC_SUCCUSS shows a blank view. Any
         // other value, including the default 0, falls through to the guide layout.
         if (tagActivity == TAG_HOME) {
-            NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 11);
+            NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
             emptyView.setTip("暂无推荐资源");
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
@@ -95,7 +95,7 @@ public class TabResAdapter extends WNBaseAdapter<Object> {
             return emptyView;
 
         } else if (tagActivity == TAG_RECM) {
-            NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 11);
+            NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_S);
             emptyView.setTip("暂无资源信息");
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);

@@ -26,7 +26,7 @@ public class TaskTutorialsAdapter extends WNBaseAdapter<Object> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyView.setTip("暂无教程");
         // MATCH_PARENT for both sides, so the empty state fills the whole list.
         emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));

@@ -148,7 +148,7 @@ public class FCTenderAdapter extends WNBaseAdapter<FCTenderItem> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
 
         emptyStateView.setTipView(R.drawable.img_no_quote, tipImgParams);
         emptyStateView.setTip(mIsMe ? "等待卖方报价" : "赶紧来报价吧", tipTextParams);

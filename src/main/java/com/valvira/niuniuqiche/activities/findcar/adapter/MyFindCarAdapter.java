@@ -69,7 +69,7 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
 
     @Override
     public View getEmptyView() {
-        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, 12);
+        NNEmptyStateView emptyStateView = new NNEmptyStateView(mContext, NNEmptyStateView.TYPE_NO_DATA_B);
         emptyStateView.setPadding(0, 0, 0, DisplayUtil.dip2px(mContext, 30));
         emptyStateView.setTip("暂无寻车信息");
         emptyStateView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
