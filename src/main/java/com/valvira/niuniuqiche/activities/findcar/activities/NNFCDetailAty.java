@@ -1769,7 +1769,7 @@ public class NNFCDetailAty extends NNBaseActivity implements OnClickListener {
                         } else if (tenderItems.size() < DEFAULT_PER) {
                             // 在列表底部添加状态项
                             ItemStatus itemStatus = new ItemStatus();
-                            itemStatus.status = 2;
+                            itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             mDataSet.add(itemStatus);
                         }
 

@@ -939,7 +939,7 @@ public class NNFcSearchAty extends NNBaseActivity implements View.OnClickListene
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
                 } else if (findcars == null || findcars.size() == 0|| (mode == PullToRefreshBase.Mode.PULL_FROM_START && findcars.size() <= 5)){
                     WNBaseAdapter.ItemStatus nomore = new WNBaseAdapter.ItemStatus();
-                    nomore.status = 2;
+                    nomore.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(nomore);
                 }
                 if (result != null) {

@@ -140,7 +140,7 @@ public class NNMyFindCarAty extends NNBaseActivity implements
 		}
 
 		// Status 2 marks the end-of-list item; emptyStatus keeps its default status.
-		endStatus.status = 2;
+		endStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
 
 		fcOrQuoteList = new FcOrQuoteList();
         mFragmentList = new ArrayList<NNFCFragment>();

@@ -451,7 +451,7 @@ public class NNRecommendFCActivity extends NNBaseActivity implements View.OnClic
                             mDataSet.add(new WNBaseAdapter.ItemStatus());
                         } else if (recommend_findcars_temp == null || recommend_findcars_temp.size() < 20) {
                             WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
-                            status.status = 2;
+                            status.status = WNBaseAdapter.ItemStatus.STATUS_END;
                             mDataSet.add(status);
                         }
 

@@ -456,7 +456,7 @@ public class NNFCAllFragment extends Fragment implements View.OnClickListener {
                             if (findCarTemp == null || findCarTemp.size() == 0 ||
                                     (mode == Mode.PULL_FROM_START && findCarTemp.size() <= 5)) {
                                 ItemStatus itemStatus = new ItemStatus();
-                                itemStatus.status = 2;
+                                itemStatus.status = ItemStatus.STATUS_END;
                                 mDataSet.add(itemStatus);
                             }
                         }

@@ -287,7 +287,7 @@ public class NNFCRcmFragment extends Fragment implements View.OnClickListener {
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
                 } else if (findCarTemp == null || findCarTemp.size() == 0 || (mode == PullToRefreshBase.Mode.PULL_FROM_START && findCarTemp.size() <= 5)) {
                     WNBaseAdapter.ItemStatus status = new WNBaseAdapter.ItemStatus();
-                    status.status = 2;
+                    status.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(status);
                 }
                 mFindCarAdapter.setShowEndGuide(false);

@@ -110,7 +110,7 @@ public class NNMyFansFragment extends Fragment implements View.OnClickListener {
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
                 }else if (fansTemp.size() < 20){
                     WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                    itemStatus.status = 2;
+                    itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(itemStatus);
                 }
                 myFansAdapter.notifyDataSetChanged();

@@ -193,7 +193,7 @@ public class NNMyGroupsFragment extends Fragment implements View.OnClickListener
                     mDataSet.add(new WNBaseAdapter.ItemStatus());
                 } else if (mDataSet.size() < 10) {
                     WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                    itemStatus.status = 2;
+                    itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                     mDataSet.add(itemStatus);
                 }
                 myGroupsAdapter.notifyDataSetChanged();

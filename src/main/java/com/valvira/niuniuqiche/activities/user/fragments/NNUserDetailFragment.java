@@ -1039,7 +1039,7 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
                     // the footer.
                     if (resItems.size() < 20) {
                         WNBaseAdapter.ItemStatus itemStatus = new WNBaseAdapter.ItemStatus();
-                        itemStatus.status = 2;
+                        itemStatus.status = WNBaseAdapter.ItemStatus.STATUS_END;
                         listResItems.add(itemStatus);
                     }
                 }
