@@ -1093,7 +1093,7 @@ public class NNSelfRunFragment extends NNBaseFragment implements View.OnClickLis
                 intent.putExtra("IMAGE_URL", nnUserInfo.getAvatar());
                 // Screen position and size are passed so the preview can animate from the avatar.
                 // The default activity transition is turned off to avoid a second animation.
-                intent.putExtra("imgType", 18);
+                intent.putExtra("imgType", NNPreviewHeadActivity.USER_ICON);
                 startActivity(intent);
                 if (null != userDetailNewActivity)
                     userDetailNewActivity.overridePendingTransition(0, 0);

@@ -1181,7 +1181,7 @@ public class NNUserDetailFragment extends NNBaseFragment implements View.OnClick
                 intent.putExtra("width", mULUserIcon.getWidth());
                 intent.putExtra("height", mULUserIcon.getHeight());
                 intent.putExtra("IMAGE_URL", nnUserInfo.getAvatar());
-                intent.putExtra("imgType", 18);//头像
+                intent.putExtra("imgType", NNPreviewHeadActivity.USER_ICON);//头像
                 startActivity(intent);
                 if (userDetailNewActivity != null) {
                     userDetailNewActivity.overridePendingTransition(0, 0);
