@@ -283,8 +283,8 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
             noNeedRecover = true;
             //没有恢复数据时先跳转选车页面
             Intent intent = new Intent(this, NNChooseBrandsWithSearchAty.class);
-            intent.putExtra("choose_type", 1);
-            intent.putExtra("by_tag", 7);
+            intent.putExtra("choose_type", NNChooseCarActivity.BRANDS_CHOOSE);
+            intent.putExtra("by_tag", NNChooseCarActivity.byReleaseAuctionsFindCarActivity);
             startActivityForResult(intent, REQUEST_CODE_AUTO_JUMP_TO_BRANDS);
         }
 
@@ -908,8 +908,8 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
             //选择车型
             case R.id.car_info_layout:
                 intent = new Intent(this, NNChooseBrandsWithSearchAty.class);
-                intent.putExtra("choose_type", 1);
-                intent.putExtra("by_tag", 7);
+                intent.putExtra("choose_type", NNChooseCarActivity.BRANDS_CHOOSE);
+                intent.putExtra("by_tag", NNChooseCarActivity.byReleaseAuctionsFindCarActivity);
                 startActivity(intent);
                 break;
             //选择颜色
@@ -920,9 +920,9 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                         return;
                     }
                     intent = new Intent(this, NNChooseCarActivity.class);
-                    intent.putExtra("choose_type", 5);
+                    intent.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
                     intent.putExtra("EXT_IS_COLOR_CUSTOM", true);
-                    intent.putExtra("by_tag", 7);
+                    intent.putExtra("by_tag", NNChooseCarActivity.byReleaseAuctionsFindCarActivity);
                     startActivity(intent);
                 } else {
                     if (mInners == null) {
@@ -930,10 +930,10 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                         return;
                     }
                     intent = new Intent(this, NNChooseCarActivity.class);
-                    intent.putExtra("choose_type", 5);
+                    intent.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
                     intent.putStringArrayListExtra("inner_list", mInners);
                     intent.putStringArrayListExtra("outer_list", mOuters);
-                    intent.putExtra("by_tag", 7);
+                    intent.putExtra("by_tag", NNChooseCarActivity.byReleaseAuctionsFindCarActivity);
                     startActivity(intent);
                 }
                 break;
@@ -944,7 +944,7 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                         showAlertErrDialog("请先选择车辆信息");
                     }
                     intent = new Intent(this, NNChooseCarActivity.class);
-                    intent.putExtra("choose_type", 6);
+                    intent.putExtra("choose_type", NNChooseCarActivity.REGION_CHOOSE);
                     intent.putStringArrayListExtra("regions", mRegions);
                     intent.putExtra("custom_area", true);
                     startActivity(intent);
@@ -955,7 +955,7 @@ public class NNAuctionFindCarAty extends NNBaseActivity implements View.OnClickL
                     }
 
                     intent = new Intent(this, NNChooseCarActivity.class);
-                    intent.putExtra("choose_type", 6);
+                    intent.putExtra("choose_type", NNChooseCarActivity.REGION_CHOOSE);
                     intent.putStringArrayListExtra("regions", mRegions);
                     startActivity(intent);
                 }

@@ -493,8 +493,8 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
         } else {
             noNeedRecover = true;
             Intent intent = new Intent(NNFindCarActivity.this, NNChooseBrandsWithSearchAty.class);
-            intent.putExtra("choose_type", 1);
-            intent.putExtra("by_tag", 6);
+            intent.putExtra("choose_type", NNChooseCarActivity.BRANDS_CHOOSE);
+            intent.putExtra("by_tag", NNChooseCarActivity.byReleaseFindCarActivity);
             // This runs with a request code so that a RESULT_OK from the brand picker closes this
             // screen (see onActivityResult). The selected car arrives separately through
             // onNewIntent.
@@ -978,8 +978,8 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override public void onClick(SweetAlertDialog sweetAlertDialog) {
                         Intent intent = new Intent(NNFindCarActivity.this, NNChooseBrandsWithSearchAty.class);
-                        intent.putExtra("choose_type", 1);
-                        intent.putExtra("by_tag", 6);
+                        intent.putExtra("choose_type", NNChooseCarActivity.BRANDS_CHOOSE);
+                        intent.putExtra("by_tag", NNChooseCarActivity.byReleaseFindCarActivity);
                         startActivity(intent);
 
                         sweetAlertDialog.dismiss();
@@ -1026,8 +1026,8 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
             }
             case R.id.car_info_layout: {
                 Intent intent = new Intent(NNFindCarActivity.this, NNChooseBrandsWithSearchAty.class);
-                intent.putExtra("choose_type", 1);
-                intent.putExtra("by_tag", 6);
+                intent.putExtra("choose_type", NNChooseCarActivity.BRANDS_CHOOSE);
+                intent.putExtra("by_tag", NNChooseCarActivity.byReleaseFindCarActivity);
                 startActivity(intent);
 
                 break;
@@ -1040,7 +1040,7 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
                         showCarInfoUnselectedDialog();
                     } else {
                         Intent intent = new Intent(NNFindCarActivity.this, NNChooseCarActivity.class);
-                        intent.putExtra("choose_type", 5);
+                        intent.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
                         // 内外饰自定义
                         intent.putExtra("EXT_IS_COLOR_CUSTOM", true);
                         startActivity(intent);
@@ -1050,7 +1050,7 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
                         showCarInfoUnselectedDialog();
                     } else {
                         Intent intent = new Intent(NNFindCarActivity.this, NNChooseCarActivity.class);
-                        intent.putExtra("choose_type", 5);
+                        intent.putExtra("choose_type", NNChooseCarActivity.OUTER_CHOOSE);
                         intent.putStringArrayListExtra("inner_list", mInners);
                         intent.putStringArrayListExtra("outer_list", mOuters);
                         startActivity(intent);
