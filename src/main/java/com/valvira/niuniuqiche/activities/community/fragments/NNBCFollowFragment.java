@@ -596,7 +596,7 @@ public class NNBCFollowFragment extends NNBaseFragment implements View.OnClickLi
      * 删除评论
      */
     private void delReply(final int replyId) {
-        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
         dialog.setTitleText("提示").setContentText("确定删除这条评论？");
         dialog.setCancelText("取消").setConfirmText("确定")
                 .showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -189,7 +189,7 @@ public class NNAuctionDetailAty extends NNBaseActivity implements View.OnClickLi
         // dialog clears it: cancel, confirm, or the back key.
         if (isShowDialog) return;
         isShowDialog = true;
-        sweetAlertDialog = new SweetAlertDialog(this, 0)
+        sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("提示").setContentText("成交后不可再选择其他竞价方成交，确定吗？")
                 .setCancelText("取消").setConfirmText("确定")
                 .showCancelButton(true)

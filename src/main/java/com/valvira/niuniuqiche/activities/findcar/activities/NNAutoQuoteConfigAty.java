@@ -978,7 +978,7 @@ public class NNAutoQuoteConfigAty extends NNBaseActivity implements View.OnClick
     private void showDeviateDialog(String content) {
         if (!isDialog) {
             isDialog = true;
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 0).setTitleText("提示").setContentText(content);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText(content);
             dialog.setCancelText("联系客服").setConfirmText("立即修改").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {

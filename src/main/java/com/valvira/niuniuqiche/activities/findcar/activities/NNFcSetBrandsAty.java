@@ -193,7 +193,7 @@ public class NNFcSetBrandsAty extends NNBaseActivity implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_clear_brands:
-				SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 0)
+				SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 						.setTitleText("提示")
 						.setContentText("清除所选品牌");
 				sweetAlertDialog.setCancelText("取消")

@@ -971,7 +971,7 @@ public class NNFindCarActivity extends NNBaseActivity implements View.OnClickLis
     }
 
     private void showCarInfoUnselectedDialog() {
-        new SweetAlertDialog(NNFindCarActivity.this, 0)
+        new SweetAlertDialog(NNFindCarActivity.this, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("提示")
                 .setContentText("请先选择车辆信息")
                 .setConfirmText("知道了")

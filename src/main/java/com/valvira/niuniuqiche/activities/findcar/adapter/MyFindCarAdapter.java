@@ -117,7 +117,7 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
         // dismissal path (cancel, confirm, back key) must clear it, or no dialog can open again.
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0)
+            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示").setContentText("true".equals(is_findcar_auction) ? "取消寻车，靠谱金将退回您的牛保宝余额中，确定取消？" : "确定取消寻车？")
                     .setCancelText("取消")
                     .setConfirmText("确定")
@@ -159,7 +159,7 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
     public void showCancelOrderDialog(final String mobile) {
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0)
+            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示").setContentText("退款申请需要卖家同意，请先联系卖家协商一致后联系客服")
                     .setCancelText("取消")
                     .setConfirmText("确定")
@@ -202,7 +202,7 @@ public class MyFindCarAdapter extends WNBaseAdapter<MyFcOrQuote> {
     public void showDelFcDialog() {
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0)
+            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示").setContentText("确定删除该条寻车？")
                     .setCancelText("取消")
                     .setConfirmText("确定")

@@ -569,7 +569,7 @@ public class NNRecommendUserActivity extends NNBaseActivity implements View.OnCl
     private void showFollowWindow(int count) {
         if (!isShowDialog) {
             isShowDialog = true;
-            SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(NNRecommendUserActivity.this, 0)
+            SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(NNRecommendUserActivity.this, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("提示")
                     .setContentText("成功关注" + count + "人,直接建群开始群发？");
             mSweetAlertDialog.setCancelText("否").setConfirmText("是").showCancelButton(true)
