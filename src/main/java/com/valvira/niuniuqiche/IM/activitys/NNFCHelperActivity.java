@@ -136,8 +136,8 @@ public class NNFCHelperActivity extends NNBaseActivity implements View.OnClickLi
         text_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The switch defaults to on when nothing has been stored yet. Line 148 reads it
-                // the same way.
+                // The switch defaults to on when nothing has been stored yet; every read of it
+                // in this screen does the same.
                 if (NNApplication.asp.read(SWITCH_OPEN_KEY, true)) {
                     NNApplication.asp.write(SWITCH_OPEN_KEY, false);
                     text_switch.setText("打开定推送");
@@ -203,7 +203,7 @@ public class NNFCHelperActivity extends NNBaseActivity implements View.OnClickLi
                 break;
             case R.id.pub_title_help:
                 Intent mIntent = new Intent(NNFCHelperActivity.this, NNWebViewActivity.class);
-                // The help entry opens a web page, but the button is hidden at line 110, so this
+                // The help entry opens a web page, but initViews hides the button, so this
                 // branch runs only if it is made visible again.
                 mIntent.putExtra("weburlpath",NNOkHttpClient.API_PAGES_FC_MSG_DESC);
                 startActivity(mIntent);
