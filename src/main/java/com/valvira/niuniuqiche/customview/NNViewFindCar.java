@@ -263,7 +263,7 @@ public class NNViewFindCar extends LinearLayout {
             } else {
                 imgBottomRight.setVisibility(VISIBLE);
                 // The bottom text view is forced visible, with empty text, whenever a bottom-right
-                // icon is shown. The shown code does not say why the icon needs it.
+                // icon is shown.
                 if (tvAuctionText.getVisibility() != View.VISIBLE) {
                     tvAuctionText.setVisibility(VISIBLE);
                     tvAuctionText.setText("");

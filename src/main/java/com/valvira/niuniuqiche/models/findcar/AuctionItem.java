@@ -63,7 +63,7 @@ public class AuctionItem implements Serializable {
         }
 
         /**
-         * Holds indexes into options; the shown code does not require them to be in range.
+         * Holds indexes into options; nothing requires them to be in range.
          */
         public List<Integer> getSelect_index() {
             return select_index;

@@ -165,7 +165,7 @@ public class NNStaffManageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This fragment is never registered in the shown code, so this call runs on every destroy
+        // This fragment is never registered, so this call runs on every destroy
         // regardless.
         EventBus.getDefault().unregister(this);
     }
