@@ -222,7 +222,7 @@ public class NNDetailCompanyActivity extends NNBaseActivity implements View.OnCl
 						View contract = mLayoutInflater.inflate(R.layout.view_company_member_item, null);
 						TextView user_name = (TextView) contract.findViewById(R.id.user_name);
 						TextView user_mobile = (TextView) contract.findViewById(R.id.user_mobile);
-						View user_line = (View) contract.findViewById(R.id.user_line);
+						View user_line = contract.findViewById(R.id.user_line);
 						// The last row hides its separator line, so the list ends without a
 						// trailing divider.
 						if(mobileList.indexOf(companyMobile)==mobileList.size()-1){

@@ -114,7 +114,7 @@ public class NNGroundPushToolAty extends NNBaseActivity implements View.OnClickL
         groundPushAapter.setProgress(progress);
 
         search_result_list = (PullToRefreshListView) findViewById(R.id.search_result_list);
-        ((ListView) search_result_list.getRefreshableView()).setDividerHeight(0);
+        search_result_list.getRefreshableView().setDividerHeight(0);
         search_result_list.setAdapter(groundPushAapter);
         // Both directions start enabled; onSuccess narrows this to pull-down only once a short
         // page arrives.

@@ -547,7 +547,7 @@ public class TabResAdapter extends WNBaseAdapter<Object> {
         vh.setText(R.id.title, convertString(discount.title));
         vh.setText(R.id.show_price, convertString(discount.show_price));
 
-        View resItem = (View) vh.getView(R.id.discount_layout);
+        View resItem = vh.getView(R.id.discount_layout);
         ViewGroup.LayoutParams params = resItem.getLayoutParams();
         int width = ViewUtils.getScreenWidthPixels(mContext);
         // The discount row height is one third of the screen width.

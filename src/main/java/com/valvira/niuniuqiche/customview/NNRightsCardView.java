@@ -55,7 +55,7 @@ public class NNRightsCardView extends LinearLayout {
     public void renderDataToView(RightsCard rightsCard){
         if (null == rightsCard) return;
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.layout_section_1);
-        View divider_top = (View) rootView.findViewById(R.id.divider_top);
+        View divider_top = rootView.findViewById(R.id.divider_top);
         if (!TextUtils.isEmpty(rightsCard.cell_rights_section_title)){
             linearLayout.setVisibility(View.VISIBLE);
             // The top divider and the section title exclude each other; exactly one is shown.
@@ -69,7 +69,7 @@ public class NNRightsCardView extends LinearLayout {
         }
 
         TextView textView2 = (TextView) rootView.findViewById(R.id.text_footer);
-        View divider_below_tags = (View) rootView.findViewById(R.id.divider_below_tags);
+        View divider_below_tags = rootView.findViewById(R.id.divider_below_tags);
         if (!TextUtils.isEmpty(rightsCard.cell_rights_section_bottom_text)){
             textView2.setVisibility(View.VISIBLE);
             textView2.setText(convertString(rightsCard.cell_rights_section_bottom_text));

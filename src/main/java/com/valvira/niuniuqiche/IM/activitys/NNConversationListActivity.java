@@ -105,7 +105,7 @@ public class NNConversationListActivity extends NNBaseActivity implements
         conversationListFragment = createConversationListFragment();
         myFollowFragment = new NNMyFollowFragment();
 
-        add_user = (View) findViewById(R.id.add_user);
+        add_user = findViewById(R.id.add_user);
         add_user.setOnClickListener(this);
         grpup_send = (TextView) findViewById(R.id.group_send_text);
         grpup_send.setOnClickListener(this);

@@ -211,7 +211,7 @@ public class NNMyIMGroupActivity extends NNBaseActivity implements View.OnClickL
         mTitle_text = (TextView) mTitle_layout.findViewById(R.id.pub_title_text);
         mTitle_text.setText(mPageTitle);
 
-        add_user = (View) findViewById(R.id.add_user);
+        add_user = findViewById(R.id.add_user);
         add_user.setVisibility(View.VISIBLE);
         add_user.setOnClickListener(this);
 

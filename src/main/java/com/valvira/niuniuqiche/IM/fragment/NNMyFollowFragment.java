@@ -593,7 +593,7 @@ public class NNMyFollowFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        m_follow_filter_layout_bg = (View) getView().findViewById(R.id.follow_filter_layout_bg);
+        m_follow_filter_layout_bg = getView().findViewById(R.id.follow_filter_layout_bg);
         m_follow_filter_layout_bg.setOnClickListener(this);
         m_filter_level_layout = (LinearLayout) getView().findViewById(R.id.filter_level_layout);
         m_filter_level_layout.setOnClickListener(this);

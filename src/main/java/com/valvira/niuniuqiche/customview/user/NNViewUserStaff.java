@@ -240,7 +240,7 @@ public class NNViewUserStaff extends LinearLayout {
 
             bottomSpaceHeight = userInfo.bottom_space_height; //设置间距高度
 
-            View view_staff_bottom_space = (View) (rootView.findViewById(R.id.staff_bottom_space));
+            View view_staff_bottom_space = rootView.findViewById(R.id.staff_bottom_space);
 
 
             ViewGroup.LayoutParams params = view_staff_bottom_space.getLayoutParams();

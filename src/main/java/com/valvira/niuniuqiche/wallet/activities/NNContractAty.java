@@ -828,7 +828,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
         Map<String, Object> photoMap = new HashMap<>();
         try {
             for (int i = 0; i < pics_adapter.getCount(); i++) {
-                String picItem = (String) pics_adapter.getItem(i);
+                String picItem = pics_adapter.getItem(i);
                 // Each item becomes "photos[n]" with n counted from 1 by grid position. Remote
                 // photos send their id from url2IdMap, local paths are uploaded as Files, and the
                 // "plus" tile is skipped. Example: [url, /sdcard/x.jpg, plus] gives photos[1]=id
@@ -1941,14 +1941,14 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 // line up with paths so the preview can animate from each tile.
                 for (int i = 0; i < paths.size(); i++) {
                     int[] location = new int[2];
-                    ((ImageView) pics_adapter.getImageViews().get(i)).getLocationOnScreen(location);
+                    pics_adapter.getImageViews().get(i).getLocationOnScreen(location);
                     locationsX[i] = location[0];
                     locationsY[i] = location[1];
                 }
                 intent.putExtra("locationX", locationsX);
                 intent.putExtra("locationY", locationsY);
-                intent.putExtra("width", ((ImageView) pics_adapter.getImageViews().get(position)).getWidth());
-                intent.putExtra("height", ((ImageView) pics_adapter.getImageViews().get(position)).getHeight());
+                intent.putExtra("width", pics_adapter.getImageViews().get(position).getWidth());
+                intent.putExtra("height", pics_adapter.getImageViews().get(position).getHeight());
                 intent.putExtra("NEED_TAP_RETURN", true);
                 startActivity(intent);
                 overridePendingTransition(0, 0);

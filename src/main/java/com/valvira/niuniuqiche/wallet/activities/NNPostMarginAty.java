@@ -182,7 +182,7 @@ public class NNPostMarginAty extends NNBaseCTActivity implements View.OnClickLis
         add_5000.setOnClickListener(this);
         reset=(Button)findViewById(R.id.reset);
         reset.setOnClickListener(this);
-        pub_title_back_btn = (View) findViewById(R.id.pub_title_back_btn);
+        pub_title_back_btn = findViewById(R.id.pub_title_back_btn);
         pub_title_back_btn.setOnClickListener(this);
         pub_title_text = (TextView) findViewById(R.id.pub_title_text);
         pub_title_text.setText("添加靠谱金");

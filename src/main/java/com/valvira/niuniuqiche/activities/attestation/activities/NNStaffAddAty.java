@@ -123,7 +123,7 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
         text_top_tip = (TextView) findViewById(R.id.text_top_tip);
         btn_submit = (TextView) findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
-        space_after_user = (View) findViewById(R.id.space_after_user);
+        space_after_user = findViewById(R.id.space_after_user);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class NNReleaseDiscussAty extends NNBaseActivity implements View.OnClickL
 
         mBackbtn = (LinearLayout) findViewById(R.id.pub_title_back_btn);
         mBackbtn.setOnClickListener(this);
-        ((View) mBackbtn.findViewById(R.id.back_icon)).setVisibility(View.GONE);
+        mBackbtn.findViewById(R.id.back_icon).setVisibility(View.GONE);
         ((TextView) (mBackbtn.findViewById(R.id.back_title))).setText("取消");
         mTitle_text = (TextView) this.findViewById(R.id.pub_title_text);
 

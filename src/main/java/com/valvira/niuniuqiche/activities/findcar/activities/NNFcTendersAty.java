@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -1723,14 +1722,14 @@ public class NNFcTendersAty extends NNBaseActivity implements View.OnClickListen
                     int[] locationY = new int[list_uris.size()];
                     for (int i = 0; i < list_uris.size(); i++) {
                         int location[] = new int[2];
-                        ((ImageView) pics_adapter.getImageViews().get(i)).getLocationOnScreen(location);//获取控件左上角的屏幕坐标的x,y值 getLocationInWindow()是获取在整个窗口中的绝对坐标
+                        pics_adapter.getImageViews().get(i).getLocationOnScreen(location);//获取控件左上角的屏幕坐标的x,y值 getLocationInWindow()是获取在整个窗口中的绝对坐标
                         locationX[i] = location[0];
                         locationY[i] = location[1];
                     }
                     intent.putExtra("locationX", locationX);
                     intent.putExtra("locationY", locationY);
-                    intent.putExtra("width", ((ImageView) pics_adapter.getImageViews().get(position)).getWidth());
-                    intent.putExtra("height", ((ImageView) pics_adapter.getImageViews().get(position)).getHeight());
+                    intent.putExtra("width", pics_adapter.getImageViews().get(position).getWidth());
+                    intent.putExtra("height", pics_adapter.getImageViews().get(position).getHeight());
                     intent.putExtra("NEED_TAP_RETURN",true);
                     startActivity(intent);
                     overridePendingTransition(0, 0);

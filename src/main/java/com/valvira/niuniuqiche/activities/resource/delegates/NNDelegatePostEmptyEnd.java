@@ -64,7 +64,7 @@ public class NNDelegatePostEmptyEnd implements ItemViewDelegate<Object> {
             final FrameLayout extraBtnLayout = (FrameLayout) holder.getView(R.id.empty_extra_btn);
             final TextView extraBtnTitle = (TextView) holder.getView(R.id.extra_btn_title);
 
-            View space = (View) holder.getView(R.id.empty_space);
+            View space = holder.getView(R.id.empty_space);
             ViewGroup.LayoutParams layout = space.getLayoutParams();
             // The height is changed in place without requestLayout or setLayoutParams, so it may
             // only take effect on the next layout pass.
