@@ -161,8 +161,8 @@ public class NNGroupChatMembersAty extends NNBaseActivity implements View.OnClic
 	//拼音前缀匹配
 	private boolean matcherPinYin(String key_word, String content) {
 		// Prefix match after removing all whitespace and lowercasing both sides. For example, key
-		// "zh s" matches pinyin "ZHANG SAN" as "zhs" against "zhangsan"? No: "zhangsan" does not
-		// start with "zhs". Only a continuous prefix such as "zhang" matches.
+		// "zh ang" matches pinyin "ZHANG SAN", but "zh s" does not: "zhangsan" does not start
+		// with "zhs".
 		if (!TextUtils.isEmpty(content)) {
 			content = content.replaceAll("\\s*", "");
 			key_word = key_word.replaceAll("\\s*", "");
