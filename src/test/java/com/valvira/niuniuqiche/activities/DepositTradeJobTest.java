@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.valvira.apistandin.ApiStandIn;
 import com.valvira.niuniuqiche.JobTestSupport;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Launching a deposit-guaranteed trade (niuniu://23) sends the prefilled order and opens the contract. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,26 @@ public class DepositTradeJobTest {
         assertEquals("post", order.params.get("from"));
         Intent contract = shadowOf(trade).getNextStartedActivity();
         assertEquals("niuniu://39?id=77&type=Contract", contract.getDataString());
+    }
+
+    /** Clearing an optional field the server filled in sends it empty, not with its old text. */
+    @Test
+    public void clearedOptionalFieldIsSentEmpty() throws Exception {
+        JobTestHelper s = new JobTestHelper(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_CONTRACTS_START(), "{\"status\":200,\"data\":{\"check_read_agreement\":true,"
+                + "\"buyer_company\":{\"key\":\"buyer_company\",\"value\":\"鑫源汽贸\",\"editable\":true,\"optional\":true}}}");
+        Activity contract = s.route("niuniu://39?id=77&type=Contract");
+        s.call("GET", NNOkHttpClient.API_CONTRACTS_START());
+
+        JobTestSupport.tapText(contract, "鑫源汽贸");
+        ShadowActivity.IntentForResult request = shadowOf(contract).peekNextStartedActivityForResult();
+        Activity editor = s.next(contract);
+        ((EditText) editor.findViewById(R.id.edit_string)).setText("");
+        JobTestSupport.click(editor, R.id.pub_edit_over);
+        shadowOf(contract).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        JobTestSupport.click(contract, R.id.btn_submit);
+
+        assertEquals("", s.call("POST", NNOkHttpClient.API_CONTRACTS()).params.get("contract[buyer_company]"));
     }
 }

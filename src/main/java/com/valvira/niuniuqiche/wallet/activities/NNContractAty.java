@@ -962,8 +962,9 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
      */
     private boolean checkParams(boolean showToast) {
         try {
-            // A field that was filled and then cleared keeps its earlier params_value_ when it is
-            // optional. Only remark is reset to "" below.
+            // Each params_value_ but the deposit's is reset to "" before its field is read, so an
+            // optional field that was filled and then cleared is sent as "", not as its old text.
+            params_value_buyer_company = "";
             if (!TextUtils.isEmpty(text_buyer_company.getText())) {
                 params_value_buyer_company = text_buyer_company.getText().toString();
             } else if (contractStart.buyer_company != null
@@ -974,6 +975,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_buyer_name = "";
             if (!TextUtils.isEmpty(text_buyer_name.getText())) {
                 params_value_buyer_name = text_buyer_name.getText().toString();
             } else if (contractStart.buyer_name != null
@@ -984,6 +986,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_buyer_mobile = "";
             if (!TextUtils.isEmpty(text_buyer_mobile.getText())) {
                 params_value_buyer_mobile = text_buyer_mobile.getText().toString();
             } else if (contractStart.buyer_mobile != null
@@ -994,6 +997,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_seller_company = "";
             if (!TextUtils.isEmpty(text_seller_company.getText())) {
                 // In nickname mode the text view shows the short name. So what the user typed is
                 // taken as the short name, and the full company name keeps its server value. In
@@ -1015,6 +1019,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_seller_name = "";
             if (!TextUtils.isEmpty(text_seller_name.getText())) {
                 params_value_seller_name = text_seller_name.getText().toString();
             } else if (contractStart.seller_name != null
@@ -1025,6 +1030,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_seller_mobile = "";
             if (!TextUtils.isEmpty(text_seller_mobile.getText())) {
                 params_value_seller_mobile = text_seller_mobile.getText().toString();
             } else if (contractStart.seller_mobile != null
@@ -1035,6 +1041,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_car_info = "";
             if (!TextUtils.isEmpty(text_car_info.getText())) {
                 params_value_car_info = text_car_info.getText().toString();
             } else if (contractStart.car_info != null
@@ -1045,6 +1052,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_guide_price = "";
             if (!TextUtils.isEmpty(text_guide_price.getText())) {
                 params_value_guide_price = text_guide_price.getText().toString();
             } else if (contractStart.guide_price != null
@@ -1055,6 +1063,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_color = "";
             if (!TextUtils.isEmpty(text_color.getText())) {
                 params_value_color = text_color.getText().toString();
             } else if (contractStart.color != null
@@ -1065,6 +1074,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
                 return false;
             }
+            params_value_deal_price = "";
             if (!TextUtils.isEmpty(text_price.getText())) {
                 params_value_deal_price = text_price.getText().toString();
             } else if (contractStart.deal_price != null
@@ -1088,6 +1098,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.car_shop_ticket != null) {
+                params_value_car_shop_ticket = "";
                 if (!TextUtils.isEmpty(text_car_shop_ticket.getText())) {
                     params_value_car_shop_ticket = text_car_shop_ticket.getText().toString();
                 } else if (contractStart.car_shop_ticket != null
@@ -1100,6 +1111,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.estimate_date != null) {
+                params_value_estimate_date = "";
                 if (!TextUtils.isEmpty(text_estimate_date.getText())) {
                     params_value_estimate_date = text_estimate_date.getText().toString();
                 } else if (contractStart.estimate_date != null
@@ -1112,6 +1124,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.take_date != null) {
+                params_value_take_date = "";
                 if (!TextUtils.isEmpty(text_take_car_time.getText())) {
                     params_value_take_date = text_take_car_time.getText().toString();
                 } else if (contractStart.take_date != null
@@ -1124,6 +1137,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.customer_will_show != null) {
+                params_value_customer_will_show = "";
                 if (!TextUtils.isEmpty(text_customer_will_show.getText())) {
                     params_value_customer_will_show = text_customer_will_show.getText().toString();
                 } else if (contractStart.customer_will_show != null
@@ -1136,6 +1150,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.production_date != null) {
+                params_value_production_date = "";
                 if (!TextUtils.isEmpty(text_production_date.getText())) {
                     params_value_production_date = text_production_date.getText().toString();
                 } else if (contractStart.production_date != null
@@ -1148,6 +1163,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.take_car_distance != null) {
+                params_value_take_car_distance = "";
                 if (!TextUtils.isEmpty(text_take_car_distance.getText())) {
                     params_value_take_car_distance = text_take_car_distance.getText().toString();
                 } else if (contractStart.take_car_distance != null
@@ -1160,6 +1176,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.invoice_type != null) {
+                params_value_invoice_type = "";
                 if (!TextUtils.isEmpty(text_invoice_type.getText())) {
                     params_value_invoice_type = text_invoice_type.getText().toString();
                 } else if (contractStart.invoice_type != null
@@ -1172,6 +1189,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.invoice_amount != null) {
+                params_value_invoice_amount = "";
                 if (!TextUtils.isEmpty(text_invoice_amount.getText())) {
                     params_value_invoice_amount = text_invoice_amount.getText().toString();
                 } else if (contractStart.invoice_amount != null
@@ -1184,6 +1202,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.insurance_type != null) {
+                params_value_insurance_type = "";
                 if (!TextUtils.isEmpty(text_insurance_type.getText())) {
                     params_value_insurance_type = text_insurance_type.getText().toString();
                 } else if (contractStart.insurance_type != null
@@ -1196,6 +1215,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.formalities != null) {
+                params_value_formalities = "";
                 if (!TextUtils.isEmpty(text_formalities.getText())) {
                     params_value_formalities = text_formalities.getText().toString();
                 } else if (contractStart.formalities != null
@@ -1208,6 +1228,7 @@ public class NNContractAty extends NNBaseActivity implements View.OnClickListene
                 }
             }
             if (contractStart.certificate != null) {
+                params_value_certificate = "";
                 if (!TextUtils.isEmpty(text_certificate.getText())) {
                     params_value_certificate = text_certificate.getText().toString();
                 } else if (contractStart.certificate != null
