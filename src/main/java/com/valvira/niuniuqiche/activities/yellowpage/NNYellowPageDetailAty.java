@@ -365,13 +365,16 @@ public class NNYellowPageDetailAty extends NNBaseActivity implements View.OnClic
             @Override
             public void onSuccess(int statusCode, YellowPageDetail yellowPage) {
                 page_progress.setVisibility(View.GONE);
-                // A null body only hides the loading view and leaves the page unchanged.
-                if (yellowPage != null) {
+                // A null body or yellow page only hides the loading view and leaves the page
+                // unchanged.
+                if (yellowPage != null && yellowPage.getYellow_page() != null) {
                     yellowPageDetail = yellowPage.getYellow_page();
                     // ypPhotes is cleared and refilled in place, not replaced, because each
                     // ImageAdapter keeps a reference to this same list.
                     ypPhotes.clear();
-                    ypPhotes.addAll(yellowPageDetail.getPhotos());
+                    if (yellowPageDetail.getPhotos() != null) {
+                        ypPhotes.addAll(yellowPageDetail.getPhotos());
+                    }
                     renderHeader();
                     // The staff list is replaced only when the response carries one. A null staff
                     // list leaves the previous rows on screen.
