@@ -361,8 +361,8 @@ public class NetworkUtils2 {
                         location.getQuery(), null);
                 HttpResponse response = null;
                 if (type == 2) {
-                    // mode 2 sends no request
-
+                    // mode 2 sends no request, so there is no response to read
+                    throw new NetworkException("network");
                 } else if (type == 0) {
                     // Type 0 sends a GET. Any type other than 0 and 2 sends a POST built from the
                     // query string.
