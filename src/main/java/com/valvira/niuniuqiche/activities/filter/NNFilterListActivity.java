@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -302,7 +303,9 @@ public class NNFilterListActivity extends NNChooseCarActivity implements View.On
         if (o instanceof ResourceAreas) {
             if (!TextUtils.isEmpty(((ResourceAreas) o).getName())) {
                 Intent intent = new Intent(this, NNFindCarListAty.class);
-                intent.putExtra("brand_name", curBrand);
+                // The find-car list reads its filters from the query of its data URI.
+                intent.setData(new Uri.Builder().appendQueryParameter(NNFindCarListAty.FILTER_BRAND_NAME, curBrand)
+                        .appendQueryParameter(NNFindCarListAty.FILTER_AREA_NAME, ((ResourceAreas) o).getName()).build());
                 startActivity(intent);
             }
         }
