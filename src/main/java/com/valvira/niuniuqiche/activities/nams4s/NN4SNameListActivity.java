@@ -1311,8 +1311,8 @@ public class NN4SNameListActivity extends NNBaseActivity implements View.OnClick
     }
 
     /**
-     * Loads provinces and cities, caches them in the database and preferences, and builds the
-     * picker off the main thread; the area tab is re-enabled through the handler. On failure the
+     * Loads provinces and cities and caches them in the database and preferences off the main
+     * thread; the picker is built and the area tab re-enabled through the handler. On failure the
      * tab stays disabled.
      */
     protected void requestAreas(){
@@ -1342,47 +1342,54 @@ public class NN4SNameListActivity extends NNBaseActivity implements View.OnClick
                                 if(areaInfo == null) return;
                                 if(provInfo == null) return;
                                 //当前目标地
-                                for (CityInfo provinceInfo : provInfo) {
-                                    if(provinceInfo.getId() == mCurrentProvId && mCurrentProvId != -1) {
-                                        List<CityInfo> cityInfos = areaInfo.get(provinceInfo.getName());
-                                        if(cityInfos != null && cityInfos.size() > 0) {
-                                            for (CityInfo cityInfo : cityInfos) {
-                                                if(cityInfo.getId() == mCurrentId && mCurrentId != -1) {
-                                                    mCurrentProviceName = provinceInfo.getName();
-                                                    mCurrentCityName = cityInfo.getName();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Views, adapters and the city map change on the main thread;
+                                        // after onDestroy the map is null and nothing is left to fill.
+                                        if(mCitisDatasMap == null) return;
+                                        for (CityInfo provinceInfo : provInfo) {
+                                            if(provinceInfo.getId() == mCurrentProvId && mCurrentProvId != -1) {
+                                                List<CityInfo> cityInfos = areaInfo.get(provinceInfo.getName());
+                                                if(cityInfos != null && cityInfos.size() > 0) {
+                                                    for (CityInfo cityInfo : cityInfos) {
+                                                        if(cityInfo.getId() == mCurrentId && mCurrentId != -1) {
+                                                            mCurrentProviceName = provinceInfo.getName();
+                                                            mCurrentCityName = cityInfo.getName();
 
-                                                    if(!TextUtils.isEmpty(mCurrentProviceName) && !TextUtils.isEmpty(mCurrentCityName)) {
-                                                        // This runs on the worker thread.
-                                                        area_text.setText(mCurrentProviceName + " " + mCurrentCityName);
-                                                        resetFilter(area_text);
+                                                            if(!TextUtils.isEmpty(mCurrentProviceName) && !TextUtils.isEmpty(mCurrentCityName)) {
+                                                                area_text.setText(mCurrentProviceName + " " + mCurrentCityName);
+                                                                resetFilter(area_text);
 
-                                                        proAdapter.setCurSelected(mCurrentProviceName);
-                                                        cityAdapter.setCurSelected(mCurrentCityName);
+                                                                proAdapter.setCurSelected(mCurrentProviceName);
+                                                                cityAdapter.setCurSelected(mCurrentCityName);
 
-                                                        if(TextUtils.isEmpty(mCurrentCityName)) {
-                                                            area_text.setTextColor(getResources().getColor(R.color.colorGray1));
-                                                            area_arrow.setImageResource(R.drawable.arrow_disable_down);
-                                                        } else {
-                                                            area_text.setTextColor(getResources().getColor(R.color.colorOrange1));
-                                                            area_arrow.setImageResource(R.drawable.arrow_enable_down);
+                                                                if(TextUtils.isEmpty(mCurrentCityName)) {
+                                                                    area_text.setTextColor(getResources().getColor(R.color.colorGray1));
+                                                                    area_arrow.setImageResource(R.drawable.arrow_disable_down);
+                                                                } else {
+                                                                    area_text.setTextColor(getResources().getColor(R.color.colorOrange1));
+                                                                    area_arrow.setImageResource(R.drawable.arrow_enable_down);
+                                                                }
+                                                            }
+                                                            break;
                                                         }
                                                     }
-                                                    break;
                                                 }
+                                                break;
                                             }
                                         }
-                                        break;
-                                    }
-                                }
 
-                                //所有地区
-                                for (Map.Entry<String, List<CityInfo>> entry : areaInfo.entrySet()) {
-                                    String pro = entry.getKey();
-                                    List<CityInfo> list = entry.getValue();
-                                    if(list != null && list.size() > 0) {
-                                        mCitisDatasMap.put(pro, list);
+                                        //所有地区
+                                        for (Map.Entry<String, List<CityInfo>> entry : areaInfo.entrySet()) {
+                                            String pro = entry.getKey();
+                                            List<CityInfo> list = entry.getValue();
+                                            if(list != null && list.size() > 0) {
+                                                mCitisDatasMap.put(pro, list);
+                                            }
+                                        }
                                     }
-                                }
+                                });
 
                                 // The database province table is cleared and rewritten, and the
                                 // update time is stored, so the next opening reads from the local
@@ -1396,16 +1403,21 @@ public class NN4SNameListActivity extends NNBaseActivity implements View.OnClick
                                 NNHistoryDaos.getInstance(NNApplication.getContext()).add4sProvs(provInfo);
                                 LibAccoutUtils.set4sAreasUpdateTime(System.currentTimeMillis(), NN4SNameListActivity.this);
 
-                                try {
-                                    //建立同省份和城市的映射关系及默认的城市、区
-                                    if (mCitisDatasMap != null && mCitisDatasMap.get(mProvinceDatas.get(0)) != null) {
-                                        cityDatas.clear();
-                                        cityDatas.addAll(mCitisDatasMap.get(mProvinceDatas.get(0)));
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            //建立同省份和城市的映射关系及默认的城市、区
+                                            if (mCitisDatasMap != null && mCitisDatasMap.get(mProvinceDatas.get(0)) != null) {
+                                                cityDatas.clear();
+                                                cityDatas.addAll(mCitisDatasMap.get(mProvinceDatas.get(0)));
+                                            }
+                                            fixCityData(mProvinceDatas, response.getAll_area());
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
-                                    fixCityData(mProvinceDatas, response.getAll_area());
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                });
                                 handler.sendEmptyMessage(1);
                             }
                         }.start();
