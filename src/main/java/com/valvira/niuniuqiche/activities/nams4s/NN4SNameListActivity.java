@@ -379,9 +379,9 @@ public class NN4SNameListActivity extends NNBaseActivity implements View.OnClick
 
     /**
      * Replaces the row at index with the fresh dealer; index was taken when the request started,
-     * so a reload in between can put the result at a different dealer's position.
+     * so after a reload in between the row is replaced only if it still holds that dealer.
      */
-    private void requstSingleRefresh(String id, final int index) {
+    private void requstSingleRefresh(final String id, final int index) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
@@ -399,9 +399,8 @@ public class NN4SNameListActivity extends NNBaseActivity implements View.OnClick
 
                     @Override
                     public void onSuccess(int statusCode, Company4S response) {
-                        if (response != null && search_result != null && search_result.size() > 0) {
-                            // Requires index to still be inside the list; a shorter list after a
-                            // reload makes set throw.
+                        if (response != null && search_result != null && index < search_result.size()
+                                && search_result.get(index) instanceof Company4S && id.equals(((Company4S) search_result.get(index)).dealer_contact_id)) {
                             search_result.set(index, response);
                             if (nameListAdapter != null) {
                                 nameListAdapter.notifyDataSetChanged();

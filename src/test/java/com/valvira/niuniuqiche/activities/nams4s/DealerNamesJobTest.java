@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.apistandin.ApiStandIn;
@@ -14,6 +15,9 @@ import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
 import com.valvira.niuniuqiche.models.Company4S;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+import com.valvira.niuniuqiche.utils.NNEventType;
+
+import io.rong.eventbus.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,5 +95,29 @@ public class DealerNamesJobTest {
         assertEquals("901", s.call("POST", NNOkHttpClient.API_ACCOUNTS_NOTICE_CASH_IN()).params.get("notice_id"));
         JobTestHelper.settle(300);
         assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dealerRefreshedDuringAReloadKeepsToItsOwnRow() throws Exception {
+        JobTestHelper s = new JobTestHelper(data.getRoot());
+        s.login();
+        String sorts = "],\"filter_type\":\"advanced\",\"sort_filter\":{\"options\":[{\"name\":\"默认排序\",\"value\":\"default\"},"
+                + "{\"name\":\"距离最近\",\"value\":\"distance\"}]}}}";
+        s.serve("GET", NNOkHttpClient.API_DEALERS_SEARCH(), "{\"status\":200,\"data\":{\"dealers\":["
+                + "{\"dealer_contact_id\":\"1\",\"title\":\"甲店\"},{\"dealer_contact_id\":\"2\",\"title\":\"乙店\"}" + sorts);
+        Activity names = s.route("niuniu://16");
+        s.serve("GET", NNOkHttpClient.API_DEALERS_SEARCH(), "{\"status\":200,\"data\":{\"dealers\":[{\"dealer_contact_id\":\"2\",\"title\":\"乙店\"}" + sorts);
+        s.serve("GET", NNOkHttpClient.API_DEALERS_SINGLE_REFRESH(), "{\"status\":200,\"data\":{\"dealer_contact_id\":\"2\",\"title\":\"乙店\"}}");
+
+        // A new sort reloads the list; its answer is in before the dealer's screen asks to refresh 乙店's row.
+        JobTestSupport.click(names, R.id.sort_filter);
+        JobTestHelper.settle(800);
+        ((ListView) names.findViewById(R.id.top_sorts_layout).findViewById(R.id.oba_lv)).performItemClick(null, 1, 1);
+        Thread.sleep(500);
+        EventBus.getDefault().post(new NNEventType.NNDealerSingleRefreshEvent("2"));
+        s.call("GET", NNOkHttpClient.API_DEALERS_SINGLE_REFRESH());
+        PullToRefreshListView list = names.findViewById(R.id.search_result_list);
+        String rows = JobTestHelper.rows(list.getRefreshableView()).toString();
+        assertEquals(rows, rows.indexOf("乙店"), rows.lastIndexOf("乙店"));
     }
 }
