@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -332,5 +334,24 @@ public class FindCarJobsTest extends JobTestSupport {
         ((PullToRefreshBase<?>) inbox.findViewById(R.id.list_view)).setRefreshing(false);
         settle(300);
         assertTrue(api.calls().toString(), api.calls("GET", "/findcar_messages").isEmpty());
+    }
+
+    /** With targeted pushes off, a finger's pull down on the helper inbox, and the inbox opened again, end their refresh. */
+    @Test
+    public void helperSwitchedOffEndsTheRefresh() throws Exception {
+        Activity inbox = route("niuniu://32", null);
+        click(inbox, R.id.text_switch);
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) inbox.findViewById(R.id.list_view);
+        float x = list.getWidth() / 2f, h = list.getHeight();
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, h * 0.1f, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, h * (0.1f + i * 0.08f), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x, h * 0.9f, 0));
+        settle(300);
+        assertEquals(false, list.isRefreshing());
+        Activity again = route("niuniu://32", null);
+        assertEquals(false, ((PullToRefreshBase<?>) again.findViewById(R.id.list_view)).isRefreshing());
     }
 }

@@ -218,9 +218,10 @@ public class NNFCHelperActivity extends NNBaseActivity implements View.OnClickLi
      * 寻车搜索
      */
     private void requestSearchCarList(boolean loading,final Mode mode,final int page,int per){
-        // With directed push switched off, no request is sent at all. Refresh gestures then get no
-        // callback here.
+        // With directed push switched off, no request is sent at all. The refresh header is closed
+        // here, as the failure path does.
         if (!NNApplication.asp.read(SWITCH_OPEN_KEY, true)) {
+            mListView.onRefreshComplete();
             return;
         }
         // The full-page progress bar is shown only for the first load and for switching push back
