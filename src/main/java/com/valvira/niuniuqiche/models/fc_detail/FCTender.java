@@ -56,15 +56,15 @@ public class FCTender {
     private String buttons_status;
     private int discount_way;
     /**
-     * Declared as a float while its sample value is an empty string, so the text in the sample
-     * will not parse into it.
+     * Declared as a float while its sample value is an empty string; fastjson reads that as 0.
      */
     private float discount_content;
     private String schema_url;
     private String configuration_remark;
     private String formalities;
     /**
-     * Declared as a String, but the sample sends a JSON array of strings.
+     * Declared as a String, but the sample sends a JSON array of strings; fastjson keeps the
+     * array's JSON text.
      */
     private String area_or_match_info_html;
     /**

@@ -67,7 +67,7 @@ public class FCTenderItem {
     private String remark;
     private String formalities;
     /**
-     * Declared as a String while the sample sends an array.
+     * Declared as a String while the sample sends an array; fastjson keeps the array's JSON text.
      */
     private String area_or_match_info_html;
     private String expired_at_display;
