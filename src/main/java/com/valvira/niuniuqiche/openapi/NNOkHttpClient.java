@@ -687,15 +687,19 @@ public class NNOkHttpClient {
         }
 
         try{
-        if(API_HOST.contains("test.cardealhub.example")){
-            return  url.contains("test.cardealhub.example");
+        // Compares hosts, the own domain itself or a subdomain of it ("." + host), not the whole URL.
+        String host = "." + HttpUrl.parse(url).host();
+        if(host.equals("." + HttpUrl.parse(API_HOST).host())){
+            return  true;
+        }else if(API_HOST.contains("test.cardealhub.example")){
+            return  host.endsWith(".test.cardealhub.example");
         }else if (API_HOST.contains("carmarket")){
-            return  url.contains("carmarket");
+            return  host.endsWith(".carmarket.example");
         }else{
-            return  url.contains("carmarket");
+            return  host.endsWith(".carmarket.example");
         }}catch (Exception e){
             e.printStackTrace();
-            return  url.contains("carmarket");
+            return  false;
         }
     }
     public static void changeHostAndPort(boolean isNeedSSL_Protocol) {

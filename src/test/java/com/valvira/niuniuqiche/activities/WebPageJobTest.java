@@ -1,6 +1,7 @@
 package com.valvira.niuniuqiche.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,18 @@ public class WebPageJobTest {
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
         web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
         assertTrue(answered[0]);
+    }
+
+    /** The token is added to a page on the app's own host, and not to a page elsewhere whose path names the app's domain. */
+    @Test
+    public void tokenGoesOnlyToOwnHost() throws Exception {
+        JobTestHelper s = new JobTestHelper(data.getRoot());
+        s.login();
+        NNApplication.asp.write("CHECKED_GUIDE", true);
+
+        String own = shadowOf((WebView) s.route("http://127.0.0.1/services/app/pages/about").findViewById(R.id.nn_webview)).getLastLoadedUrl();
+        assertTrue(own, own.contains("token=token-7"));
+        String other = shadowOf((WebView) s.route("http://news.example/carmarket/prices").findViewById(R.id.nn_webview)).getLastLoadedUrl();
+        assertFalse(other, other.contains("token="));
     }
 }
