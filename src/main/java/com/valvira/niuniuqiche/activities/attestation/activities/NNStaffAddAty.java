@@ -35,7 +35,8 @@ import io.rong.eventbus.EventBus;
 
 /**
  * Activity that adds a user as staff. The target mobile comes from the launching URI's "mobile"
- * query parameter; a start request loads what to show, and submit sends the found user's id.
+ * query parameter; a start request loads what to show, and submit sends the found user's id,
+ * with the typed code and name where the start response asks for them.
  */
 public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListener {
 
@@ -270,8 +271,15 @@ public class NNStaffAddAty extends NNBaseActivity implements View.OnClickListene
         }
         NNRequestParams nnRequestParams = new NNRequestParams();
         try {
-            // Only the user id is sent; the typed code and name are not part of this request.
+            // The typed code and name go along when the start response asked for a code or let the
+            // name be edited.
             nnRequestParams.put("user_id", userId);
+            if (addStaffStart.need_valid_code) {
+                nnRequestParams.put("valid_code", edit_valid_code.getText().toString());
+            }
+            if (addStaffStart.staff_name_can_edit) {
+                nnRequestParams.put("staff_name", edit_user_name.getText().toString());
+            }
         } catch (Exception e) {
             // If put fails, the loading view shown above is left visible.
             return;
