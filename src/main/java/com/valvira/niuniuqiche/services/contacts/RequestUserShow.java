@@ -42,6 +42,8 @@ public class RequestUserShow {
         if (single == null) {
             single = new RequestUserShow(context);
         }
+        // The caller's screen, so that a captcha check opens from it and repeats the request on its result.
+        single.context = context;
         return single;
     }
 
