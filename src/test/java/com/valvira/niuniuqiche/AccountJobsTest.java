@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.view.View;
 
@@ -14,10 +16,11 @@ import com.valvira.niuniuqiche.utils.AccountUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Logging in with an SMS code, and resetting the password from the login screen. */
+/** Logging in with an SMS code, resetting the password from the login screen, and changing it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestSupport {
 
@@ -153,5 +156,22 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals("1234", call.params.get("valid_code"));
         assertEquals("login", call.params.get("type"));
         assertTrue(page.isFinishing());
+    }
+
+    /** Error path: a password change the server refuses is neither stored on the device nor closes the screen. */
+    @Test
+    public void refusedPasswordChangeKeepsTheOldPassword() throws Exception {
+        serve("PATCH", API + "users/change_password", "{\"status\":400,\"message\":\"密码修改失败\"}");
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account("13800138000", RuntimeEnvironment.getApplication().getPackageName());
+        accounts.addAccountExplicitly(account, "oldpass1", null);
+        Activity change = open(screen("activities.NNChangePasswordActivity"));
+        type(change, R.id.cp_password, "oldpass1");
+        type(change, R.id.cp_confirm_password, "newpass2");
+        click(change, R.id.cp_submit_btn);
+
+        sent("PATCH", "/users/change_password");
+        assertEquals("oldpass1", accounts.getPassword(account));
+        assertFalse(change.isFinishing());
     }
 }

@@ -80,6 +80,10 @@ public class NNChangePasswordActivity extends NNBaseActivity implements View.OnC
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         super.onSuccess(statusCode, response);
+                        if (response.getIntValue("status") != 200) {
+                            onFailure(statusCode, response.getString("message"), null);
+                            return;
+                        }
                         if (TextUtils.isEmpty(response.getString("message"))) {
                             NNChangePasswordActivity.this.toast("密码修改成功，下次登录生效");
                         }
