@@ -149,7 +149,7 @@ public class RequestUserShow {
                 } else if (typeName.endsWith("boolean") || typeName.endsWith("Boolean")) {
                     field.setBoolean(target, jsonObject.getBooleanValue(key));
                 } else if (typeName.endsWith("Contact")) {
-                    field.set(target, JSON.parseObject(jsonObject.getJSONObject("Contact").toString(), Contact.class));
+                    field.set(target, JSON.parseObject(jsonObject.getJSONObject("contact").toString(), Contact.class));
                 } else if (typeName.endsWith("StandardType")) {
                     field.set(target, JSON.parseObject(jsonObject.getJSONObject("standard_type_new").toString(), NNUserInfo.StandardType.class));
                 }
