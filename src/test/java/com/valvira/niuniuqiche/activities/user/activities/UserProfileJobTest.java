@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Another user's profile (niuniu://2?user_id=21) shows that user and asks for his car resources; his
@@ -123,5 +124,21 @@ public class UserProfileJobTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x, y - list.getHeight() * 0.8f, 0));
         JobTestHelper.settle(100);
+    }
+
+    /** A captcha demand on the profile's user request opens the check from the profile and repeats the request after it. */
+    @Test
+    public void captchaOnTheProfileRepeatsTheRequest() throws Exception {
+        JobTestHelper s = new JobTestHelper(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW(), "{\"status\":200,\"forbidden\":\"true\",\"captcha_url\":\"http://127.0.0.1/captcha?t=1\"}");
+        Activity detail = s.route("niuniu://2?user_id=21");
+        s.call("GET", NNOkHttpClient.API_V2_USERS_SHOW());
+
+        ShadowActivity.IntentForResult captcha = shadowOf(detail).getNextStartedActivityForResult();
+        s.serve("GET", NNOkHttpClient.API_V2_USERS_SHOW(), "{\"status\":200,\"data\":{\"user\":{\"id\":21,\"name\":\"张三\"}}}");
+        shadowOf(detail).receiveResult(captcha.intent, Activity.RESULT_OK, null);
+        JobTestHelper.settle(1000);
+        assertEquals(2, s.api.calls("GET", "/users/show").size());
     }
 }
