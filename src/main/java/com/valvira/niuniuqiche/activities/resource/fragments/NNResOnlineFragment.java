@@ -762,11 +762,11 @@ public class NNResOnlineFragment extends Fragment implements View.OnClickListene
                             onLineResLv.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onLineResAdapter.notifyDataSetChanged();
-                                    onLineResLv.onRefreshComplete();
                                     if (onLineRes.size() < 1) {
                                         onLineRes.add(new WNBaseAdapter.ItemStatus());
                                     }
+                                    onLineResAdapter.notifyDataSetChanged();
+                                    onLineResLv.onRefreshComplete();
                                     onLineResLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
                                 }

@@ -2,8 +2,14 @@ package com.valvira.niuniuqiche.activities.resource.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvira.niuniuqiche.JobTestSupport;
@@ -57,5 +63,27 @@ public class ResManageJobTest {
         JobTestSupport.tapText(manage, "单条资源(1下架)");
         JobTestSupport.click(manage, R.id.res_filter_btn);
         assertEquals("NNMyResFiltrateOffLineAty", s.next(manage).getClass().getSimpleName());
+    }
+
+    /** A first load that fails leaves the list empty, and a drag on it as the failure is shown does not crash it. */
+    @Test
+    public void failedFirstLoadKeepsTheListUsable() throws Exception {
+        JobTestHelper s = new JobTestHelper(data.getRoot());
+        s.login();
+        s.serve("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES(), "{\"status\":500,\"message\":\"服务器繁忙\"}");
+
+        Activity manage = s.route("niuniu://29?index=0");
+        s.call("GET", NNOkHttpClient.API_POST_V2_MY_RESOURCES());
+        ListView list = ((PullToRefreshListView) manage.findViewById(R.id.single_listView)).getRefreshableView();
+        // The failure updates the list 200ms later; a finger moving in that frame is handled before the next layout.
+        while (((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 100, 200, 0));
+        JobTestHelper.settle(300);
+        assertTrue(JobTestHelper.shown(manage), JobTestHelper.shown(manage).contains("暂无数据"));
     }
 }
