@@ -1184,15 +1184,16 @@ public class NNResOnlineFragment extends Fragment implements View.OnClickListene
 
     /**
      * Applies the server's bottom-bar state: "active", "pending" or "auto", with their countdowns,
-     * subtitles, scheme URLs and icon. A null status keeps the previous cached values, colours
-     * only the publish button and hides the second spacer. Countdowns of 0 or less stop the
-     * matching timer.
+     * subtitles, scheme URLs and icon. A null status keeps the previous cached values and, while
+     * the fragment is attached, colours only the publish button and hides the second spacer.
+     * Countdowns of 0 or less stop the matching timer.
      */
     public void refreshUpdateAllView(String update_status, String active_update_all_subtitle, int pending_update_all_countdown, String pending_update_all_pay_scheme_url,
                                      int auto_update_all_countdown, String auto_update_all_subtitle, String auto_update_all_status_scheme_url, String pending_update_all_icon_url) {
 
         this.update_status = update_status;
         if (update_status == null) {
+            if (getActivity() == null) return;
             if (TYPE_TAB.equals(type)) {
                 release_res_btn.setBackground(getResources().getDrawable(R.drawable.btn_right_corner_ff8500));
             } else {
