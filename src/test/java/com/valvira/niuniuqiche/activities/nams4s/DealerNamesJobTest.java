@@ -97,6 +97,7 @@ public class DealerNamesJobTest {
         assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A dealer's row refreshed while the list reloads replaces that dealer's row only, not another's. */
     @Test
     public void dealerRefreshedDuringAReloadKeepsToItsOwnRow() throws Exception {
         JobTestHelper s = new JobTestHelper(data.getRoot());
