@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -153,7 +153,9 @@ public class MultiImageSelectorFragment extends Fragment {
         }
         File dir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         mTmpFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
+        // The camera writes through the app's FileProvider: a file URI handed to another app throws on Android 7 and later.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(getActivity(), "com.valvira.niuniuqiche.FileProvider", mTmpFile));
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
