@@ -11,6 +11,7 @@ import com.valvira.niuniuqiche.activities.NNApplication;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,8 @@ public class AtyStateUtil {
     }
 
     /**
-     * The extras as one JSON object: params[i] -> values[i].
+     * The extras as one JSON object: params[i] -> values[i], a number marked with its type (5L,
+     * 1.5F) so that putExtras gives it back as the extra type it was saved as.
      */
     public String getTargetParam(String[] params, Object[] values) {
         JSONObject json = new JSONObject(true);
@@ -60,7 +62,7 @@ public class AtyStateUtil {
                 json.put(params[i], values[i]);
             }
         }
-        return json.toJSONString();
+        return JSON.toJSONString(json, SerializerFeature.WriteClassName);
     }
 
     public void saveTargetData(String atyName, String targetParam) {
@@ -152,6 +154,8 @@ public class AtyStateUtil {
                 intent.putExtra(e.getKey(), (Long) v);
             } else if (v instanceof Boolean) {
                 intent.putExtra(e.getKey(), (Boolean) v);
+            } else if (v instanceof Float) {
+                intent.putExtra(e.getKey(), (Float) v);
             } else if (v instanceof Number) {
                 intent.putExtra(e.getKey(), ((Number) v).doubleValue());
             } else if (v != null) {

@@ -15,8 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.valvira.niuniuqiche.JobTestSupport;
 import com.valvira.niuniuqiche.JobTestHelper;
 import com.valvira.niuniuqiche.R;
+import com.valvira.niuniuqiche.activities.nams4s.NNDetail4SDealerActivity;
 import com.valvira.niuniuqiche.customview.MenuLayout;
 import com.valvira.niuniuqiche.openapi.NNOkHttpClient;
+import com.valvira.niuniuqiche.utils.atyutil.AtyStateUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +88,23 @@ public class MainShellJobTest {
         main.recreate();
         JobTestHelper.settle(300);
         assertEquals("TabMineFragment", shownTab(main.get()));
+    }
+
+    /** Rule: a screen saved before Android killed the app opens again over the main screen, each extra of its saved type. */
+    @Test
+    public void screenSavedBeforeAKillReopensWithItsExtras() throws Exception {
+        JobTestHelper s = new JobTestHelper(data.getRoot());
+        s.login();
+        AtyStateUtil state = AtyStateUtil.getInstance();
+        state.saveTargetData(NNDetail4SDealerActivity.class.getCanonicalName(), state.getTargetParam(
+                new String[]{NNDetail4SDealerActivity.DEALER_ID, "id", "price"}, new Object[]{"12", 5L, 1.5f}), true);
+
+        Activity main = s.open(new Intent(RuntimeEnvironment.getApplication(), NNMainAty.class));
+        Intent reopened = shadowOf(main).getNextStartedActivity();
+        assertEquals(NNDetail4SDealerActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("12", reopened.getStringExtra(NNDetail4SDealerActivity.DEALER_ID));
+        assertEquals(5L, reopened.getLongExtra("id", -1));
+        assertEquals(1.5f, reopened.getFloatExtra("price", -1), 0);
     }
 
     private static void tap(Activity activity, int id) throws InterruptedException {
